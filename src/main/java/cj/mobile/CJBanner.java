@@ -1,0 +1,1067 @@
+package cj.mobile;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import cj.mobile.adapter.OnHigherPriceRunnable;
+import cj.mobile.adapter2.AdHolder;
+import cj.mobile.adapter2.CsjAdHolder;
+import cj.mobile.adapter2.CsjBannerLoadListener;
+import cj.mobile.adapter2.GdtAdHolder;
+import cj.mobile.adapter2.HailiangAdapter;
+import cj.mobile.adapter2.JyAdHolder;
+import cj.mobile.adapter2.KsAdController;
+import cj.mobile.adapter2.QmAdStateListener;
+import cj.mobile.adapter2.QmBindListener;
+import cj.mobile.adapter2.TkAdInfo;
+import cj.mobile.common.AdLoadCallback;
+import cj.mobile.common.AdReporter;
+import cj.mobile.common.DisplayUtil;
+import cj.mobile.common.HttpCallback;
+import cj.mobile.common.SdkCommon;
+import cj.mobile.debug.AdDebugLog;
+import cj.mobile.listener.CJBannerListener;
+import cj.mobile.util.StringUtil;
+
+import com.anythink.banner.api.ATBannerView;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdLoadType;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads one banner from two lists fetched per advertId: a waterfall ("data") and a bidding list
+ * ("bid"). It keeps the highest ecpm across both lists and reports a single load or error to the
+ * caller. All per-load state is reset by initData on each loadAd.
+ */
+public class CJBanner {
+    public String adId, platform, currentKey, posId;
+    public String errorCode, errorMsg, adType = "";
+    /**
+     * bestEcpm of -1 means nothing has filled yet. Every "filled" test in this class is bestEcpm
+     * >= 0.
+     */
+    public int width, height, bestEcpm = -1;
+    public Activity activity;
+    /**
+     * adPos and bidPos are the next index to try in adList and bidList. They advance for skipped
+     * entries as well.
+     */
+    public int adCount, bidCount, adPos, bidPos, discount = 0;
+    public int concurrency = 6;
+    /**
+     * Pending counts are loads started but not yet answered. concurrency caps each list's
+     * in-flight loads separately.
+     */
+    public int pendingCount, pendingBidCount, secondBestPrice;
+    public long startTime;
+    public boolean timedOut;
+    public boolean resultSent;
+    public boolean normalFinished, bidFinished, winnerBidding, biddingResolved;
+    public Handler workHandler;
+    public JSONArray adList, bidList;
+
+
+    /**
+     * callbackListener is the internal funnel every path reports through. It forwards to the
+     * caller's listener on the main thread.
+     */
+    public CJBannerListener listener, callbackListener = new CJBannerListener() {
+        @Override
+        public void onLoad() {
+            // Wait while any load is in flight or any entry is untried. A timeout overrides this
+            // so the best fill so far is delivered.
+            if ((pendingBidCount > 0 || pendingCount > 0) && !timedOut) {
+                return;
+            }
+            if ((adPos < adCount || bidPos < bidCount) && !timedOut) {
+                return;
+            }
+            // resultSent limits the caller to one load or error per loadAd.
+            if (resultSent) {
+                return;
+            }
+            // Reached with nothing filled, so it becomes a fill error. onError sets resultSent
+            // itself.
+            if (bestEcpm < 0) {
+                errorCode = "CJ-10004";
+                errorMsg = "广告填充失败，请稍后尝试~";
+                CJBanner.this.callbackListener.onError(errorCode, errorMsg);
+            } else {
+                // Set before posting, so a second onLoad arriving before the post runs returns
+                // early.
+                setResultSent(CJBanner.this, true);
+                SdkCommon.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Win and loss are reported before the caller hears of the load.
+                        // biddingResolved keeps this to once per load.
+                        biddingResult();
+                        if (listener != null) {
+                            listener.onLoad();
+                        }
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onError(final String code, final String message) {
+            if (resultSent) {
+                return;
+            }
+            setResultSent(CJBanner.this, true);
+            SdkCommon.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    biddingResult();
+                    if (listener != null) {
+                        listener.onError(code, message);
+                    }
+                }
+            });
+        }
+
+        // Show, click and close are not limited by resultSent. Each one is forwarded every time.
+        @Override
+        public void onShow() {
+            SdkCommon.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onShow();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onClick() {
+            SdkCommon.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onClick();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onClose() {
+            SdkCommon.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onClose();
+                    }
+                }
+            });
+        }
+    };
+
+    public static boolean setResultSent(CJBanner banner, boolean ok) {
+        banner.resultSent = ok;
+        return ok;
+    }
+
+    /**
+     * Holders are keyed by the slot id from the config. A slot id listed twice shares one holder.
+     */
+    public Map<String, CsjAdHolder> csjHolders = new HashMap<>();
+    public Map<String, GdtAdHolder> gdtHolders = new HashMap<>();
+    public Map<String, TkAdInfo> tkHolders = new HashMap<>();
+    public Map<String, KsAdController> ksHolders = new HashMap<>();
+    public Map<String, HailiangAdapter> qmHolders = new HashMap<>();
+    public Map<String, AdHolder> bdHolders = new HashMap<>();
+    public Map<String, JyAdHolder> jyHolders = new HashMap<>();
+
+    /**
+     * Milliseconds. This is replaced by "load" from the response, and values under 100 fall back
+     * to 5000.
+     */
+    public int loadTimeout = 5000;
+
+    /**
+     * Runs loadTimeout ms after loadAd. Once timedOut is set, both adapter callbacks ignore later
+     * answers, so whatever has filled by now is the result.
+     */
+    public Runnable timeoutTask = new Runnable() {
+        @Override
+        public void run() {
+            if (!resultSent) {
+                setTimedOut(CJBanner.this, true);
+                if (bestEcpm >= 0) {
+                    callbackListener.onLoad();
+                } else {
+                    errorCode = "CJ-10008";
+                    errorMsg = "加载超时";
+                    callbackListener.onError(errorCode, errorMsg);
+                }
+            }
+        }
+    };
+
+    public static boolean setTimedOut(CJBanner banner, boolean ok) {
+        banner.timedOut = ok;
+        return ok;
+    }
+
+    /**
+     * The two done tasks each mark their own half finished. Error paths post both back to back, so
+     * whichever runs second sends the error.
+     */
+    public Runnable bidDoneTask = new Runnable() {
+        @Override
+        public void run() {
+            setBidFinished(CJBanner.this, true);
+            // A late error after a result is also dropped by callbackListener.onError via
+            // resultSent.
+            if (normalFinished && bidFinished && !resultSent) {
+                callbackListener.onError(errorCode, errorMsg);
+            }
+        }
+    };
+
+    public static boolean setBidFinished(CJBanner banner, boolean ok) {
+        banner.bidFinished = ok;
+        return ok;
+    }
+
+    public Runnable normalDoneTask = new Runnable() {
+        @Override
+        public void run() {
+            setNormalFinished(CJBanner.this, true);
+            // This one tests for no fill rather than resultSent. A repeat error is still stopped
+            // inside callbackListener.onError.
+            if (normalFinished && bidFinished && bestEcpm < 0) {
+                callbackListener.onError(errorCode, errorMsg);
+            }
+        }
+    };
+
+    public static boolean setNormalFinished(CJBanner banner, boolean ok) {
+        banner.normalFinished = ok;
+        return ok;
+    }
+
+    /**
+     * Starts the first batch of up to concurrency waterfall entries.
+     */
+    public Runnable loadNormalTask = new Runnable() {
+        @Override
+        public void run() {
+            loadNormalAds(CJBanner.this, adList, adPos, concurrency);
+        }
+    };
+
+    /**
+     * Walks the bid list from bidPos until concurrency bids are in flight. biddingCallback reposts
+     * this task after each answer, so a freed slot is refilled. bidPos advances before the load
+     * starts, so a re-run never restarts an entry.
+     */
+    public Runnable loadBidTask = new Runnable() {
+        @Override
+        public void run() {
+            JSONArray arr = bidList;
+            for (int i = bidPos; i < bidCount; ) {
+                JSONObject lm = arr.optJSONObject(i);
+                bidPos++;
+                i++;
+                String ss = lm.optString("plat");
+                int ecpm = lm.optInt("sort");
+                String id = lm.optString("id");
+                // Only the part before the first '-' picks the network, e.g. "gdt-2" gives "gdt".
+                // Index > 0 keeps a leading '-' whole.
+                if (ss.indexOf("-") > 0) {
+                    ss = ss.substring(0, ss.indexOf("-"));
+                }
+                String info = lm.optString("token");
+                // A network starts only with a non-empty id and its SdkCommon flag set. A skipped
+                // entry adds nothing pending, so the loop moves on to the next entry.
+                switch (ss) {
+                    case "csj":
+                        if (!TextUtils.isEmpty(id) && SdkCommon.isAdShowing) {
+                            startCsjLoad(id.trim(), ecpm, true, biddingCallback);
+                        } else {
+                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                        }
+                        break;
+                    // "gm" entries load through the same csj path.
+                    case "gm":
+                        if (!TextUtils.isEmpty(id) && SdkCommon.isBidding) {
+                            startCsjLoad(id.trim(), ecpm, true, biddingCallback);
+                        } else {
+                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                        }
+                        break;
+                    case "gdt":
+                        if (!TextUtils.isEmpty(id) && SdkCommon.isInitDone) {
+                            startGdtLoad(id.trim(), ecpm, true, biddingCallback);
+                        } else {
+                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                        }
+                        break;
+                    case "tk":
+                        if (!TextUtils.isEmpty(id) && SdkCommon.isCached) {
+                            startTkLoad(id.trim(), ecpm, true, biddingCallback);
+                        } else {
+                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                        }
+                        break;
+                    case "ks":
+                        if (!TextUtils.isEmpty(id) && SdkCommon.isDebugMode) {
+                            startKsLoad(id.trim(), ecpm, true, biddingCallback);
+                        } else {
+                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                        }
+                        break;
+                    case "qm":
+                        if (!TextUtils.isEmpty(id) && SdkCommon.isTimeout) {
+                            startQmLoad(id.trim(), ecpm, true, biddingCallback);
+                        } else {
+                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                        }
+                        break;
+                    case "bd":
+                        if (!TextUtils.isEmpty(id) && SdkCommon.isVideoPlaying) {
+                            startBdLoad(id.trim(), ecpm, info, true, biddingCallback);
+                        } else {
+                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                        }
+                        break;
+                    case "jy":
+                        if (!TextUtils.isEmpty(id) && SdkCommon.isPreloaded) {
+                            startJyLoad(id.trim(), ecpm, true, biddingCallback);
+                        } else {
+                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                        }
+                        break;
+                    default:
+                        StringUtil.log("banner----", ss, "不在正规渠道内，请联系广告商且提供log日志");
+                        break;
+                }
+                // Remaining entries wait until a bid answer reposts this task.
+                if (pendingBidCount >= concurrency) {
+                    return;
+                }
+            }
+            // Every entry was skipped or the list was empty, and nothing filled. The error still
+            // needs the other half marked done before it is sent.
+            if (pendingBidCount <= 0) {
+                if (bestEcpm < 0) {
+                    errorCode = "CJ-10004";
+                    errorMsg = "广告填充失败，请稍后尝试~";
+                    SdkCommon.mainHandler.post(normalDoneTask);
+                }
+            }
+        }
+    };
+
+    public static boolean setWinnerBidding(CJBanner banner, boolean ok) {
+        banner.winnerBidding = ok;
+        return ok;
+    }
+
+    /**
+     * Answers for waterfall loads.
+     */
+    public AdLoadCallback normalCallback = new AdLoadCallback() {
+        @Override
+        public void onSuccess(String currentPlatform, String currentPlatformAdId, int ecpm) {
+            StringUtil.log(currentPlatform, "-", currentPlatformAdId, "banner-loadSuccess");
+            // After destroy, answers are dropped without touching pendingCount. initData resets
+            // the count on the next load.
+            if (platform.equals("destroy")) {
+                return;
+            }
+            pendingCount--;
+            if (!timedOut) {
+                // Strictly greater, so on equal ecpm the earlier fill keeps the win. The old best
+                // becomes the second price used in biddingResult. winnerBidding false marks a
+                // waterfall winner.
+                if (ecpm > bestEcpm) {
+                    secondBestPrice = bestEcpm;
+                    setWinnerBidding(CJBanner.this, false);
+                    bestEcpm = ecpm;
+                    platform = currentPlatform;
+                    currentKey = currentPlatformAdId;
+                }
+                if (pendingCount > 0) {
+                    return;
+                }
+                // Ends the waterfall. adPos is already past the last started entry, so adCount =
+                // adPos - 1 makes the list look consumed, e.g. adPos 3 gives adCount 2.
+                adCount = adPos - 1;
+                callbackListener.onLoad();
+            }
+        }
+
+        @Override
+        public void onError(String code, String message) {
+            if (platform.equals("destroy")) {
+                return;
+            }
+            pendingCount--;
+            if (timedOut) {
+                return;
+            }
+            // If nothing is pending, the list is used up and a fill is held, the load completes.
+            // Otherwise exactly one more waterfall entry replaces the failed one.
+            if (pendingCount <= 0 && adPos >= adCount && bestEcpm >= 0) {
+                callbackListener.onLoad();
+            } else {
+                workHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadNormalAds(CJBanner.this, adList, adPos, 1);
+                    }
+                });
+            }
+        }
+    };
+
+    /**
+     * Answers for bidding loads. pendingBidCount is decremented even after destroy.
+     */
+    public final AdLoadCallback biddingCallback = new AdLoadCallback() {
+        @Override
+        public void onSuccess(String currentPlatform, String currentPlatformAdId, int ecpm) {
+            StringUtil.log(currentPlatform, "-", currentPlatformAdId, "banner-loadSuccess");
+            pendingBidCount--;
+            if (platform.equals("destroy")) {
+                return;
+            }
+            if (timedOut) {
+                return;
+            }
+            // Same pricing rule as the waterfall. winnerBidding true marks a bidding winner.
+            if (ecpm > bestEcpm) {
+                secondBestPrice = bestEcpm;
+                setWinnerBidding(CJBanner.this, true);
+                bestEcpm = ecpm;
+                platform = currentPlatform;
+                currentKey = currentPlatformAdId;
+            }
+            // onLoad still waits for any waterfall loads before finishing.
+            if (pendingBidCount <= 0) {
+                callbackListener.onLoad();
+            } else {
+                workHandler.post(loadBidTask);
+            }
+        }
+
+        @Override
+        public void onError(String code, String message) {
+            pendingBidCount--;
+            if (platform.equals("destroy")) {
+                return;
+            }
+            if (timedOut) {
+                return;
+            }
+            // An error finishes the load only if something has already filled. Otherwise the bid
+            // walk continues.
+            if (pendingBidCount <= 0 && bestEcpm >= 0) {
+                callbackListener.onLoad();
+            } else {
+                workHandler.post(loadBidTask);
+            }
+        }
+    };
+
+    /**
+     * The load is counted as pending here, on the calling thread, before the request is posted.
+     * The concurrency checks in the loops therefore see it at once.
+     */
+    public final void startGdtLoad(String slotId, int sort, boolean bidding, AdLoadCallback loadCallback) {
+        addPending(bidding);
+        SdkCommon.mainHandler.post(new GdtLoadTask(this, slotId, bidding, sort, loadCallback));
+    }
+
+    public final void startQmLoad(String slotId, int sort, boolean bidding, AdLoadCallback loadCallback) {
+        addPending(bidding);
+        SdkCommon.mainHandler.post(new QmLoadTask(this, slotId, bidding, sort, loadCallback));
+    }
+
+    public final void startKsLoad(String slotId, int sort, boolean bidding, AdLoadCallback loadCallback) {
+        addPending(bidding);
+        SdkCommon.mainHandler.post(new KsLoadTask(this, slotId, bidding, sort, loadCallback));
+    }
+
+    public final void addPending(boolean bidding) {
+        if (bidding) {
+            pendingBidCount++;
+        } else {
+            pendingCount++;
+        }
+    }
+
+    /**
+     * The holder is created on first use of the slot id. It is then refreshed with this load's
+     * callback, sort and discount.
+     */
+    public final void startCsjLoad(final String slotId, final int sort, boolean bidding, final AdLoadCallback loadCallback) {
+        addPending(bidding);
+        SdkCommon.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (csjHolders.get(slotId) == null) {
+                    csjHolders.put(slotId, new CsjAdHolder());
+                }
+                CsjAdHolder adh = csjHolders.get(slotId);
+                adh.discount = discount;
+                adh.sort = sort;
+                Activity act = activity;
+                String advertId = adId;
+                String rId = posId;
+                String codeId = slotId;
+                int widthDp = width;
+                int heightDp = height;
+                CJBannerListener bannerListener = callbackListener;
+                AdLoadCallback callback = loadCallback;
+
+                adh.slotId = codeId;
+                adh.loadCallback = callback;
+                adh.posId = rId;
+                adh.logTag = "banner";
+                String logTag = StringUtil.append(new StringBuilder(), adh.logTag, "-load");
+                StringUtil.log(new StringBuilder(), adh.platform, "-", codeId, logTag);
+                Message msg = StringUtil.createMessage(false, adh.messageWhat, codeId);
+                msg.obj = codeId;
+                // This 3000 ms per-holder timer is separate from loadTimeout.
+                adh.timeoutHandler.sendMessageDelayed(msg, 3000);
+                // width and height are dp from loadAd and are converted to px here. A height of 0
+                // is passed as is.
+                int width = DisplayUtil.dp2px(act, widthDp);
+                int height = DisplayUtil.dp2px(act, heightDp);
+
+                final AdSlot advertSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(width, height).setAdLoadType(TTAdLoadType.PRELOAD).build();
+                AdReporter.reportRequest(adh.platform, codeId, rId);
+                TTAdSdk.getAdManager().createAdNative(act).loadBannerExpressAd(advertSlot, new CsjBannerLoadListener(adh, codeId, rId, callback, act, advertId, bannerListener));
+            }
+        });
+    }
+
+    public final void startJyLoad(String slotId, int sort, boolean bidding, AdLoadCallback loadCallback) {
+        addPending(bidding);
+        SdkCommon.mainHandler.post(new JyLoadTask(this, slotId, bidding, sort, loadCallback));
+    }
+
+    public final void startTkLoad(String slotId, int sort, boolean bidding, AdLoadCallback loadCallback) {
+        addPending(bidding);
+        SdkCommon.mainHandler.post(new TkLoadTask(this, slotId, bidding, sort, loadCallback));
+    }
+
+    public final void startBdLoad(String slotId, int sort, String token, boolean bidding, AdLoadCallback loadCallback) {
+        addPending(bidding);
+        SdkCommon.mainHandler.post(new BdLoadTask(this, slotId, bidding, token, sort, loadCallback));
+    }
+
+    //上报竞价结果
+    public void biddingResult() {
+        if (!biddingResolved) {
+            biddingResolved = true;
+            // Stays -1 when only one load filled.
+            int gjj = secondBestPrice;
+            int yd = bestEcpm;
+            int jj = discount;
+            int jk = yd;
+            if (jj != 0) {
+                double jg = (10000 - jj) / 10000.0;
+                jk = (int) (yd / jg);
+                gjj = (int) (gjj / jg);
+            }
+            // The saved price is the unscaled best ecpm.
+            SdkCommon.savePrice(activity, adId, platform, yd);
+            long hsc = startTime - System.currentTimeMillis();
+            AdReporter.reportBidResult(activity, adId, discount, posId, hsc);
+            for (Map.Entry<String, GdtAdHolder> hj : gdtHolders.entrySet()) {
+                String key = hj.getKey();
+                GdtAdHolder dj = hj.getValue();
+                if (key.equals(currentKey)) {
+                    dj.reportWin(gjj);
+                } else {
+                    dj.reportLoss(jk, winnerBidding, platform);
+                }
+            }
+            for (Map.Entry<String, JyAdHolder> hj : jyHolders.entrySet()) {
+                String key = hj.getKey();
+                JyAdHolder dj = hj.getValue();
+                if (key.equals(currentKey)) {
+                    dj.reportWin(gjj);
+                } else {
+                    dj.reportLoss(jk, platform);
+                }
+            }
+        }
+    }
+
+    public String getAdType() {
+        return adType;
+    }
+
+    /**
+     * Returns 0 whenever discount is 0, even after a fill.
+     */
+    public int getEcpm() {
+        int ctn = 0;
+        if (discount != 0) {
+            ctn = bestEcpm;
+        }
+        return ctn;
+    }
+
+    /**
+     * "destroy" in platform is the marker that callbacks and showAd check to drop work. Only csj
+     * and gdt views are destroyed; the other networks' holder maps are kept.
+     */
+    public void destroy() {
+        platform = "destroy";
+        currentKey = "";
+        for (Map.Entry<String, CsjAdHolder> entry : csjHolders.entrySet()) {
+            TTNativeExpressAd ttd = entry.getValue().expressAd;
+            if (ttd != null) {
+                ttd.destroy();
+            }
+        }
+        csjHolders.clear();
+        for (Map.Entry<String, GdtAdHolder> entry : gdtHolders.entrySet()) {
+            UnifiedBannerView gdj = entry.getValue().bannerView;
+            if (gdj != null) {
+                gdj.destroy();
+            }
+        }
+        gdtHolders.clear();
+    }
+
+    /**
+     * secondBestPrice starts at -1 like bestEcpm.
+     */
+    public void initData() {
+        discount = 0;
+        currentKey = "";
+        platform = "";
+        posId = "";
+        adType = "";
+        secondBestPrice = -1;
+        bidCount = 0;
+        adCount = 0;
+        winnerBidding = false;
+        adPos = 0;
+        pendingCount = 0;
+        pendingBidCount = 0;
+        biddingResolved = false;
+        normalFinished = false;
+        bidFinished = false;
+        bestEcpm = -1;
+        bidPos = 0;
+        resultSent = false;
+        timedOut = false;
+        // A HandlerThread's getLooper returns null until it has been started, so the worker thread
+        // is started only on first use.
+        if (SdkCommon.workerThread.getLooper() == null) {
+            SdkCommon.workerThread.start();
+        }
+        workHandler = new Handler(SdkCommon.workerThread.getLooper());
+    }
+
+    /**
+     * 判断CJBanner是否有效
+     *
+     * @return true：有效；false：无效
+     */
+    public boolean isValid() {
+        // showAd clears platform to "", so a shown banner is no longer valid until the next
+        // loadAd.
+        return platform != null && !platform.equals("") && !platform.equals("destroy");
+    }
+
+    /**
+     * 加载广告
+     *
+     * @param act            Activity
+     * @param advertId       广告ID
+     * @param bannerWidth    bannerView宽度 单位dp
+     * @param bannerHeight   bannerView高度，可以传0
+     * @param bannerListener 监听器 CJBannerListener
+     */
+    public void loadAd(final Activity act, final String advertId, int bannerWidth, int bannerHeight, CJBannerListener bannerListener) {
+        // This error goes straight to the given listener on the caller's thread, not through
+        // callbackListener.
+        if (!SdkCommon.isSandbox) {
+            bannerListener.onError("CJ-10005", "请检查初始化是否成功");
+            return;
+        }
+        activity = act;
+        adId = advertId;
+        listener = bannerListener;
+        width = bannerWidth;
+        height = bannerHeight;
+        // destroy must come before initData. destroy sets platform to "destroy", and initData then
+        // resets it to "".
+        destroy();
+        initData();
+        startTime = System.currentTimeMillis();
+        AdDebugLog.log("开始调用Banner", advertId);
+        // A config cached by an earlier load for this advertId is used at once, with posId taken
+        // from its "rId". The fresh response is then only saved, so it takes effect on the next
+        // loadAd.
+        if (!AdDebugLog.getCache(act, "ad" + advertId).equals("")) {
+            parseResponse(AdDebugLog.getCache(act, StringUtil.newBuilder("ad").append(advertId).toString()), "");
+        }
+        // One shared runnable, so removing it first keeps a reload from running an earlier timer.
+        SdkCommon.mainHandler.removeCallbacks(timeoutTask);
+        SdkCommon.mainHandler.postDelayed(timeoutTask, loadTimeout);
+        Map<String, Object> u = new HashMap<>();
+        u.put("app\u212aey", SdkCommon.channelId);
+        u.put("advertId", advertId);
+        AdReporter.postRequest(act, "https://api.banner-sdk.example/ad/map", u, new HttpCallback() {
+            @Override
+            public void onFailure(IOException exception) {
+                // Network failure is reported only when no cached config was used.
+                if (AdDebugLog.getCache(act, StringUtil.newBuilder("ad").append(adId).toString()).equals("")) {
+                    errorCode = "CJ-10001";
+                    errorMsg = "网络状态较差，请稍后重试~";
+                    SdkCommon.mainHandler.post(bidDoneTask);
+                    SdkCommon.mainHandler.post(normalDoneTask);
+                }
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                if (AdDebugLog.getCache(act, StringUtil.newBuilder("ad").append(adId).toString()).equals("")) {
+                    parseResponse(response, SdkCommon.randomId());
+                }
+                AdDebugLog.saveCache(act, StringUtil.newBuilder("ad").append(adId).toString(), response);
+            }
+        });
+    }
+
+    public final void parseResponse(String response, String pid) {
+        if (!SdkCommon.isSandbox) {
+            errorCode = "CJ-10005";
+            errorMsg = "请检查初始化是否成功";
+            SdkCommon.mainHandler.post(bidDoneTask);
+            SdkCommon.mainHandler.post(normalDoneTask);
+            return;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            int code = jsonObject.optInt("code");
+            String m = jsonObject.optString("message");
+            // Only code 1 loads ads. Any other code becomes "CJ-" + code with the server message.
+            if (code == 1) {
+                adList = jsonObject.optJSONArray("data");
+                bidList = jsonObject.optJSONArray("bid");
+                // An empty pid means the cached path, so "rId" is taken from the response.
+                if (pid.equals("")) {
+                    posId = jsonObject.optString("rId");
+                } else {
+                    posId = pid;
+                }
+                // A missing or non-positive "con" falls back to 6.
+                concurrency = jsonObject.optInt("con");
+                if (concurrency < 1) {
+                    concurrency = 6;
+                }
+                // Used as parts of 10000 in both price calculations.
+                discount = jsonObject.optInt("mId");
+                loadTimeout = jsonObject.optInt("load");
+                if (loadTimeout < 100) {
+                    loadTimeout = 5000;
+                }
+                adCount = adList == null ? 0 : adList.length();
+                bidCount = bidList == null ? 0 : bidList.length();
+                AdDebugLog.log("banner-http", posId + "-" + concurrency);
+                // With errorCount 1, both lists start 200 ms late.
+                if (SdkCommon.errorCount == 1) {
+                    AdDebugLog.logDebug("banner", "waitInit");
+                    workHandler.postDelayed(loadNormalTask, 200);
+                    workHandler.postDelayed(loadBidTask, 200);
+                    return;
+                } else {
+                    workHandler.post(loadNormalTask);
+                }
+                workHandler.post(loadBidTask);
+                return;
+            }
+            errorCode = "CJ-" + code;
+            errorMsg = m;
+            SdkCommon.mainHandler.post(bidDoneTask);
+            SdkCommon.mainHandler.post(normalDoneTask);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            errorCode = "CJ-10002";
+            errorMsg = "数据解析失败";
+            SdkCommon.mainHandler.post(bidDoneTask);
+            SdkCommon.mainHandler.post(normalDoneTask);
+        }
+    }
+
+    //正常加载，加载完成一条后立即回调（实现并发）
+    public static void loadNormalAds(CJBanner cj, JSONArray arr, int from, int count) {
+        CJBanner carryback = cj;
+        for (int i = from; i < (from + count); ) {
+            if (carryback.adCount - 1 < i) {
+                break;
+            }
+            JSONObject lm = arr.optJSONObject(i);
+            // Advanced for every entry tried, including skipped ones.
+            carryback.adPos++;
+            i++;
+            String ss = lm.optString("plat");
+            int ecpm = lm.optInt("sort");
+            String id = lm.optString("id");
+            if (ss.indexOf("-") > 0) {
+                ss = ss.substring(0, ss.indexOf("-"));
+            }
+            // The discounted price is compared with the best so far, e.g. sort 1000 and discount
+            // 1000 give 900.
+            int jg = ecpm;
+            if (carryback.discount != 0) {
+                double jj = (10000.0 - carryback.discount) * jg / 10000.0;
+                jg = (int) jj;
+            }
+            // A cheaper entry ends the waterfall by cutting adCount, so no later entry starts.
+            // OnHigherPriceRunnable is posted only when this is the first entry of the call.
+            if (jg < carryback.bestEcpm) {
+                AdDebugLog.logDebug("banner", "已有更高价格：" + ss + "-" + id);
+                carryback.adCount = carryback.adPos - 1;
+                if (i - 1 == from) {
+                    SdkCommon.mainHandler.post(new OnHigherPriceRunnable(carryback));
+                    return;
+                }
+                return;
+            }
+            String info = lm.optString("token");
+            switch (ss) {
+                case "csj":
+                    if (!TextUtils.isEmpty(id) && SdkCommon.isAdShowing) {
+                        carryback.startCsjLoad(id.trim(), ecpm, false, carryback.normalCallback);
+                    } else {
+                        count++;
+                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                    }
+                    break;
+                case "gm":
+                    if (!TextUtils.isEmpty(id) && SdkCommon.isBidding) {
+                        carryback.startCsjLoad(id.trim(), ecpm, false, carryback.normalCallback);
+                    } else {
+                        count++;
+                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                    }
+                    break;
+                case "gdt":
+                    if (!TextUtils.isEmpty(id) && SdkCommon.isInitDone) {
+                        carryback.startGdtLoad(id.trim(), ecpm, false, carryback.normalCallback);
+                    } else {
+                        count++;
+                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                    }
+                    break;
+                case "tk":
+                    if (!TextUtils.isEmpty(id) && SdkCommon.isCached) {
+                        carryback.startTkLoad(id.trim(), ecpm, false, carryback.normalCallback);
+                    } else {
+                        count++;
+                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                    }
+                    break;
+                case "ks":
+                    if (!TextUtils.isEmpty(id) && SdkCommon.isDebugMode) {
+                        carryback.startKsLoad(id.trim(), ecpm, false, carryback.normalCallback);
+                    } else {
+                        count++;
+                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                    }
+                    break;
+                case "qm":
+                    if (!TextUtils.isEmpty(id) && SdkCommon.isTimeout) {
+                        carryback.startQmLoad(id.trim(), ecpm, false, carryback.normalCallback);
+                    } else {
+                        count++;
+                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                    }
+                    break;
+                case "bd":
+                    if (!TextUtils.isEmpty(id) && SdkCommon.isVideoPlaying) {
+                        carryback.startBdLoad(id.trim(), ecpm, info, false, carryback.normalCallback);
+                    } else {
+                        count++;
+                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                    }
+                    break;
+                case "jy":
+                    if (!TextUtils.isEmpty(id) && SdkCommon.isPreloaded) {
+                        carryback.startJyLoad(id.trim(), ecpm, false, carryback.normalCallback);
+                    } else {
+                        count++;
+                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                    }
+                    break;
+                default:
+                    count++;
+                    StringUtil.log("banner----", ss, "不在正规渠道内，请联系广告商且提供log日志");
+                    break;
+            }
+            if (carryback.pendingCount >= carryback.concurrency) {
+                return;
+            }
+        }
+        // If a fill exists, completion is left to the callbacks. Otherwise the fill error goes out
+        // only once the whole list has been tried.
+        if (carryback.pendingCount <= 0) {
+            if (carryback.bestEcpm >= 0) {
+                return;
+            }
+            if (carryback.adPos >= carryback.adCount) {
+                carryback.errorCode = "CJ-10004";
+                carryback.errorMsg = "广告填充失败，请稍后尝试~";
+                SdkCommon.mainHandler.post(carryback.bidDoneTask);
+            }
+        }
+    }
+
+    /**
+     * biddingResult is a no-op if onLoad already ran it. The show flow is: attach the winner's
+     * view, clear platform, then free every other listed ad.
+     */
+    public void showAd(ViewGroup container) {
+        if (platform.equals("destroy")) {
+            return;
+        }
+        biddingResult();
+        StringUtil.log(new StringBuilder().append(platform).append("-"), currentKey, "banner-show");
+        // Reached after a previous show too, since platform is cleared below. A second showAd
+        // therefore gets CJ-10007.
+        if (platform == null || platform.equals("")) {
+            listener.onError("CJ-10007", "请先确认load成功，再进行展示");
+            return;
+        }
+        switch (platform) {
+            case "csj":
+            // csj, gm and jy clear the container first. The other networks add to whatever is
+            // already there.
+            case "gm":
+                CsjAdHolder adh = csjHolders.get(currentKey);
+                if (adh.adView != null) {
+                    container.removeAllViews();
+                    container.addView(adh.adView);
+                }
+                break;
+            case "gdt":
+                GdtAdHolder dj = gdtHolders.get(currentKey);
+                if (dj.bannerView != null) {
+                    container.addView(dj.bannerView);
+                }
+                break;
+            case "tk":
+                TkAdInfo ti = tkHolders.get(currentKey);
+                if (ti.bannerView != null) {
+                    container.addView(ti.bannerView);
+                }
+                break;
+            case "ks":
+                KsAdController kA = ksHolders.get(currentKey);
+                kA.adContainer = container;
+                if (kA.contentView != null) {
+                    container.addView(kA.contentView);
+                }
+                break;
+            case "qm":
+                final HailiangAdapter qm = qmHolders.get(currentKey);
+                if (qm.adObject == null) {
+                    break;
+                }
+                qm.adObject.setADStateListener(new QmAdStateListener(qm, container));
+                qm.adObject.bindView(container, new QmBindListener(qm));
+                break;
+            case "bd":
+                AdHolder bdAd = bdHolders.get(currentKey);
+                bdAd.show(container);
+                break;
+            case "jy":
+                JyAdHolder jyAd = jyHolders.get(currentKey);
+                if (jyAd.adObject != null) {
+                    container.removeAllViews();
+                    container.addView(jyAd.adObject.getAdView());
+                }
+                break;
+        }
+        // Clearing platform makes isValid false.
+        platform = "";
+        String cId = currentKey;
+        destroyOldAds(adList, cId);
+        destroyOldAds(bidList, cId);
+    }
+
+    /**
+     * For each listed slot except currentId: csj/gm, gdt and tk views are destroyed and the holder
+     * is removed. ks holders are only removed, and qm, bd and jy are left in place. "plat" is cut
+     * at '-' as in loading.
+     */
+    public final void destroyOldAds(JSONArray arr, String currentId) {
+        if (arr != null) {
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject lm = arr.optJSONObject(i);
+                String plat = lm.optString("plat");
+                String id = lm.optString("id");
+                if (plat.indexOf("-") > 0) {
+                    plat = plat.substring(0, plat.indexOf("-"));
+                }
+                if (!id.equals(currentId)) {
+                    switch (plat) {
+                        case "csj":
+                        case "gm":
+                            if (csjHolders.get(id) != null) {
+                                TTNativeExpressAd ttd = csjHolders.get(id).expressAd;
+                                if (ttd != null) {
+                                    ttd.destroy();
+                                }
+                                csjHolders.remove(id);
+                            }
+                            break;
+                        case "gdt":
+                            if (gdtHolders.get(id) != null) {
+                                UnifiedBannerView ubv =
+                                        gdtHolders.get(id).bannerView;
+                                if (ubv != null) {
+                                    ubv.destroy();
+                                }
+                                gdtHolders.remove(id);
+                            }
+                            break;
+                        case "tk":
+                            if (tkHolders.get(id) != null) {
+                                ATBannerView bannerView =
+                                        tkHolders.get(id).bannerView;
+                                if (bannerView != null) {
+                                    bannerView.destroy();
+                                }
+                                tkHolders.remove(id);
+                            }
+                            break;
+                        case "ks":
+                            if (ksHolders.get(id) != null) {
+                                ksHolders.remove(id);
+                            }
+                            break;
+                    }
+                }
+            }
+        }
+    }
+}

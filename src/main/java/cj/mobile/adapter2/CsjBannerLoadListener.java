@@ -1,0 +1,67 @@
+package cj.mobile.adapter2;
+
+import android.app.Activity;
+
+import cj.mobile.common.AdLoadCallback;
+import cj.mobile.common.AdReporter;
+import cj.mobile.debug.AdDebugLog;
+import cj.mobile.listener.CJBannerListener;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+
+import java.util.List;
+
+/**
+ * 穿山甲 banner 加载监听器。
+ */
+public class CsjBannerLoadListener implements TTAdNative.NativeExpressAdListener {
+    private final CsjAdapter holder;
+    private final String placementId;
+    private final String slotId;
+    private final AdLoadCallback callback;
+    private final Activity activity;
+    private final String scene;
+    private final CJBannerListener bannerListener;
+
+    public CsjBannerLoadListener(CsjAdapter holder, String placementId, String slotId, AdLoadCallback callback,
+                                  Activity activity, String scene, CJBannerListener bannerListener) {
+        this.holder = holder;
+        this.placementId = placementId;
+        this.slotId = slotId;
+        this.callback = callback;
+        this.activity = activity;
+        this.scene = scene;
+        this.bannerListener = bannerListener;
+    }
+
+    @Override
+    public void onError(int i, String s) {
+        // loadedMap keeps one flag per placementId. The first of onError or onNativeExpressAdLoad
+        // sets it.
+        if (holder.loadedMap.get(placementId)) {
+            return;
+        }
+        holder.loadedMap.put(placementId, true);
+        AdReporter.reportFail(holder.platform, placementId, slotId, i);
+        AdDebugLog.log("banner", holder.platform + i + "---" + s);
+        callback.onError(holder.platform, placementId);
+    }
+
+    @Override
+    public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+        if (holder.loadedMap.get(placementId)) {
+            return;
+        }
+        holder.loadedMap.put(placementId, true);
+        // The discount is applied before reporting. A price of 1000 with a discount of 2000 gives
+        // 800.
+        holder.price = (int) ((10000 - holder.discount) / (double) 10000 * holder.price);
+        AdReporter.reportPrice(holder.platform, holder.price, holder.discount, placementId, slotId);
+        // Only the first ad is used, and the list must be non-empty, since get(0) throws on an
+        // empty one. The callback is handed to showBanner, and this method does not call it on
+        // success.
+        holder.showBanner(activity, list.get(0), slotId, scene, bannerListener, callback);
+        list.get(0).render();
+    }
+}

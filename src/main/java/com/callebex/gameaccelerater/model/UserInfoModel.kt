@@ -1,0 +1,58 @@
+package com.callebex.gameaccelerater.model
+
+import com.alibaba.fastjson.JSON
+import com.callebex.bean.PubgConfigBean
+import com.callebex.gameaccelerater.CallebexApplication
+import com.callebex.ui.MainActivity
+import com.callebex.util.StringCipher
+import com.callebex.webserver.CallebexApi
+
+/**
+ * Fetches the user's account data and copies it into CallebexApplication.
+ */
+object UserInfoModel {
+    const val TAG = "UserInfoModel"
+    fun  request() {
+        CallebexApi.getUserInfo("uid=" + CallebexApplication.uid, object:
+            CallebexApi.DefaultCallback() {
+            override fun onSuccess(result: String) {
+                // The response body is encoded and must be decoded before it can be parsed as
+                // JSON.
+                val deResultStr = StringCipher.decode(result)
+                val root = JSON.parseObject(deResultStr)
+                val code = root.getInteger("code")
+                // A missing code, or any code other than 0, leaves all stored values unchanged.
+                if (code == null || code != 0) return
+                val userInfoJson = root.getJSONObject("result")
+                // A missing "result" throws here, before any field is set.
+                MainActivity.getExpiredAndBoundData(userInfoJson!!)
+                val expireDate = userInfoJson.getString("expire_date")
+                val productId = userInfoJson.getString("product_id")
+                val productName = userInfoJson.getString("product_name")
+                val deviceId = userInfoJson.getString("username")
+                // Values are stored under field names that differ from their JSON keys, so keep
+                // each key-to-field pairing when editing.
+                CallebexApplication.lastToken = expireDate
+                CallebexApplication.cachedRegion = productId
+                CallebexApplication.cachedNodeId = productName
+                CallebexApplication.cachedDeviceId = deviceId
+                CallebexApplication.cachedAppKey = userInfoJson.getString("country_code")
+                CallebexApplication.cachedSignature = userInfoJson.getString("phone")
+                CallebexApplication.cachedIsp = userInfoJson.getString("email")
+                CallebexApplication.cachedSessionId = userInfoJson.getString("qq")
+                CallebexApplication.cachedTag = userInfoJson.getString("wechat")
+                CallebexApplication.cachedChannel = userInfoJson.getString("alipay")
+                // A missing "pubg" object throws here, after all the fields above have already
+                // been updated.
+                CallebexApplication.appInfoConfig.setPubgConfigBean(
+                    JSON.parseObject(
+                        userInfoJson.getJSONObject("pubg").toJSONString(), PubgConfigBean::class.java))
+                CallebexApplication.appInfoConfig.getPubgConfigBean().toString()
+            }
+
+            // On error the previously stored values stay as they were.
+            override fun onError(ex: Throwable, isOnCallback: Boolean) {
+            }
+        })
+    }
+}

@@ -1,0 +1,4 @@
+package com.callebex.ui;
+
+public final class UiPackageMarker {
+}

@@ -1,0 +1,18 @@
+package com.callebex.util.toast
+
+import com.blankj.utilcode.util.ToastUtils
+
+/**
+ * Static entry points that forward straight to ToastUtils.
+ */
+class MyToastUtils {
+    companion object {
+        fun showLong(str: String) {
+            ToastUtils.S(str)
+        }
+
+        fun showShort(str: String) {
+            ToastUtils.W(str)
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.ll.core.rule.bean;
+
+public final class RuleBeanHolder {
+}

@@ -1,0 +1,95 @@
+package com.ll.core.rule.proxy
+
+import com.app.core.protocol.proxy.DnsSpeedupProxy
+import com.app.core.protocol.proxy.ProxyConfig
+import com.ll.core.protocol.tcpip.CommonMethods
+import com.ll.core.protocol.tcpip.IPHeader
+import com.ll.core.protocol.util.IVpnServiceHelper
+import com.ll.core.rule.RuleConfig
+import com.ll.core.rule.bean.CallebexPacket
+import com.ll.core.rule.bean.OptimalEntranceExit
+import com.ll.core.rule.utils.SocketFactoryUtil
+import java.io.IOException
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetSocketAddress
+import java.nio.Buffer
+import java.nio.ByteBuffer
+
+class DnsSpeedupProxyImpl @Throws(IOException::class) constructor(vpnServiceHelper: IVpnServiceHelper) : DnsSpeedupProxy(vpnServiceHelper){
+    override fun createSocket(): DatagramSocket {
+        return SocketFactoryUtil.createNormalDatagramSocket()
+    }
+
+    override fun prepareData(ipHeader: IPHeader): DatagramPacket {
+        // Always takes the first entry; an empty list throws here before any packet is built.
+        val flowEntrance = RuleConfig.appOptimalEntranceExits[0]
+        val lonPacket = CallebexPacket()
+        // With 41 bytes of framing, IP packets longer than 1959 bytes overflow this buffer.
+        val buf = ByteBuffer.allocate(2000)
+         val socketAddress = prepareData(ipHeader, lonPacket, buf,flowEntrance)
+        val packet = DatagramPacket(buf.array(), 0, lonPacket.Header.tLength)
+        packet.setSocketAddress(socketAddress)
+        return packet
+    }
+
+    /**
+     * 封装成加速协议数据包
+     */
+    private fun prepareData(
+        lbOptimal: IPHeader,
+        lonpacket: CallebexPacket,
+        buf: ByteBuffer,
+        optimal: OptimalEntranceExit?,
+    ): InetSocketAddress {
+        // No route gives an unresolved empty address with port 0.
+        if (optimal == null) {
+            return InetSocketAddress("", 0)
+        }
+        val entranceIP = optimal.entranceIP
+        val entrancePort = optimal.entrancePort
+        val atypes = optimal.exitCode
+        val nat = optimal.exitNat
+        val content = optimal.flow_level
+        val typeStm = atypes.split("-").toTypedArray()
+        // exitCode must be "atype-stm", e.g. "3-7"; other shapes yield the empty address, and
+        // non-numeric parts throw NumberFormatException.
+        if (typeStm.size == 2) {
+            val atype = typeStm[0].toInt()
+            val stm = typeStm[1].toInt()
+            val from = InetSocketAddress(
+                CommonMethods.ipIntToInet4Address(CommonMethods.ipStringToInt(entranceIP)),
+                entrancePort
+            )
+            lonpacket.Header.type = 400
+            val exitCode = CommonMethods.getExitInt(atype, stm)
+            var exit = ByteArray(4)
+            CommonMethods.writeReverseInt(exit, 0, exitCode)
+            val reserved = ByteArray(4)
+            val tunnelConnectId = ByteArray(4)
+            CommonMethods.writeReverseUnsignedInt(
+                tunnelConnectId, 0, ProxyConfig.getInstance().getTunnelConnectId()
+            )
+            val contentBytes = ByteArray(1)
+            contentBytes[0] = content.toByte()
+            val natBytes = nat.toByteArray()
+            // 41 covers the CallebexPacket header plus 33 bytes: exit 4, reserved 4, tunnel id 4,
+            // flow level 1, NAT 20. A 60-byte IP packet gives 101.
+            lonpacket.Header.tLength = lbOptimal.totalLength + 41
+            lonpacket.toBytes(buf)
+            //exit
+            buf.put(exit, 0, 4)
+            buf.put(reserved, 0, 4)
+            buf.put(tunnelConnectId, 0, 4)
+            buf.put(contentBytes, 0, 1)
+            // exitNat must encode to at least 20 bytes, or this put throws
+            // IndexOutOfBoundsException.
+            buf.put(natBytes, 0, 20)
+            buf.put(lbOptimal.mData, 0, lbOptimal.totalLength)
+            (buf as Buffer).limit(lonpacket.Header.tLength)
+            return from
+        } else {
+            return InetSocketAddress("", 0)
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.ll.core.rule.utils.delay
+
+import com.ll.core.protocol.tcpip.CommonMethods
+import java.io.IOException
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+
+/**
+ * Sends the current millisecond time as text and measures delay from the echoed text.
+ */
+object UdpPingUtil {
+
+    fun getTAG(): String {
+        return TAG
+    }
+
+    fun doPing(serverIp: String, port: Int, callback: (Int) -> Unit) {
+        // One socket is shared by the sender and receiver threads, so the reply comes back to the
+        // port that sent it.
+        val socket = DatagramSocket(0)
+        val server = InetSocketAddress(CommonMethods.ipIntToInet4Address(CommonMethods.ipStringToInt(serverIp)), port)
+        val buffer = ByteBuffer.allocate(1000)
+        val send_udp = DatagramPacket(buffer.array(), buffer.array().size)
+        var array: ByteArray = System.currentTimeMillis().toString().toByteArray()
+        Thread {
+            try {
+                array = System.currentTimeMillis().toString().toByteArray()
+                val sendPacket = DatagramPacket(array, 0, array.size)
+                sendPacket.setSocketAddress(server)
+                sendPackage(socket, sendPacket)
+                val str = String(sendPacket.data, 0, sendPacket.data.size)
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }.start()
+
+        Thread {
+            try {
+                receivePackage(socket, send_udp)
+                // Only as many bytes as the sent timestamp are parsed, for example 13 digits.
+                val str = String(send_udp.data, 0, array.size)
+                // If the echo is not a number, toLong throws; the exception is caught and no
+                // callback is made.
+                val currentTime = System.currentTimeMillis() - str.toLong()
+                callback(currentTime.toInt())
+            } catch (e: Exception) {
+                e.printStackTrace()
+                e.toString()
+            }
+        }.start()
+    }
+
+    private val TAG: String = "AbcDelayDetectUdpPing"
+
+    @Throws(IOException::class)
+    fun receivePackage(socket: DatagramSocket, datagramPacket: DatagramPacket) {
+        socket.receive(datagramPacket)
+    }
+
+    @Throws(IOException::class)
+    fun sendPackage(socket: DatagramSocket, datagramPacket: DatagramPacket) {
+        socket.send(datagramPacket)
+    }
+}
