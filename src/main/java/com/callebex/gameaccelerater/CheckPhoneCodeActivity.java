@@ -40,7 +40,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Screen that checks a code sent to the stored phone number. The "type" extra picks the action run

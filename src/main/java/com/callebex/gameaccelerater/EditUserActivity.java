@@ -38,7 +38,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
-import autotrack.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Account screen: shows the cached phone, email, QQ, WeChat and Alipay bindings, runs bind/unbind

@@ -1,6 +1,6 @@
 package com.callebex.regiterlogin
 
-import autotrack.ClickTracker
+import tracking.ClickTracker
 import android.content.Intent
 import android.os.Bundle
 import android.view.View

@@ -1,6 +1,6 @@
 package com.callebex.ui
 
-import tracker.ClickTracker
+import tracking.ClickTracker
 import android.content.ComponentName
 import android.content.Intent
 import android.media.MediaPlayer

@@ -1,6 +1,6 @@
 package com.callebex.ui
 
-import tracker.ClickTracker
+import tracking.ClickTracker
 import android.os.Bundle
 import android.widget.Toast
 import com.callebex.base.BaseVBActivity

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.text.Html
-import autotrack.ClickTracker
+import tracking.ClickTracker
 import com.callebex.bean.NewCoupon
 import com.callebex.gameaccelerater.CallebexApplication
 import com.callebex.gameaccelerater.R

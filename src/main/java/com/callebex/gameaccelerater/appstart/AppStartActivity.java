@@ -62,7 +62,7 @@ import com.callebex.util.StringCipher;
 import com.callebex.util.CrashHandler;
 import com.callebex.webserver.CallebexApi;
 import com.callebex.webserver.SslConfig;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.TokenResultListener;

@@ -1,6 +1,6 @@
 package com.callebex.gameaccelerater.view
 
-import tracker.ClickTracker
+import tracking.ClickTracker
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent

@@ -62,7 +62,7 @@ import com.callebex.bean.GameService
 import com.callebex.bean.GameServiceModel
 import com.callebex.bean.UpdateVersionModel
 import com.callebex.base.BaseVBFragment
-import clicktrack.ClickTracker
+import tracking.ClickTracker
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.SPUtils

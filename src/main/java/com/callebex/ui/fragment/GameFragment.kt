@@ -1,6 +1,6 @@
 package com.callebex.ui.fragment
 
-import track.ClickTracker
+import tracking.ClickTracker
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

@@ -51,7 +51,7 @@ import java.net.URLDecoder
 import java.util.HashMap
 import java.util.regex.Pattern
 
-import autotrack.ClickTracker
+import tracking.ClickTracker
 
 class VipFragment : BaseVBFragment<FragmentVipBinding>() {
     var loadingDialog: LoadingDialog? = null

@@ -12,7 +12,7 @@ import com.callebex.util.game.AccelFailPolicy
 import com.callebex.util.huoshan.AppLogUtil
 import com.callebex.util.webview.MyWebViewUtils
 import com.callebex.webserver.WebUrls
-import instrumentation.ClickTracker
+import tracking.ClickTracker
 import razerdp.basepopup.BasePopupWindow
 
 class AccelFailDialog(

@@ -8,7 +8,7 @@ import android.widget.EditText
 import com.blankj.utilcode.util.ToastUtils
 import com.callebex.ext.defaultDialogConfig
 import com.callebex.gameaccelerater.databinding.DialogAdFeedbackBinding
-import instrumentation.ClickTracker
+import tracking.ClickTracker
 import org.xutils.common.util.DensityUtil
 import razerdp.basepopup.BasePopupWindow
 

@@ -9,7 +9,7 @@ import android.widget.EditText
 import com.blankj.utilcode.util.KeyboardUtils
 import com.callebex.ext.bottomDialogConfig
 import com.callebex.gameaccelerater.databinding.DialogGameAddBinding
-import instrumentation.ClickTracker
+import tracking.ClickTracker
 import razerdp.basepopup.BasePopupWindow
 
 class AddGameDialog(

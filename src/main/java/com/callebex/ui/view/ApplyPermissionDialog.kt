@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.callebex.ext.defaultDialogConfig
 import com.callebex.gameaccelerater.databinding.DialogApplyPermissionBinding
-import instrumentation.ClickTracker
+import tracking.ClickTracker
 import razerdp.basepopup.BasePopupWindow
 
 class ApplyPermissionDialog(

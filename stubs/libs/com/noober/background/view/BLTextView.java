@@ -1,0 +1,20 @@
+// Stand-in for BackgroundLibrary's BLTextView (com.noober.background, not served): a plain TextView (no layout sets bl_ attributes).
+package com.noober.background.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class BLTextView extends TextView {
+  public BLTextView(Context context) {
+    super(context);
+  }
+
+  public BLTextView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public BLTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+  }
+}
