@@ -1,5 +1,8 @@
-// Stand-in for NetEase captcha (not served): it never validates; validate() reports an error.
+// Stand-in for NetEase captcha (not served): no person to check here, so validate() passes with a
+// fresh token, and the code request goes on along the caller's own branch.
 package com.netease.nis.captcha;
+
+import java.util.UUID;
 
 public class Captcha {
   private static final Captcha INSTANCE = new Captcha();
@@ -17,7 +20,8 @@ public class Captcha {
 
   public void validate() {
     if (config != null && config.listener != null) {
-      config.listener.onError(-1, "验证码服务不可用");
+      config.listener.onReady();
+      config.listener.onValidate("true", UUID.randomUUID().toString(), "");
     }
   }
 }
