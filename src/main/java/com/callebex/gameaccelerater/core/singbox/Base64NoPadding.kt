@@ -19,7 +19,7 @@ internal object Base64NoPadding {
             buffer = (buffer shl 6) or index
             bits += 6
             if (bits >= 8) {
-                bits -= 2
+                bits -= 8
                 output += ((buffer ushr bits) and 0xff).toByte()
             }
         }

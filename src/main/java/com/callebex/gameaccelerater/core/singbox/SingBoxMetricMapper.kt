@@ -6,7 +6,7 @@ import kotlin.math.roundToInt
 
 object SingBoxMetricMapper {
     /**
-     * Only the cumulative totals are mapped. Current and average rates are always zero.
+     * Only the cumulative totals are mapped. sing-box reports no TCP/UDP split, so those are zero.
      */
     fun traffic(
         uplinkTotal: Long,
@@ -14,11 +14,11 @@ object SingBoxMetricMapper {
     ): SendReceivedByteInfoBean =
         SendReceivedByteInfoBean(
             sendBytes = uplinkTotal,
-            sendRate = 0L,
-            sendRateAvg = 0L,
+            sendTcpBytes = 0L,
+            sendUdpBytes = 0L,
             receivedBytes = downlinkTotal,
-            receivedRate = 0L,
-            receivedRateAvg = 0L,
+            receivedTcpBytes = 0L,
+            receivedUdpBytes = 0L,
         )
 
     fun displayDelay(
@@ -45,6 +45,6 @@ object SingBoxMetricMapper {
 
     fun unavailableDelay(): SpeedTestResultBean =
         SpeedTestResultBean(
-            showBun1 = false,
+            isShowDelay = false,
         )
 }

@@ -120,7 +120,7 @@ internal class SingBoxWebAPI private constructor(
     }
 
     private suspend fun post(endpoint: SingBoxEndpoint, plainPayload: String): JSONObject {
-        val base = baseUrl().trimEnd(*charArrayOf())
+        val base = baseUrl().trimEnd('/')
         if (base.isBlank()) throw SingBoxApiException("")
         val request = SingBoxHttpRequest(
             endpoint = endpoint,
@@ -161,7 +161,7 @@ internal class SingBoxWebAPI private constructor(
             return formatJsonForLog(request.plainPayload)
         }
         val obj = JSONObject()
-        request.plainPayload.split(*charArrayOf()).forEach { part ->
+        request.plainPayload.split('&').forEach { part ->
             val eq = part.indexOf('=')
             if (eq >= 0) {
                 obj.put(part.substring(0, eq), part.substring(eq + 1))

@@ -3,7 +3,7 @@ package com.callebex.gameaccelerater.core.singbox
 /**
  * Declaration order gives LEGACY_V3 ordinal 0 and AES ordinal 1.
  */
-internal enum class SingBoxWireCodec {
+enum class SingBoxWireCodec {
     LEGACY_V3,
     AES,
 }

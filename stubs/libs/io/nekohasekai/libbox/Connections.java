@@ -1,0 +1,5 @@
+// Stand-in for sing-box libbox's Connections (the stand-in sends no connection lists).
+package io.nekohasekai.libbox;
+
+public class Connections {
+}

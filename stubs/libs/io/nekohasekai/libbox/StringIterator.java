@@ -1,0 +1,10 @@
+// Stand-in for sing-box libbox's StringIterator.
+package io.nekohasekai.libbox;
+
+public interface StringIterator {
+    int len();
+
+    boolean hasNext();
+
+    String next();
+}
