@@ -13,11 +13,13 @@ unpack() { # aar, classes dir, res dir name
   for j in "$tmp"/classes.jar "$tmp"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$2"; done
   if [ -n "${3:-}" ] && [ -d "$tmp/res" ] && [ -n "$(ls -A "$tmp/res")" ]; then
     rm -rf "$t/aar-res/$3"; mv "$tmp/res" "$t/aar-res/$3"
-    # aapt 1 reads neither <id name=".."/>, nor format= on android: attrs, nor "@id/" before the id
+    # aapt 1 reads neither <id name=".."/>, nor format= on android: attrs, nor "@id/" before the id,
+    # nor android:lStar (API 31; its R field is made below from the app-namespace lStar)
     find "$t/aar-res/$3" -path '*/values*' -name '*.xml' -exec sed -i -E \
       -e 's/<id name="([^"]*)"[[:space:]]*\/>/<item type="id" name="\1"\/>/g' \
       -e 's/(<attr name="android:[^"]*")[[:space:]]+format="[^"]*"/\1/g' \
-      -e 's/<attr format="[^"]*" (name="android:[^"]*")/<attr \1/g' {} +
+      -e 's/<attr format="[^"]*" (name="android:[^"]*")/<attr \1/g' \
+      -e '/<attr name="android:lStar"\/>/d' {} +
     find "$t/aar-res/$3" -name '*.xml' ! -path '*/values*' -exec sed -i 's/"@id\//"@+id\//g' {} +
     if [ -s "$tmp/R.txt" ]; then
       sed -n 's/.*package="\([^"]*\)".*/\1/p' "$tmp/AndroidManifest.xml" | head -1 >> "$t/aar-res/.packages"
@@ -43,6 +45,9 @@ for d in "$t"/aar-res/*/; do args+=(-S "$d"); done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \
   "${args[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
   --extra-packages "$(sort -u "$t/aar-res/.packages" | paste -sd: -)" -F "$t/resources.ap_"
+
+find "$t/generated-sources/r" -name R.java -exec sed -i -E \
+  's/^( *)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' {} +
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

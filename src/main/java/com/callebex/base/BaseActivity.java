@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import com.callebex.gameaccelerater.R;
 import com.noober.background.BackgroundLibrary;
 
@@ -28,8 +28,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BackgroundLibrary.inject(this);
-        i_2.y(this, false);
-        i_2.w(this, v_2.a(R.color.app_bg));
+        BarUtils.setNavBarLightMode(this, false);
+        BarUtils.setNavBarColor(this, ColorUtils.getColor(R.color.app_bg));
         // Screens narrower than 600dp (smallest width) are locked to portrait; wider screens keep
         // their default orientation.
         if (getResources().getConfiguration().smallestScreenWidthDp < 600) {

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
-import com.blankj.utilcode.util.i_2
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.callebex.gameaccelerater.R
 import com.noober.background.BackgroundLibrary
 import java.lang.reflect.ParameterizedType
@@ -27,10 +27,10 @@ abstract class BaseVBActivity<VB : ViewBinding> : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         BackgroundLibrary.inject(this)
-        i_2.y(this, false)
-        i_2.w(
+        BarUtils.setNavBarLightMode(this, false)
+        BarUtils.setNavBarColor(
             this,
-            v_2.a(R.color.app_bg)
+            ColorUtils.getColor(R.color.app_bg)
         )
         // Devices narrower than 600dp are locked to portrait. Wider ones keep the default
         // orientation.

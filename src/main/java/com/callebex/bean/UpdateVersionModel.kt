@@ -92,7 +92,7 @@ object UpdateVersionModel {
     fun installApk(context: Context,apkFile: File?){
         // An unverified file never reaches the installer. Failure shows a toast and stops.
         if(!ApkVerifier.verify(context,apkFile)){
-            ToastUtils.W("安装包校验失败，请到应用商店更新")
+            ToastUtils.showShort("安装包校验失败，请到应用商店更新")
             return
         }
         val installIntent = Intent(Intent.ACTION_VIEW)
@@ -163,7 +163,7 @@ object UpdateVersionModel {
                 if (result != null) {
                     downloadpath = result.getAbsolutePath()
                 }
-                ToastUtils.W("下载成功")
+                ToastUtils.showShort("下载成功")
 
                 dialog.dismiss()
                 // Installs from apksavePath, not from the path the callback returns.

@@ -98,7 +98,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
      */
     public void installApk(File file) {
         if (!ApkVerifier.verify(this, file)) {
-            ToastUtils.V("安装包校验失败，请到应用商店更新");
+            ToastUtils.showShort("安装包校验失败，请到应用商店更新");
             return;
         }
         Intent intent = new Intent("android.intent.action.VIEW");
@@ -185,11 +185,11 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 return;
             case R.id.disAgree:
                 // The callback runs only when the dialog confirms. It clears the stored agreement
-                // and then calls a_2.i().
+                // and then calls ActivityUtils.finishAllActivities().
                 new RevokePrivacyDialog(this, new Function0<Unit>() {
                     public Unit invoke() {
                         MySpUtils.Privacy.INSTANCE.setAgreeFalse();
-                        com.blankj.utilcode.util.a_2.i();
+                        com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
                         return null;
                     }
                 }).showPopupWindow();

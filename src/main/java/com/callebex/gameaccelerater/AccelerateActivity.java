@@ -64,7 +64,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.o_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.ll.core.protocol.bean.detect.DetectConfigBean;
 import com.ll.core.rule.VpnProcessService;
@@ -385,7 +385,7 @@ public class AccelerateActivity extends BaseActivity {
                  tickHandler.removeMessages(0);
                  tickHandler.sendEmptyMessage(0);
              }
-             ToastUtils.V("VPN停止超时，请重试");
+             ToastUtils.showShort("VPN停止超时，请重试");
          }
      };
 
@@ -488,7 +488,7 @@ public class AccelerateActivity extends BaseActivity {
                 AccelerationCoreController.clearActive(AccelerateActivity.this);
                 CallebexApplication.accelState = 0;
                 accelerating = false;
-                ToastUtils.V("加速失败 status:" + status);
+                ToastUtils.showShort("加速失败 status:" + status);
                 finishActivity(false);
                 AppLogUtil.Companion.onEventEntranceExitError("status:" + status, gameInfo.game_name, gameInfo.area, gameInfo.game_id + "");
             } else {
@@ -633,7 +633,7 @@ public class AccelerateActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
-                ToastUtils.V("已复制到剪切板");
+                ToastUtils.showShort("已复制到剪切板");
                 ClipboardUtils.copyText(downloadCode);
             }
         });
@@ -1084,7 +1084,7 @@ public class AccelerateActivity extends BaseActivity {
         tvGameName.setText(gameInfo.game_name);
         tvGameType.setText(gameInfo.getArea());
         RequestOptions requestOptions = new RequestOptions()
-                .J0(new o_2());
+                .transform(new CircleCrop());
         Glide.with(this)
                 .load(CallebexApi.linkedBaseUrl + gameInfo.getIcon_url())
                 .apply(requestOptions)
@@ -1103,7 +1103,7 @@ public class AccelerateActivity extends BaseActivity {
     @OnClick(R.id.llDownloadCode)
     public void copyQQClicked() {
         ClipboardUtils.copyText(gameInfo.qq_group);
-        ToastUtils.V("QQ群已复制到剪切板");
+        ToastUtils.showShort("QQ群已复制到剪切板");
     }
 
     private void openQqQrCode(String key) {
@@ -1205,7 +1205,7 @@ public class AccelerateActivity extends BaseActivity {
                 public void onError(Throwable ex, boolean isOnCallback) {
                     if (!isSessionValid()) return;
                     abortAcceleration();
-                    ToastUtils.R(AccelerationFailure.message("network_error"));
+                    ToastUtils.showLong(AccelerationFailure.message("network_error"));
                     reportFailureEvent("network", gameInfo.game_name, gameInfo.area, gameInfo.game_id + "");
                 }
 
@@ -1259,7 +1259,7 @@ public class AccelerateActivity extends BaseActivity {
                                 downloadGameRule(url11, vniArray);
                             }
                         } else {
-                            ToastUtils.R("出入口空，请联系客服");
+                            ToastUtils.showLong("出入口空，请联系客服");
                             reportFailureEvent("entrance_exit_null", gameInfo.game_name, gameInfo.area, gameInfo.game_id + "");
                             abortAcceleration();
                         }
@@ -1293,19 +1293,19 @@ public class AccelerateActivity extends BaseActivity {
                         startAcceleration(gameInfo);
                     } else {
                         reportFailureEvent("code" + code, gameInfo.game_name, gameInfo.area, gameInfo.game_id + "");
-                        ToastUtils.V("error:" + msg);
+                        ToastUtils.showShort("error:" + msg);
                         abortAcceleration();
                     }
                 });
                 return Unit.INSTANCE;
             });
         } else if (code == 101) {
-            ToastUtils.V("error:101 " + msg);
+            ToastUtils.showShort("error:101 " + msg);
             popupKickDown(msg);
             reportFailureEvent("code" + code, gameInfo.game_name, gameInfo.area, gameInfo.game_id + "");
         } else {
             reportFailureEvent("code" + code, gameInfo.game_name, gameInfo.area, gameInfo.game_id + "");
-            ToastUtils.V("error:" + msg);
+            ToastUtils.showShort("error:" + msg);
             abortAcceleration();
         }
     }
@@ -1502,7 +1502,7 @@ public class AccelerateActivity extends BaseActivity {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.V("error" + ex.getMessage());
+                ToastUtils.showShort("error" + ex.getMessage());
                 quite();
             }
         });
@@ -1671,7 +1671,7 @@ public class AccelerateActivity extends BaseActivity {
                 if (!isSessionValid()) return;
                 ex.printStackTrace();
                 reportFailureEvent("game_rule_error", gameInfo.game_name, gameInfo.area, gameInfo.game_id + "");
-                ToastUtils.R(AccelerationFailure.message("config_error"));
+                ToastUtils.showLong(AccelerationFailure.message("config_error"));
                 finishActivity(false);
             }
 
@@ -1787,7 +1787,7 @@ public class AccelerateActivity extends BaseActivity {
         }
 
         AccelerationTelemetry.processDied(sessionId);
-        ToastUtils.R(AccelerationFailure.message("process_died"));
+        ToastUtils.showLong(AccelerationFailure.message("process_died"));
         AccelerationCoreController.clearActive(this);
         CallebexApplication.accelState = 0;
         accelerating = false;
@@ -2116,7 +2116,7 @@ public class AccelerateActivity extends BaseActivity {
 
         if (pkgs.size() == 0) {
             AppLogUtil.Companion.onEventGameStart(gameInfo, false, "no_installed_package");
-            ToastUtils.V("此游戏暂不支持自动启动，请返回桌面自行打开");
+            ToastUtils.showShort("此游戏暂不支持自动启动，请返回桌面自行打开");
         } else if (pkgs.size() > 1) {
             AppLogUtil.Companion.onEventGameStart(gameInfo, true, "choose_package");
             new AcceleratorStartWhichAppDialog(this, gameInfo, localAppInfos).showPopupWindow();
@@ -2124,7 +2124,7 @@ public class AccelerateActivity extends BaseActivity {
             boolean launched = SystemUtils.launchApp(mActivity, pkgs.get(0));
             AppLogUtil.Companion.onEventGameStart(gameInfo, launched, launched ? "" : "open_failed");
             if (!launched) {
-                ToastUtils.V("此游戏自动启动失败，请返回桌面自行打开");
+                ToastUtils.showShort("此游戏自动启动失败，请返回桌面自行打开");
             }
         }
     }
@@ -2158,7 +2158,7 @@ public class AccelerateActivity extends BaseActivity {
                 } else {
                     showDownloadCodeUsedUp();
                     if (isFromRefresh) {
-                        ToastUtils.V(msg);
+                        ToastUtils.showShort(msg);
                     }
                 }
             }
@@ -2197,7 +2197,7 @@ public class AccelerateActivity extends BaseActivity {
                 + "&version=" + SystemUtils.getVersionName(CallebexApplication.appContext), new CallebexApi.DefaultCallback() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.V("获取下载链接失败:" + ex.toString());
+                ToastUtils.showShort("获取下载链接失败:" + ex.toString());
             }
 
             @Override
@@ -2216,7 +2216,7 @@ public class AccelerateActivity extends BaseActivity {
                     intent.setData(content_url);
                     ActivityUtils.startActivity(intent);
                 } else {
-                    ToastUtils.V("error:484" + jsonObject.getString("msg"));
+                    ToastUtils.showShort("error:484" + jsonObject.getString("msg"));
                 }
             }
         });

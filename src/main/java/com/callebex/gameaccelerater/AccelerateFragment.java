@@ -12,8 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -109,7 +109,7 @@ public class AccelerateFragment extends Fragment {
 	 * skipped while the view is null.
 	 */
 	public void setUploadText(final String value, final boolean bigthan){
-		v().runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (uploadTipView != null) {
@@ -129,7 +129,7 @@ public class AccelerateFragment extends Fragment {
 	 * This works the same as setUploadText, but for the download line.
 	 */
 	public  void setDownloadText(final String value, final boolean bigthan) {
-		v().runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (downloadTipView != null) {
@@ -198,14 +198,14 @@ public class AccelerateFragment extends Fragment {
 		}
 		CallebexApplication.speedTested =false;
 		// The signal icon stays visible while on Wi-Fi and is hidden otherwise.
-		if(!isWifiConnected(v())){
+		if(!isWifiConnected(getActivity())){
 			hideSignalStatus();
 		}
 		CallebexApplication.acceleratedGameId = -1;
 		isGameAccelerated = false;
 	}
 	void hideSignalStatus(){
-		ImageView signalStatus = (ImageView) v().findViewById(R.id.signal_status);
+		ImageView signalStatus = (ImageView) getActivity().findViewById(R.id.signal_status);
 		signalStatus.setVisibility(View.INVISIBLE);
 
 	}
@@ -218,7 +218,7 @@ public class AccelerateFragment extends Fragment {
 		checkVersionAndStart(gameInfo);
 	}
 	public void showSwitchDialog(final GameInfo gameInfo){
-		LayoutInflater inflater = (LayoutInflater) t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View contentView = inflater.inflate(R.layout.callebex_dialog_layout, null, false);
 		/**
 		 * 声明一个弹出框
@@ -263,20 +263,20 @@ public class AccelerateFragment extends Fragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		speedTestReceiver = new SpeedTestReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("speedTest");
 		CallebexApplication.appContext.registerReceiver(speedTestReceiver, intentFilter);
 	}
 	@Override
-	public void j() {
-		super.j();
+	public void onStart() {
+		super.onStart();
 	}
 	@Override
-	public void T() {
-		super.T();
+	public void onResume() {
+		super.onResume();
 		commonGameAdapter.f();
 		commonGameAdapter = null;
 		// This adapter, unlike the one built in onCreateView, attaches the start and switch
@@ -314,43 +314,43 @@ public class AccelerateFragment extends Fragment {
 		}
 		// The preference file is opened with mode 0 (Context.MODE_PRIVATE). The gallery scrolls
 		// only for a stored index above 0, since 0 is already the first item.
-		CallebexApplication.gameIndex = v().getSharedPreferences("callebex_accelarater",0).getInt("game_index",0);
+		CallebexApplication.gameIndex = getActivity().getSharedPreferences("callebex_accelarater",0).getInt("game_index",0);
 		if(CallebexApplication.gameIndex>0){
 			galleryView.g(CallebexApplication.gameIndex);
 		}
 		galleryView.invalidate();
 	}
 	@Override
-	public void U() {
-		super.U();
+	public void onPause() {
+		super.onPause();
 		CallebexApplication.gameIndex = commonGameAdapter.getSelectedIndex();
 		// commit() writes synchronously, so the index is on disk before this method returns.
-		SharedPreferences.Editor editor = v().getSharedPreferences("callebex_accelarater", 0).edit();
+		SharedPreferences.Editor editor = getActivity().getSharedPreferences("callebex_accelarater", 0).edit();
 		editor.putInt("game_index", CallebexApplication.gameIndex);
 		editor.commit();
 	}
 	/**
-	 * Both receivers registered by this fragment are released here: speedTestReceiver from b() and
+	 * Both receivers registered by this fragment are released here: speedTestReceiver from onCreate() and
 	 * networkReceiver from onCreateView. Each must be unregistered exactly once.
 	 */
 	@Override
-	public void V() {
+	public void onDestroy() {
 
 		CallebexApplication.appContext.unregisterReceiver(speedTestReceiver);
-		super.V();
+		super.onDestroy();
 		CallebexApplication.appContext.unregisterReceiver(networkReceiver);
 
 	}
 
 	public void resetTrafficText(){
-		if(this== null || v() == null){
+		if(this== null || getActivity() == null){
 			return;
 		}
-		v().runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
-				String tipText = z().getString(R.string.upload_tip) + ": <font color='#02b4ed'>0KB </font>";
+				String tipText = getResources().getString(R.string.upload_tip) + ": <font color='#02b4ed'>0KB </font>";
 				uploadTipView.setText(Html.fromHtml(tipText));
-				tipText = z().getString(R.string.download_tip) + ": <font color='#02b4ed'>0KB </font>";
+				tipText = getResources().getString(R.string.download_tip) + ": <font color='#02b4ed'>0KB </font>";
 				downloadTipView.setText(Html.fromHtml(tipText));
 			}
 		});
@@ -370,7 +370,7 @@ public class AccelerateFragment extends Fragment {
 		invitePopView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(v(),ShareActivity.class);
+				Intent intent = new Intent(getActivity(),ShareActivity.class);
 				startActivity(intent);
 				invitePopView.setVisibility(View.GONE);
 			}
@@ -392,7 +392,7 @@ public class AccelerateFragment extends Fragment {
 			invitePopView.setVisibility(View.GONE);
 		}
 		signalStatus=(ImageView)view.findViewById(R.id.signal_status);
-		if(isWifiConnected(v())){
+		if(isWifiConnected(getActivity())){
 			signalStatus.setVisibility(View.VISIBLE);
 		}
 		networkFilter = new IntentFilter();
@@ -431,7 +431,7 @@ public class AccelerateFragment extends Fragment {
 						 *显示通知框
 						 */
 
-						if (!NoticeChecker.showNoticeIfNeeded(v())) {
+						if (!NoticeChecker.showNoticeIfNeeded(getActivity())) {
 
 							GameInfo gameInfo = new GameInfo();
 							gameInfo.setGame_id(CallebexApplication.selectedGameId);
@@ -445,7 +445,7 @@ public class AccelerateFragment extends Fragment {
 						stopAccelerate();
 						MobclickAgent.onEvent(CallebexApplication.mainContext,"stop\n");
 						if(MainActivity.endUrl!=null) {
-							Intent intent = new Intent(t(), BrowserActivity.class);
+							Intent intent = new Intent(getContext(), BrowserActivity.class);
 							intent.putExtra("url", MainActivity.endUrl);
 							startActivity(intent);
 						}
@@ -457,19 +457,19 @@ public class AccelerateFragment extends Fragment {
 		titleSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
 			public View makeView() {
 
-				TextView tv = (TextView) LayoutInflater.from(t()).inflate(R.layout.item_title, null);
+				TextView tv = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_title, null);
 				return tv;
 			}
 		});
-		Animation in = AnimationUtils.loadAnimation(t(), R.anim.slide_in_top);
-		Animation out = AnimationUtils.loadAnimation(t(), R.anim.slide_out_bottom);
+		Animation in = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_top);
+		Animation out = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_bottom);
 		titleSwitcher.setInAnimation(in);
 		titleSwitcher.setOutAnimation(out);
 
 		// init recycleview
 		GalleryLayoutManager layoutManager = new GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL);
 		LinearLayout commonUsedGameLayout = (LinearLayout)view.findViewById(R.id.commonuesdgame_layout);
-		galleryView = new GalleryRecyclerView(t());
+		galleryView = new GalleryRecyclerView(getContext());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
@@ -550,7 +550,7 @@ public class AccelerateFragment extends Fragment {
 						@Override
 						public void onItemClick(int position) {
 
-							Intent intent = new Intent(t(), BrowserActivity.class);
+							Intent intent = new Intent(getContext(), BrowserActivity.class);
 							intent.putExtra("url", announcementItems.get(position).get("url"));
 							startActivity(intent);
 						}
@@ -736,7 +736,7 @@ public class AccelerateFragment extends Fragment {
 	public void requestSpeedup(final int gameId,final String gameName,final String clientIp,final int proxyType){
 
 		final String model= DeviceUtil.getMacAddress();
-		String params= "uid="+CallebexApplication.uid+"&gid="+gameId+"&mac="+model+"&version="+DeviceUtil.getVersionName(t())+"&clientip="+clientIp+"&platform=android";
+		String params= "uid="+CallebexApplication.uid+"&gid="+gameId+"&mac="+model+"&version="+DeviceUtil.getVersionName(getContext())+"&clientip="+clientIp+"&platform=android";
 		ApiClient.checkSpeedup(params, new ApiClient.ApiCallback() {
 			@Override
 			public void onSuccess(String responseStr) {
@@ -765,7 +765,7 @@ public class AccelerateFragment extends Fragment {
 					final String oldExpired= result.getString("oldExpired");
 					final String newExpired = result.getString("newExpired");
 					String changeMsg = result.getString("changeMsg");
-					AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(t());
+					AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(getContext());
 					builder.setTitle( msg );
 					String title = oldProductName+"不支持加速此游戏，可转换为"+newProductName;
 					String content = oldProductName+oldExpired+"将转换为"+newProductName+newExpired;
@@ -776,7 +776,7 @@ public class AccelerateFragment extends Fragment {
 							if(dialog!=null){
 								dialog.dismiss();
 							}
-							String params= "uid="+CallebexApplication.uid+"&gid="+gameId+"&mac="+DeviceUtil.getMacAddress()+"&version="+DeviceUtil.getVersionName(t())+"&clientip="+clientIp+"&platform=android";
+							String params= "uid="+CallebexApplication.uid+"&gid="+gameId+"&mac="+DeviceUtil.getMacAddress()+"&version="+DeviceUtil.getVersionName(getContext())+"&clientip="+clientIp+"&platform=android";
 							ApiClient.convertProduct(params, new ApiClient.ApiCallback() {
 								@Override
 								public void onSuccess(String responseStr) {
@@ -785,7 +785,7 @@ public class AccelerateFragment extends Fragment {
 									JSONObject jsonObject = JSONObject.parseObject(respStr);
 									jsonObject.getIntValue("code");
 									String msg = jsonObject.getString("msg");
-									Toast.makeText(t(),msg,Toast.LENGTH_LONG).show();
+									Toast.makeText(getContext(),msg,Toast.LENGTH_LONG).show();
 								}
 								@Override
 								public void onError(Throwable throwable, boolean b) {
@@ -903,7 +903,7 @@ public class AccelerateFragment extends Fragment {
 					showPayDialog(msg);
 				} else if(code==101){
 					String msg = jsonObject.getString("msg");
-					((MainActivity)v()).showKickDialog(msg);
+					((MainActivity)getActivity()).showKickDialog(msg);
 				}else{
 					String msg = jsonObject.getString("msg");
 					CallebexApplication.mainContext.onAccelerateFailed();
@@ -962,7 +962,7 @@ public class AccelerateFragment extends Fragment {
 	 * 提示购买
 	 */
 	public void showPayDialog(String message){
-		LayoutInflater inflater = (LayoutInflater) v().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View contentView = inflater.inflate(R.layout.pay_dialog, null, false);
 		/**
 		 * 声明一个弹出框
@@ -987,7 +987,7 @@ public class AccelerateFragment extends Fragment {
 		exitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(t(),PayActivity.class);
+				Intent intent = new Intent(getContext(),PayActivity.class);
 				intent.putExtra("url",ApiClient.webServerUrl+"/x56/xmobile/wap-pay?uid="+ CallebexApplication.uid);
 				startActivity(intent);
 				popupWindow.dismiss();
@@ -1003,7 +1003,7 @@ public class AccelerateFragment extends Fragment {
 				popupWindow.dismiss();
 			}
 		});
-		popupWindow.showAtLocation(S(), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
 	}
 
 	/**
@@ -1033,7 +1033,7 @@ public class AccelerateFragment extends Fragment {
 				}
 			}
 		});
-		MobclickAgent.onEvent(t(),"accelerate");
+		MobclickAgent.onEvent(getContext(),"accelerate");
 
 	}
 
@@ -1052,7 +1052,7 @@ public class AccelerateFragment extends Fragment {
             Toast.makeText(x.app(), CallebexApplication.appContext.getString(R.string.no_game_tip),Toast.LENGTH_LONG).show();
 			return;
 		}
-		loadingDialog = new LoadingDialog(t());
+		loadingDialog = new LoadingDialog(getContext());
 
 		loadingDialog.show();
 		baseDir = CallebexApplication.downloadPath;

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.callebex.ui.MainActivity;
 import com.callebex.util.StringCipher;
 import com.callebex.util.SystemUtils;
@@ -294,9 +294,9 @@ public class CheckPhoneCodeActivity extends Activity {
                                 intent.putExtra("text2", "解绑手机号成功，账号已退出登录");
                                 startActivity(intent);
                                 CheckPhoneCodeActivity.this.finish();
-                                a_2.f(EditUserActivity.class);
-                                a_2.f(MainActivity.class);
-                                a_2.f(AccelerateActivity.class);
+                                ActivityUtils.finishActivity(EditUserActivity.class);
+                                ActivityUtils.finishActivity(MainActivity.class);
+                                ActivityUtils.finishActivity(AccelerateActivity.class);
                             } else {
                                 String msg = jsonObject.getString("msg");
                                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -333,7 +333,7 @@ public class CheckPhoneCodeActivity extends Activity {
                             if (code == 0) {
                                 Toast.makeText(CheckPhoneCodeActivity.this.context, "解绑微信成功", Toast.LENGTH_LONG).show();
                                 CheckPhoneCodeActivity.this.finish();
-                                a_2.f(EditUserActivity.class);
+                                ActivityUtils.finishActivity(EditUserActivity.class);
                                 AppLogUtil.Companion.onEventUnbindWechat(true, "");
                             } else {
                                 String msg = jsonObject.getString("msg");
@@ -571,7 +571,7 @@ public class CheckPhoneCodeActivity extends Activity {
                                 AppLogUtil.Companion.onEventBindWechat(true, true, "");
                                 Toast.makeText(CheckPhoneCodeActivity.this, "绑定微信成功", Toast.LENGTH_LONG).show();
                                 finish();
-                                a_2.f(EditUserActivity.class);
+                                ActivityUtils.finishActivity(EditUserActivity.class);
                             } else {
                                 AppLogUtil.Companion.onEventBindWechat(true, false, "code" + code);
                                 String msg = jsonData.getString("msg");

@@ -87,7 +87,7 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
                         return;
                     }
                     AppLogUtil.Companion.onEventBindWechat(true, true, "");
-                    ToastUtils.R("绑定微信成功");
+                    ToastUtils.showLong("绑定微信成功");
                     // Views are not refreshed in place after a change. This closes this screen and
                     // any other EditUserActivity instance, so the new binding shows only when the
                     // screen is reopened.
@@ -295,13 +295,13 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
                                     @Override
                                     public void onError(Throwable ex, boolean isOnCallback) {
                                         super.onError(ex, isOnCallback);
-                                        ToastUtils.R("绑定支付宝失败");
+                                        ToastUtils.showLong("绑定支付宝失败");
                                     }
 
                                     @Override
                                     public void onGetData(JSONObject root) {
                                         super.onGetData(root);
-                                        ToastUtils.R("绑定支付宝成功");
+                                        ToastUtils.showLong("绑定支付宝成功");
                                         finish();
                                         ActivityUtils.finishActivity(EditUserActivity.class);
                                     }
@@ -311,7 +311,7 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
                             @Override
                             public void onFail(@Nullable String message) {
                                 // The failure message may be null.
-                                ToastUtils.V(message);
+                                ToastUtils.showShort(message);
 
                             }
                         });
@@ -324,13 +324,13 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        ToastUtils.R("解绑支付宝失败");
+                        ToastUtils.showLong("解绑支付宝失败");
                     }
 
                     @Override
                     public void onGetData(JSONObject root) {
                         super.onGetData(root);
-                        ToastUtils.R("解绑支付宝成功");
+                        ToastUtils.showLong("解绑支付宝成功");
                         finish();
                         ActivityUtils.finishActivity(EditUserActivity.class);
                     }
@@ -350,7 +350,7 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
                     // onActivityResult matches on it, and any other code would be handed to Umeng.
                     startActivityForResult(intent, BindPhoneActivity.DEFAULT_REQUEST_CODE);
                 } else {
-                    ToastUtils.R("当前账号暂不支持绑定，请绑定其他账号");
+                    ToastUtils.showLong("当前账号暂不支持绑定，请绑定其他账号");
                 }
                 break;
             case R.id.tv_phone_unbind:
@@ -379,7 +379,7 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
 
                     alertDialog1.show();
                 } else {
-                    ToastUtils.R("当前账号暂不支持解绑，请绑定其他账号");
+                    ToastUtils.showLong("当前账号暂不支持解绑，请绑定其他账号");
                 }
                 break;
             case R.id.tv_phone_rebind:
@@ -389,7 +389,7 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
                     intent.putExtra("title", "修改手机号");
                     startActivity(intent);
                 } else {
-                    ToastUtils.R("当前账号暂不支持修改手机号");
+                    ToastUtils.showLong("当前账号暂不支持修改手机号");
                 }
                 // Logged on every click, including when the isBuy() gate refuses.
                 AppLogUtil.Companion.onEventMyAccountClick("edit_phone");

@@ -156,8 +156,8 @@ public class SettingActivity extends AppCompatActivity {
         AccelerationCoreController.stop(this, "account_logout");
         CallebexApplication.exitRules.clear();
         finish();
-        com.blankj.utilcode.util.a_2.f(MainActivity.class);
-        com.blankj.utilcode.util.a_2.f(AccelerateActivity.class);
+        com.blankj.utilcode.util.ActivityUtils.finishActivity(MainActivity.class);
+        com.blankj.utilcode.util.ActivityUtils.finishActivity(AccelerateActivity.class);
         AppStartActivity.launchPhoneLogin(this);
     }
     void initView(){
@@ -276,7 +276,7 @@ public class SettingActivity extends AppCompatActivity {
                                 });
                                 dialog.showPopupWindow();
                             } else {
-                                ToastUtils.V("您已经是最新版本，无需更新");
+                                ToastUtils.showShort("您已经是最新版本，无需更新");
                             }
                         }
                     }
@@ -300,7 +300,7 @@ public class SettingActivity extends AppCompatActivity {
         if(AccelerateActivity.accelerating) {
             message = "您正在加速，确定退出吗？";
         }
-        com.blankj.utilcode.util.a_2.f(AccelerateActivity.class);
+        com.blankj.utilcode.util.ActivityUtils.finishActivity(AccelerateActivity.class);
         showQuitDialog(message);
     }
 

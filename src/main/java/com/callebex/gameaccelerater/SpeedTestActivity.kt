@@ -13,7 +13,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.AppUtils
 import com.callebex.gameaccelerater.databinding.ActivitySpeedTestBinding
 
 class SpeedTestActivity : Activity() {
@@ -30,7 +30,7 @@ class SpeedTestActivity : Activity() {
     private val testSpeedReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // The action must match the one built in onCreate; any other action is ignored.
-            if (intent.action == g_2.l() + "_test_speed") {
+            if (intent.action == AppUtils.getAppPackageName() + "_test_speed") {
                 val aPartLost = intent.getIntExtra("aPartLost", 0)
                 val aPartDelay = intent.getLongExtra("aPartDelay", 0)
                 binding.tvDelay.setText("${aPartDelay}ms")
@@ -47,7 +47,7 @@ class SpeedTestActivity : Activity() {
         binding = ActivitySpeedTestBinding.inflate(layoutInflater)
         setContentView(binding.getRoot())
         val filter = IntentFilter()
-        filter.addAction(g_2.l() + "_test_speed")
+        filter.addAction(AppUtils.getAppPackageName() + "_test_speed")
         // Not exported, so only broadcasts from this app reach the receiver.
         ContextCompat.registerReceiver(this, testSpeedReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }

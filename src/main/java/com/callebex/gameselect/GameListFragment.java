@@ -84,7 +84,7 @@ public class GameListFragment extends Fragment {
                         CallebexApplication.allGames.add(gameInfo);
                     }
                     else {
-                        ToastUtils.V("最多可添加70款游戏，首页左滑可删除已添加游戏");
+                        ToastUtils.showShort("最多可添加70款游戏，首页左滑可删除已添加游戏");
                     }
                 }
 
@@ -96,7 +96,7 @@ public class GameListFragment extends Fragment {
                 // MainActivity.
                 if(getActivity()!=null){
                     ((MainActivity)getActivity()).setAccelerateFragment();
-                    com.blankj.utilcode.util.a_2.f(SearchGameActivity.class);
+                    com.blankj.utilcode.util.ActivityUtils.finishActivity(SearchGameActivity.class);
                 }
 
             }

@@ -1,10 +1,10 @@
 package com.callebex.gameselect;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,10 +39,10 @@ public class GameListFragmentNew extends Fragment {
     }
 
     void setupList() {
-        GameListRecyclerviewAdapter adapter = new GameListRecyclerviewAdapter(games, t());
+        GameListRecyclerviewAdapter adapter = new GameListRecyclerviewAdapter(games, getContext());
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         // A grid of four columns. Only this manager is attached to the list.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(t(), 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
     }

@@ -316,7 +316,7 @@ class SearchGameActivity : BaseVBActivity<ActivitySearchGameBinding>() {
                     }
                     CallebexApplication.allGames.add(gameInfo)
                 } else {
-                    ToastUtils.W("最多可添加70款游戏，首页左滑可删除已添加游戏")
+                    ToastUtils.showShort("最多可添加70款游戏，首页左滑可删除已添加游戏")
                 }
             }
             // Published even when the game was already present or the limit was hit.
@@ -389,13 +389,13 @@ class SearchGameActivity : BaseVBActivity<ActivitySearchGameBinding>() {
                     }
                     CallebexApplication.allGames.add(gameInfo)
                 } else {
-                    ToastUtils.W("最多可添加70款游戏，首页左滑可删除已添加游戏")
+                    ToastUtils.showShort("最多可添加70款游戏，首页左滑可删除已添加游戏")
                 }
             }
             AccelerateFragment.Companion.newAddGameInfo.value = gameInfo
             setResult(RESULT_OK)
             finish()
-            KeyboardUtils.j(this)
+            KeyboardUtils.hideSoftInput(this)
         }
         // 设置适配器
         binding.rvHot.adapter = hotSearchAdapter

@@ -63,7 +63,7 @@ class BindWechatTipsActivity : BaseVBActivity<ActivityBindWechatTipsBinding>() {
         val wxapi: IWXAPI = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true)
         // Without WeChat installed the auth call is not made; the user just gets a toast.
         if (!wxapi.isWXAppInstalled) {
-            ToastUtils.W("请先安装微信应用")
+            ToastUtils.showShort("请先安装微信应用")
             return
         }
         UMShareAPI.get(this).getPlatformInfo(mActivity, SHARE_MEDIA.WEIXIN, authListener_wx)
@@ -82,7 +82,7 @@ class BindWechatTipsActivity : BaseVBActivity<ActivityBindWechatTipsBinding>() {
                 , object : CallebexApi.DefaultCallback() {
                 override fun onError(ex: Throwable, isOnCallback: Boolean) {
                     super.onError(ex, isOnCallback)
-                    ToastUtils.W("绑定失败请重试")
+                    ToastUtils.showShort("绑定失败请重试")
                     AppLogUtil.onEventBindWechat(false, false, "network")
                 }
 
@@ -98,7 +98,7 @@ class BindWechatTipsActivity : BaseVBActivity<ActivityBindWechatTipsBinding>() {
                         AppLogUtil.onEventBindWechat(false, true, "")
                         onSkipClicked()
                     } else {
-                        ToastUtils.W(obj.getString("msg"))
+                        ToastUtils.showShort(obj.getString("msg"))
                         AppLogUtil.onEventBindWechat(false, false, "code$code")
                     }
                 }

@@ -74,7 +74,7 @@ class WechatLoginUtil {
             }
 
             override fun onError(platform: SHARE_MEDIA, action: Int, t: Throwable) {
-                ToastUtils.S("失败：" + t.message)
+                ToastUtils.showLong("失败：" + t.message)
             }
         }
 
@@ -94,7 +94,7 @@ class WechatLoginUtil {
                 val code = json.getInteger("code")
                 if (code == null || code != 0) {
                     val msg = json.getString("msg")
-                    ToastUtils.W(msg)
+                    ToastUtils.showShort(msg)
                     return;
                 }
 
@@ -203,7 +203,7 @@ class WechatLoginUtil {
 
             val wxapi = WXAPIFactory.createWXAPI(context,  "YOUR_WECHAT_APP_ID", true)
             if (!wxapi.isWXAppInstalled) {
-                ToastUtils.W("请先安装微信应用")
+                ToastUtils.showShort("请先安装微信应用")
                 return
             }
 

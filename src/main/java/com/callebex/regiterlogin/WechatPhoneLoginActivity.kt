@@ -8,8 +8,8 @@ import android.widget.Toast
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.BarUtils
 import com.callebex.base.BaseVBActivity
 import com.callebex.gameaccelerater.BrowserActivity
 import com.callebex.gameaccelerater.CallebexApplication
@@ -61,7 +61,7 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
 
         override fun onError(platform: SHARE_MEDIA, i: Int, throwable: Throwable) {
             // Shows the SDK error message. No server request is made.
-            ToastUtils.S("失败：" + throwable.message)
+            ToastUtils.showLong("失败：" + throwable.message)
         }
 
         override fun onCancel(platform: SHARE_MEDIA, i: Int) {}
@@ -102,7 +102,7 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
         }
 
         override fun onError(platform: SHARE_MEDIA, i: Int, throwable: Throwable) {
-            ToastUtils.S("失败：" + throwable.message)
+            ToastUtils.showLong("失败：" + throwable.message)
         }
 
         override fun onCancel(platform: SHARE_MEDIA, i: Int) {
@@ -224,7 +224,7 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
                     CallebexApi.getCurrentTimestamp(object : CallebexApi.DefaultCallback() {
                         override fun onError(ex: Throwable, isOnCallback: Boolean) {
                             mLoadingDialog?.dismiss()
-                            ToastUtils.W("网络异常，请稍后重试")
+                            ToastUtils.showShort("网络异常，请稍后重试")
                         }
 
                         override fun onSuccess(result: String) {
@@ -239,7 +239,7 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
                                 CallebexApi.loginWithMac(timestamp, callback)
                             } else {
                                 mLoadingDialog?.dismiss()
-                                ToastUtils.W("code:" + code + " " + timeJson.getString("msg"))
+                                ToastUtils.showShort("code:" + code + " " + timeJson.getString("msg"))
                             }
                         }
                     })
@@ -247,13 +247,13 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
                     mLoadingDialog?.dismiss()
                     val msg = json.getString("msg")
                     // Falls back to a fixed message when the server's msg is null or blank.
-                    ToastUtils.W(if (!msg.isNullOrBlank()) msg else "游客登录失败，请稍后重试")
+                    ToastUtils.showShort(if (!msg.isNullOrBlank()) msg else "游客登录失败，请稍后重试")
                 }
             }
 
             override fun onError(ex: Throwable, isOnCallback: Boolean) {
                 mLoadingDialog?.dismiss()
-                ToastUtils.W("网络异常，请稍后重试")
+                ToastUtils.showShort("网络异常，请稍后重试")
             }
         })
     }
@@ -363,7 +363,7 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
                         val authInfo: String = data.getString("auth_info")
                         AliLogin.auth(authInfo, this@WechatPhoneLoginActivity, object : AliLogin.Callback {
                             override fun onFail(fail: String) {
-                                ToastUtils.W(fail)
+                                ToastUtils.showShort(fail)
                             }
 
                             override fun onSuccess(autch_code: String) {
@@ -419,7 +419,7 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
         // Both calls run before super.onCreate, so they take effect before the base class does its
         // own setup.
         setCustomDensity(this, getApplication())
-        i_2.S(this)
+        BarUtils.transparentNavBar(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -441,7 +441,7 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
     fun onHonorLogin() {
         class HonorLoginCallback() : HonorLoginUtil.Callback {
             override fun onFailure(resultCode: Int, resultMessage: String) {
-                ToastUtils.W("登录失败 resultCode = $resultCode ,resultMessage = $resultMessage")
+                ToastUtils.showShort("登录失败 resultCode = $resultCode ,resultMessage = $resultMessage")
                 mLoadingDialog?.dismiss()
             }
 
@@ -490,11 +490,11 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
         if (token.isNotEmpty()) {
             // login
             val params = "token=" + token + "&login_type=5&mac=" + SystemUtils.getOrCreateAndroidId() +
-                    "&mac1=" + SystemUtils.getOrCreateAndroidId() + "&version=" + g_2.C() + "&platform=ANDROID"
+                    "&mac1=" + SystemUtils.getOrCreateAndroidId() + "&version=" + AppUtils.getAppVersionName() + "&platform=ANDROID"
             mProvider = "LastTokenLogin"
             CallebexApi.getCurrentTimestamp(object : CallebexApi.DefaultCallback() {
                 override fun onError(ex: Throwable, isOnCallback: Boolean) {
-                    ToastUtils.W("登录异常:" + ex.message)
+                    ToastUtils.showShort("登录异常:" + ex.message)
                     mLoadingDialog?.dismiss()
                 }
 
@@ -507,7 +507,7 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
         } else {
             // Reached when no last-login token is stored. The entry is normally hidden in that
             // case.
-            ToastUtils.W("登录失败，请切换其他登录方式")
+            ToastUtils.showShort("登录失败，请切换其他登录方式")
             mLoadingDialog?.dismiss()
         }
     }

@@ -293,7 +293,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private boolean shouldRestart() {
         try {
-            if (!com.blankj.utilcode.util.g_2.L()) {
+            if (!com.blankj.utilcode.util.AppUtils.isAppForeground()) {
                 return false;
             }
 

@@ -204,7 +204,7 @@ public class AppStartActivity extends BaseActivity {
      */
     public static void jumpToPhoneLogin() {
         ActivityUtils.startActivity(WechatPhoneLoginActivity.class);
-        ActivityUtils.f(AppStartActivity.class);
+        ActivityUtils.finishActivity(AppStartActivity.class);
     }
 
     /**
@@ -267,7 +267,7 @@ public class AppStartActivity extends BaseActivity {
      */
     public void installApk(File apkFile) {
         if (!ApkVerifier.verify(this, apkFile)) {
-            ToastUtils.V("安装包校验失败，请到应用商店更新");
+            ToastUtils.showShort("安装包校验失败，请到应用商店更新");
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
-import com.blankj.utilcode.util.p1_2
+import com.blankj.utilcode.util.ServiceUtils
 import com.ll.core.rule.utils.Action
 import com.ll.core.rule.vpn.HijackVpnService
 import com.callebex.gameaccelerater.core.singbox.SingBoxVpnService
@@ -44,8 +44,8 @@ object AccelerationCoreController {
         // configured core is used last.
         if (persisted != null && isCoreRunning(persisted)) return persisted
 
-        if (p1_2.b(SingBoxVpnService::class.java)) return AccelerationCore.SING_BOX
-        if (p1_2.b(HijackVpnService::class.java)) return AccelerationCore.LEGACY
+        if (ServiceUtils.isServiceRunning(SingBoxVpnService::class.java)) return AccelerationCore.SING_BOX
+        if (ServiceUtils.isServiceRunning(HijackVpnService::class.java)) return AccelerationCore.LEGACY
         return selectedCore()
     }
 
@@ -64,8 +64,8 @@ object AccelerationCoreController {
 
     @JvmStatic
     fun isCoreRunning(core: AccelerationCore): Boolean = when (core) {
-        AccelerationCore.SING_BOX -> p1_2.b(SingBoxVpnService::class.java)
-        AccelerationCore.LEGACY -> p1_2.b(HijackVpnService::class.java)
+        AccelerationCore.SING_BOX -> ServiceUtils.isServiceRunning(SingBoxVpnService::class.java)
+        AccelerationCore.LEGACY -> ServiceUtils.isServiceRunning(HijackVpnService::class.java)
     }
 
     @JvmStatic

@@ -3,7 +3,7 @@ package com.callebex.gameaccelerater.model
 import android.content.Context
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.AppUtils
 import com.callebex.base.AppConfig
 import com.callebex.bean.GameInfo
 import com.callebex.gameaccelerater.CallebexApplication
@@ -170,10 +170,10 @@ object GetGameListAndIspModel {
                             CallebexApplication.selectedGameNames.add(game_name + "_" + area + "_" + tag)
                         }
                         // The game is added to deletedGames once, on the first package for which
-                        // g_2.N is true. Outside debug mode, type-3 games are never added.
+                        // AppUtils.isAppInstalled is true. Outside debug mode, type-3 games are never added.
                         if (gameInfo.need_match_local == 1) {
                             for (packgeName in gameInfo.gamePackageList) {
-                                if (g_2.N(packgeName)) {
+                                if (AppUtils.isAppInstalled(packgeName)) {
                                     jsonObject.toJSONString()
                                     if (!CallebexApplication.isDebugMode && gameInfo.getGame_type() == 3) {
                                         continue

@@ -18,7 +18,7 @@ object AppStoreUtils {
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            ToastUtils.W("荣耀应用商店未安装")
+            ToastUtils.showShort("荣耀应用商店未安装")
         }
 
     }

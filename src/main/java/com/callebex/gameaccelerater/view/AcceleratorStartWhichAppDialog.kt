@@ -57,7 +57,7 @@ class AcceleratorStartWhichAppDialog(val mContext: Context, val gameInfo: GameIn
         // launchApp() returns false when the package could not be started, so the user is asked to
         // open it from the home screen.
         if (!SystemUtils.launchApp(mContext, packageName)) {
-            ToastUtils.W("此游戏自动启动失败，请返回桌面自行打开")
+            ToastUtils.showShort("此游戏自动启动失败，请返回桌面自行打开")
         }
     }
 

@@ -119,7 +119,7 @@ public class ImageHintDialog extends Dialog implements ViewPager.OnPageChangeLis
                 });
                 ((RequestBuilder) Glide.with(getContext())
                         .load(imageUrl)
-                        .B())
+                        .centerCrop())
                         .into(imageView);
                 images.add(imageView);
             } catch (JSONException e) {

@@ -42,19 +42,19 @@ class MyPubgAccountDialog(val mContext: Context) : BasePopupWindow(mContext) {
             tvCopyAccount.setOnClickListener {
                 ClickTracker.trackClick(it)
                 ClipboardUtils.copyText(CallebexApplication.appInfoConfig.pubgConfigBean.email)
-                ToastUtils.W("已复制到剪切板")
+                ToastUtils.showShort("已复制到剪切板")
             }
 
             tvCopyGamePassword.setOnClickListener {
                 ClickTracker.trackClick(it)
                 ClipboardUtils.copyText(CallebexApplication.appInfoConfig.pubgConfigBean.game_password)
-                ToastUtils.W("已复制到剪切板")
+                ToastUtils.showShort("已复制到剪切板")
             }
 
             tvCopyEmailPassword.setOnClickListener {
                 ClickTracker.trackClick(it)
                 ClipboardUtils.copyText(CallebexApplication.appInfoConfig.pubgConfigBean.email_password)
-                ToastUtils.W("已复制到剪切板")
+                ToastUtils.showShort("已复制到剪切板")
             }
 
             tvConfirm.setOnClickListener {

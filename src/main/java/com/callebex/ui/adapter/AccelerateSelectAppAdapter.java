@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.h0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.swipe.SwipeLayout;
 import com.callebex.bean.GameInfo;
@@ -165,7 +165,7 @@ public class AccelerateSelectAppAdapter extends RecyclerView.Adapter<AccelerateS
     public void onBindViewHolder(GameViewHolder holder, int position) {
         final GameInfo gameInfo = mGames.get(position);
         RequestOptions requestOptions = new RequestOptions()
-                .J0(new h0_2(40));
+                .transform(new RoundedCorners(40));
         Glide.with(mContext)
                 .load(CallebexApi.linkedBaseUrl + gameInfo.getIcon_url())
                 .apply(requestOptions)
@@ -358,9 +358,9 @@ public class AccelerateSelectAppAdapter extends RecyclerView.Adapter<AccelerateS
                     }
                     case -3: {
                         if (task.downloadedFile.isFile() && task.downloadedFile.exists()) {
-                            g_2.H(task.downloadedFile);
+                            AppUtils.installApp(task.downloadedFile);
                         } else {
-                            ToastUtils.R("安装包已损坏，重新下载");
+                            ToastUtils.showLong("安装包已损坏，重新下载");
                             task.downloadApk();
                         }
                         break;
@@ -415,7 +415,7 @@ public class AccelerateSelectAppAdapter extends RecyclerView.Adapter<AccelerateS
                 break;
             }
             case -5: {
-                ToastUtils.R(task.errorMessage);
+                ToastUtils.showLong(task.errorMessage);
                 task.state = -1;
 
                 holder.downloadText.setText("下载游戏");

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.h0_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -24,7 +24,7 @@ class ChooseNativeGameAdapter @JvmOverloads constructor(
             val tvGameName = findViewById<TextView>(R.id.tvGameName)
 
             val options = RequestOptions().transform(
-                h0_2(
+                RoundedCorners(
                     40
                 )
             )

@@ -28,7 +28,7 @@ class DownloadClickListener implements View.OnClickListener {
         adapter.mGames.get(position).getGameDownloadUrl();
         List<String> phonePackageList = adapter.mGames.get(position).getPhonePackageList();
         if (phonePackageList == null || phonePackageList.isEmpty() || phonePackageList.size() == 0) {
-            ToastUtils.R("phonePackageList error");
+            ToastUtils.showLong("phonePackageList error");
             return;
         }
         String params = "gid=" + adapter.mGames.get(position).game_id + "&uid=" + CallebexApplication.uid + "&version=" + SystemUtils.getVersionName(CallebexApplication.appContext);

@@ -19,7 +19,7 @@ class DownloadLinkCallback extends CallebexApi.DefaultCallback {
 
     @Override
     public void onError(Throwable th, boolean isOnCallback) {
-        ToastUtils.R("获取下载链接失败:" + th.toString());
+        ToastUtils.showLong("获取下载链接失败:" + th.toString());
     }
 
     @Override
@@ -28,7 +28,7 @@ class DownloadLinkCallback extends CallebexApi.DefaultCallback {
         JSONObject json = JSON.parseObject(StringCipher.decode(response));
         JSONObject result = json.getJSONObject("result");
         if (json.getIntValue("code") != 0) {
-            ToastUtils.R(json.getString("msg"));
+            ToastUtils.showLong(json.getString("msg"));
             return;
         }
         String download_type = result.getString("download_type");

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.h0_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -62,7 +62,7 @@ class HomeGameAdapter(mGameInfos: List<GameInfo>) : BaseQuickAdapter<GameInfo, B
                 val rvService = findViewById<RecyclerView>(R.id.rvService)
 
                 val options =
-                    RequestOptions().transform(h0_2(40))
+                    RequestOptions().transform(RoundedCorners(40))
                 Glide.with(context).load(CallebexApi.linkedBaseUrl + gameInfo.icon_url)
                     .apply(options)
                     .into(ivGameIcon)

@@ -230,14 +230,14 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
                 }
 
                 "INTENT_NEED_SHOW_VIP_FRAGMENT" -> {
-                    ToastUtils.W("购买套餐继续使用")
+                    ToastUtils.showShort("购买套餐继续使用")
                     (activity as MainActivity).setVipFragment()
                     return@registerForActivityResult
                 }
 
                 "accel_failed" -> {
                     val errorCode = data.getStringExtra("error_code") ?: "unknown"
-                    ToastUtils.S(AccelerationFailure.message(errorCode))
+                    ToastUtils.showLong(AccelerationFailure.message(errorCode))
                     return@registerForActivityResult
                 }
             }
@@ -422,7 +422,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
                 }
                 startAcceleratorActivity(gameInfo)
             } else {
-                ToastUtils.W("VPN正在停止或启动，请稍候")
+                ToastUtils.showShort("VPN正在停止或启动，请稍候")
             }
         }
         // 刷新列表
@@ -544,7 +544,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
                         AllAppPermissionUtil.judgeHasPermission(requireActivity())
                 }.showPopupWindow()
             } else {
-                ToastUtils.W("感谢您的反馈")
+                ToastUtils.showShort("感谢您的反馈")
             }
         }.showPopupWindow()
     }
@@ -647,7 +647,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
         // Verification runs before any install intent, and a failed check stops here with only a
         // toast.
         if (!ApkVerifier.verify(requireContext(), apkFile)) {
-            ToastUtils.W("安装包校验失败，请到应用商店更新")
+            ToastUtils.showShort("安装包校验失败，请到应用商店更新")
             return
         }
         val intent = Intent(Intent.ACTION_VIEW)
@@ -918,7 +918,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
                 // every pending callback, so the retries also stop when the fragment is paused.
                 handler.postDelayed({ startSwitchedGame(game, n + 1) }, 500)
             } else {
-                ToastUtils.W("上一个加速还在停止，请稍后再点加速")
+                ToastUtils.showShort("上一个加速还在停止，请稍后再点加速")
             }
             return
         }
@@ -990,7 +990,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
                 if (hasPermission) {
                     ChooseGameDialog(requireContext()) { refreshSelectedGames() }.showPopupWindow()
                 } else {
-                    ToastUtils.W("未同意权限，请到系统设置中同意获取已安装应用权限")
+                    ToastUtils.showShort("未同意权限，请到系统设置中同意获取已安装应用权限")
                 }
             }
         })
@@ -1014,7 +1014,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
                     }
                     AppLogUtil.onEventReportInstallGames(userApps)
                 } else {
-                    ToastUtils.W("未同意权限，请到系统设置中同意获取已安装应用权限")
+                    ToastUtils.showShort("未同意权限，请到系统设置中同意获取已安装应用权限")
                 }
             }
         })
@@ -1252,7 +1252,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
                 // The 70-game limit applies only when adding a new game. A game already in the
                 // list still starts.
                 if (CallebexApplication.app_commonUsedGameList.size >= 70) {
-                    ToastUtils.W("最多可添加70款游戏，首页左滑可删除已添加游戏")
+                    ToastUtils.showShort("最多可添加70款游戏，首页左滑可删除已添加游戏")
                     return@setOnItemClickListener
                 }
                 // 重新添加：先从已删除列表中移除再追加

@@ -43,7 +43,7 @@ class DownloadProgressCallback(
 
     override fun onSuccess(result: File?) {
         result?.absolutePath
-        ToastUtils.W("下载成功")
+        ToastUtils.showShort("下载成功")
         // The dialog closes before the file check, so it is gone even if nothing is installed.
         downloadApkDialog.dismiss()
         // Installs from the configured save path, not the returned file; if that file is missing,

@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.google.android.material.tabs.TabLayout
 import com.callebex.base.BaseVBFragment
 import com.callebex.bean.GameInfo
@@ -147,7 +147,7 @@ class GameFragment : BaseVBFragment<FragmentGameBinding>() {
 
                                     AppLogUtil.onEventFeedbackAddGame(gameInfo)
                                 } else {
-                                    ToastUtils.W("最多可添加70款游戏，首页左滑可删除已添加游戏")
+                                    ToastUtils.showShort("最多可添加70款游戏，首页左滑可删除已添加游戏")
                                 }
                             }
 
@@ -155,12 +155,12 @@ class GameFragment : BaseVBFragment<FragmentGameBinding>() {
 
                             if (activity != null) {
                                 (activity as MainActivity).setAccelerateFragment()
-                                a_2.f(SearchGameActivity::class.java)
+                                ActivityUtils.finishActivity(SearchGameActivity::class.java)
                             }
 
                         }).showPopupWindow()
                     } else {
-                        ToastUtils.W("已提交")
+                        ToastUtils.showShort("已提交")
                     }
 
                 },

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.DeviceUtils
 import com.callebex.base.BaseVBFragment
 import com.callebex.bean.PubgConfigBean
 import com.callebex.gameaccelerater.AboutActivity
@@ -152,7 +152,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
                         // null uri and is rejected below instead of throwing.
                         val uri = runCatching { Uri.parse(result) }.getOrNull()
                         if (uri == null || !isTrustedGoogleLoginUri(uri)) {
-                            ToastUtils.W("二维码地址不可信")
+                            ToastUtils.showShort("二维码地址不可信")
                             return
                         }
                         // The login code is appended only after the host check passes, so it is
@@ -181,7 +181,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
 
     fun onCustomerServiceClicked() {
         var url =
-            CallebexApi.mapiBaseUrl + "/client/feedback/mobile.html?" + "device_model=" + y_2.k() + "&uid=" + CallebexApplication.uid + "&v=" + Date().time + "&platform=android"
+            CallebexApi.mapiBaseUrl + "/client/feedback/mobile.html?" + "device_model=" + DeviceUtils.getModel() + "&uid=" + CallebexApplication.uid + "&v=" + Date().time + "&platform=android"
         val intent = Intent()
         intent.setClass(requireContext(), BrowserActivity::class.java)
         intent.putExtra("url", url)
@@ -271,7 +271,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
                     CallebexApplication.sharedPreferences.edit().putString("noticeUrl", link).apply()
                     startActivity(Intent(context, NewNoticeActivity::class.java))
                 } else {
-                    ToastUtils.W(json.getString("msg"))
+                    ToastUtils.showShort(json.getString("msg"))
                 }
             }
 
@@ -332,7 +332,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) startActivityForResult(
                 Intent(activity, CaptureActivity::class.java), QR_REQUEST_CODE
             )
-            else ToastUtils.W("请打开相机权限")
+            else ToastUtils.showShort("请打开相机权限")
         }
     }
 
@@ -494,7 +494,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
         if (intent.resolveActivity(requireContext().packageManager) != null) {
             startActivity(Intent.createChooser(intent, "请选择邮箱"))
         } else {
-            ToastUtils.W("未检测到邮箱应用")
+            ToastUtils.showShort("未检测到邮箱应用")
         }
     }
 
@@ -516,7 +516,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
             startActivity(intent)
         } catch (e: Exception) {
             // 未安装手Q或安装的版本不支持
-            ToastUtils.W("未安装手Q或安装的版本不支持")
+            ToastUtils.showShort("未安装手Q或安装的版本不支持")
         }
     }
 

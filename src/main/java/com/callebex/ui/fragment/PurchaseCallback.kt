@@ -2,14 +2,14 @@ package com.callebex.ui.fragment
 
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.n1_2
+import com.blankj.utilcode.util.SPUtils
 import com.callebex.gameaccelerater.wxapi.WXPayEntryActivity
 import com.callebex.util.StringCipher
 import com.callebex.webserver.CallebexApi
 
 class PurchaseCallback(private val fragment: AccelerateFragment) : CallebexApi.DefaultCallback() {
     override fun onError(ex: Throwable, isOnCallback: Boolean) {
-        ToastUtils.S(ex.toString())
+        ToastUtils.showLong(ex.toString())
         fragment.mLoadingDialog?.dismiss()
     }
 
@@ -24,7 +24,7 @@ class PurchaseCallback(private val fragment: AccelerateFragment) : CallebexApi.D
         if (code != null && code == 0) {
             // 跳转微信支付
             val params = dataObj.getJSONObject("params")
-            n1_2.i().F(WXPayEntryActivity.KEY_HAS_WX_PAY, true)
+            SPUtils.getInstance().put(WXPayEntryActivity.KEY_HAS_WX_PAY, true)
             fragment.callWxPay(params)
         }
         // The loading dialog is dismissed on both success paths and in onError.

@@ -350,7 +350,7 @@ class VipFragment : BaseVBFragment<FragmentVipBinding>() {
                     try {
                         AdUtils.showRewardVideoAd(activity!!, ad_id)
                     } catch (e: Exception) {
-                        ToastUtils.W("暂无广告。")
+                        ToastUtils.showShort("暂无广告。")
                     }
                 } else if (url.contains("bind_phone")) {
                     //弹出绑定第三方账号的对话框
@@ -368,7 +368,7 @@ class VipFragment : BaseVBFragment<FragmentVipBinding>() {
                     binding.ivBg.setVisibility(View.INVISIBLE);
                 }
             } catch (e: java.lang.Exception) {
-                ToastUtils.W("广告获取异常：" + e.message)
+                ToastUtils.showShort("广告获取异常：" + e.message)
             }
             //设置不往下继续加载
             return true;
@@ -385,7 +385,7 @@ class VipFragment : BaseVBFragment<FragmentVipBinding>() {
                 intent.data = Uri.parse(url)
                 startActivity(intent)
             } catch (e: Exception) {
-                ToastUtils.S("您的手机未安装微信，请使用其他支付方式")
+                ToastUtils.showLong("您的手机未安装微信，请使用其他支付方式")
             }
             return true;
         } else if (url.startsWith("wxpay://?data=")) {
@@ -403,7 +403,7 @@ class VipFragment : BaseVBFragment<FragmentVipBinding>() {
                 Toast.makeText(context, "加载中", Toast.LENGTH_SHORT).show()
                 WXPayEntryActivity.wxApi.sendReq(req)
             } else {
-                ToastUtils.W("微信未安装或版本不支持")
+                ToastUtils.showShort("微信未安装或版本不支持")
             }
             return true;
         } else if (url.contains("mclient.alipay.com")) {

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.h0_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.callebex.bean.GameInfo
 import com.callebex.ext.defaultDialogConfig
@@ -46,7 +46,7 @@ class FirstDayGuideDialog(
         binding.tvGameName.text = game.game_name
         Glide.with(context)
             .load(CallebexApi.linkedBaseUrl + game.icon_url)
-            .apply(RequestOptions().transform(h0_2(30)))
+            .apply(RequestOptions().transform(RoundedCorners(30)))
             .into(binding.ivGameIcon)
 
         binding.tvConfirm.setOnClickListener { view ->

@@ -31,7 +31,7 @@ class AdFeedbackDialog(context: Context) : BasePopupWindow(context) {
         binding.llBg.setOnClickListener {
             ClickTracker.onViewClicked(it)
             dismiss()
-            ToastUtils.W("感谢反馈")
+            ToastUtils.showShort("感谢反馈")
         }
         return super.onBeforeShow()
     }

@@ -35,7 +35,7 @@ class AddGameDialog(
         binding.ivClose.setOnClickListener {
             ClickTracker.onViewClicked(it)
             dismiss()
-            KeyboardUtils.k(binding.etInputGame)
+            KeyboardUtils.hideSoftInput(binding.etInputGame)
         }
         binding.etInputGame.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -50,12 +50,12 @@ class AddGameDialog(
                 gameName = s.toString()
             }
         })
-        KeyboardUtils.s(binding.etInputGame)
+        KeyboardUtils.showSoftInput(binding.etInputGame)
 
         binding.tvSubmit.setOnClickListener {
             ClickTracker.onViewClicked(it)
             dismiss()
-            KeyboardUtils.k(binding.etInputGame)
+            KeyboardUtils.hideSoftInput(binding.etInputGame)
             // Values are passed exactly as held at click time, with no validation, so gameName may
             // be empty.
             onConfirmClickListener.invoke(gameName, packageName)

@@ -15,7 +15,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.AppUtils
 import com.callebex.base.BaseVBActivity
 import com.callebex.gameaccelerater.databinding.DialogChooseNativeGameBinding
 import com.callebex.ui.adapter.ChooseNativeGameAdapter
@@ -151,10 +151,10 @@ class ChooseNativeGameActivity : BaseVBActivity<DialogChooseNativeGameBinding>()
                 // count used elsewhere. A denial or five or fewer packages sends the user to this
                 // app's details screen in settings.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED || packageInfos.size <= 5) {
-                    ToastUtils.W("已拒绝，请到设置页面允许该权限")
+                    ToastUtils.showShort("已拒绝，请到设置页面允许该权限")
                     try {
                         val intent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS)
-                        intent.data = Uri.parse("package:" + g_2.l())
+                        intent.data = Uri.parse("package:" + AppUtils.getAppPackageName())
                         startActivity(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()

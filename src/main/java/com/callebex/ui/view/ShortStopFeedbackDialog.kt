@@ -48,7 +48,7 @@ class ShortStopFeedbackDialog(
                 // only for a real reason.
                 dismiss()
                 onResult(reason)
-                ToastUtils.W("感谢反馈")
+                ToastUtils.showShort("感谢反馈")
             }
         }
         // Skip reports "skip" and shows no toast.

@@ -102,21 +102,21 @@ object AliLogin {
                                 // weak reference that is already cleared skips the reload.
                                 override fun onError(ex: Throwable, isOnCallback: Boolean) {
                                     super.onError(ex, isOnCallback)
-                                    ToastUtils.S("绑定支付宝失败")
+                                    ToastUtils.showLong("绑定支付宝失败")
                                     payWebviewWeak?.get()?.reload()
 
                                 }
 
                                 override fun onGetData(data: JSONObject) {
                                     super.onGetData(data)
-                                    ToastUtils.S("绑定支付宝成功")
+                                    ToastUtils.showLong("绑定支付宝成功")
                                     payWebviewWeak?.get()?.reload()
                                 }
                             })
                     }
 
                     override fun onFail(fail: String) {
-                        ToastUtils.W(fail)
+                        ToastUtils.showShort(fail)
                         payWebviewWeak?.get()?.reload()
                     }
                 })

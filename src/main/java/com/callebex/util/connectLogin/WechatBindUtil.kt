@@ -55,7 +55,7 @@ object WechatBindUtil {
                         when (val code = json.getInteger("code")) {
                             0 -> {
                                 AppLogUtil.onEventBindWechat(true, true, "")
-                                ToastUtils.S("绑定微信成功")
+                                ToastUtils.showLong("绑定微信成功")
                                 payWebview?.get()?.reload()
                             }
 
@@ -67,7 +67,7 @@ object WechatBindUtil {
                                     false,
                                     "code" + code
                                 )
-                                ToastUtils.W(json.getString("msg"))
+                                ToastUtils.showShort(json.getString("msg"))
                                 payWebview?.get()?.reload()
                             }
                         }

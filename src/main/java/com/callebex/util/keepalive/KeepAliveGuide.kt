@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.PowerManager
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
-import com.blankj.utilcode.util.n1_2
+import com.blankj.utilcode.util.SPUtils
 
 /**
  * 后台存活引导：各引导项的状态检测、系统设置跳转与确认记录，以及自动弹出引导的判定。
@@ -53,11 +53,11 @@ object KeepAliveGuide {
     private const val KEY_USER_STOPPED = "user_stopped_after_kill"
     private const val KEY_LAST_KILL_REASON = "last_kill_reason"
 
-    private val sp: n1_2
-        get() = n1_2.k(SP_NAME)
+    private val sp: SPUtils
+        get() = SPUtils.getInstance(SP_NAME)
 
     /** 置「不再提醒」标记。 */
-    fun setNeverRemind() = sp.F(KEY_NEVER, true)
+    fun setNeverRemind() = sp.put(KEY_NEVER, true)
 
     /**
      * The all-done flag is computed live each call, because BATTERY and NOTIFY can change in
@@ -67,12 +67,12 @@ object KeepAliveGuide {
         KeepAlivePolicy.autoScene(
             KeepAlivePolicy.State(
                 doneCount(ctx) == total(),
-                sp.f(KEY_NEVER, false),
-                sp.n(KEY_AUTO_COUNT, 0),
-                sp.p(KEY_AUTO_LAST, 0L),
-                sp.f(KEY_PENDING_KILL, false),
-                sp.p(KEY_KILL_AT, 0L),
-                sp.f(KEY_USER_STOPPED, false)
+                sp.getBoolean(KEY_NEVER, false),
+                sp.getInt(KEY_AUTO_COUNT, 0),
+                sp.getLong(KEY_AUTO_LAST, 0L),
+                sp.getBoolean(KEY_PENDING_KILL, false),
+                sp.getLong(KEY_KILL_AT, 0L),
+                sp.getBoolean(KEY_USER_STOPPED, false)
             ),
             System.currentTimeMillis(),
             trigger
@@ -85,7 +85,7 @@ object KeepAliveGuide {
 
     /** 已自动弹出引导的次数。 */
     @JvmStatic
-    fun autoShownCount(): Int = sp.n(KEY_AUTO_COUNT, 0)
+    fun autoShownCount(): Int = sp.getInt(KEY_AUTO_COUNT, 0)
 
     /**
      * 记录加速结束原因：属于被杀原因时记下 pending_kill 与被杀时刻；
@@ -96,29 +96,29 @@ object KeepAliveGuide {
         // A user stop counts only while a kill is pending. Otherwise it changes nothing. Reasons
         // that are neither user_stop nor kill reasons are also ignored.
         if (reason == "user_stop") {
-            if (sp.f(KEY_PENDING_KILL, false)) sp.F(KEY_USER_STOPPED, true)
+            if (sp.getBoolean(KEY_PENDING_KILL, false)) sp.put(KEY_USER_STOPPED, true)
         } else if (reason in KeepAlivePolicy.KILL_REASONS) {
             // The reason and time are overwritten each time, so only the latest kill is kept.
-            sp.F(KEY_PENDING_KILL, true)
-            sp.B(KEY_LAST_KILL_REASON, reason)
-            sp.z(KEY_KILL_AT, wallMs)
+            sp.put(KEY_PENDING_KILL, true)
+            sp.put(KEY_LAST_KILL_REASON, reason)
+            sp.put(KEY_KILL_AT, wallMs)
             // A new kill clears any user_stopped left over from an earlier kill.
-            sp.F(KEY_USER_STOPPED, false)
+            sp.put(KEY_USER_STOPPED, false)
         }
     }
 
     /** 最近一次被杀原因。 */
-    fun lastKillReason(): String = sp.r(KEY_LAST_KILL_REASON, "")
+    fun lastKillReason(): String = sp.getString(KEY_LAST_KILL_REASON, "")
 
     /** 自动弹出引导后计数，并清除 pending_kill/user_stopped 标记。 */
     fun onAutoShown() {
-        sp.x(KEY_AUTO_COUNT, sp.n(KEY_AUTO_COUNT, 0) + 1)
+        sp.put(KEY_AUTO_COUNT, sp.getInt(KEY_AUTO_COUNT, 0) + 1)
         // This timestamp is read back as the last auto-show time in the policy State.
-        sp.z(KEY_AUTO_LAST, System.currentTimeMillis())
+        sp.put(KEY_AUTO_LAST, System.currentTimeMillis())
         // The pending kill is consumed by this showing, so the same kill does not trigger another
         // auto-show.
-        sp.F(KEY_PENDING_KILL, false)
-        sp.F(KEY_USER_STOPPED, false)
+        sp.put(KEY_PENDING_KILL, false)
+        sp.put(KEY_USER_STOPPED, false)
     }
 
     /** 已开启项数。 */
@@ -156,10 +156,10 @@ object KeepAliveGuide {
     }
 
     /** 标记某项已确认开启。 */
-    fun confirm(it: Item) = sp.F(KEY_CONFIRMED_PREFIX + it.key, true)
+    fun confirm(it: Item) = sp.put(KEY_CONFIRMED_PREFIX + it.key, true)
 
     /** 手动确认项(无 API 可测)的 SP 态。 */
-    fun isConfirmed(it: Item): Boolean = sp.f(KEY_CONFIRMED_PREFIX + it.key, false)
+    fun isConfirmed(it: Item): Boolean = sp.getBoolean(KEY_CONFIRMED_PREFIX + it.key, false)
 
     /** 总项数(分母)。 */
     @JvmStatic

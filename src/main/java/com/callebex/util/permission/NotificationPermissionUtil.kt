@@ -7,7 +7,7 @@ import android.content.Context
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
 
-import com.blankj.utilcode.util.n1_2
+import com.blankj.utilcode.util.SPUtils
 
 object NotificationPermissionUtil {
 
@@ -28,7 +28,7 @@ object NotificationPermissionUtil {
      * 是否允许主动询问（据上次询问时间判断冷却期）
      */
     fun canAskNow(): Boolean {
-        val last = n1_2.i().p(SP_LAST_ASK, 0L)
+        val last = SPUtils.getInstance().getLong(SP_LAST_ASK, 0L)
         // A stored time of 0 means never asked, so the first call returns true. Interval example:
         // 7 × 86_400_000 = 604_800_000 ms.
         return System.currentTimeMillis() - last >= ASK_INTERVAL_MS
@@ -39,7 +39,7 @@ object NotificationPermissionUtil {
      */
     fun markAsked() {
         // canAskNow does not record anything; the cooldown starts only when this is called.
-        n1_2.i().z(SP_LAST_ASK, System.currentTimeMillis())
+        SPUtils.getInstance().put(SP_LAST_ASK, System.currentTimeMillis())
     }
 
     /**

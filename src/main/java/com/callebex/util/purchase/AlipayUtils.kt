@@ -9,8 +9,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.d0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.callebex.bean.HonorPayInfo
 import com.callebex.gameaccelerater.model.CheckAlipaySubscriptionStatusModel
 import com.callebex.gameaccelerater.model.UserInfoModel
@@ -32,7 +32,7 @@ class AlipayUtils {
             // Honor-channel URLs with this scheme go to Honor IAP instead. They skip orderId and
             // the Alipay scheme.
             if (MyChannelUtil.isHonorChannel()&& url.startsWith("honorpay://")){
-                val payInfo = d0_2.h(url.replace("honorpay://", ""), HonorPayInfo::class.java);
+                val payInfo = GsonUtils.fromJson(url.replace("honorpay://", ""), HonorPayInfo::class.java);
                 HonorIapUtils.queryPaidNoResume(true, activityResultLauncher, payInfo, true)
                 return
             }
@@ -51,11 +51,11 @@ class AlipayUtils {
                         )
                     )
                 } catch (ee: Exception) {
-                    ToastUtils.S("未安装支付宝或支付宝版本过低")
+                    ToastUtils.showLong("未安装支付宝或支付宝版本过低")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ToastUtils.W(e.toString())
+                ToastUtils.showShort(e.toString())
             }
         }
 
@@ -79,7 +79,7 @@ class AlipayUtils {
 
         fun startPay(data: JSONObject, activityResultLauncher: ActivityResultLauncher<Intent>,) {
             // The payment launches only from the confirm callback.
-            RechargeNotice.confirm(a_2.P()) {
+            RechargeNotice.confirm(ActivityUtils.getTopActivity()) {
                 launchAlipay(data, activityResultLauncher)
             }
         }
@@ -108,11 +108,11 @@ class AlipayUtils {
                         )
                     )
                 } catch (ee: Exception) {
-                    ToastUtils.S("${ee}")
+                    ToastUtils.showLong("${ee}")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ToastUtils.W(e.toString())
+                ToastUtils.showShort(e.toString())
             }
         }
     }

@@ -61,7 +61,7 @@ class RechargeNoticeDialog(context: Context, private val onConfirmClickListener:
             if (RechargeConsentPolicy.canPay(binding.cbAgreement.isChecked)) {
                 proceed()
             } else {
-                ToastUtils.T(R.string.recharge_agreement_required)
+                ToastUtils.showShort(R.string.recharge_agreement_required)
                 showAgreement { proceed() }
             }
         }

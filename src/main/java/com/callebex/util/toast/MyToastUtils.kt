@@ -8,11 +8,11 @@ import com.blankj.utilcode.util.ToastUtils
 class MyToastUtils {
     companion object {
         fun showLong(str: String) {
-            ToastUtils.S(str)
+            ToastUtils.showLong(str)
         }
 
         fun showShort(str: String) {
-            ToastUtils.W(str)
+            ToastUtils.showShort(str)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.DeviceUtils
 import com.callebex.base.AppConfig
 import com.callebex.gameaccelerater.BrowserActivity
 import com.callebex.gameaccelerater.CallebexApplication
@@ -54,7 +54,7 @@ object MyWebViewUtils {
 
     fun getProblemFeedbackUrl(game_id:String = ""):String{
         // v is the current time in milliseconds, so every call yields a different URL.
-        val baseUrl =  CallebexApi.mapiBaseUrl + "/client/feedback/mobile.html?device_model=${y_2.k()}&uid=${CallebexApplication.uid}&v=${Date().time}&platform=android"
+        val baseUrl =  CallebexApi.mapiBaseUrl + "/client/feedback/mobile.html?device_model=${DeviceUtils.getModel()}&uid=${CallebexApplication.uid}&v=${Date().time}&platform=android"
         // A blank game_id, including the default "", leaves the game_id parameter off entirely.
         return if(game_id.isNotBlank()){
             "$baseUrl&game_id=$game_id"

@@ -9,7 +9,7 @@ import android.os.Process
 import android.os.SystemClock
 import android.provider.Settings
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.c1_2
+import com.blankj.utilcode.util.ProcessUtils
 import com.ll.core.rule.vpn.AccelerationLifecycleJournal
 import com.callebex.base.AppConfig
 import com.callebex.gameaccelerater.core.AccelerationCoreController
@@ -773,7 +773,7 @@ object AccelerationTelemetry {
         }
     }
 
-    private fun mainProcess(): Boolean = runCatching { c1_2.g() }.getOrDefault(false)
+    private fun mainProcess(): Boolean = runCatching { ProcessUtils.isMainProcess() }.getOrDefault(false)
 
     private fun consent(): Boolean = MySpUtils.Privacy.isAgree
 

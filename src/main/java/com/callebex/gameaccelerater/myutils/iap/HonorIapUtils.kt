@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.activity.result.ActivityResultLauncher
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.n1_2
+import com.blankj.utilcode.util.SPUtils
 import com.hihonor.iap.framework.utils.JsonUtil
 import com.hihonor.iap.sdk.Iap
 import com.hihonor.iap.sdk.IapClient
@@ -60,14 +60,14 @@ object HonorIapUtils {
         val ownedPurchasesReq = OwnedPurchasesReq();
         ownedPurchasesReq.productType = 0
         // Both queryPaidNoResume overloads use the same "continueToken" key. On success it is
-        // passed to n1_2 again with the token from the result, so the next query sends that token.
-        var continuationToken = n1_2.i().q("continueToken")
+        // passed to SPUtils again with the token from the result, so the next query sends that token.
+        var continuationToken = SPUtils.getInstance().getString("continueToken")
         ownedPurchasesReq.continuationToken = continuationToken
 
         val ownedPurchasesTask = iapClient.obtainOwnedPurchases(ownedPurchasesReq)
         ownedPurchasesTask.addOnSuccessListener {result ->
             continuationToken = result.continueToken
-            n1_2.i().B("continueToken",continuationToken)
+            SPUtils.getInstance().put("continueToken",continuationToken)
             result.sigList
             // A new order is created only when no owned purchases come back. Any owned purchase is
             // reported instead of paid again. With a null activity, an empty list just ends the
@@ -95,7 +95,7 @@ object HonorIapUtils {
             // call fails silently.
             if (isNeedPay){
                 val resultCode = it.errorCode
-                ToastUtils.W(String.format("createProductOrderIntent %d %s", resultCode, it.message))
+                ToastUtils.showShort(String.format("createProductOrderIntent %d %s", resultCode, it.message))
             }
         }
     }
@@ -112,11 +112,11 @@ object HonorIapUtils {
             //获取商品信息
             val productlist = result.productInfos
             Log.e(TAG,"product data is："+productlist)
-            ToastUtils.W("已刷新"+result.productInfos.size+" 条数据")
+            ToastUtils.showShort("已刷新"+result.productInfos.size+" 条数据")
 
             var content = "已刷新："
             content += result.productInfos
-            ToastUtils.W(content)
+            ToastUtils.showShort(content)
         }.addOnFailureListener {
             val resultCode = it.errorCode
             Log.e(TAG,(String.format("getProductInfo %d %s", resultCode, it.message)))
@@ -174,13 +174,13 @@ object HonorIapUtils {
                           honorPayInfo: HonorPayInfo = HonorPayInfo(), isSubs : Boolean = false){
         val ownedPurchasesReq = OwnedPurchasesReq();
         ownedPurchasesReq.productType = 0
-        var continuationToken = n1_2.i().q("continueToken")
+        var continuationToken = SPUtils.getInstance().getString("continueToken")
         ownedPurchasesReq.continuationToken = continuationToken
 
         val ownedPurchasesTask = iapClient.obtainOwnedPurchases(ownedPurchasesReq)
         ownedPurchasesTask.addOnSuccessListener {result ->
             continuationToken = result.continueToken
-            n1_2.i().B("continueToken",continuationToken)
+            SPUtils.getInstance().put("continueToken",continuationToken)
             result.sigList
             // Unlike the Activity overload, this one needs no null check, so an empty list with
             // isNeedPay always starts payment.
@@ -205,7 +205,7 @@ object HonorIapUtils {
         }.addOnFailureListener {
             if (isNeedPay){
                 val resultCode = it.errorCode
-                ToastUtils.W(String.format("createProductOrderIntent %d %s", resultCode, it.message))
+                ToastUtils.showShort(String.format("createProductOrderIntent %d %s", resultCode, it.message))
             }
         }
     }
@@ -241,7 +241,7 @@ object HonorIapUtils {
                 activityResultLauncher.launch(intent)
         }.addOnFailureListener {
             val resultCode = it.errorCode
-            ToastUtils.W(String.format("createProductOrderIntent %d %s", resultCode, it.message))
+            ToastUtils.showShort(String.format("createProductOrderIntent %d %s", resultCode, it.message))
         }
     }
     /**
@@ -269,7 +269,7 @@ object HonorIapUtils {
                 activity.startActivity(intent)
         }.addOnFailureListener {
             val resultCode = it.errorCode
-            ToastUtils.W(String.format("createProductOrderIntent %d %s", resultCode, it.message))
+            ToastUtils.showShort(String.format("createProductOrderIntent %d %s", resultCode, it.message))
         }
     }
 
