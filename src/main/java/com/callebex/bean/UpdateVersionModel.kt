@@ -148,7 +148,7 @@ object UpdateVersionModel {
             entity.setUri(request.getResponseHeader("Location"))
             entity
         }
-        entity.sslSocketFactory = SslConfig.getSocketFactory()
+        entity.sslSocketFactory = SslConfig.getSslSocketFactory()
         x.http().get(entity, object : Callback.ProgressCallback<File> {
 
             override fun onLoading(total: Long, current: Long, isDownloading: Boolean) {

@@ -1658,7 +1658,7 @@ public class AccelerateActivity extends BaseActivity {
         requestParams.setAutoRename(true);
         // 下载的文件保存的路径
         requestParams.setSaveFilePath(ruleFilePath);
-        requestParams.setSslSocketFactory(SslConfig.createSocketFactory());
+        requestParams.setSslSocketFactory(SslConfig.getSslSocketFactory());
         x.http().get(requestParams, new Callback.CommonCallback<File>() {
             @Override
             public void onSuccess(File result) {

@@ -41,6 +41,7 @@ import com.callebex.util.ad.AdUtils;
 import com.callebex.util.customer.MeiqiaBridge;
 import com.callebex.util.EdgeToEdgeHelper;
 import com.callebex.util.umeng.MyUmengUtils;
+import com.callebex.webserver.CallebexApi;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.mmkv.MMKV;
 import com.umeng.socialize.PlatformConfig;
@@ -388,6 +389,7 @@ public class CallebexApplication extends MultiDexApplication {
 
 
         super.onCreate();
+        CallebexApi.init(this);
         // 添加页面生命周期监听
         registerActivityCallbacks();
         // appContext must be set before saveError or saveDeletedGameIds are called, because both

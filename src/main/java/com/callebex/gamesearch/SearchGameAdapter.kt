@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.callebex.bean.GameInfo
 import com.callebex.gameaccelerater.R
-import com.callebex.webserver.ApiConfig
+import com.callebex.webserver.CallebexApi
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -40,7 +40,7 @@ class SearchGameAdapter(
         // The icon URL is baseUrl plus icon_url, so icon_url must be a path relative to baseUrl.
         // Loading into a recycled ImageView replaces its earlier request.
         Glide.with(rootItem)
-            .load(ApiConfig.baseUrl + gameInfo.icon_url)
+            .load(CallebexApi.linkedBaseUrl + gameInfo.icon_url)
             .apply(defaultIcon)
             .into(ivIcon)
         tvGameName.text = gameInfo.game_name

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.callebex.bean.GameInfo
 import com.callebex.gameaccelerater.CallebexApplication
 import com.callebex.gameaccelerater.R
-import com.callebex.webserver.ApiConfig
+import com.callebex.webserver.CallebexApi
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -42,7 +42,7 @@ class GameListAdapter(
         val defaultIcon: RequestOptions = RequestOptions()
             .transform(RoundedCorners(40))
         Glide.with(rootItem)
-            .load(ApiConfig.baseUrl + gameInfo.icon_url)
+            .load(CallebexApi.linkedBaseUrl + gameInfo.icon_url)
             .apply(defaultIcon)
             .into(ivGameIcon)
         tvGameName.text = gameInfo.game_name

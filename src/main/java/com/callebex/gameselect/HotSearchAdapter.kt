@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.callebex.bean.GameInfo
 import com.callebex.gameaccelerater.R
-import com.callebex.webserver.ApiConfig
+import com.callebex.webserver.CallebexApi
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -28,7 +28,7 @@ class HotSearchAdapter(gameList: List<GameInfo>) :
         // Glide is given the context rather than the view here, so the load follows that context's
         // lifecycle instead of the view's enclosing fragment.
         Glide.with(rootItem.context)
-            .load(ApiConfig.baseUrl + item.icon_url)
+            .load(CallebexApi.linkedBaseUrl + item.icon_url)
             .apply(defaultIcon)
             .into(ivIcon)
 

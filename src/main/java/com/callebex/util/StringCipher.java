@@ -2,6 +2,8 @@ package com.callebex.util;
 
 import android.util.Base64;
 
+import com.callebex.webserver.CallebexApi;
+
 import java.util.Arrays;
 import java.util.Random;
 
@@ -46,7 +48,7 @@ public class StringCipher {
     public static String decrypt(String str){
         try {
             byte[] encrypted1 = Base64.decode(str, Base64.DEFAULT);
-            byte[] a = RsaUtil.decryptWithPublicKey(encrypted1, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAy7H9qc0hjyBKekLb+gwYCJx5dXXRNLUsk7p5naEusb03+MZ7VRld5oK47+5k44BRSmFe262kbXY1s19OjYfOU3obC/QMr4LsDT7+LTbxWWACG1g310tlr20ZBgoJfqbLYZ71rCBXR1bJFMubkiiwruFl7s+AmDgcmatX2HXXUHfMF85HMZMdYWn8UhVEDvnZjzV2Gh1cbDjUtJsGhbQMgBtkatufMlaA2LQuG7RRWIxaRRyBJQJOpd46A4HCYLnQ4355nFXOTWyNVtjGDkucQf6B6Rcw7zfqYfDBr4SI+OMV4sWQumZMt9bGEoevUNSKtdQnEWf1I4deSpUoPJMgSwIDAQAB");
+            byte[] a = RsaUtil.decryptWithPublicKey(encrypted1, CallebexApi.serverPublicKey);
             String dataOri = new String(a);
             return dataOri;
         } catch (Exception e) {
@@ -58,7 +60,7 @@ public class StringCipher {
     // 加密解密工具function
     public static String encrypt(String str){
         try {
-            byte[] encrypted1 = RsaUtil.encryptWithPublicKey(str.getBytes(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAy7H9qc0hjyBKekLb+gwYCJx5dXXRNLUsk7p5naEusb03+MZ7VRld5oK47+5k44BRSmFe262kbXY1s19OjYfOU3obC/QMr4LsDT7+LTbxWWACG1g310tlr20ZBgoJfqbLYZ71rCBXR1bJFMubkiiwruFl7s+AmDgcmatX2HXXUHfMF85HMZMdYWn8UhVEDvnZjzV2Gh1cbDjUtJsGhbQMgBtkatufMlaA2LQuG7RRWIxaRRyBJQJOpd46A4HCYLnQ4355nFXOTWyNVtjGDkucQf6B6Rcw7zfqYfDBr4SI+OMV4sWQumZMt9bGEoevUNSKtdQnEWf1I4deSpUoPJMgSwIDAQAB");
+            byte[] encrypted1 = RsaUtil.encryptWithPublicKey(str.getBytes(), CallebexApi.serverPublicKey);
             String encryptedStr = Base64.encodeToString(encrypted1, Base64.NO_WRAP);
             return encryptedStr;
         } catch (Exception e) {

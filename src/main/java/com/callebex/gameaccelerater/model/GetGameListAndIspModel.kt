@@ -277,7 +277,7 @@ object GetGameListAndIspModel {
         val params = RequestParams(url)
         params.isAutoRename = true
         params.saveFilePath = ispSavePath
-        params.sslSocketFactory = SslConfig.createSocketFactory()
+        params.sslSocketFactory = SslConfig.getSslSocketFactory()
         x.http()[params, object : Callback.CommonCallback<File> {
             override fun onSuccess(result: File?) {
                 CacheUtil.setIspMd5(areaIspMd5)

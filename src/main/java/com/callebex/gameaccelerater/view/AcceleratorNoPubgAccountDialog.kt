@@ -9,7 +9,7 @@ import com.callebex.gameaccelerater.databinding.AcceleratorDialogNoPubgAccountBi
 import com.callebex.ui.VipActivity
 import com.callebex.util.huoshan.AppLogUtil
 import com.callebex.util.webview.MyWebViewUtils
-import com.callebex.webserver.UrlConfig
+import com.callebex.webserver.CallebexApi
 import razerdp.basepopup.BasePopupWindow
 
 /**
@@ -38,7 +38,7 @@ class AcceleratorNoPubgAccountDialog(val mContext: Context, val isClick: Boolean
         AppLogUtil.onEventShowPubgRegisterGuide(from)
         binding.tvRegisterGuide.setOnClickListener {
             AppLogUtil.onEventClickPubgRegisterGuide(from)
-            MyWebViewUtils.openUrlInApp(mContext, UrlConfig.getPubgGuideUrl())
+            MyWebViewUtils.openUrlInApp(mContext, CallebexApi.getTutorialUrl())
         }
         //前往充值
         binding.tvPay.setOnClickListener {

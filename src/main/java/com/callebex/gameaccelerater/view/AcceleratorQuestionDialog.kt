@@ -10,7 +10,7 @@ import android.widget.Toast
 import com.callebex.ext.defaultDialogConfig
 import com.callebex.gameaccelerater.databinding.AcceleratorDialogQuestionsBinding
 import com.callebex.util.webview.MyWebViewUtils
-import com.callebex.webserver.UrlConfig
+import com.callebex.webserver.CallebexApi
 import java.net.URLEncoder
 import razerdp.basepopup.BasePopupWindow
 
@@ -38,7 +38,7 @@ class AcceleratorQuestionDialog(val gameId: String, val mContext: Context) : Bas
 
         binding.tvConnectWechat.setOnClickListener {
             // The WeChat service page opens in the external browser, not in the in-app WebView.
-            MyWebViewUtils.startDefaultBrowser(mContext, UrlConfig.UrlWechatCustomerService)
+            MyWebViewUtils.startDefaultBrowser(mContext, CallebexApi.UrlWechatCustomerService)
             dismiss()
         }
 

@@ -43,7 +43,7 @@ import com.callebex.util.huoshan.AppLogUtil
 import com.callebex.util.purchase.RechargeNotice
 import com.callebex.util.LoadingDialog
 import com.callebex.util.webview.MyWebViewUtils
-import com.callebex.webserver.CallebexApiURL
+import com.callebex.webserver.CallebexApi
 import com.tencent.mm.opensdk.modelpay.PayReq
 
 import java.lang.ref.WeakReference
@@ -101,7 +101,7 @@ class VipFragment : BaseVBFragment<FragmentVipBinding>() {
 
     override fun initView() {
         super.initView()
-        oldUrl = CallebexApiURL.mapiBaseUrl + "/x56/xmobile/wap-pay" + "?uid=" + CallebexApplication.uid + "&login_token=" + CallebexApplication.token;
+        oldUrl = CallebexApi.mapiBaseUrl + "/x56/xmobile/wap-pay" + "?uid=" + CallebexApplication.uid + "&login_token=" + CallebexApplication.token;
         if (!CallebexApplication.isDebugMode) oldUrl = oldUrl.replace("x56", "x58")
 
         binding.webView.settings.javaScriptEnabled = true;

@@ -11,7 +11,7 @@ import com.callebex.gameaccelerater.databinding.DialogAccelFailBinding
 import com.callebex.util.game.AccelFailPolicy
 import com.callebex.util.huoshan.AppLogUtil
 import com.callebex.util.webview.MyWebViewUtils
-import com.callebex.webserver.WebUrls
+import com.callebex.webserver.CallebexApi
 import instrumentation.ClickTracker
 import razerdp.basepopup.BasePopupWindow
 
@@ -74,7 +74,7 @@ class AccelFailDialog(
             ClickTracker.onViewClicked(it)
             track("service")
             dismiss()
-            MyWebViewUtils.startDefaultBrowser(context, WebUrls.UrlWechatCustomerService)
+            MyWebViewUtils.startDefaultBrowser(context, CallebexApi.UrlWechatCustomerService)
         }
         // "show" is logged each time this runs, before super decides whether to show.
         track("show")

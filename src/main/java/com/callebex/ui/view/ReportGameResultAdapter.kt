@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.callebex.bean.GameInfo
 import com.callebex.gameaccelerater.R
-import com.callebex.webserver.ServerApi
+import com.callebex.webserver.CallebexApi
 
 /**
  * The list is copied with toMutableList, so adapter changes never alter the caller's list.
@@ -28,7 +28,7 @@ class ReportGameResultAdapter(gameInfos: List<GameInfo>) :
         // The icon path is appended to linkedBaseUrl, so icon_url must be relative to that base.
         // The corner radius of 40 is in pixels.
         Glide.with(itemView.context)
-            .load(ServerApi.linkedBaseUrl + gameInfo.icon_url)
+            .load(CallebexApi.linkedBaseUrl + gameInfo.icon_url)
             .apply(RequestOptions().transform(RoundedCorners(40)))
             .into(ivGameIcon)
         tvGameName.text = gameInfo.game_name
