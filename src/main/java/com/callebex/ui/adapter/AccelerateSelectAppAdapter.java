@@ -210,31 +210,31 @@ public class AccelerateSelectAppAdapter extends RecyclerView.Adapter<AccelerateS
                 holder.accelerateTimeView.setVisibility(View.INVISIBLE);
             }
 
-            holder.swipeLayout.q(new SwipeLayout.SwipeListener() {
+            holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
-                public void f(SwipeLayout swipeLayout, int leftOffset, int topOffset) {
+                public void onUpdate(SwipeLayout swipeLayout, int leftOffset, int topOffset) {
                 }
 
                 @Override
-                public void b(SwipeLayout swipeLayout, float xVelocity, float yVelocity) {
+                public void onHandRelease(SwipeLayout swipeLayout, float xVelocity, float yVelocity) {
                 }
 
                 @Override
-                public void c(SwipeLayout swipeLayout) {
+                public void onOpen(SwipeLayout swipeLayout) {
                     mOpenedSwipeLayout = swipeLayout;
                 }
 
                 @Override
-                public void d(SwipeLayout swipeLayout) {
+                public void onStartClose(SwipeLayout swipeLayout) {
                     mOpenedSwipeLayout = null;
                 }
 
                 @Override
-                public void e(SwipeLayout swipeLayout) {
+                public void onStartOpen(SwipeLayout swipeLayout) {
                 }
 
                 @Override
-                public void a(SwipeLayout swipeLayout) {
+                public void onClose(SwipeLayout swipeLayout) {
                 }
             });
             holder.startSpeedView.setOnClickListener(new View.OnClickListener() {
