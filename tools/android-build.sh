@@ -40,9 +40,11 @@ args=()
 [ -d "$base/src/main/res" ] && args+=(-S "$base/src/main/res")
 for d in "$t"/aar-res/*/; do args+=(-S "$d"); done
 [ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
+# The sources' own library packages that name an R of their own get one too
+own=cj.mobile:com.ll.core.rule:com.seldenix.ssp.ad:com.umeng.socialize.core
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \
   "${args[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
-  --extra-packages "$(sort -u "$t/aar-res/.packages" | paste -sd: -)" -F "$t/resources.ap_"
+  --extra-packages "$(sort -u "$t/aar-res/.packages" | paste -sd: -):$own" -F "$t/resources.ap_"
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

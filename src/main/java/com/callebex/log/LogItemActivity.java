@@ -21,7 +21,7 @@ public class LogItemActivity extends Activity {
         setContentView( R.layout.activity_log_item);
         String title = getIntent().getStringExtra("filename");
         String content = getIntent().getStringExtra("content");
-        ((TextView) findViewById(cj.mobile.R.id.title)).setText(title);
+        ((TextView) findViewById(R.id.title)).setText(title);
         TextView textLog = findViewById(R.id.text_log);
         textLog.setText(content);
     }

@@ -149,7 +149,7 @@ public class LogsActivity extends Activity {
         LayoutInflater inflater= (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View contentView =inflater.inflate(R.layout.log_dialog_layout,null,false);
         final PopupWindow popupWindow=new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
-        ((TextView) contentView.findViewById(cj.mobile.R.id.title)).setText("");
+        ((TextView) contentView.findViewById(R.id.title)).setText("");
         final EditText passwordInput=contentView.findViewById(R.id.edit_text_pass);
         Button sureButton=contentView.findViewById(R.id.positiveButton);
         sureButton.setOnClickListener(new View.OnClickListener() {

@@ -626,8 +626,8 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT
         attributes.width = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog.window!!.attributes = attributes
-        viewRoot.findViewById<TextView>(cj.mobile.R.id.title).text = "操作提示"
-        viewRoot.findViewById<TextView>(cj.mobile.R.id.message).text = tips
+        viewRoot.findViewById<TextView>(R.id.title).text = "操作提示"
+        viewRoot.findViewById<TextView>(R.id.message).text = tips
         viewRoot.findViewById<TextView>(R.id.positiveButton).setOnClickListener { v: View? ->
             ClickTracker.trackClick(v)
             dialog.dismiss()

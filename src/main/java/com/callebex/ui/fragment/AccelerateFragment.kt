@@ -688,8 +688,8 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
         val pw = PopupWindow(contentView, -2, -2, true)
         pw.isFocusable = false
         pw.isOutsideTouchable = false
-        (contentView.findViewById<View>(cj.mobile.R.id.title) as TextView).text = "发现新版本"
-        (contentView.findViewById<View>(cj.mobile.R.id.message) as TextView).text = "确认更新到新版本吗？"
+        (contentView.findViewById<View>(R.id.title) as TextView).text = "发现新版本"
+        (contentView.findViewById<View>(R.id.message) as TextView).text = "确认更新到新版本吗？"
         (contentView.findViewById<View>(R.id.positiveButton) as TextView).setOnClickListener { v ->
             ClickTracker.trackClick(v)
             pw.dismiss()

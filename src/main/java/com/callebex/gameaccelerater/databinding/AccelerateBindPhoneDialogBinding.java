@@ -1,0 +1,66 @@
+package com.callebex.gameaccelerater.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.callebex.gameaccelerater.R;
+
+/** Binding for accelerate_bind_phone_dialog. */
+public final class AccelerateBindPhoneDialogBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView tvOk;
+
+  private AccelerateBindPhoneDialogBinding(@NonNull LinearLayout rootView, @NonNull TextView tvOk) {
+    this.rootView = rootView;
+    this.tvOk = tvOk;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AccelerateBindPhoneDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static AccelerateBindPhoneDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.accelerate_bind_phone_dialog, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static AccelerateBindPhoneDialogBinding bind(@NonNull View rootView) {
+    // The body of this method is generated in a way you would not otherwise write.
+    // This is done to optimize the compiled bytecode for size and performance.
+    int id;
+    missingId: {
+      TextView tvOk = ViewBindings.findChildViewById(rootView, R.id.tvOk);
+      if (tvOk == null) {
+        id = R.id.tvOk;
+        break missingId;
+      }
+      return new AccelerateBindPhoneDialogBinding((LinearLayout) rootView, tvOk);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

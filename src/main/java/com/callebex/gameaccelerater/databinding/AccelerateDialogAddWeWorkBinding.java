@@ -1,0 +1,77 @@
+package com.callebex.gameaccelerater.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.callebex.gameaccelerater.R;
+
+/** Binding for accelerate_dialog_add_we_work. */
+public final class AccelerateDialogAddWeWorkBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView ivClose;
+
+  @NonNull
+  public final TextView tvAddWechat;
+
+  private AccelerateDialogAddWeWorkBinding(@NonNull LinearLayout rootView,
+      @NonNull ImageView ivClose, @NonNull TextView tvAddWechat) {
+    this.rootView = rootView;
+    this.ivClose = ivClose;
+    this.tvAddWechat = tvAddWechat;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AccelerateDialogAddWeWorkBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static AccelerateDialogAddWeWorkBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.accelerate_dialog_add_we_work, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static AccelerateDialogAddWeWorkBinding bind(@NonNull View rootView) {
+    // The body of this method is generated in a way you would not otherwise write.
+    // This is done to optimize the compiled bytecode for size and performance.
+    int id;
+    missingId: {
+      ImageView ivClose = ViewBindings.findChildViewById(rootView, R.id.ivClose);
+      if (ivClose == null) {
+        id = R.id.ivClose;
+        break missingId;
+      }
+      TextView tvAddWechat = ViewBindings.findChildViewById(rootView, R.id.tvAddWechat);
+      if (tvAddWechat == null) {
+        id = R.id.tvAddWechat;
+        break missingId;
+      }
+      return new AccelerateDialogAddWeWorkBinding((LinearLayout) rootView, ivClose, tvAddWechat);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
