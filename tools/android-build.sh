@@ -42,7 +42,7 @@ for d in "$t"/aar-res/*/; do args+=(-S "$d"); done
 [ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \
   "${args[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
-  --extra-packages "$(sort -u "$t/aar-res/.packages" | paste -sd: -)" -F "$t/resources.ap_"
+  --extra-packages "$( (sort -u "$t/aar-res/.packages"; echo cj.mobile) | paste -sd: -)" -F "$t/resources.ap_"
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

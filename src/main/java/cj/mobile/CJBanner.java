@@ -22,7 +22,7 @@ import cj.mobile.common.AdReporter;
 import cj.mobile.common.DisplayUtil;
 import cj.mobile.common.HttpCallback;
 import cj.mobile.common.SdkCommon;
-import cj.mobile.debug.AdDebugLog;
+import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJBannerListener;
 import cj.mobile.util.StringUtil;
 
@@ -745,7 +745,7 @@ public class CJBanner {
                 if (AdDebugLog.getCache(act, StringUtil.newBuilder("ad").append(adId).toString()).equals("")) {
                     parseResponse(response, SdkCommon.randomId());
                 }
-                AdDebugLog.saveCache(act, StringUtil.newBuilder("ad").append(adId).toString(), response);
+                AdDebugLog.putCache(act, StringUtil.newBuilder("ad").append(adId).toString(), response);
             }
         });
     }

@@ -68,7 +68,7 @@ public class CJFullScreenVideo {
     public boolean cancelled;
     public long startTime;
     /**
-     * When this is 0 and SdkCommon.sdkVersionCode is also 0, gdt entries are skipped in both
+     * When this is 0 and SdkCommon.sdkVersionCodeValue is also 0, gdt entries are skipped in both
      * lists.
      */
     public int lns = 1;
@@ -456,7 +456,7 @@ public class CJFullScreenVideo {
                 String appId = jsonObject.optString("token");
                 switch (platform) {
                     case "gdt":
-                        if (lns == 0 && SdkCommon.sdkVersionCode == 0) {
+                        if (lns == 0 && SdkCommon.sdkVersionCodeValue == 0) {
                             StringUtil.log("fullScreen----", platform, "无手机卡，跳过");
                             break;
                         } else if (TextUtils.isEmpty(codeId) || !SdkCommon.isInitDone) {
@@ -580,7 +580,7 @@ public class CJFullScreenVideo {
                     }
                     break;
                 case "gdt":
-                    if (self.lns == 0 && SdkCommon.sdkVersionCode == 0) {
+                    if (self.lns == 0 && SdkCommon.sdkVersionCodeValue == 0) {
                         StringUtil.log("fullScreen----", platform, "无手机卡，跳过");
                         count++;
                     } else if (TextUtils.isEmpty(codeId) || !SdkCommon.isInitDone) {

@@ -35,7 +35,7 @@ import cj.mobile.common.AdLoadCallback;
 import cj.mobile.common.AdReporter;
 import cj.mobile.common.HttpCallback;
 import cj.mobile.common.SdkCommon;
-import cj.mobile.debug.AdDebugLog;
+import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJInterstitialListener;
 import cj.mobile.sup.SupInterstitialAd;
 import cj.mobile.util.StringUtil;
@@ -260,7 +260,7 @@ public class CJInterstitial {
                 String postId = object.optString("token");
                 switch (plat) {
                     case "gdt":
-                        if (networkType == 0 && SdkCommon.sdkVersionCode == 0) {
+                        if (networkType == 0 && SdkCommon.sdkVersionCodeValue == 0) {
                             StringUtil.logJoined("interstitial----", plat, "无手机卡，跳过");
                             break;
                         }
@@ -448,7 +448,7 @@ public class CJInterstitial {
             String postId = object.optString("token");
             switch (plat) {
                 case "gdt":
-                    if (networkType == 0 && SdkCommon.sdkVersionCode == 0) {
+                    if (networkType == 0 && SdkCommon.sdkVersionCodeValue == 0) {
                         // A skipped entry widens the window by one, so skips do not use up
                         // concurrency slots. Example: index 0, count 6, two skips: the loop can
                         // reach entry 7.

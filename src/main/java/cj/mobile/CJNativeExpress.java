@@ -33,7 +33,7 @@ import cj.mobile.common.AdReporter;
 import cj.mobile.common.DisplayUtil;
 import cj.mobile.common.HttpCallback;
 import cj.mobile.common.SdkCommon;
-import cj.mobile.debug.AdDebugLog;
+import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJNativeExpressListener;
 import cj.mobile.util.StringUtil;
 

@@ -17,7 +17,7 @@ import cj.mobile.common.AdLoadCallback;
 import cj.mobile.common.AdReporter;
 import cj.mobile.common.HttpCallback;
 import cj.mobile.common.SdkCommon;
-import cj.mobile.logging.AdDebugLog;
+import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJMediaListener;
 import cj.mobile.listener.CJRenderListener;
 import cj.mobile.util.StringUtil;
@@ -42,6 +42,16 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.os.Message;
+import cj.mobile.adapter2.GdtAdListener;
+import com.qq.e.ads.nativ.NativeUnifiedAD;
+import cj.mobile.adapter2.KsAdListener;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsScene;
+import cj.mobile.adapter2.QmAdListener;
+import com.hailiang.advlib.api.AiClkAdManager;
+import com.hailiang.advlib.core.AdRequestParam;
+import com.hailiang.advlib.core.IMultiAdRequest;
 
 /**
  * Loads one self-rendered native ad. A sorted waterfall (adList, capped at concurrency loads in
@@ -726,7 +736,7 @@ public class CJRenderNative {
      */
     public final AdLoadCallback loadListener = new AdLoadCallback() {
         @Override
-        public void onLoadSuccess(String appId, String events, int ecpm_bf) {
+        public void onSuccess(String appId, String events, int ecpm_bf) {
             StringUtil.logEvent(appId, "-", events, "renderNative-loadSuccess");
             // "destroy" as the current platform stops all further processing.
             if (currentPlatform.equals("destroy"))
@@ -785,7 +795,7 @@ public class CJRenderNative {
      */
     public final AdLoadCallback biddingListener = new AdLoadCallback() {
         @Override
-        public void onLoadSuccess(String appId, String events, int ecpm_bf) {
+        public void onSuccess(String appId, String events, int ecpm_bf) {
             StringUtil.logEvent(appId, "-", events, "renderNative-loadSuccess");
             pendingBiddingCount--;
             if (currentPlatform.equals("destroy"))
@@ -912,7 +922,7 @@ public class CJRenderNative {
                 String skipReason;
                 switch (platform) {
                     case "gdt":
-                        if (sortMode == 0 && SdkCommon.sdkVersionCode == 0) {
+                        if (sortMode == 0 && SdkCommon.sdkVersionCodeValue == 0) {
                             skipReason = "无手机卡，跳过";
                         } else if (!TextUtils.isEmpty(adId) && SdkCommon.isInitDone) {
                             loadGdtAd(adId.trim(), leastPrices, true, biddingListener);
@@ -1174,7 +1184,7 @@ public class CJRenderNative {
             switch (platform) {
                 // 广点通
                 case "gdt":
-                    if (sortMode == 0 && SdkCommon.sdkVersionCode == 0) {
+                    if (sortMode == 0 && SdkCommon.sdkVersionCodeValue == 0) {
                         // 无手机卡，不加载
                         requestCount++;
                         StringUtil.logMessage("renderNative----", platform, "无手机卡，跳过");
@@ -1240,7 +1250,7 @@ public class CJRenderNative {
         }
 
         SdkCommon.savePrice(context, advertId, currentPlatform, paidEcpm);
-        AdReporter.reportLoadDuration(this.context, this.advertId, this.bidDiscount, this.requestId, this.startTime - System.currentTimeMillis());
+        AdReporter.reportResult(this.context, this.advertId, this.bidDiscount, this.requestId, this.startTime - System.currentTimeMillis());
 
         AdDebugLog.debug("renderNative", "sendTask");
         // Losers learn the winning price; the winner learns the runner-up price.
@@ -1272,4 +1282,184 @@ public class CJRenderNative {
     public int getEcpm() {
         return bidDiscount == 0 ? 0 : ecpm;
     }
+
+    /**
+     * Runs on the main thread. It creates the gdt holder for one slot and requests a single ad.
+     */
+    static class GdtLoadTask implements Runnable {
+            private final CJRenderNative owner;
+            private final String slotId;
+            private final boolean biddingEnabled;
+            private final int sort;
+            private final AdLoadCallback callback;
+
+            GdtLoadTask(CJRenderNative owner, String slotId, boolean biddingEnabled,
+                        int sort, AdLoadCallback callback) {
+                this.owner = owner;
+                this.slotId = slotId;
+                this.biddingEnabled = biddingEnabled;
+                this.sort = sort;
+                this.callback = callback;
+            }
+
+            @Override
+            public void run() {
+                Map<String, GdtAdHolder> gdtAds = owner.gdtAds;
+                GdtAdHolder holder = new GdtAdHolder();
+                holder.bidding = biddingEnabled;
+                // Overwrites any earlier holder under the same slot id.
+                gdtAds.put(slotId, holder);
+                GdtAdHolder loader = owner.gdtAds.get(slotId);
+                loader.discount = owner.bidDiscount;
+                loader.price = sort;
+                Context context = owner.context;
+                String advertId = owner.advertId;
+                String requestId = owner.requestId;
+                // The owner's innerListener is handed to GdtAdListener, so that listener can report
+                // through it.
+                CJRenderListener listener = owner.innerListener;
+                AdLoadCallback loadCallback = loader.callback = callback;
+                loader.requestId = requestId;
+                loader.adStyle = 11;
+                loader.tag = "renderNative";
+                String loadTag = StringUtil.appendAll(new StringBuilder(), loader.tag, "-load");
+                String logTag = loader.bidding ? StringUtil.join(loadTag, "-bidding") : loadTag;
+                AdReporter.reportLoad("gdt", slotId, requestId);
+                AdDebugLog.debug(logTag, "gdt-" + slotId);
+                // 加载超时检测
+                Message message = StringUtil.obtainMessage(false, loader.loadStatus, slotId);
+                message.obj = slotId;
+                // Timeout check for this slot after 3000 ms.
+                loader.timeoutHandler.sendMessageDelayed(message, 3000L);
+                loader.unifiedAd = new NativeUnifiedAD(context, slotId,
+                        new GdtAdListener(loader, slotId, requestId, loadCallback, context, advertId, listener));
+                loader.unifiedAd.setMinVideoDuration(10);
+                loader.unifiedAd.loadData(1);
+            }
+        }
+
+    /**
+     * Runs on the main thread. It creates the ks controller for one slot and starts a native ad load.
+     */
+    static class KsLoadTask implements Runnable {
+            private final CJRenderNative owner;
+            private final String slotId;
+            private final boolean biddingEnabled;
+            private final String token;
+            private final int sort;
+            private final AdLoadCallback callback;
+
+            KsLoadTask(CJRenderNative owner, String slotId, boolean biddingEnabled,
+                       String token, int sort, AdLoadCallback callback) {
+                this.owner = owner;
+                this.slotId = slotId;
+                this.biddingEnabled = biddingEnabled;
+                this.token = token;
+                this.sort = sort;
+                this.callback = callback;
+            }
+
+            @Override
+            public void run() {
+                Map<String, KsAdController> ksAds = owner.ksAds;
+                KsAdController controller = new KsAdController();
+                controller.bidding = biddingEnabled;
+                ksAds.put(slotId, controller);
+                KsAdController loader = owner.ksAds.get(slotId);
+                loader.token = token;
+                loader.discount = owner.bidDiscount;
+                loader.price = sort;
+                Context context = owner.context;
+                String requestId = owner.requestId;
+                // The controller is initialised with the ks app id before any load.
+                loader.init(context, SdkCommon.ksAppId);
+                loader.callback = callback;
+                loader.slotId = slotId;
+                loader.requestId = requestId;
+                loader.adStyle = 11;
+                loader.tag = "renderNative";
+                String loadTag = StringUtil.appendAll(new StringBuilder(), loader.tag, "-load");
+                StringUtil.logLoad("ks-", slotId, loader.bidding ? StringUtil.join(loadTag, "-bidding") : loadTag);
+                loader.loadFlags.put(slotId, Boolean.FALSE);
+                // Long.valueOf throws NumberFormatException for a slot id that is not a decimal
+                // number.
+                KsScene scene = new KsScene.Builder(Long.valueOf(slotId)).build();
+                AdReporter.reportLoad("ks", slotId, requestId);
+                // 加载超时检测
+                Message message = new Message();
+                message.obj = slotId;
+                // Timeout check for this slot after 3000 ms, keyed by slotId.
+                loader.timeoutHandler.sendMessageDelayed(message, 3000L);
+                KsAdSDK.getLoadManager().loadNativeAd(scene, new KsAdListener(loader, slotId, requestId, callback));
+            }
+        }
+
+    /**
+     * Runs on the main thread. It creates the qm adapter for one slot and starts its load; the result
+     * arrives through callback.
+     */
+    static class QmLoadTask implements Runnable {
+            private final CJRenderNative owner;
+            private final String slotId;
+            private final boolean biddingEnabled;
+            private final int sort;
+            private final AdLoadCallback callback;
+
+            QmLoadTask(CJRenderNative owner, String slotId, boolean biddingEnabled,
+                       int sort, AdLoadCallback callback) {
+                this.owner = owner;
+                this.slotId = slotId;
+                this.biddingEnabled = biddingEnabled;
+                this.sort = sort;
+                this.callback = callback;
+            }
+
+            @Override
+            public void run() {
+                Map<String, HailiangAdapter> qmAds = owner.qmAds;
+                HailiangAdapter adapter = new HailiangAdapter();
+                adapter.bidding = biddingEnabled;
+                // A slot id seen again replaces the earlier adapter in qmAds, so only the latest one
+                // is read and notified.
+                qmAds.put(slotId, adapter);
+                HailiangAdapter loader = owner.qmAds.get(slotId);
+                loader.discount = owner.bidDiscount;
+                loader.price = sort;
+                Context context = owner.context;
+                String advertId = owner.advertId;
+                String requestId = owner.requestId;
+                loader.slotId = slotId;
+                loader.callback = callback;
+                loader.advertId = advertId;
+                loader.requestId = requestId;
+                loader.context = context;
+                loader.tag = "renderNative";
+                loader.width = loader.width;
+                loader.height = loader.height;
+                String loadTag = StringUtil.appendAll(new StringBuilder(), loader.tag, "-load");
+                loader.requestState = StringUtil.logLoad("qm-", slotId, loader.bidding ? StringUtil.join(loadTag, "-bidding") : loadTag, false);
+                // 加载超时检测
+                Message message = new Message();
+                message.obj = slotId;
+                // Carries slotId to the adapter's timeout handler, which checks the load after 3000
+                // ms.
+                loader.timeoutHandler.sendMessageDelayed(message, 3000L);
+                AdReporter.reportLoad("qm", slotId, requestId);
+                loader.errorCode = "101";
+                loader.adRequest = AiClkAdManager.getInstance().createAdRequest();
+                AdRequestParam param = new AdRequestParam.Builder().adslotID(slotId).adType(3)
+                        .adLoadListener(new QmAdListener(loader, slotId, requestId, callback)).build();
+                IMultiAdRequest adRequest = loader.adRequest;
+                // Without a request object the load fails at once. callback.onError still runs so the
+                // owner's pending count is decremented.
+                if (adRequest != null) {
+                    adRequest.invokeADV(param);
+                    return;
+                }
+                loader.requestState = Boolean.TRUE;
+                AdReporter.reportLoadError("qm", slotId, requestId, "IMultiAdRequest=null");
+                StringUtil.logEvent("qm-", slotId, "-IMultiAdRequest=null", loader.tag);
+                callback.onError("qm", slotId);
+            }
+        }
 }

@@ -33,7 +33,7 @@ import cj.mobile.common.AdReporter;
 import cj.mobile.common.DataCollector;
 import cj.mobile.common.DisplayUtil;
 import cj.mobile.common.HttpCallback;
-import cj.mobile.common.LoadAdsTask;
+import cj.mobile.common.IdFetchTask;
 import cj.mobile.common.SdkCommon;
 import cj.mobile.entity.SupplyAdData;
 import cj.mobile.listener.CJRewardListener;
@@ -59,6 +59,16 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cj.mobile.adapter2.GdtLoadListener;
+import cj.mobile.download.DownloadConfirmListener;
+import cj.mobile.adapter2.KsLoadListener;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsScene;
+import cj.mobile.adapter2.QmAdLoadListener;
+import com.hailiang.advlib.api.AiClkAdManager;
+import com.hailiang.advlib.core.AdRequestParam;
+import com.hailiang.advlib.core.IMultiAdRequest;
+import cj.mobile.adapter2.TkLoadListener;
 
 /**
  * 激励广告
@@ -472,7 +482,7 @@ public class CJRewardVideo {
         initData();
 
         DataCollector collector = new DataCollector();
-        SdkCommon.threadPool.execute(new LoadAdsTask(collector));
+        SdkCommon.threadPool.execute(new IdFetchTask(collector));
         startTime = System.currentTimeMillis();
         AdDebugLog.info("开始调用Reward", posId);
 
@@ -492,7 +502,7 @@ public class CJRewardVideo {
         Map<String, Object> map = new HashMap<>();
         map.put("app\u212aey", SdkCommon.channelId);
         map.put("advertId", posId);
-        AdReporter.request(context, "https://api.adplatform.example/ad/map", map, new HttpCallback() {
+        AdReporter.post(context, "https://api.adplatform.example/ad/map", map, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 // The fresh response is used only when no cache existed. It is always saved, so
@@ -501,7 +511,7 @@ public class CJRewardVideo {
                         StringUtil.newBuilder("ad").append(CJRewardVideo.this.posId).toString()).equals("")) {
                     handleResponse(data, SdkCommon.randomId());
                 }
-                AdDebugLog.saveCache(CJRewardVideo.this.context,
+                AdDebugLog.putCache(CJRewardVideo.this.context,
                         StringUtil.newBuilder("ad").append(CJRewardVideo.this.posId).toString(), data);
             }
 
@@ -863,9 +873,9 @@ public class CJRewardVideo {
                         }
                         break;
                     case "gdt":
-                        // gdt is skipped whenever loadStrategy and SdkCommon.sdkVersionCode are
+                        // gdt is skipped whenever loadStrategy and SdkCommon.sdkVersionCodeValue are
                         // both 0.
-                        if (loadStrategy == 0 && SdkCommon.sdkVersionCode == 0) {
+                        if (loadStrategy == 0 && SdkCommon.sdkVersionCodeValue == 0) {
                             StringUtil.logInfo("reward----", plat, "无手机卡，跳过");
                             break;
                         }
@@ -1192,7 +1202,7 @@ public class CJRewardVideo {
                     }
                     break;
                 case "gdt":
-                    if (video.loadStrategy == 0 && SdkCommon.sdkVersionCode == 0) {
+                    if (video.loadStrategy == 0 && SdkCommon.sdkVersionCodeValue == 0) {
                         count++;
                         StringUtil.logInfo("reward----", plat, "无手机卡，跳过");
                         break;
@@ -1611,5 +1621,230 @@ public class CJRewardVideo {
     public final void loadSigAd(String adId, int price, boolean isBidding, AdLoadCallback listener) {
         countLoading(isBidding);
         SdkCommon.mainHandler.post(new SigLoadTask(this, adId, isBidding, price, listener));
+    }
+
+    /**
+     * Loads one gdt reward ad into gdtAds under its id, replacing any earlier holder for that id.
+     */
+    public static class GdtLoadTask implements Runnable {
+        public final CJRewardVideo outer;
+        public final String adId;
+        public final boolean bidding;
+        public final int sort;
+        public final AdLoadCallback listener;
+
+        public GdtLoadTask(CJRewardVideo outer, String adId, boolean bidding, int sort, AdLoadCallback listener) {
+            this.outer = outer;
+            this.adId = adId;
+            this.bidding = bidding;
+            this.sort = sort;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            outer.gdtAds.put(adId, new GdtAdHolder());
+            GdtAdHolder holder = outer.gdtAds.get(adId);
+            holder.isBidding = bidding;
+            holder.mediaId = outer.mediaId;
+            // Sound is fixed from isVideoSound at load time. Changing it later only affects the next
+            // load.
+            holder.volumeOn = outer.isVideoSound;
+            holder.price = sort;
+            Context adActivity = outer.context;
+            final String adIdValue = adId;
+            String posId = outer.posId;
+            String requestId = outer.requestId;
+            final CJRewardListener rvListener = outer.innerListener;
+            final AdLoadCallback loadListener = listener;
+            StringUtil.logLoad("gdt-", adIdValue, holder.isBidding ? StringUtil.concat("reward-load", "-bidding") : "reward-load");
+            holder.loadCallback = loadListener;
+            holder.requestId = requestId;
+            holder.sourceType = 5;
+            holder.adTypeName = "reward";
+            holder.timeoutFlags.put(adIdValue, Boolean.FALSE);
+            AdReporter.reportLoad("gdt", adIdValue, requestId);
+            holder.rewardVideoAD = new RewardVideoAD(adActivity, adIdValue, new GdtLoadListener(holder, adIdValue, requestId, loadListener, adActivity, posId, rvListener), holder.volumeOn);
+            // The download confirm listener is attached before loadAD(), so it covers this ad from the
+            // start.
+            holder.rewardVideoAD.setDownloadConfirmListener(DownloadConfirmListener.listener);
+            Message message = new Message();
+            message.obj = adIdValue;
+            holder.timeoutHandler.sendMessageDelayed(message, 3000);
+            holder.rewardVideoAD.loadAD();
+        }
+    }
+
+    /**
+     * Loads one ks reward ad into ksAds under its id. token carries the server entry's "token" value.
+     */
+    public static class KsLoadTask implements Runnable {
+        public final CJRewardVideo outer;
+        public final String adId;
+        public final boolean bidding;
+        public final String token;
+        public final int sort;
+        public final AdLoadCallback listener;
+
+        public KsLoadTask(CJRewardVideo outer, String adId, boolean bidding, String token, int sort, AdLoadCallback listener) {
+            this.outer = outer;
+            this.adId = adId;
+            this.bidding = bidding;
+            this.token = token;
+            this.sort = sort;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            outer.ksAds.put(adId, new KsAdController());
+            KsAdController holder = outer.ksAds.get(adId);
+            holder.isBidding = bidding;
+            holder.mediaId = outer.mediaId;
+            holder.token = token;
+            holder.price = sort;
+            Context adActivity = outer.context;
+            String requestId = outer.requestId;
+            final String adIdValue = adId;
+            String posId = outer.posId;
+            final CJRewardListener rvListener = outer.innerListener;
+            final AdLoadCallback loadListener = listener;
+            // The ks SDK is initialized with the context before the request is built.
+            holder.initKsSdk(adActivity, SdkCommon.sdkTag);
+            holder.loadCallback = loadListener;
+            holder.adId = adIdValue;
+            holder.requestId = requestId;
+            holder.sourceType = 5;
+            holder.adTypeName = "reward";
+            StringUtil.logLoad("ks-", adIdValue, holder.isBidding ? StringUtil.concat("reward-load", "-bidding") : "reward-load");
+            holder.timeoutFlags.put(adIdValue, Boolean.FALSE);
+            // The ad id must parse as a long. A non-numeric id throws NumberFormatException here.
+            KsScene sdkConfig = new KsScene.Builder(Long.valueOf(adIdValue)).build();
+            AdReporter.reportLoad("ks", adIdValue, requestId);
+            Message message = new Message();
+            message.obj = adIdValue;
+            holder.timeoutHandler.sendMessageDelayed(message, 3000);
+            KsAdSDK.getLoadManager().loadRewardVideoAd(sdkConfig, new KsLoadListener(holder, adIdValue, requestId, loadListener, adActivity, posId, rvListener));
+
+        }
+    }
+
+    /**
+     * Loads one qm reward ad into qmAds under its id. Unlike the other tasks, it also stores posId,
+     * the context and the reward listener in the holder.
+     */
+    public static class QmLoadTask implements Runnable {
+        public final CJRewardVideo outer;
+        public final String adId;
+        public final boolean bidding;
+        public final int sort;
+        public final AdLoadCallback listener;
+
+        public QmLoadTask(CJRewardVideo outer, String adId, boolean bidding, int sort, AdLoadCallback listener) {
+            this.outer = outer;
+            this.adId = adId;
+            this.bidding = bidding;
+            this.sort = sort;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            outer.qmAds.put(adId, new HailiangAdapter());
+            HailiangAdapter holder = outer.qmAds.get(adId);
+            holder.isBidding = bidding;
+            holder.mediaId = outer.mediaId;
+            holder.price = sort;
+            Context adActivity = outer.context;
+            final String adIdValue = adId;
+            String posId = outer.posId;
+            String requestId = outer.requestId;
+            final CJRewardListener rvListener = outer.innerListener;
+            final AdLoadCallback loadListener = listener;
+            holder.posId = posId;
+            holder.adId = adIdValue;
+            holder.requestId = requestId;
+            holder.rewardListener = rvListener;
+            holder.loadCallback = loadListener;
+            holder.context = adActivity;
+            holder.adTypeName = "reward";
+            StringUtil.logLoad("qm-", adIdValue, holder.isBidding ? StringUtil.concat("reward-load", "-bidding") : "reward-load");
+            holder.adTypeCode = "101";
+            holder.timedOut = Boolean.FALSE;
+            Message message = new Message();
+            message.obj = adIdValue;
+            // The 3000 ms timeout, keyed by the ad id, is armed before the request is created.
+            holder.timeoutHandler.sendMessageDelayed(message, 3000);
+            AdReporter.reportLoad("qm", adIdValue, requestId);
+
+            IMultiAdRequest iMultiAdRequest = AiClkAdManager.getInstance().createAdRequest();
+            AdRequestParam adRequestParam = new AdRequestParam.Builder()
+                    .adslotID(adIdValue)
+                    .adType(4)
+                    .adLoadListener(new QmAdLoadListener(holder, adIdValue, requestId, loadListener))
+                    .build();
+            // createAdRequest may return null. In that case the holder is marked timed out and the
+            // failure goes straight to loadListener, which releases the count taken in loadQmAd.
+            if (iMultiAdRequest != null) {
+                iMultiAdRequest.invokeADV(adRequestParam);
+            } else {
+                holder.timedOut = Boolean.TRUE;
+                AdReporter.reportError("qm", adIdValue, requestId, "IMultiAdRequest=null");
+                StringUtil.logJoined("qm-", adIdValue, "-IMultiAdRequest=null", holder.adTypeName);
+                loadListener.onError("qm", adIdValue);
+            }
+        }
+    }
+
+    /**
+     * Loads one tk reward ad on the main thread. Its holder is stored in tkAds under the ad id,
+     * replacing any earlier one.
+     */
+    public static class TkLoadTask implements Runnable {
+        public final CJRewardVideo outer;
+        public final String adId;
+        public final boolean bidding;
+        public final int sort;
+        public final AdLoadCallback listener;
+
+        public TkLoadTask(CJRewardVideo outer, String adId, boolean bidding, int sort, AdLoadCallback listener) {
+            this.outer = outer;
+            this.adId = adId;
+            this.bidding = bidding;
+            this.sort = sort;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            outer.tkAds.put(adId, new TkAdInfo());
+            TkAdInfo holder = outer.tkAds.get(adId);
+            holder.isBidding = bidding;
+            holder.price = sort;
+            holder.mediaId = outer.mediaId;
+            Context adActivity = outer.context;
+            String posId = outer.posId;
+            String requestId = outer.requestId;
+            final String adIdValue = adId;
+            final CJRewardListener rvListener = outer.innerListener;
+            final AdLoadCallback loadListener = listener;
+            holder.loadCallback = loadListener;
+            holder.requestId = requestId;
+            holder.adTypeName = "reward";
+            String loadTag = StringUtil.join(new StringBuilder(), holder.adTypeName, "-load");
+            holder.loadLog = StringUtil.logTracked("tk-", adIdValue, holder.isBidding ? StringUtil.concat(loadTag, "-bidding") : loadTag, false);
+
+            Message message = new Message();
+            message.obj = adIdValue;
+            // tk waits 3500 ms, longer than the 3000 ms used by the other platforms. The message's obj
+            // is the ad id.
+            holder.timeoutHandler.sendMessageDelayed(message, 3500);
+
+            AdReporter.reportLoad("tk", adIdValue, requestId);
+            holder.rewardVideoAd = new ATRewardVideoAd(adActivity, adIdValue);
+            // The listener is set before load(), so no load callback is missed.
+            holder.rewardVideoAd.setAdListener(new TkLoadListener(holder, adIdValue, requestId, loadListener, adActivity, posId, rvListener));
+            holder.rewardVideoAd.load();
+        }
     }
 }

@@ -150,7 +150,7 @@ public class CJSplash {
 
     public final AdLoadCallback sdkCallback = new AdLoadCallback() {
         @Override
-        public void onLoadSuccess(final String platform, final String id, int price) {
+        public void onSuccess(final String platform, final String id, int price) {
             StringUtil.logParts(platform, "-", id, "splash-loadSuccess");
             // After destroy() the platform is "destroy", so results from a discarded request are
             // dropped before they touch the counters.
@@ -209,7 +209,7 @@ public class CJSplash {
 
     public final AdLoadCallback bidCallback = new AdLoadCallback() {
         @Override
-        public void onLoadSuccess(final String platform, final String id, int price) {
+        public void onSuccess(final String platform, final String id, int price) {
             StringUtil.logParts(platform, "-", id, "splash-loadSuccess");
             // pendingBid is counted down before the destroy check.
             pendingBid--;
@@ -375,8 +375,8 @@ public class CJSplash {
         AdDebugLog.logDebug("Splash", "width:" + width + "-height:" + height);
         // A cached config from an earlier response is used at once. The network response then only
         // refreshes the cache for the next load.
-        if (!(AdDebugLog.readCache(context, "ad" + advertId)).equals("")) {
-            handleResponse(AdDebugLog.readCache(context, StringUtil.newBuilder("ad").append(advertId).toString()), "");
+        if (!(AdDebugLog.getCache(context, "ad" + advertId)).equals("")) {
+            handleResponse(AdDebugLog.getCache(context, StringUtil.newBuilder("ad").append(advertId).toString()), "");
         }
         // Scheduled after the cached config is applied, so a "load" value from the cache sets this
         // request's delay. A config first received from the network changes only later loads.
@@ -386,13 +386,13 @@ public class CJSplash {
         params.put("app\u212aey", SdkCommon.channelId);
         params.put("advertId", advertId);
 
-        AdReporter.postForm(context, "https://api.adserver.example/ad/map", params, new HttpCallback() {
+        AdReporter.post(context, "https://api.adserver.example/ad/map", params, new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 // A network failure is reported only when there is no cached config. Otherwise the
                 // cached lists are already loading. Both error tasks are posted so the combined
                 // check can fire.
-                if ((AdDebugLog.readCache(context, StringUtil.newBuilder("ad").append(CJSplash.this.advertId).toString())).equals("")) {
+                if ((AdDebugLog.getCache(context, StringUtil.newBuilder("ad").append(CJSplash.this.advertId).toString())).equals("")) {
                     errorCode = "CJ-10001";
                     errorMsg = "网络状态较差，请稍后重试~";
                     SdkCommon.mainHandler.post(bidErrorTask);
@@ -404,10 +404,10 @@ public class CJSplash {
             public void onSuccess(String response) {
                 // Applied only when no cache existed, with a freshly generated request id. The
                 // response is always written to the cache afterwards.
-                if ((AdDebugLog.readCache(context, StringUtil.newBuilder("ad").append(CJSplash.this.advertId).toString())).equals("")) {
+                if ((AdDebugLog.getCache(context, StringUtil.newBuilder("ad").append(CJSplash.this.advertId).toString())).equals("")) {
                     handleResponse(response, SdkCommon.randomId());
                 }
-                AdDebugLog.writeCache(context, StringUtil.newBuilder("ad").append(CJSplash.this.advertId).toString(), response);
+                AdDebugLog.putCache(context, StringUtil.newBuilder("ad").append(CJSplash.this.advertId).toString(), response);
             }
         });
     }
@@ -507,7 +507,7 @@ public class CJSplash {
                 }
                 case "yt": {
                     AllianceAdapter allianceHolder = allianceHolders.get(currentId);
-                    com.seldenix.ssp.ad.api.c_2 splashAd = allianceHolder.splashAd;
+                    com.seldenix.ssp.ad.api.c_2 splashAd = allianceHolder.nativeAd;
                     if (splashAd != null) {
                         splashAd.i(container);
                     }
@@ -710,7 +710,7 @@ public class CJSplash {
                     case "gdt": {
                         // A platform is issued only when its code id is present and its SdkCommon
                         // flag is set. Here continue moves on to the next bid row.
-                        if (simFlag == 0 && SdkCommon.sdkVersionCode == 0) {
+                        if (simFlag == 0 && SdkCommon.sdkVersionCodeValue == 0) {
                             String msg = "无手机卡，跳过";
                             StringUtil.logSkip("splash----", mPlatform, msg);
                             continue;
@@ -1043,7 +1043,7 @@ public class CJSplash {
             switch (index) {
                 // 广点通
                 case 0: {
-                    if (simFlag == 0 && SdkCommon.sdkVersionCode == 0) {
+                    if (simFlag == 0 && SdkCommon.sdkVersionCodeValue == 0) {
                         nowAttempts++;
                         String msg = "无手机卡，跳过";
                         StringUtil.logSkip("splash----", mPlatform, msg);
@@ -1486,7 +1486,7 @@ public class CJSplash {
             adapter.destroy();
         }
         for (Map.Entry<String, AllianceAdapter> entry : allianceHolders.entrySet()) {
-            com.seldenix.ssp.ad.api.a_2 ad = entry.getValue().adLoader;
+            com.seldenix.ssp.ad.api.a_2 ad = entry.getValue().splashAd;
             if (ad != null) {
                 ad.destroy();
             }
@@ -1602,7 +1602,7 @@ public class CJSplash {
                     }
                     case "yt": {
                         if (allianceHolders.get(codeId) != null) {
-                            com.seldenix.ssp.ad.api.a_2 ad = allianceHolders.get(codeId).adLoader;
+                            com.seldenix.ssp.ad.api.a_2 ad = allianceHolders.get(codeId).splashAd;
                             if (ad != null) {
                                 ad.destroy();
                             }

@@ -16,7 +16,7 @@ import cj.mobile.common.AdReporter;
 import cj.mobile.common.DisplayUtil;
 import cj.mobile.common.HttpCallback;
 import cj.mobile.common.SdkCommon;
-import cj.mobile.debug.AdDebugLog;
+import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJVideoFlowListener;
 import cj.mobile.util.StringUtil;
 
@@ -30,6 +30,11 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cj.mobile.adapter2.GdtNativeLoadListener;
+import com.qq.e.ads.nativ.NativeUnifiedAD;
+import cj.mobile.adapter2.KsDrawLoadListener;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsScene;
 
 /**
  * Loads one draw-feed video ad for advertId from a single server response that holds two queues.
@@ -333,7 +338,7 @@ public class CJVideoFlow {
                 switch (platform) {
                     case "gdt":
                         // With networkState 0 and sdkVersionCode 0, gdt entries are skipped.
-                        if (networkState == 0 && SdkCommon.sdkVersionCode == 0) {
+                        if (networkState == 0 && SdkCommon.sdkVersionCodeValue == 0) {
                             StringUtil.log("videoFlow----", platform, "无手机卡，跳过");
                             break;
                         }
@@ -741,7 +746,7 @@ public class CJVideoFlow {
             String token = obj.optString("token"); // 加载token，有就传解析
             switch (plat) {
                 case "gdt":
-                    if (flow.networkState == 0 && SdkCommon.sdkVersionCode == 0) {
+                    if (flow.networkState == 0 && SdkCommon.sdkVersionCodeValue == 0) {
                         includeNum++;
                         StringUtil.log("videoFlow----", plat, "无手机卡，跳过");
                         break;
@@ -998,5 +1003,114 @@ public class CJVideoFlow {
             entry.getValue().destroy();
         }
         ksAds.clear();
+    }
+
+    /**
+     * Builds one gdt native ad load on the main thread and records its holder in owner.gdtAds under
+     * adId. An earlier holder with the same id is replaced.
+     */
+    public static class GdtLoadTask implements Runnable {
+        public final CJVideoFlow owner;
+        public final String adId;
+        public final boolean biddingExist;
+        public final int adPrice;
+        public final AdLoadCallback tempAdLoadCallback;
+
+        public GdtLoadTask(CJVideoFlow owner, String adId, boolean biddingExist, int adPrice, AdLoadCallback tempAdLoadCallback) {
+            this.owner = owner;
+            this.adId = adId;
+            this.biddingExist = biddingExist;
+            this.adPrice = adPrice;
+            this.tempAdLoadCallback = tempAdLoadCallback;
+        }
+
+        @Override
+        public void run() {
+            GdtAdHolder holder = new GdtAdHolder();
+            holder.isBidding = biddingExist;
+            owner.gdtAds.put(adId, holder);
+            GdtAdHolder ad = owner.gdtAds.get(adId);
+            ad.mediaId = owner.mediaId;
+            ad.price = adPrice;
+            Activity activity = owner.activity;
+            String requestId = owner.requestId;
+            String advertId = owner.advertId;
+            CJVideoFlowListener listener = owner.innerListener;
+            StringUtil.logLoad("gdt-", adId, ad.isBidding ? StringUtil.concat("videoFlow-load", "-bidding") : "videoFlow-load");
+            ad.loadCallback = tempAdLoadCallback;
+            ad.requestId = requestId;
+            ad.adTypeCode = 7;
+            ad.adType = "videoFlow";
+            // Per-ad timeout of 3000 ms, separate from the flow's overall loadTimeout.
+            Message message = StringUtil.newTimeoutMessage(false, ad.resultFlags, adId);
+            message.obj = adId;
+            ad.timeoutHandler.sendMessageDelayed(message, 3000L);
+            AdReporter.reportAdRequest("gdt", adId, requestId);
+            NativeUnifiedAD nativeAd = new NativeUnifiedAD(activity, adId, new GdtNativeLoadListener(ad, adId, requestId, tempAdLoadCallback, activity, listener, advertId));
+            // Only videos of 15 to 60 seconds are accepted, and exactly one ad is requested.
+            nativeAd.setMaxVideoDuration(60);
+            nativeAd.setMinVideoDuration(15);
+            nativeAd.loadData(1);
+        }
+    }
+
+    /**
+     * Builds one ks draw-ad load on the main thread and records its controller in owner.ksAds under
+     * adId. An earlier controller with the same id is replaced.
+     */
+    public static class KsLoadTask implements Runnable {
+        public final CJVideoFlow owner;
+        public final String adId;
+        public final boolean biddingExist;
+        public final int adPrice;
+        public final String appId;
+        public final AdLoadCallback tempAdLoadCallback;
+
+        /**
+         * Fields are filled exactly in constructor order; the value passed as appId is stored as the
+         * controller's token.
+         */
+        public KsLoadTask(CJVideoFlow owner, String adId, boolean biddingExist, int adPrice, String appId, AdLoadCallback tempAdLoadCallback) {
+            this.owner = owner;
+            this.adId = adId;
+            this.biddingExist = biddingExist;
+            this.adPrice = adPrice;
+            this.appId = appId;
+            this.tempAdLoadCallback = tempAdLoadCallback;
+        }
+
+        @Override
+        public void run() {
+            // Bid-list and waterfall loads share this path; isBidding only changes the log tag and
+            // whatever the controller does with it.
+            KsAdController controller = new KsAdController();
+            controller.isBidding = biddingExist;
+            owner.ksAds.put(adId, controller);
+            KsAdController ad = owner.ksAds.get(adId);
+            ad.mediaId = owner.mediaId;
+            ad.price = adPrice;
+            // Filled in before the load starts so the load listener can read them.
+            ad.token = appId;
+            Activity activity = owner.activity;
+            String requestId = owner.requestId;
+            String advertId = owner.advertId;
+            CJVideoFlowListener listener = owner.innerListener;
+            ad.init(activity, SdkCommon.ksInitParam);
+            ad.loadCallback = tempAdLoadCallback;
+            ad.adId = adId;
+            ad.requestId = requestId;
+            ad.adTypeCode = 7;
+            ad.adType = "videoFlow";
+            StringUtil.logLoad("ks-", adId, ad.isBidding ? StringUtil.concat("videoFlow-load", "-bidding") : "videoFlow-load");
+            ad.resultFlags.put(adId, Boolean.FALSE);
+            AdReporter.reportAdRequest("ks", adId, requestId);
+            Message message = new Message();
+            message.obj = adId;
+            ad.timeoutHandler.sendMessageDelayed(message, 3000L);
+            // Long.valueOf throws NumberFormatException unless adId is a plain decimal number.
+            KsScene scene = new KsScene.Builder(Long.valueOf(adId)).adNum(1).build();
+            AdReporter.reportAdRequest("ks", adId, requestId);
+            KsAdSDK.getLoadManager().loadDrawAd(scene, new KsDrawLoadListener(ad, adId, requestId, tempAdLoadCallback, activity, advertId, listener));
+        }
     }
 }

@@ -8,7 +8,7 @@ import cj.mobile.adapter2.KsFeedListener;
 import cj.mobile.common.AdLoadCallback;
 import cj.mobile.common.AdReporter;
 import cj.mobile.common.SdkCommon;
-import cj.mobile.debug.AdDebugLog;
+import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJBannerListener;
 import cj.mobile.util.StringUtil;
 

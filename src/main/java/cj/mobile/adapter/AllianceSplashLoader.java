@@ -40,14 +40,14 @@ public class AllianceSplashLoader implements Runnable
     AllianceAdapter newAdapter = new AllianceAdapter();
     newAdapter.isBidding = bidding;
     // Any adapter already stored for this slot is replaced.
-    splash.allianceAdapters.put(slotId, newAdapter);
-    AllianceAdapter allianceAdapter = splash.allianceAdapters.get(slotId);
-    allianceAdapter.timeout = splash.timeout;
+    splash.allianceHolders.put(slotId, newAdapter);
+    AllianceAdapter allianceAdapter = splash.allianceHolders.get(slotId);
+    allianceAdapter.timeout = splash.loadTimeout;
     allianceAdapter.price = priority;
 
     Context context = splash.context;
-    String uuid = splash.uuid;
-    String posId = splash.posId;
+    String uuid = splash.requestId;
+    String posId = splash.advertId;
     int cjWidth = splash.width;
     int cjHeight = splash.height;
     CJSplashListener listener = splash.listener;

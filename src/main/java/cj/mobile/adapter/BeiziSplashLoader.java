@@ -18,7 +18,7 @@ import com.beizi.fusion.SplashAd;
 import com.beizi.fusion.d.b_2;
 
 /**
- * Loads one Beizi splash for slotId and registers its AsHolder in splash.beiziHolders.
+ * Loads one Beizi splash for slotId and registers its AsHolder in splash.asHolders.
  */
 public class BeiziSplashLoader implements Runnable
 {
@@ -44,15 +44,15 @@ public class BeiziSplashLoader implements Runnable
         newHolder.bidding = this.bidding;
         // This replaces any holder already stored for this slot, and later steps use the map's
         // entry.
-        splash.beiziHolders.put(slotId, newHolder);
-        AsHolder asHolder = splash.beiziHolders.get(slotId);
+        splash.asHolders.put(slotId, newHolder);
+        AsHolder asHolder = splash.asHolders.get(slotId);
 
-        asHolder.timeout = splash.timeout;
+        asHolder.timeout = splash.loadTimeout;
         asHolder.priority = this.priority;
 
         Context m_context = splash.context;
-        String uuid = splash.uuid;
-        String posId = splash.posId;
+        String uuid = splash.requestId;
+        String posId = splash.advertId;
         int cjWidth = splash.width;
         int cjHeight = splash.height;
         CJSplashListener splashListener = splash.listener;
@@ -80,7 +80,7 @@ public class BeiziSplashLoader implements Runnable
         message.obj = slotId;
         asHolder.timeoutHandler.sendMessageDelayed(message, 3000L);
 
-        // The SDK's own timeout and the handler delay above are both 3000 ms. splash.timeout only
+        // The SDK's own timeout and the handler delay above are both 3000 ms. splash.loadTimeout only
         // lands on the holder.
         asHolder.splashAd = new SplashAd(
                 m_context,

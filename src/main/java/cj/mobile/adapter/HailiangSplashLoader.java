@@ -38,15 +38,15 @@ public class HailiangSplashLoader implements Runnable {
     public void run() {
         HailiangAdapter newAdapter = new HailiangAdapter();
         newAdapter.biddingEnabled = this.bidding;
-        this.splash.hailiangAdapters.put(this.slotId, newAdapter);
-        HailiangAdapter adapter = splash.hailiangAdapters.get(this.slotId);
-        // Note the pairing: discount holds splash.timeout, bestPrice the priority, slotId the uuid
+        this.splash.hailiangHolders.put(this.slotId, newAdapter);
+        HailiangAdapter adapter = splash.hailiangHolders.get(this.slotId);
+        // Note the pairing: discount holds splash.loadTimeout, bestPrice the priority, slotId the uuid
         // and appId the slot id.
-        adapter.discount = this.splash.timeout;
+        adapter.discount = this.splash.loadTimeout;
         adapter.bestPrice = this.priority;
         Context context = splash.context;
-        String uuid = this.splash.uuid;
-        String posId = this.splash.posId;
+        String uuid = this.splash.requestId;
+        String posId = this.splash.advertId;
         CJSplashListener listener = this.splash.listener;
         AdLoadCallback loadCallback = this.callback;
         adapter.splashListener = listener;

@@ -42,11 +42,11 @@ public class JdSplashLoader implements Runnable {
         // to the map's entry.
         this.splash.jdHolders.put(this.slotId, newHolder);
         JdHolder holder = this.splash.jdHolders.get(this.slotId);
-        holder.timeout = this.splash.timeout;
+        holder.timeout = this.splash.loadTimeout;
         holder.priority = this.priority;
         Context context = this.splash.context;
-        String uuid = this.splash.uuid;
-        String posId = this.splash.posId;
+        String uuid = this.splash.requestId;
+        String posId = this.splash.advertId;
         int width = this.splash.width;
         int height = this.splash.height;
         CJSplashListener listener = this.splash.listener;
@@ -62,7 +62,7 @@ public class JdSplashLoader implements Runnable {
         // fires the load timeout if the SDK does not answer in time
         Message message = new Message();
         message.obj = this.slotId;
-        // The delay is a fixed 3000 ms, not splash.timeout, which is only stored on the holder.
+        // The delay is a fixed 3000 ms, not splash.loadTimeout, which is only stored on the holder.
         holder.timeoutHandler.sendMessageDelayed(message, 3000L);
 
         AdReporter.reportRequest("jd", this.slotId, posId);

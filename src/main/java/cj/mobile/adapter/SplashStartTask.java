@@ -18,6 +18,6 @@ public class SplashStartTask implements Runnable {
         // Each run replaces splash.adContainer with a new container, and splash no longer
         // references the previous one.
         this.splash.adContainer = new AdContainer();
-        this.splash.adContainer.load(this.splash.context, this.splash.uuid, this.splash.posId, this.splash.listener, this.callback);
+        this.splash.adContainer.load(this.splash.context, this.splash.requestId, this.splash.advertId, this.splash.listener, this.callback);
     }
 }

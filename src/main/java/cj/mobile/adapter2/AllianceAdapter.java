@@ -52,10 +52,10 @@ public class AllianceAdapter {
         }
     };
     public View adView;
-    public z5.a_2 interstitialAd;
-    public y5.a_2 feedAd;
-    public w5.a_2 bannerAd;
-    public v5.a_2 splashAd;
+    public com.seldenix.ssp.ad.api.a_2 interstitialAd;
+    public com.seldenix.ssp.ad.api.a_2 feedAd;
+    public com.seldenix.ssp.ad.api.a_2 bannerAd;
+    public com.seldenix.ssp.ad.api.a_2 splashAd;
 
     public String getVersion() {
         return f_2.c();

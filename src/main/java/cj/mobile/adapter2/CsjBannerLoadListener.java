@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cj.mobile.common.AdLoadCallback;
 import cj.mobile.common.AdReporter;
-import cj.mobile.debug.AdDebugLog;
+import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJBannerListener;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -16,7 +16,7 @@ import java.util.List;
  * 穿山甲 banner 加载监听器。
  */
 public class CsjBannerLoadListener implements TTAdNative.NativeExpressAdListener {
-    private final CsjAdapter holder;
+    private final CsjAdHolder holder;
     private final String placementId;
     private final String slotId;
     private final AdLoadCallback callback;
@@ -24,7 +24,7 @@ public class CsjBannerLoadListener implements TTAdNative.NativeExpressAdListener
     private final String scene;
     private final CJBannerListener bannerListener;
 
-    public CsjBannerLoadListener(CsjAdapter holder, String placementId, String slotId, AdLoadCallback callback,
+    public CsjBannerLoadListener(CsjAdHolder holder, String placementId, String slotId, AdLoadCallback callback,
                                   Activity activity, String scene, CJBannerListener bannerListener) {
         this.holder = holder;
         this.placementId = placementId;

@@ -18,13 +18,13 @@ import java.util.List;
  * empty result reach loadCallback.
  */
 public class CsjNativeExpressListener implements TTAdNative.NativeExpressAdListener {
-    public final CsjAdapter adapter;
+    public final CsjAdHolder adapter;
     public final String slotId, posId, sceneId;
     public final AdLoadCallback loadCallback;
     public final CJNativeExpressListener expressListener;
     public final Context context;
 
-    public CsjNativeExpressListener(CsjAdapter adapter, String slotId, String pId, AdLoadCallback loadCallback, Context context, String sceneId, CJNativeExpressListener expressListener) {
+    public CsjNativeExpressListener(CsjAdHolder adapter, String slotId, String pId, AdLoadCallback loadCallback, Context context, String sceneId, CJNativeExpressListener expressListener) {
         this.adapter = adapter;
         this.slotId = slotId;
         this.posId = pId;

@@ -15,13 +15,13 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
  * and load mutually exclusive, so the first one wins.
  */
 public class CsjRewardVideoListener implements TTAdNative.RewardVideoAdListener {
-    public final CsjAdapter adapter;
+    public final CsjAdHolder adapter;
     public final String slotId, posId, sceneId;
     public final AdLoadCallback loadCallback;
     public final CJRewardListener rewardListener;
     public final Context context;
 
-    public CsjRewardVideoListener(CsjAdapter adapter, String slotId, String pId, AdLoadCallback loadCallback, Context context, String sceneId, CJRewardListener rewardListener) {
+    public CsjRewardVideoListener(CsjAdHolder adapter, String slotId, String pId, AdLoadCallback loadCallback, Context context, String sceneId, CJRewardListener rewardListener) {
         this.adapter = adapter;
         this.slotId = slotId;
         this.posId = pId;
@@ -40,7 +40,7 @@ public class CsjRewardVideoListener implements TTAdNative.RewardVideoAdListener 
         }
         adapter.handledMap.put(slotId, true);
         AdReporter.reportError(adapter.platform, slotId, posId, i);
-        StringUtil.appendAndLog(StringUtil.appendWithCode(new StringBuilder().append(adapter.platform).append("-"), slotId, "-", i, "---"), s,
+        StringUtil.appendAndLog(StringUtil.appendCode(new StringBuilder().append(adapter.platform).append("-"), slotId, "-", i, "---"), s,
                 "reward");
         if (null != loadCallback) {
             loadCallback.onError(adapter.platform, slotId);

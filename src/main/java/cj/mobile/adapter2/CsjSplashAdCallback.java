@@ -3,7 +3,7 @@ package cj.mobile.adapter2;
 import android.content.Context;
 
 import cj.mobile.common.AdReporter;
-import cj.mobile.debug.AdDebugLog;
+import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJSplashListener;
 import cj.mobile.util.StringUtil;
 
@@ -18,14 +18,14 @@ public class CsjSplashAdCallback implements TTAdNative.CSJSplashAdListener {
     /**
      * loadedMap holds one flag per placementId, which all three settling callbacks share.
      */
-    private final CsjAdapter holder;
+    private final CsjAdHolder holder;
     private final String placementId;
     private final String slotId;
     private final Context context;
     private final String scene;
     private final CJSplashListener splashListener;
 
-    public CsjSplashAdCallback(CsjAdapter holder, String placementId, String slotId,
+    public CsjSplashAdCallback(CsjAdHolder holder, String placementId, String slotId,
                                  Context context, String scene, CJSplashListener splashListener) {
         this.holder = holder;
         this.placementId = placementId;
@@ -83,7 +83,7 @@ public class CsjSplashAdCallback implements TTAdNative.CSJSplashAdListener {
             holder.price = (int) ((10000 - holder.discount) / (double) 10000 * holder.price);
             AdReporter.reportPrice(holder.platform, holder.price, holder.discount, placementId, slotId);
             holder.splashAd = cSJSplashAd;
-            holder.loadCallback.onLoaded(holder.platform, placementId, holder.price);
+            holder.loadCallback.onSuccess(holder.platform, placementId, holder.price);
             // onLoaded is sent before showSplash, so the callback has the discounted price before
             // the splash is shown.
             holder.showSplash(context, cSJSplashAd, slotId, scene, splashListener);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import cj.mobile.common.AdLoadCallback;
 import cj.mobile.common.AdReporter;
-import cj.mobile.debug.AdDebugLog;
+import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJVideoFlowListener;
 import cj.mobile.util.StringUtil;
 
@@ -15,11 +15,11 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import java.util.List;
 
 /**
- * Express video-flow load callbacks for CsjAdapter. The load outcome is tracked per placement in
+ * Express video-flow load callbacks for CsjAdHolder. The load outcome is tracked per placement in
  * parent.finishedMap.
  */
 public class ExpressAdLoadAdapter implements TTAdNative.NativeExpressAdListener {
-    public final CsjAdapter parent;
+    public final CsjAdHolder parent;
     public final String placementId;
     public final String tag;
     public final AdLoadCallback callback;
@@ -27,7 +27,7 @@ public class ExpressAdLoadAdapter implements TTAdNative.NativeExpressAdListener 
     public final Activity activity;
     public final String appId;
 
-    public ExpressAdLoadAdapter(CsjAdapter parent, String placementId, String tag, AdLoadCallback callback, CJVideoFlowListener listener, Activity activity, String appId) {
+    public ExpressAdLoadAdapter(CsjAdHolder parent, String placementId, String tag, AdLoadCallback callback, CJVideoFlowListener listener, Activity activity, String appId) {
         this.parent = parent;
         this.placementId = placementId;
         this.tag = tag;
@@ -147,6 +147,6 @@ public class ExpressAdLoadAdapter implements TTAdNative.NativeExpressAdListener 
         // Both listeners are set before render(). onLoaded fires right after render() is called
         // and does not wait for onRenderSuccess.
         parent.nativeExpressAd.render();
-        callback.onLoaded(parent.platformName, placementId, parent.price);
+        callback.onSuccess(parent.platformName, placementId, parent.price);
     }
 }

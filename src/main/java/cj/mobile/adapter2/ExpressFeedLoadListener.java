@@ -24,13 +24,13 @@ public class ExpressFeedLoadListener implements SAExpressFeedAdLoadListener {
      */
     public final CJNativeExpressListener expressListener;
     public final AdLoadCallback loadCallback;
-    public final ExpressAdState adState;
+    public final AllianceAdapter adState;
     public final Activity activity;
     public final String pageId;
     public final String placementId;
     public final String sourceId;
 
-    public ExpressFeedLoadListener(ExpressAdState adState, String placementId, String sourceId, AdLoadCallback callback, Activity activity, String pageId, CJNativeExpressListener expressListener) {
+    public ExpressFeedLoadListener(AllianceAdapter adState, String placementId, String sourceId, AdLoadCallback callback, Activity activity, String pageId, CJNativeExpressListener expressListener) {
         this.adState = adState;
         this.placementId = placementId;
         this.sourceId = sourceId;
@@ -44,7 +44,7 @@ public class ExpressFeedLoadListener implements SAExpressFeedAdLoadListener {
      * 广告数据加载回调：校验竞价价格后设置交互监听并渲染
      */
     @Override
-    public void onExpressFeedAdLoad(List<v5.a_2> ads) {
+    public void onExpressFeedAdLoad(List<com.seldenix.ssp.ad.api.a_2> ads) {
         // Any load or error callback after the first returns here without reporting.
         if (adState.finished) {
             return;

@@ -15,7 +15,7 @@ import cn.jy.ad.sdk.jyapi.JyBanner;
  * onBannerAdLoad reports a result.
  */
 public class JyBannerLoadListener implements JyAdNative.BannerAdLoadListener {
-    private final JyAdapter holder;
+    private final JyAdHolder holder;
     private final String placementId;
     private final String slotId;
     private final AdLoadCallback callback;
@@ -23,7 +23,7 @@ public class JyBannerLoadListener implements JyAdNative.BannerAdLoadListener {
     private final Context context;
     private final String scene;
 
-    public JyBannerLoadListener(JyAdapter holder, String placementId, String slotId, AdLoadCallback callback,
+    public JyBannerLoadListener(JyAdHolder holder, String placementId, String slotId, AdLoadCallback callback,
                                 CJBannerListener bannerListener, Context context, String scene) {
         this.holder = holder;
         this.placementId = placementId;
@@ -109,7 +109,7 @@ public class JyBannerLoadListener implements JyAdNative.BannerAdLoadListener {
         // discount of 1500 gives 850.
         holder.price = (int) ((10000 - holder.discount) / (double) 10000 * holder.price);
         if (callback != null) {
-            callback.onLoaded("jy", placementId, holder.price);
+            callback.onSuccess("jy", placementId, holder.price);
         }
     }
 }

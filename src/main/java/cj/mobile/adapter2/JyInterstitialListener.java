@@ -13,14 +13,14 @@ import cn.jy.ad.sdk.jyapi.JyInterstitial;
  * load.
  */
 public class JyInterstitialListener implements JyAdNative.InterstitialAdLoadListener {
-    public final JyAdapter adapter;
+    public final JyAdHolder adapter;
     public final String slotId;
     public final String posId;
     public final String sceneId;
     public final AdLoadCallback loadCallback;
     public final CJInterstitialListener interstitialListener;
 
-    public JyInterstitialListener(JyAdapter adapter, String platformId, String pId, AdLoadCallback loadCallback, CJInterstitialListener interstitialListener, String sceneId) {
+    public JyInterstitialListener(JyAdHolder adapter, String platformId, String pId, AdLoadCallback loadCallback, CJInterstitialListener interstitialListener, String sceneId) {
         this.adapter = adapter;
         this.slotId = platformId;
         this.posId = pId;
@@ -37,7 +37,7 @@ public class JyInterstitialListener implements JyAdNative.InterstitialAdLoadList
         adapter.finished = true;
         adapter.errorCode = 2;
         AdReporter.reportError("jy", slotId, posId, i);
-        StringUtil.appendAndLog(StringUtil.appendWithCode(StringUtil.builderOf("jy-"), slotId, "-", i, "---"), s, adapter.logTag);
+        StringUtil.appendAndLog(StringUtil.appendCode(StringUtil.builderOf("jy-"), slotId, "-", i, "---"), s, adapter.logTag);
         loadCallback.onError("jy", slotId);
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
  * arrives.
  */
 public class JyNativeExpressLoadListener implements JyAdNative.NativeExpressAdLoadListener {
-    private final JyAdapter holder;
+    private final JyAdHolder holder;
     private final String placementId;
     private final String slotId;
     private final AdLoadCallback callback;
@@ -26,7 +26,7 @@ public class JyNativeExpressLoadListener implements JyAdNative.NativeExpressAdLo
     private final String scene;
     private final CJNativeExpressListener nativeExpressListener;
 
-    public JyNativeExpressLoadListener(JyAdapter holder, String placementId, String slotId, AdLoadCallback callback,
+    public JyNativeExpressLoadListener(JyAdHolder holder, String placementId, String slotId, AdLoadCallback callback,
                                        Context context, String scene, CJNativeExpressListener nativeExpressListener) {
         this.holder = holder;
         this.placementId = placementId;
@@ -106,7 +106,7 @@ public class JyNativeExpressLoadListener implements JyAdNative.NativeExpressAdLo
                 AdReporter.reportPrice("jy", holder.price, holder.discount, placementId, slotId);
                 holder.price = (int) ((10000 - holder.discount) / (double) 10000 * holder.price);
                 if (callback != null) {
-                    callback.onLoaded("jy", placementId, holder.price);
+                    callback.onSuccess("jy", placementId, holder.price);
                 }
             }
         });

@@ -15,7 +15,7 @@ import cn.jy.ad.sdk.jyapi.JySplash;
  * so the first callback to arrive decides the outcome.
  */
 public class JySplashListener implements JyAdNative.SplashAdLoadListener {
-    public final JyAdapter adapter;
+    public final JyAdHolder adapter;
     public final String slotId;
     public final String posId;
     public final AdLoadCallback loadCallback;
@@ -23,7 +23,7 @@ public class JySplashListener implements JyAdNative.SplashAdLoadListener {
     public final Context context;
     public final String sceneId;
 
-    public JySplashListener(JyAdapter adapter, String platformId, String pId, AdLoadCallback loadCallback, CJSplashListener splashListener, Context context, String sceneId) {
+    public JySplashListener(JyAdHolder adapter, String platformId, String pId, AdLoadCallback loadCallback, CJSplashListener splashListener, Context context, String sceneId) {
         this.adapter = adapter;
         this.slotId = platformId;
         this.posId = pId;
@@ -40,7 +40,7 @@ public class JySplashListener implements JyAdNative.SplashAdLoadListener {
         }
         // errorCode 2 is set only on SDK errors. Null ads and rejected bids leave it unchanged.
         adapter.errorCode = 2;
-        StringUtil.appendAndLog(StringUtil.appendWithCode(StringUtil.builderOf("jy-"), slotId, "-", i, "-"), s, "splash");
+        StringUtil.appendAndLog(StringUtil.appendCode(StringUtil.builderOf("jy-"), slotId, "-", i, "-"), s, "splash");
         adapter.finished = true;
         AdReporter.reportError("jy", slotId, posId, i);
         if (null != loadCallback) {

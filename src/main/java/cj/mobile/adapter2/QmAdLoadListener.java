@@ -11,12 +11,12 @@ import com.hailiang.advlib.core.IMultiAdObject;
  * qm 广告加载监听：处理加载成功 / 失败、竞价校验与结果回调
  */
 public class QmAdLoadListener implements AdRequestParam.ADLoadListener {
-    public final QmAdState qmState;
+    public final HailiangAdapter qmState;
     public final AdLoadCallback loadCallback;
     public final String placementId;
     public final String sourceId;
 
-    public QmAdLoadListener(QmAdState qmState,String placementId,String sourceId ,  AdLoadCallback callback) {
+    public QmAdLoadListener(HailiangAdapter qmState,String placementId,String sourceId ,  AdLoadCallback callback) {
         this.qmState = qmState;
         this.placementId = placementId;
         this.sourceId = sourceId;
@@ -62,7 +62,7 @@ public class QmAdLoadListener implements AdRequestParam.ADLoadListener {
             }
             qmState.bestPrice = eCpm;
         }
-        QmAdState qm = qmState;
+        HailiangAdapter qm = qmState;
         // The discount applies whether or not bidding ran: with discount 500 and bestPrice 3000
         // the price becomes 0.95 × 3000 = 2850, truncated to int.
         qm.bestPrice = (int) ((10000 - qmState.discount) / 10000.0 * qm.bestPrice);

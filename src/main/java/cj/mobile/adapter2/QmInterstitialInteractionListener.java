@@ -13,10 +13,10 @@ import com.hailiang.advlib.core.AdRequestParam;
  * event, so one set after construction still gets them.
  */
 public class QmInterstitialInteractionListener implements AdRequestParam.ADInteractionListener {
-    private final QmAdState holder;
+    private final HailiangAdapter holder;
     private final Activity activity;
 
-    public QmInterstitialInteractionListener(QmAdState holder, Activity activity) {
+    public QmInterstitialInteractionListener(HailiangAdapter holder, Activity activity) {
         this.holder = holder;
         this.activity = activity;
     }

@@ -8,12 +8,12 @@ import cj.mobile.common.AdReporter;
 import cj.mobile.util.StringUtil;
 
 public class QmInterstitialLoadListener implements AdRequestParam.ADLoadListener {
-    private final QmAdState holder;
+    private final HailiangAdapter holder;
     private final String placementId;
     private final String slotId;
     private final AdLoadCallback callback;
 
-    public QmInterstitialLoadListener(QmAdState holder, String placementId, String slotId, AdLoadCallback callback) {
+    public QmInterstitialLoadListener(HailiangAdapter holder, String placementId, String slotId, AdLoadCallback callback) {
         this.holder = holder;
         this.placementId = placementId;
         this.slotId = slotId;
@@ -46,7 +46,7 @@ public class QmInterstitialLoadListener implements AdRequestParam.ADLoadListener
             // A price of 2000 with a discount of 500 gives 1900.
             holder.bestPrice = (int) (holder.bestPrice * ((10000 - holder.discount) / (double) 10000));
             AdReporter.reportPrice("qm", holder.bestPrice, holder.discount, placementId, slotId);
-            callback.onLoaded("qm", placementId, holder.bestPrice);
+            callback.onSuccess("qm", placementId, holder.bestPrice);
         } else {
             AdReporter.reportFail("qm", placementId, slotId, "AD=null");
             StringUtil.join(StringUtil.join("qm-"), placementId, "-AD=null", holder.logTag);

@@ -15,10 +15,10 @@ import com.hailiang.advlib.core.AdRequestParam;
  * clicks and rewards.
  */
 public class QmRewardVideoListener implements AdRequestParam.ADRewardVideoListener {
-    public final QmAdState qmState;
+    public final HailiangAdapter qmState;
     public final Activity activity;
 
-    public QmRewardVideoListener(QmAdState qmState , Activity activity) {
+    public QmRewardVideoListener(HailiangAdapter qmState , Activity activity) {
         this.qmState = qmState;
         this.activity = activity;
     }

@@ -16,7 +16,7 @@ import com.seldenix.ssp.ad.api.reward.SARewardVideoAdLoadListener;
  * Reward video load callbacks for the yt source; the loaded ad is kept in parent.interstitialAd.
  */
 public class RewardAdLoadAdapter implements SARewardVideoAdLoadListener {
-    public final ExpressAdState parent;
+    public final AllianceAdapter parent;
     public final String placementId;
     public final String tag;
     public final AdLoadCallback callback;
@@ -24,7 +24,7 @@ public class RewardAdLoadAdapter implements SARewardVideoAdLoadListener {
     public final String appId;
     public final CJRewardListener listener;
 
-    public RewardAdLoadAdapter(ExpressAdState parent, String placementId, String tag, AdLoadCallback callback, Context context, String appId, CJRewardListener listener) {
+    public RewardAdLoadAdapter(AllianceAdapter parent, String placementId, String tag, AdLoadCallback callback, Context context, String appId, CJRewardListener listener) {
         this.parent = parent;
         this.placementId = placementId;
         this.tag = tag;
@@ -54,7 +54,7 @@ public class RewardAdLoadAdapter implements SARewardVideoAdLoadListener {
     }
 
     @Override
-    public void onRewardVideoAdLoad(y5.a_2 rewardVideoAd) {
+    public void onRewardVideoAdLoad(com.seldenix.ssp.ad.api.a_2 rewardVideoAd) {
         if (!parent.finished) {
             // finished is set before the null and floor checks, so a null or rejected ad also ends
             // this load.
@@ -111,7 +111,7 @@ public class RewardAdLoadAdapter implements SARewardVideoAdLoadListener {
                                 // in that order. onRewardVerify builds the same string, so the two
                                 // must stay in step.
                                 long time = System.currentTimeMillis() / 1000;
-                                String sign = StringUtil.toSign(
+                                String sign = StringUtil.sign(
                                         new StringBuilder()
                                                 .append(appId)
                                                 .append(tag)
@@ -150,7 +150,7 @@ public class RewardAdLoadAdapter implements SARewardVideoAdLoadListener {
                     if (!parent.loaded) {
                         if (parent.slotId != null && !parent.slotId.equals("")) {
                             long time = System.currentTimeMillis() / 1000;
-                            String sign = StringUtil.toSign(
+                            String sign = StringUtil.sign(
                                     new StringBuilder()
                                             .append(appId)
                                             .append(tag)
@@ -173,7 +173,7 @@ public class RewardAdLoadAdapter implements SARewardVideoAdLoadListener {
             parent.price = (int) ((10000 - parent.timeout) / 10000.0 * parent.price);
             AdReporter.reportLoaded("yt", parent.price, parent.timeout, placementId, tag);
             if (callback != null) {
-                callback.onLoaded("yt", placementId, parent.price);
+                callback.onSuccess("yt", placementId, parent.price);
             }
         }
     }

@@ -16,7 +16,7 @@ import cn.jy.ad.sdk.jyapi.JyRewardVideo;
  * 激励广告
  */
 public class RewardVideoLoadAdapter implements JyAdNative.RewardVideoAdLoadListener {
-    public final JyAdapter parent;
+    public final JyAdHolder parent;
     public final String placementId;
     public final String tag;
     public final AdLoadCallback callback;
@@ -24,7 +24,7 @@ public class RewardVideoLoadAdapter implements JyAdNative.RewardVideoAdLoadListe
     public final String appId;
     public final CJRewardListener listener;
 
-    public RewardVideoLoadAdapter(JyAdapter parent, String placementId, String tag, AdLoadCallback callback, Context context, String appId, CJRewardListener listener) {
+    public RewardVideoLoadAdapter(JyAdHolder parent, String placementId, String tag, AdLoadCallback callback, Context context, String appId, CJRewardListener listener) {
         this.parent = parent;
         this.placementId = placementId;
         this.tag = tag;
@@ -101,7 +101,7 @@ public class RewardVideoLoadAdapter implements JyAdNative.RewardVideoAdLoadListe
                                 // and token in that order; onReward builds the same string, so
                                 // both paths must stay in step.
                                 long time = System.currentTimeMillis() / 1000;
-                                String sign = StringUtil.toSign(
+                                String sign = StringUtil.sign(
                                         new StringBuilder()
                                                 .append(appId)
                                                 .append(tag)
@@ -140,7 +140,7 @@ public class RewardVideoLoadAdapter implements JyAdNative.RewardVideoAdLoadListe
                 public void onReward(String rewardName) {
                     if (!parent.delayReport && parent.token != null && !parent.token.equals("")) {
                         long time = System.currentTimeMillis() / 1000;
-                        String sign = StringUtil.toSign(
+                        String sign = StringUtil.sign(
                                 new StringBuilder()
                                         .append(appId)
                                         .append(tag)
@@ -162,7 +162,7 @@ public class RewardVideoLoadAdapter implements JyAdNative.RewardVideoAdLoadListe
             parent.price = (int) ((10000 - parent.discount) / 10000.0 * parent.price);
             AdReporter.reportLoaded("jy", parent.price, parent.discount, placementId, tag);
             if (callback != null) {
-                callback.onLoaded("jy", placementId, parent.price);
+                callback.onSuccess("jy", placementId, parent.price);
             }
         }
 

@@ -10,7 +10,7 @@ import cj.mobile.util.StringUtil;
 import com.seldenix.ssp.ad.api.interstitial.SAInterstitialAdInteractionListener;
 import com.seldenix.ssp.ad.api.interstitial.SAInterstitialAdLoadListener;
 
-import w5.a_2;
+import com.seldenix.ssp.ad.api.a_2;
 
 /**
  * 联盟 SAInterstitialAdLoadListener 插屏加载回调。
@@ -19,7 +19,7 @@ public class SaInterstitialLoadListener implements SAInterstitialAdLoadListener 
     /**
      * Here holder.timeout is the value used as the discount in parts per 10000.
      */
-    private final ExpressAdState holder;
+    private final AllianceAdapter holder;
     private final String placementId;
     private final String slotId;
     private final AdLoadCallback callback;
@@ -27,7 +27,7 @@ public class SaInterstitialLoadListener implements SAInterstitialAdLoadListener 
     private final String scene;
     private final CJInterstitialListener interstitialListener;
 
-    public SaInterstitialLoadListener(ExpressAdState holder, String placementId, String slotId, AdLoadCallback callback,
+    public SaInterstitialLoadListener(AllianceAdapter holder, String placementId, String slotId, AdLoadCallback callback,
                                       Context context, String scene, CJInterstitialListener interstitialListener) {
         this.holder = holder;
         this.placementId = placementId;
@@ -123,7 +123,7 @@ public class SaInterstitialLoadListener implements SAInterstitialAdLoadListener 
         holder.price = (int) ((10000 - holder.timeout) / (double) 10000 * holder.price);
         AdReporter.reportPrice("yt", holder.price, holder.timeout, placementId, slotId);
         if (callback != null) {
-            callback.onLoaded("yt", placementId, holder.price);
+            callback.onSuccess("yt", placementId, holder.price);
         }
     }
 }

@@ -11,10 +11,10 @@ import com.hailiang.advlib.core.IMultiAdObject;
  * 开屏广告展示事件
  */
 public class SplashEventAdapter implements IMultiAdObject.SplashEventListener {
-    public final QmAdState parent;
+    public final HailiangAdapter parent;
     public final ViewGroup container;
 
-    public SplashEventAdapter(QmAdState parent, ViewGroup container) {
+    public SplashEventAdapter(HailiangAdapter parent, ViewGroup container) {
         this.parent = parent;
         this.container = container;
     }

@@ -14,7 +14,7 @@ import com.seldenix.ssp.ad.api.splash.SASplashAdLoadListener;
  * 开屏广告回调
  */
 public class SplashLoadAdapter implements SASplashAdLoadListener {
-    public final ExpressAdState parent;
+    public final AllianceAdapter parent;
     public final String placementId;
     public final String tag;
     public final AdLoadCallback callback;
@@ -23,7 +23,7 @@ public class SplashLoadAdapter implements SASplashAdLoadListener {
     public final CJSplashListener listener;
 
 
-    public SplashLoadAdapter(ExpressAdState parent, String placementId, String tag, AdLoadCallback callback, Context context, String appId, CJSplashListener listener) {
+    public SplashLoadAdapter(AllianceAdapter parent, String placementId, String tag, AdLoadCallback callback, Context context, String appId, CJSplashListener listener) {
         this.parent = parent;
         this.placementId = placementId;
         this.tag = tag;
@@ -53,7 +53,7 @@ public class SplashLoadAdapter implements SASplashAdLoadListener {
     }
 
     @Override
-    public void onSplashAdLoad(z5.a_2 splashAd) {
+    public void onSplashAdLoad(com.seldenix.ssp.ad.api.a_2 splashAd) {
         // finished is set before the null and floor checks, so a rejected or null ad also ends
         // this load.
         if (!parent.finished) {
@@ -115,7 +115,7 @@ public class SplashLoadAdapter implements SASplashAdLoadListener {
             parent.price = (int) ((10000 - parent.timeout) / 10000.0 * parent.price);
             AdReporter.reportLoaded("yt", parent.price, parent.timeout, placementId, tag);
             if (callback != null) {
-                callback.onLoaded("yt", placementId, parent.price);
+                callback.onSuccess("yt", placementId, parent.price);
             }
         }
     }

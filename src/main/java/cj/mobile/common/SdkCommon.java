@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import cj.mobile.listener.CJAppAdListener;
-import cj.mobile.text.StringUtil;
-import cj.mobile.util.AdDebugLog;
+import cj.mobile.util.StringUtil;
+import cj.mobile.log.AdDebugLog;
 
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
@@ -65,6 +65,14 @@ public class SdkCommon {
     public static ExecutorService threadPool = Executors.newFixedThreadPool(5);
     public static HandlerThread workerThread = new HandlerThread("MyThreadFallsSort");
     public static int sdkVersionCodeValue = 1;
+    /**
+     * 1 once CJMobileAd.init has run with an app key.
+     */
+    public static int initStatus;
+    public static String ksAppId = "";
+    public static boolean isBdReady;
+    public static boolean isCsjReady;
+    public static boolean isSyReady;
     public static int threadPriority = 4;
 
     public static boolean isSandbox;
@@ -72,6 +80,10 @@ public class SdkCommon {
     public static boolean isTestMode = false;
     public static boolean isEnabled = true;
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static String getUserId() {
+        return userId;
+    }
 
     /**
      * Generates a random identifier from the current time and four random character groups.

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import cj.mobile.content.videoContent.CJVideoContentActivity;
 import cj.mobile.dialog.LoadingDialog;
 import cj.mobile.listener.CJRewardListener;
-import cj.mobile.util.AdDebugLog;
+import cj.mobile.log.AdDebugLog;
 
 /**
  * Reward ad callbacks for the video content screen; the loading dialog is dismissed once the ad

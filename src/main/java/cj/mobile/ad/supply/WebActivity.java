@@ -1,6 +1,6 @@
 package cj.mobile.ad.supply;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,0 +1,4 @@
+package cj.mobile.ad.supply.reward;
+
+public class SupplyVideoActivity {
+}

@@ -1,0 +1,39 @@
+package cj.mobile.adapter;
+
+import cj.mobile.CJInterstitial;
+import cj.mobile.adapter2.HailiangAdapter;
+import cj.mobile.common.AdLoadCallback;
+import cj.mobile.common.AdReporter;
+import cj.mobile.common.SdkCommon;
+
+/**
+ * Loads one qm interstitial for codeId into interstitial.qmAds. The qm SDK is not started by this build's
+ * CJMobileAd.init, so the load ends with no fill through the callback, posted like an SDK answer.
+ */
+public class QmInterstitialLoadTask implements Runnable {
+    public final CJInterstitial interstitial;
+    public final String codeId;
+    public final boolean bidding;
+    public final int price;
+    public final AdLoadCallback callback;
+
+    public QmInterstitialLoadTask(CJInterstitial interstitial, String codeId, boolean bidding, int price, AdLoadCallback callback) {
+        this.interstitial = interstitial;
+        this.codeId = codeId;
+        this.bidding = bidding;
+        this.price = price;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        interstitial.qmAds.put(codeId, new HailiangAdapter());
+        AdReporter.reportLoadError("qm", codeId, interstitial.requestId, "no fill");
+        SdkCommon.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError("qm", codeId);
+            }
+        });
+    }
+}

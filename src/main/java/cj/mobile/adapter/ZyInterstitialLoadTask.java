@@ -1,0 +1,39 @@
+package cj.mobile.adapter;
+
+import cj.mobile.CJInterstitial;
+import cj.mobile.adapter2.ZyAdInfo;
+import cj.mobile.common.AdLoadCallback;
+import cj.mobile.common.AdReporter;
+import cj.mobile.common.SdkCommon;
+
+/**
+ * Loads one zy interstitial for codeId into interstitial.zyAds. The zy SDK is not started by this build's
+ * CJMobileAd.init, so the load ends with no fill through the callback, posted like an SDK answer.
+ */
+public class ZyInterstitialLoadTask implements Runnable {
+    public final CJInterstitial interstitial;
+    public final String codeId;
+    public final boolean bidding;
+    public final int price;
+    public final AdLoadCallback callback;
+
+    public ZyInterstitialLoadTask(CJInterstitial interstitial, String codeId, boolean bidding, int price, AdLoadCallback callback) {
+        this.interstitial = interstitial;
+        this.codeId = codeId;
+        this.bidding = bidding;
+        this.price = price;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        interstitial.zyAds.put(codeId, new ZyAdInfo());
+        AdReporter.reportLoadError("zy", codeId, interstitial.requestId, "no fill");
+        SdkCommon.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError("zy", codeId);
+            }
+        });
+    }
+}

@@ -1,0 +1,4 @@
+package cj.mobile.adapter2;
+
+public class AsHolder {
+}

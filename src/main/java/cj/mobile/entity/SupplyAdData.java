@@ -1,0 +1,4 @@
+package cj.mobile.entity;
+
+public class SupplyAdData {
+}

@@ -1,0 +1,4 @@
+package cj.mobile.sup;
+
+public class SupInterstitialAd {
+}

@@ -1,0 +1,4 @@
+package cj.mobile.view;
+
+public class SupSplashView {
+}

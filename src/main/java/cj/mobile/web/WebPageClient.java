@@ -1,0 +1,4 @@
+package cj.mobile.web;
+
+public class WebPageClient {
+}

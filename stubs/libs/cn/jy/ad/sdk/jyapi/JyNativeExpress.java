@@ -1,0 +1,31 @@
+// Stand-in for the JY ad SDK (not served): called members only, every load reports no fill.
+package cn.jy.ad.sdk.jyapi;
+
+import android.view.View;
+
+/** Never handed out: this build starts no JY load. */
+public abstract class JyNativeExpress {
+    public interface AdInteractionListener {
+        void onAdShow();
+
+        void onAdClicked();
+
+        void onAdClose();
+    }
+
+    public interface RenderListener {
+        void onRenderSuccess(View view, float width, float height);
+
+        void onRenderFail(View view, int code, String message);
+    }
+
+    public abstract int getEcpm();
+
+    public abstract View getAdView();
+
+    public abstract void render();
+
+    public abstract void setAdInteractionListener(AdInteractionListener listener);
+
+    public abstract void setRenderListener(RenderListener listener);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the seldenix ad SDK entry point (its names are minified) (not served): called members only, every load reports no fill.
+package com.seldenix.ssp.ad.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** Posts the no-fill answers on the main looper, as the SDK answers loads later. */
+final class NoFill {
+    static final int CODE = 40000;
+    static final String MSG = "no fill";
+
+    static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+}
