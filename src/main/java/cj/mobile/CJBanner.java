@@ -539,7 +539,7 @@ public class CJBanner {
                 adh.logTag = "banner";
                 String logTag = StringUtil.append(new StringBuilder(), adh.logTag, "-load");
                 StringUtil.log(new StringBuilder(), adh.platform, "-", codeId, logTag);
-                Message msg = StringUtil.createMessage(false, adh.messageWhat, codeId);
+                Message msg = StringUtil.obtainMessage(false, adh.messageWhat, codeId);
                 msg.obj = codeId;
                 // This 3000 ms per-holder timer is separate from loadTimeout.
                 adh.timeoutHandler.sendMessageDelayed(msg, 3000);

@@ -763,7 +763,7 @@ public class CJFullScreenVideo {
                 holder.rId = rId;
                 holder.adName = "fullScreen";
                 //超时检测
-                Message message = StringUtil.createMessage(false, holder.timeoutFlag, codeId);
+                Message message = StringUtil.obtainMessage(false, holder.timeoutFlag, codeId);
                 message.obj = codeId;
                 // Per-ad 3 s timeout, separate from the overall loadTimeout.
                 holder.timeoutHandler.sendMessageDelayed(message, 3000L);

@@ -643,12 +643,12 @@ public class CJInterstitial {
                 ad.adType = "interstitial";
                 // A 3000 ms timeout message keyed by the holder's timeoutWhat and the appId is
                 // queued before the load call starts.
-                Message message = StringUtil.createMessage(false, ad.timeoutWhat, appId);
+                Message message = StringUtil.obtainMessage(false, ad.messageWhat, appId);
                 message.obj = appId;
                 ad.timeoutHandler.sendMessageDelayed(message, 3000);
-                String loadTag = StringUtil.appendToString(new StringBuilder(), ad.adType, "-load");
-                StringUtil.appendAndLogParts(new StringBuilder(), ad.platformName, "-", appId, loadTag);
-                AdReporter.reportLoad(ad.platformName, appId, rqId);
+                String loadTag = StringUtil.join(new StringBuilder(), ad.adType, "-load");
+                StringUtil.appendAndLogParts(new StringBuilder(), ad.platform, "-", appId, loadTag);
+                AdReporter.reportLoad(ad.platform, appId, rqId);
                 AdSlot slot = new AdSlot.Builder()
                         .setCodeId(appId)
                         .setAdLoadType(TTAdLoadType.LOAD)
@@ -1148,8 +1148,8 @@ public class CJInterstitial {
                     break;
                 case "jy":
                     JyAdHolder jyAdHolder = jyAds.get(advertId);
-                    if (jyAdHolder.jyInterstitial != null) {
-                        jyAdHolder.jyInterstitial.showAd(activity);
+                    if (jyAdHolder.interstitialAd != null) {
+                        jyAdHolder.interstitialAd.showAd(activity);
                     }
                     break;
                 case "qm":
@@ -1272,7 +1272,7 @@ public class CJInterstitial {
                 case "jy":
                     if (jyAds.get(appId) != null) {
                         JyAdHolder ah = jyAds.get(appId);
-                        JyInterstitial je = ah.jyInterstitial;
+                        JyInterstitial je = ah.interstitialAd;
                         if (je != null) {
                             je.destroy();
                         }

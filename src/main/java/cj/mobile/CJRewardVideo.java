@@ -672,7 +672,7 @@ public class CJRewardVideo {
                     jyAds.get(platformAdId).isServiceShow = isServiceShow;
                     jyAds.get(platformAdId).userId = userId;
                     jyAds.get(platformAdId).extend = extend;
-                    JyRewardVideo jyAd = jyAds.get(platformAdId).rewardVideo;
+                    JyRewardVideo jyAd = jyAds.get(platformAdId).rewardVideoAd;
                     if (jyAd != null) {
                         jyAd.showAd(activity);
                     }
@@ -1562,12 +1562,12 @@ public class CJRewardVideo {
                 String rid = requestId;
                 CJRewardListener rewardListener = innerListener;
                 AdLoadCallback callback = listener;
-                holder.adId = codeId;
+                holder.codeId = codeId;
                 holder.loadCallback = callback;
                 holder.requestId = rid;
-                holder.adTypeName = "reward";
-                String loadTag = StringUtil.join(new StringBuilder(), holder.adTypeName, "-load");
-                StringUtil.logBuilder(new StringBuilder(), holder.platformName, "-", codeId, loadTag);
+                holder.adType = "reward";
+                String loadTag = StringUtil.join(new StringBuilder(), holder.adType, "-load");
+                StringUtil.logBuilder(new StringBuilder(), holder.platform, "-", codeId, loadTag);
                 Message message = StringUtil.obtainMessage(false, holder.messageWhat, codeId);
                 message.obj = codeId;
                 // Arms a 3 s timeout for this ad, with the ad id as the message payload.
@@ -1576,7 +1576,7 @@ public class CJRewardVideo {
                         .setExpressViewAcceptedSize(DisplayUtil.toPx(adContext, SdkCommon.retryCount),
                                 DisplayUtil.toPx(adContext, SdkCommon.maxRetry))
                         .setOrientation(1).build();
-                AdReporter.reportLoad(holder.platformName, codeId, rid);
+                AdReporter.reportLoad(holder.platform, codeId, rid);
                 TTAdSdk.getAdManager().createAdNative(adContext).loadRewardVideoAd(slot,
                         new CsjRewardVideoListener(holder, codeId, rid, callback, adContext, cjPosId, rewardListener));
             }
@@ -1699,10 +1699,10 @@ public class CJRewardVideo {
         public void run() {
             outer.ksAds.put(adId, new KsAdController());
             KsAdController holder = outer.ksAds.get(adId);
-            holder.isBidding = bidding;
+            holder.biddingEnabled = bidding;
             holder.mediaId = outer.mediaId;
             holder.token = token;
-            holder.price = sort;
+            holder.bidPrice = sort;
             Context adActivity = outer.context;
             String requestId = outer.requestId;
             final String adIdValue = adId;
@@ -1711,12 +1711,12 @@ public class CJRewardVideo {
             final AdLoadCallback loadListener = listener;
             // The ks SDK is initialized with the context before the request is built.
             holder.initKsSdk(adActivity, SdkCommon.sdkTag);
-            holder.loadCallback = loadListener;
-            holder.adId = adIdValue;
-            holder.requestId = requestId;
-            holder.sourceType = 5;
-            holder.adTypeName = "reward";
-            StringUtil.logLoad("ks-", adIdValue, holder.isBidding ? StringUtil.concat("reward-load", "-bidding") : "reward-load");
+            holder.adListener = loadListener;
+            holder.codeId = adIdValue;
+            holder.reportId = requestId;
+            holder.adType = 5;
+            holder.slotName = "reward";
+            StringUtil.logLoad("ks-", adIdValue, holder.biddingEnabled ? StringUtil.concat("reward-load", "-bidding") : "reward-load");
             holder.timeoutFlags.put(adIdValue, Boolean.FALSE);
             // The ad id must parse as a long. A non-numeric id throws NumberFormatException here.
             KsScene sdkConfig = new KsScene.Builder(Long.valueOf(adIdValue)).build();
@@ -1752,9 +1752,9 @@ public class CJRewardVideo {
         public void run() {
             outer.qmAds.put(adId, new HailiangAdapter());
             HailiangAdapter holder = outer.qmAds.get(adId);
-            holder.isBidding = bidding;
+            holder.biddingEnabled = bidding;
             holder.mediaId = outer.mediaId;
-            holder.price = sort;
+            holder.bestPrice = sort;
             Context adActivity = outer.context;
             final String adIdValue = adId;
             String posId = outer.posId;
@@ -1762,15 +1762,15 @@ public class CJRewardVideo {
             final CJRewardListener rvListener = outer.innerListener;
             final AdLoadCallback loadListener = listener;
             holder.posId = posId;
-            holder.adId = adIdValue;
-            holder.requestId = requestId;
+            holder.appId = adIdValue;
+            holder.slotId = requestId;
             holder.rewardListener = rvListener;
             holder.loadCallback = loadListener;
             holder.context = adActivity;
-            holder.adTypeName = "reward";
-            StringUtil.logLoad("qm-", adIdValue, holder.isBidding ? StringUtil.concat("reward-load", "-bidding") : "reward-load");
-            holder.adTypeCode = "101";
-            holder.timedOut = Boolean.FALSE;
+            holder.logTag = "reward";
+            StringUtil.logLoad("qm-", adIdValue, holder.biddingEnabled ? StringUtil.concat("reward-load", "-bidding") : "reward-load");
+            holder.statusCode = "101";
+            holder.finished = Boolean.FALSE;
             Message message = new Message();
             message.obj = adIdValue;
             // The 3000 ms timeout, keyed by the ad id, is armed before the request is created.
@@ -1788,9 +1788,9 @@ public class CJRewardVideo {
             if (iMultiAdRequest != null) {
                 iMultiAdRequest.invokeADV(adRequestParam);
             } else {
-                holder.timedOut = Boolean.TRUE;
+                holder.finished = Boolean.TRUE;
                 AdReporter.reportError("qm", adIdValue, requestId, "IMultiAdRequest=null");
-                StringUtil.logJoined("qm-", adIdValue, "-IMultiAdRequest=null", holder.adTypeName);
+                StringUtil.logJoined("qm-", adIdValue, "-IMultiAdRequest=null", holder.logTag);
                 loadListener.onError("qm", adIdValue);
             }
         }

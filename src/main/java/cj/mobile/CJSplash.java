@@ -1291,12 +1291,12 @@ public class CJSplash {
                 holder.discount = discount;
                 holder.priority = priority;
                 holder.codeId = codeId;
-                holder.callback = callback;
+                holder.loadCallback = callback;
                 holder.requestId = requestId;
                 holder.adType = "splash";
-                Message message = StringUtil.obtainMessage(false, holder.messageTag, codeId);
+                Message message = StringUtil.obtainMessage(false, holder.messageWhat, codeId);
                 message.obj = codeId;
-                holder.handler.sendMessageDelayed(message, 3000L);
+                holder.timeoutHandler.sendMessageDelayed(message, 3000L);
                 AdSlot slot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setImageAcceptedSize(width, height)
                         .build();
                 String loadTag = StringUtil.join(new StringBuilder(), holder.adType, "-load");
@@ -1493,11 +1493,11 @@ public class CJSplash {
         }
         for (Map.Entry<String, JdHolder> entry : jdHolders.entrySet()) {
             JdHolder jdAdHolder = entry.getValue();
-            JADSplash jadSplash = jdAdHolder.jadSplash;
+            JADSplash jadSplash = jdAdHolder.splashAd;
             if (jadSplash != null) {
                 jadSplash.destroy();
             }
-            jdAdHolder.jadSplash = null;
+            jdAdHolder.splashAd = null;
             if (jdAdHolder.splashView != null) {
                 jdAdHolder.splashView = null;
             }
@@ -1613,11 +1613,11 @@ public class CJSplash {
                     case "jd": {
                         if (jdHolders.get(codeId) != null) {
                             JdHolder jdAdHolder = jdHolders.get(codeId);
-                            JADSplash jadSplash = jdAdHolder.jadSplash;
+                            JADSplash jadSplash = jdAdHolder.splashAd;
                             if (jadSplash != null) {
                                 jadSplash.destroy();
                             }
-                            jdAdHolder.jadSplash = null;
+                            jdAdHolder.splashAd = null;
                             if (jdAdHolder.splashView != null) {
                                 jdAdHolder.splashView = null;
                             }

@@ -64,7 +64,7 @@ public class GdtLoadTask implements Runnable {
             logKey = StringUtil.withSuffix(logKey, "-bidding");
         }
         StringUtil.logDebug("gdt-", posIdValue, logKey);
-        Message msg = StringUtil.createMessage(false, adh.messageWhat, posIdValue);
+        Message msg = StringUtil.obtainMessage(false, adh.messageWhat, posIdValue);
         msg.obj = posIdValue;
         // This 3000 ms per-holder timer is separate from loadTimeout.
         adh.timeoutHandler.sendMessageDelayed(msg, 3000);

@@ -52,7 +52,7 @@ public class GdtLoader implements Runnable {
         String position = StringUtil.join(new StringBuilder(), holder.adName, "-load");
         StringUtil.debug("gdt-", codeId, holder.biddingFlag ? StringUtil.concat(position, "-bidding") : position);
         //超时检测
-        Message message = StringUtil.createMessage(false, holder.timeoutFlag, codeId);
+        Message message = StringUtil.obtainMessage(false, holder.timeoutFlag, codeId);
         message.obj = codeId;
         // Per-ad 3 s timeout, separate from the overall loadTimeout.
         holder.timeoutHandler.sendMessageDelayed(message, 3000L);

@@ -72,7 +72,7 @@ public class KsLoadTask implements Runnable {
         }
         AdDebugLog.logDebug(reportTag, "ks-" + posIdValue);
         AdReporter.reportRequest("ks", posIdValue, rId);
-        Message msg = StringUtil.createMessage(false, adh.timeoutFlags, posIdValue);
+        Message msg = StringUtil.obtainMessage(false, adh.timeoutFlags, posIdValue);
         msg.obj = posIdValue;
         adh.timeoutHandler.sendMessageDelayed(msg, 3000);
         // The slot id must be numeric. Otherwise Long.valueOf throws NumberFormatException, after

@@ -61,7 +61,7 @@ public class KsLoader implements Runnable {
         String position = StringUtil.join(new StringBuilder(), ad.reportId, "-load");
         StringUtil.debug("ks-", codeId, ad.biddingEnabled ? StringUtil.concat(position, "-bidding") : position);
         //超时检测
-        Message message = StringUtil.createMessage(false, ad.timeoutFlags, codeId);
+        Message message = StringUtil.obtainMessage(false, ad.timeoutFlags, codeId);
         message.obj = codeId;
         // Per-ad 3 s timeout, separate from the overall loadTimeout.
         ad.timeoutHandler.sendMessageDelayed(message, 3000L);

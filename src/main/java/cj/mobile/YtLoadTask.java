@@ -48,14 +48,14 @@ public class YtLoadTask implements Runnable {
         AdReporter.reportLoad("yt", adIdValue, requestId);
         holder.loadCallback = loadListener;
         holder.requestId = requestId;
-        holder.adTypeName = "reward";
+        holder.logTag = "reward";
         StringUtil.logLoad("yt-", adIdValue, holder.isBidding ? StringUtil.concat("reward-load", "-bidding") : "reward-load");
 
         // A non-Activity context fails the load at once. The direct onError call releases the
         // pending count taken in loadYtAd.
         if (adActivity instanceof Activity) {
             final Activity activity = (Activity) adActivity;
-            holder.timedOut = Boolean.FALSE;
+            holder.finished = Boolean.FALSE;
             Message message = new Message();
             message.obj = adIdValue;
             // The 3000 ms timeout is armed only on the Activity path, with the ad id as its
@@ -69,7 +69,7 @@ public class YtLoadTask implements Runnable {
             holder.nativeAd.p(adSlot, new RewardAdLoadAdapter(holder, adIdValue, requestId, loadListener, adActivity, posId, rvListener));
         } else {
             AdReporter.reportError("yt", adIdValue, requestId, "context不属于Activity");
-            StringUtil.logJoined("yt-", adIdValue, "-context不属于Activity", holder.adTypeName);
+            StringUtil.logJoined("yt-", adIdValue, "-context不属于Activity", holder.logTag);
             if (loadListener != null) {
                 loadListener.onError("yt", adIdValue);
             }

@@ -61,8 +61,8 @@ public class HailiangSplashLoader implements Runnable {
             startEvent = StringUtil.concat(startEvent, "-bidding");
         }
 
-        // finished holds whatever logLoad returns.
-        adapter.finished = StringUtil.logLoad("qm-", slotId, startEvent, false);
+        StringUtil.logLoad("qm-", slotId, startEvent, false);
+        adapter.finished = false;
         Message timeoutMessage = new Message();
         timeoutMessage.obj = slotId;
         adapter.statusCode = "101";

@@ -32,6 +32,10 @@ public class AllianceAdapter {
     public Boolean finished;
     public String logTag;
     public boolean loaded;
+    public int mediaId;
+    public String requestId;
+    public String userId;
+    public String extend;
     public c_2 nativeAd;
     public LoseReasonEnum loseReason = LoseReasonEnum.PRICE_LOW;
     public Handler timeoutHandler = new Handler(Looper.getMainLooper()) {

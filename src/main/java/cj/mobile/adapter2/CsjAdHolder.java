@@ -1,4 +1,160 @@
 package cj.mobile.adapter2;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import cj.mobile.common.AdLoadCallback;
+import cj.mobile.common.AdReporter;
+import cj.mobile.listener.CJBannerListener;
+import cj.mobile.listener.CJNativeExpressListener;
+import cj.mobile.listener.CJRewardListener;
+import cj.mobile.listener.CJSplashListener;
+
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Per-id state of one "csj"/"gm" load. resultFlags[id] turns true once a result or the timeout
+ * is reported for the id.
+ */
 public class CsjAdHolder {
+    public String platform = "csj";
+    public String codeId;
+    public String adType;
+    public String logTag;
+    public String requestId;
+    public String sceneId;
+    public String userId;
+    public String extend;
+    public int price;
+    public int priority;
+    public int discount;
+    public int mediaId;
+    public int messageWhat = 1;
+    public boolean isServiceShow;
+    public AdLoadCallback loadCallback;
+    public CSJSplashAd splashAd;
+    public TTRewardVideoAd rewardVideoAd;
+    public TTFullScreenVideoAd fullScreenVideoAd;
+    public TTNativeExpressAd expressAd;
+    public View expressAdView;
+    public Map<String, Boolean> resultFlags = new HashMap<String, Boolean>() {
+        @Override
+        public Boolean get(Object key) {
+            Boolean v = super.get(key);
+            return v != null && v;
+        }
+    };
+    public Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            String id = (String) msg.obj;
+            if (resultFlags.get(id)) {
+                return;
+            }
+            resultFlags.put(id, true);
+            AdReporter.reportError(platform, id, requestId, "timeOut");
+            if (loadCallback != null) {
+                loadCallback.onError(platform, id);
+            }
+        }
+    };
+
+    public void showSplash(Context context, CSJSplashAd ad, final String slotId, final String posId, final CJSplashListener listener) {
+        this.splashAd = ad;
+        ad.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
+            @Override
+            public void onSplashAdShow(CSJSplashAd csjSplashAd) {
+                listener.onShow();
+            }
+
+            @Override
+            public void onSplashAdClick(CSJSplashAd csjSplashAd) {
+                listener.onClick();
+            }
+
+            @Override
+            public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
+                listener.onClose();
+            }
+        });
+    }
+
+    public void bindRewardAd(Context context, String sceneId, String posId, TTRewardVideoAd ad, final CJRewardListener listener) {
+        this.rewardVideoAd = ad;
+        ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                listener.onShow();
+                listener.onVideoStart();
+            }
+
+            @Override
+            public void onAdVideoBarClick() {
+                listener.onClick();
+            }
+
+            @Override
+            public void onAdClose() {
+                listener.onClose();
+            }
+
+            @Override
+            public void onVideoComplete() {
+                listener.onVideoEnd();
+            }
+
+            @Override
+            public void onVideoError() {
+            }
+
+            @Override
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+            }
+
+            @Override
+            public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
+                if (isRewardValid) {
+                    listener.onReward(codeId);
+                }
+            }
+
+            @Override
+            public void onSkippedVideo() {
+            }
+        });
+    }
+
+    public void bindExpressAd(Context context, String posId, String sceneId, TTNativeExpressAd ad, AdLoadCallback callback, CJNativeExpressListener listener) {
+        this.expressAd = ad;
+        this.expressAdView = ad.getExpressAdView();
+    }
+
+    public void showBanner(Activity activity, TTNativeExpressAd ad, String slotId, String posId, CJBannerListener listener, AdLoadCallback callback) {
+        this.expressAd = ad;
+        this.expressAdView = ad.getExpressAdView();
+    }
+
+    public void destroy() {
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
+        splashAd = null;
+        rewardVideoAd = null;
+        fullScreenVideoAd = null;
+        expressAd = null;
+        expressAdView = null;
+    }
 }

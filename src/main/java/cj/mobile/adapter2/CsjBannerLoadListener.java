@@ -39,10 +39,10 @@ public class CsjBannerLoadListener implements TTAdNative.NativeExpressAdListener
     public void onError(int i, String s) {
         // loadedMap keeps one flag per placementId. The first of onError or onNativeExpressAdLoad
         // sets it.
-        if (holder.loadedMap.get(placementId)) {
+        if (holder.resultFlags.get(placementId)) {
             return;
         }
-        holder.loadedMap.put(placementId, true);
+        holder.resultFlags.put(placementId, true);
         AdReporter.reportFail(holder.platform, placementId, slotId, i);
         AdDebugLog.log("banner", holder.platform + i + "---" + s);
         callback.onError(holder.platform, placementId);
@@ -50,10 +50,10 @@ public class CsjBannerLoadListener implements TTAdNative.NativeExpressAdListener
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-        if (holder.loadedMap.get(placementId)) {
+        if (holder.resultFlags.get(placementId)) {
             return;
         }
-        holder.loadedMap.put(placementId, true);
+        holder.resultFlags.put(placementId, true);
         // The discount is applied before reporting. A price of 1000 with a discount of 2000 gives
         // 800.
         holder.price = (int) ((10000 - holder.discount) / (double) 10000 * holder.price);

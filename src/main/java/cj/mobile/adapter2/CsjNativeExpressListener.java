@@ -36,10 +36,10 @@ public class CsjNativeExpressListener implements TTAdNative.NativeExpressAdListe
 
     @Override
     public void onError(int i, String s) {
-        if (adapter.handledMap.get(slotId)) {
+        if (adapter.resultFlags.get(slotId)) {
             return;
         }
-        adapter.handledMap.put(slotId, true);
+        adapter.resultFlags.put(slotId, true);
         AdReporter.reportError(adapter.platform, slotId, posId, i);
         AdDebugLog.log(adapter.logTag, adapter.platform + i + "---" + s);
         // loadCallback is called here without a null check, so it must be non-null.
@@ -48,12 +48,12 @@ public class CsjNativeExpressListener implements TTAdNative.NativeExpressAdListe
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-        if (adapter.handledMap.get(slotId)) {
+        if (adapter.resultFlags.get(slotId)) {
             return;
         }
         if (list == null || list.size() == 0) {
             StringUtil.appendPairAndLog(new StringBuilder(), adapter.platform, "---list.size()=0", adapter.logTag);
-            adapter.handledMap.put(slotId, true);
+            adapter.resultFlags.put(slotId, true);
             loadCallback.onError(adapter.platform, slotId);
             return;
         }

@@ -35,10 +35,10 @@ public class CsjRewardVideoListener implements TTAdNative.RewardVideoAdListener 
     public void onError(int i, String s) {
         // handledMap must already hold an entry for slotId, because the Boolean returned by get is
         // unboxed here.
-        if (adapter.handledMap.get(slotId)) {
+        if (adapter.resultFlags.get(slotId)) {
             return;
         }
-        adapter.handledMap.put(slotId, true);
+        adapter.resultFlags.put(slotId, true);
         AdReporter.reportError(adapter.platform, slotId, posId, i);
         StringUtil.appendAndLog(StringUtil.appendCode(new StringBuilder().append(adapter.platform).append("-"), slotId, "-", i, "---"), s,
                 "reward");
@@ -58,16 +58,16 @@ public class CsjRewardVideoListener implements TTAdNative.RewardVideoAdListener 
 
     @Override
     public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
-        if (adapter.handledMap.get(slotId)) {
+        if (adapter.resultFlags.get(slotId)) {
             return;
         }
-        adapter.handledMap.put(slotId, true);
+        adapter.resultFlags.put(slotId, true);
         // Discount is in ten-thousandths. A price of 1000 with discount 500 becomes 950, and that
         // discounted value is both reported and passed to onSuccess.
         adapter.price = (int) (adapter.price * ((10000 - adapter.discount) / 10000.0));
         AdReporter.reportLoad(adapter.platform, adapter.price, adapter.discount, slotId, posId);
         adapter.bindRewardAd(context, sceneId,posId, ttRewardVideoAd, rewardListener);
-        adapter.rewardAd = ttRewardVideoAd;
+        adapter.rewardVideoAd = ttRewardVideoAd;
         if (null != loadCallback) {
             loadCallback.onSuccess("csj", slotId, adapter.price);
         }

@@ -39,10 +39,10 @@ public class CsjSplashAdCallback implements TTAdNative.CSJSplashAdListener {
     public void onSplashLoadFail(CSJAdError cSJAdError) {
         // The first of load fail, render fail or render success sets the flag. The other two then
         // return without reporting.
-        if (holder.loadedMap.get(placementId)) {
+        if (holder.resultFlags.get(placementId)) {
             return;
         }
-        holder.loadedMap.put(placementId, true);
+        holder.resultFlags.put(placementId, true);
         AdReporter.reportFail(holder.platform, placementId, slotId, cSJAdError.getCode());
         if (holder.loadCallback != null) {
             holder.loadCallback.onError(holder.platform, placementId);
@@ -52,10 +52,10 @@ public class CsjSplashAdCallback implements TTAdNative.CSJSplashAdListener {
 
     @Override
     public void onSplashRenderFail(CSJSplashAd cSJSplashAd, CSJAdError cSJAdError) {
-        if (holder.loadedMap.get(placementId)) {
+        if (holder.resultFlags.get(placementId)) {
             return;
         }
-        holder.loadedMap.put(placementId, true);
+        holder.resultFlags.put(placementId, true);
         AdReporter.reportFail(holder.platform, placementId, slotId, cSJAdError.getCode());
         if (holder.loadCallback != null) {
             holder.loadCallback.onError(holder.platform, placementId);
@@ -73,10 +73,10 @@ public class CsjSplashAdCallback implements TTAdNative.CSJSplashAdListener {
     @Override
     public void onSplashRenderSuccess(CSJSplashAd cSJSplashAd) {
         //广告渲染成功
-        if (holder.loadedMap.get(placementId)) {
+        if (holder.resultFlags.get(placementId)) {
             return;
         }
-        holder.loadedMap.put(placementId, true);
+        holder.resultFlags.put(placementId, true);
         if (cSJSplashAd != null) {
             // The discount is in parts per 10000 and truncated. A price of 1000 with a discount of
             // 300 gives 700.

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Express video-flow load callbacks for CsjAdHolder. The load outcome is tracked per placement in
- * parent.finishedMap.
+ * parent.resultFlags.
  */
 public class ExpressAdLoadAdapter implements TTAdNative.NativeExpressAdListener {
     public final CsjAdHolder parent;
@@ -42,26 +42,26 @@ public class ExpressAdLoadAdapter implements TTAdNative.NativeExpressAdListener 
         // finishedMap must already hold an entry for placementId, because a missing key unboxes
         // null and throws. Once the entry is true, further load callbacks for that placement are
         // ignored.
-        if (parent.finishedMap.get(placementId)) {
+        if (parent.resultFlags.get(placementId)) {
             return;
         }
-        parent.finishedMap.put(placementId, true);
-        AdReporter.reportError(parent.platformName, placementId, tag, code);
-        StringUtil.appendAndLog(StringUtil.appendCode(new StringBuilder().append(parent.platformName).append("-"), placementId, "-", code, "---"), message, "VideoFlow");
-        callback.onError(parent.platformName, placementId);
+        parent.resultFlags.put(placementId, true);
+        AdReporter.reportError(parent.platform, placementId, tag, code);
+        StringUtil.appendAndLog(StringUtil.appendCode(new StringBuilder().append(parent.platform).append("-"), placementId, "-", code, "---"), message, "VideoFlow");
+        callback.onError(parent.platform, placementId);
     }
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-        if (parent.finishedMap.get(placementId)) {
+        if (parent.resultFlags.get(placementId)) {
             return;
         }
-        parent.finishedMap.put(placementId, true);
+        parent.resultFlags.put(placementId, true);
         // A null or empty list fails the load; otherwise only the first ad is used.
         if (ads == null || ads.size() == 0) {
-            AdReporter.reportError(parent.platformName, placementId, tag, "size=0");
-            StringUtil.appendTwoAndLog(new StringBuilder(), parent.platformName, "---size=0", "VideoFlow");
-            callback.onError(parent.platformName, placementId);
+            AdReporter.reportError(parent.platform, placementId, tag, "size=0");
+            StringUtil.appendTwoAndLog(new StringBuilder(), parent.platform, "---size=0", "VideoFlow");
+            callback.onError(parent.platform, placementId);
             return;
         }
 
@@ -69,12 +69,12 @@ public class ExpressAdLoadAdapter implements TTAdNative.NativeExpressAdListener 
         // read this same reduced price. Example: price 1500, discount 2000 gives 8000 / 10000 ×
         // 1500 = 1200.
         parent.price = (int) ((10000 - parent.discount) / 10000.0 * parent.price);
-        AdReporter.reportLoaded(parent.platformName, parent.price, parent.discount, placementId, tag);
+        AdReporter.reportLoaded(parent.platform, parent.price, parent.discount, placementId, tag);
 
-        parent.nativeExpressAd = ads.get(0);
+        parent.expressAd = ads.get(0);
         // The view is cached once, so every listener call hands the caller the same view.
-        parent.expressAdView = parent.nativeExpressAd.getExpressAdView();
-        parent.nativeExpressAd.setVideoAdListener(new TTNativeExpressAd.ExpressVideoAdListener() {
+        parent.expressAdView = parent.expressAd.getExpressAdView();
+        parent.expressAd.setVideoAdListener(new TTNativeExpressAd.ExpressVideoAdListener() {
             @Override
             public void onVideoAdStartPlay() {
                 listener.onVideoStart(parent.expressAdView);
@@ -97,7 +97,7 @@ public class ExpressAdLoadAdapter implements TTAdNative.NativeExpressAdListener 
 
             @Override
             public void onVideoError(int errorCode, int extraCode) {
-                AdDebugLog.logError("VideoFlow", parent.platformName + errorCode + "--" + extraCode);
+                AdDebugLog.logError("VideoFlow", parent.platform + errorCode + "--" + extraCode);
             }
 
             @Override
@@ -115,17 +115,17 @@ public class ExpressAdLoadAdapter implements TTAdNative.NativeExpressAdListener 
 
             }
         });
-        parent.nativeExpressAd.setCanInterruptVideoPlay(true);
-        parent.nativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
+        parent.expressAd.setCanInterruptVideoPlay(true);
+        parent.expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                AdReporter.reportClick(activity, appId, parent.platformName, placementId, parent.price, parent.discount, parent.sceneId, tag);
+                AdReporter.reportClick(activity, appId, parent.platform, placementId, parent.price, parent.discount, parent.sceneId, tag);
                 listener.onClick(parent.expressAdView);
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                AdReporter.reportShow(activity, appId, parent.platformName, placementId, parent.price, parent.discount, parent.sceneId, tag);
+                AdReporter.reportShow(activity, appId, parent.platform, placementId, parent.price, parent.discount, parent.sceneId, tag);
                 listener.onShow(parent.expressAdView);
             }
 
@@ -146,7 +146,7 @@ public class ExpressAdLoadAdapter implements TTAdNative.NativeExpressAdListener 
         });
         // Both listeners are set before render(). onLoaded fires right after render() is called
         // and does not wait for onRenderSuccess.
-        parent.nativeExpressAd.render();
-        callback.onSuccess(parent.platformName, placementId, parent.price);
+        parent.expressAd.render();
+        callback.onSuccess(parent.platform, placementId, parent.price);
     }
 }

@@ -50,6 +50,9 @@ public class HailiangAdapter {
     public CJInterstitialListener interstitialListener;
     public CJNativeExpressListener nativeExpressListener;
     public CJBannerListener bannerListener;
+    public int mediaId;
+    public String userId;
+    public String extend;
 
     public void destroy() {
         if (adObject != null) {

@@ -66,7 +66,7 @@ public class JyBannerLoadListener implements JyAdNative.BannerAdLoadListener {
         holder.bannerAd = jyBanner;
         // In bidding mode the ad's eCPM must reach the floor held in holder.price. If it does, it
         // replaces the floor as the price.
-        if (holder.bidding) {
+        if (holder.isBidding) {
             int bEcpm = jyBanner.getEcpm();
             if (bEcpm < holder.price) {
                 AdReporter.reportFail("jy", placementId, slotId, "bidding-eCpm<后台设定");

@@ -35,7 +35,7 @@ public class JyInterstitialListener implements JyAdNative.InterstitialAdLoadList
             return;
         }
         adapter.finished = true;
-        adapter.errorCode = 2;
+        adapter.statusCode = 2;
         AdReporter.reportError("jy", slotId, posId, i);
         StringUtil.appendAndLog(StringUtil.appendCode(StringUtil.builderOf("jy-"), slotId, "-", i, "---"), s, adapter.logTag);
         loadCallback.onError("jy", slotId);
@@ -57,11 +57,11 @@ public class JyInterstitialListener implements JyAdNative.InterstitialAdLoadList
         }
         adapter.interstitialAd = interstitialAd;
 
-        if (adapter.biddingEnabled) {
+        if (adapter.isBidding) {
             int biddingPrice = interstitialAd.getEcpm();
-            // An eCPM below adapter.bestPrice rejects the ad, although interstitialAd stays
+            // An eCPM below adapter.price rejects the ad, although interstitialAd stays
             // stored. Otherwise bestPrice takes the eCPM.
-            if (biddingPrice < adapter.bestPrice) {
+            if (biddingPrice < adapter.price) {
                 AdReporter.reportError("jy", slotId, posId, "bidding-eCpm<后台设定");
                 StringUtil.appendPairAndLog(new StringBuilder().append("jy-"), slotId, "-bidding-eCpm<后台设定",
                         "interstitial");
@@ -70,7 +70,7 @@ public class JyInterstitialListener implements JyAdNative.InterstitialAdLoadList
                 }
                 return;
             } else {
-                adapter.bestPrice = biddingPrice;
+                adapter.price = biddingPrice;
             }
         }
         adapter.interstitialAd.setAdInteractionListener(new JyInterstitial.AdInteractionListener() {
@@ -81,7 +81,7 @@ public class JyInterstitialListener implements JyAdNative.InterstitialAdLoadList
                 }
                 // Show and click reports read bestPrice at callback time, which is the discounted
                 // value set below.
-                AdReporter.reportShow(adapter.context, sceneId, "jy", slotId, adapter.bestPrice, adapter.discount, adapter.reportType, posId);
+                AdReporter.reportShow(adapter.context, sceneId, "jy", slotId, adapter.price, adapter.discount, adapter.reportType, posId);
             }
 
             @Override
@@ -96,15 +96,15 @@ public class JyInterstitialListener implements JyAdNative.InterstitialAdLoadList
                 if (null != interstitialListener) {
                     interstitialListener.onClick();
                 }
-                AdReporter.reportClick(adapter.context, sceneId, "jy", slotId, adapter.bestPrice, adapter.discount, adapter.reportType, posId);
+                AdReporter.reportClick(adapter.context, sceneId, "jy", slotId, adapter.price, adapter.discount, adapter.reportType, posId);
             }
         });
         // The discount is applied before reportLoad here. A price of 1000 with discount 500 is
         // both reported and returned as 950.
-        adapter.bestPrice = (int) (adapter.bestPrice * ((10000 - adapter.discount) / 10000.0));
-        AdReporter.reportLoad("jy", adapter.bestPrice, adapter.discount, slotId, posId);
+        adapter.price = (int) (adapter.price * ((10000 - adapter.discount) / 10000.0));
+        AdReporter.reportLoad("jy", adapter.price, adapter.discount, slotId, posId);
         if (null != loadCallback) {
-            loadCallback.onSuccess("jy", slotId, adapter.bestPrice);
+            loadCallback.onSuccess("jy", slotId, adapter.price);
         }
     }
 }

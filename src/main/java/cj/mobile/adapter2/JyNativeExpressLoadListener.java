@@ -89,7 +89,7 @@ public class JyNativeExpressLoadListener implements JyAdNative.NativeExpressAdLo
                 holder.finished = true;
                 // In bidding mode the ad's eCPM must reach the floor in holder.price. If it does,
                 // it becomes the price.
-                if (holder.bidding) {
+                if (holder.isBidding) {
                     int nEcpm = holder.nativeExpressAd.getEcpm();
                     if (nEcpm < holder.price) {
                         AdReporter.reportFail("jy", placementId, slotId, "bidding-eCpm<后台设定");

@@ -39,7 +39,7 @@ public class JySplashListener implements JyAdNative.SplashAdLoadListener {
             return;
         }
         // errorCode 2 is set only on SDK errors. Null ads and rejected bids leave it unchanged.
-        adapter.errorCode = 2;
+        adapter.statusCode = 2;
         StringUtil.appendAndLog(StringUtil.appendCode(StringUtil.builderOf("jy-"), slotId, "-", i, "-"), s, "splash");
         adapter.finished = true;
         AdReporter.reportError("jy", slotId, posId, i);
@@ -64,11 +64,11 @@ public class JySplashListener implements JyAdNative.SplashAdLoadListener {
             return;
         }
         adapter.splashAd = splashAd;
-        if (adapter.biddingEnabled) {
+        if (adapter.isBidding) {
             int biddingPrice = splashAd.getEcpm();
-            // An eCPM below adapter.bestPrice rejects the ad even though splashAd is already
+            // An eCPM below adapter.price rejects the ad even though splashAd is already
             // stored. An equal or higher eCPM replaces bestPrice.
-            if (biddingPrice < adapter.bestPrice) {
+            if (biddingPrice < adapter.price) {
                 AdReporter.reportError("jy", slotId, posId, "bidding-eCpm<后台设定");
                 StringUtil.appendPairAndLog(StringUtil.builderOf("jy-"), slotId, "-bidding-eCpm<后台设定", adapter.logTag);
                 if (null != loadCallback) {
@@ -76,7 +76,7 @@ public class JySplashListener implements JyAdNative.SplashAdLoadListener {
                 }
                 return;
             } else {
-                adapter.bestPrice = biddingPrice;
+                adapter.price = biddingPrice;
             }
         }
         adapter.splashAd.setAdInteractionListener(new JySplash.AdInteractionListener() {
@@ -98,7 +98,7 @@ public class JySplashListener implements JyAdNative.SplashAdLoadListener {
                 }
                 // Reads bestPrice when the exposure happens, which is after the discount below has
                 // been applied.
-                AdReporter.reportShow(context, sceneId, "jy", slotId, adapter.bestPrice, adapter.discount, adapter.reportType, posId);
+                AdReporter.reportShow(context, sceneId, "jy", slotId, adapter.price, adapter.discount, adapter.reportType, posId);
             }
 
             @Override
@@ -106,15 +106,15 @@ public class JySplashListener implements JyAdNative.SplashAdLoadListener {
                 if (null != splashListener) {
                     splashListener.onClick();
                 }
-                AdReporter.reportClick(context, sceneId, "jy", slotId, adapter.bestPrice, adapter.discount, adapter.reportType, posId);
+                AdReporter.reportClick(context, sceneId, "jy", slotId, adapter.price, adapter.discount, adapter.reportType, posId);
             }
         });
         // Reports the load with the undiscounted price. With discount 500, a price of 1000 is
         // reported as 1000 and passed to onSuccess as 950.
-        AdReporter.reportLoad("jy", adapter.bestPrice, adapter.discount, slotId, posId);
-        adapter.bestPrice = (int) (adapter.bestPrice * ((10000 - adapter.discount) / 10000.0));
+        AdReporter.reportLoad("jy", adapter.price, adapter.discount, slotId, posId);
+        adapter.price = (int) (adapter.price * ((10000 - adapter.discount) / 10000.0));
         if (null != loadCallback) {
-            loadCallback.onSuccess("jy", slotId, adapter.bestPrice);
+            loadCallback.onSuccess("jy", slotId, adapter.price);
         }
     }
 }

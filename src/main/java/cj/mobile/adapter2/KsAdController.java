@@ -75,6 +75,10 @@ public class KsAdController {
     public KsDrawAd drawAd;
 
     public AdLoadCallback adListener;
+    public int mediaId;
+    public String token;
+    public String userId;
+    public String extend;
     public boolean loaded;
     public ViewGroup adContainer;
 

@@ -38,7 +38,7 @@ public class RewardVideoLoadAdapter implements JyAdNative.RewardVideoAdLoadListe
     public void onError(int code, String message) {
         // Only the first load outcome is handled; only this error path sets loadState to 2.
         if (!parent.finished) {
-            parent.loadState = 2;
+            parent.statusCode = 2;
             StringUtil.appendAndLog(StringUtil.appendCode(StringUtil.newBuilder("jy-"), placementId, "-", code, "-"), message, parent.logTag);
             parent.finished = true;
             AdReporter.reportError("jy", placementId, tag, code);

@@ -92,11 +92,11 @@ public class AdReporter {
         reportError(platform, adId, requestId, error);
     }
 
-    public static void reportShow(Context context, String posId, String platform, String adId, int price, int discount, String extend, String requestId) {
+    public static void reportShow(Context context, String posId, String platform, String adId, int price, int discount, Object extend, String requestId) {
         AdDebugLog.log("report", "show " + platform + "-" + adId + " " + requestId);
     }
 
-    public static void reportClick(Context context, String posId, String platform, String adId, int price, int discount, String extend, String requestId) {
+    public static void reportClick(Context context, String posId, String platform, String adId, int price, int discount, Object extend, String requestId) {
         AdDebugLog.log("report", "click " + platform + "-" + adId + " " + requestId);
     }
 

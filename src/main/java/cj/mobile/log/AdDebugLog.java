@@ -26,6 +26,10 @@ public class AdDebugLog {
         log(tag, msg);
     }
 
+    public static void logError(String tag, String msg) {
+        Log.e(TAG, tag + ": " + msg);
+    }
+
     public static void logInfo(String tag, String msg) {
         log(tag, msg);
     }

@@ -22,56 +22,56 @@ public class StringUtil {
         return a + b;
     }
 
-    public static String join(String... parts) {
+    public static String join(Object... parts) {
         return join(new StringBuilder(), parts);
     }
 
-    public static String join(StringBuilder sb, String... parts) {
-        for (String p : parts) {
+    public static String join(StringBuilder sb, Object... parts) {
+        for (Object p : parts) {
             sb.append(p);
         }
         return sb.toString();
     }
 
-    private static String line(String... parts) {
+    private static String line(Object... parts) {
         String s = join(parts);
         AdDebugLog.log("cj", s);
         return s;
     }
 
-    public static void log(String... parts) {
+    public static void log(Object... parts) {
         line(parts);
     }
 
-    public static void logConcat(String... parts) {
+    public static void logConcat(Object... parts) {
         line(parts);
     }
 
-    public static void logError(String... parts) {
+    public static void logError(Object... parts) {
         line(parts);
     }
 
-    public static void logInfo(String... parts) {
+    public static void logInfo(Object... parts) {
         line(parts);
     }
 
-    public static void logJoined(String... parts) {
+    public static void logJoined(Object... parts) {
         line(parts);
     }
 
-    public static void logJoinedParts(String... parts) {
+    public static void logJoinedParts(Object... parts) {
         line(parts);
     }
 
-    public static void logParts(String... parts) {
+    public static void logParts(Object... parts) {
         line(parts);
     }
 
-    public static void logSkip(String... parts) {
+    public static void logSkip(Object... parts) {
         line(parts);
     }
 
-    public static String logLoad(String... parts) {
+    public static String logLoad(Object... parts) {
         return line(parts);
     }
 
@@ -87,43 +87,43 @@ public class StringUtil {
         return logLoad(platform, id, event, unused);
     }
 
-    private static void appendLog(StringBuilder sb, String... parts) {
+    private static void appendLog(StringBuilder sb, Object... parts) {
         AdDebugLog.log("cj", join(sb, parts));
     }
 
-    public static void appendAndLog(StringBuilder sb, String... parts) {
+    public static void appendAndLog(StringBuilder sb, Object... parts) {
         appendLog(sb, parts);
     }
 
-    public static void appendPairAndLog(StringBuilder sb, String... parts) {
+    public static void appendPairAndLog(StringBuilder sb, Object... parts) {
         appendLog(sb, parts);
     }
 
-    public static void appendTwoAndLog(StringBuilder sb, String... parts) {
+    public static void appendTwoAndLog(StringBuilder sb, Object... parts) {
         appendLog(sb, parts);
     }
 
-    public static void appendThreeAndLog(StringBuilder sb, String... parts) {
+    public static void appendThreeAndLog(StringBuilder sb, Object... parts) {
         appendLog(sb, parts);
     }
 
-    public static void appendTripleAndLog(StringBuilder sb, String... parts) {
+    public static void appendTripleAndLog(StringBuilder sb, Object... parts) {
         appendLog(sb, parts);
     }
 
-    public static void appendAndLogParts(StringBuilder sb, String... parts) {
+    public static void appendAndLogParts(StringBuilder sb, Object... parts) {
         appendLog(sb, parts);
     }
 
-    public static void logShow(StringBuilder sb, String... parts) {
+    public static void logShow(StringBuilder sb, Object... parts) {
         appendLog(sb, parts);
     }
 
-    public static void logWith(StringBuilder sb, String... parts) {
+    public static void logWith(StringBuilder sb, Object... parts) {
         appendLog(sb, parts);
     }
 
-    public static void logBuilder(StringBuilder sb, String... parts) {
+    public static void logBuilder(StringBuilder sb, Object... parts) {
         appendLog(sb, parts);
     }
 
@@ -131,11 +131,11 @@ public class StringUtil {
         return sb.append(id).append(sep).append(code).append(tail);
     }
 
-    public static void logEvent(String... parts) {
+    public static void logEvent(Object... parts) {
         line(parts);
     }
 
-    public static void logMessage(String... parts) {
+    public static void logMessage(Object... parts) {
         line(parts);
     }
 
@@ -153,5 +153,14 @@ public class StringUtil {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /**
+     * A message with the given what; the caller sets obj.
+     */
+    public static android.os.Message obtainMessage(boolean async, int what, String key) {
+        android.os.Message message = android.os.Message.obtain();
+        message.what = what;
+        return message;
     }
 }

@@ -10,6 +10,8 @@ import com.seldenix.ssp.ad.api.splash.SASplashAdInteractionListener;
 public abstract class a_2 {
     public abstract void destroy();
 
+    public abstract void render();
+
     public abstract String getECPM();
 
     public abstract void i(SASplashAdInteractionListener listener);

@@ -1,4 +1,9 @@
 package cj.mobile.ad.supply.reward;
 
-public class SupplyVideoActivity {
+import android.app.Activity;
+
+/**
+ * The own-supply reward video screen; this build has no supply server, so no ad data reaches it.
+ */
+public class SupplyVideoActivity extends Activity {
 }
