@@ -1,6 +1,6 @@
 package com.callebex.ui
 
-import tracker.ClickTracker
+import tracking.ClickTracker
 import android.content.ComponentName
 import android.content.Intent
 import android.media.MediaPlayer
@@ -173,9 +173,9 @@ class AdActivity : BaseVBActivity<ActivityAdBinding>() {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.component = cmp;
                     startActivity(intent)
-                    ToastUtils.W("微信公众号已复制")
+                    ToastUtils.showShort("微信公众号已复制")
                 }catch (e:Exception){
-                    ToastUtils.W("未安装微信")
+                    ToastUtils.showShort("未安装微信")
                 }
             }else{ // 执行下载跳转
                 // An empty URL, or a market intent that cannot be built, both open land_page_url

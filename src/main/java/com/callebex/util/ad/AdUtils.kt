@@ -312,7 +312,7 @@ object AdUtils {
         adSlotReward=adSlot
         ttAdNative.loadRewardVideoAd(adSlotReward, object :TTAdNative.RewardVideoAdListener{
             override fun onError(code: Int, message: String) {
-                if(isNeedShow) ToastUtils.W("请稍后再试")
+                if(isNeedShow) ToastUtils.showShort("请稍后再试")
             }
 
             override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {

@@ -1,0 +1,86 @@
+package cj.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import cj.mobile.listener.CJInitListener;
+import cj.mobile.listener.CJSplashListener;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The splash flow of the ad layer with the no-fill stand-ins: init succeeds, the load ends in one
+ * onError and nothing is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class CJSplashNoFillTest {
+
+    @Test
+    public void splashLoadEndsWithNoAd() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        final List<String> events = new ArrayList<>();
+        CJMobileAd.init(app, "test-key", new CJInitListener() {
+            @Override
+            public void initSuccess() {
+                events.add("init");
+            }
+
+            @Override
+            public void initFailed(String errorMsg) {
+                events.add("initFailed");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("init", events.get(0));
+
+        new CJSplash().loadAd(app, "splash-test", 1080, 1920, new CJSplashListener() {
+            @Override
+            public void onLoad() {
+                events.add("load");
+            }
+
+            @Override
+            public void onShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onClick() {
+                events.add("click");
+            }
+
+            @Override
+            public void onClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onError(String code, String msg) {
+                events.add("error:" + code);
+            }
+        });
+        // The config request fails on a worker thread, the load timeout runs on the main looper:
+        // whichever ends the load first, the listener hears it once.
+        for (int i = 0; i < 100 && events.size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(2, events.size());
+        assertTrue(events.get(1), events.get(1).startsWith("error:CJ-"));
+    }
+}
