@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import cj.mobile.listener.CJInitListener;
 import cj.mobile.listener.CJSplashListener;
 
@@ -19,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -31,7 +30,7 @@ public class CJSplashNoFillTest {
 
     @Test
     public void splashLoadEndsWithNoAd() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         final List<String> events = new ArrayList<>();
         CJMobileAd.init(app, "test-key", new CJInitListener() {
             @Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import androidx.activity.ComponentActivity;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
@@ -17,8 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The interstitial rules: none on the first launch, at most DAILY_CAP a day, only on a resumed
@@ -30,7 +30,7 @@ public class AdFrequencyPolicyTest {
 
     @Before
     public void setUp() {
-        Utils.init((Application) ApplicationProvider.getApplicationContext());
+        Utils.init(RuntimeEnvironment.getApplication());
         SPUtils.getInstance("ad_frequency").clear();
         CallebexApplication.appLaunchCount = 2;
     }
