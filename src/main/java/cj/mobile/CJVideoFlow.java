@@ -851,9 +851,9 @@ public class CJVideoFlow {
         });
     }
 
-    public final void loadKsAd(final String appId, final String adId, final int adPrice, final boolean biddingExist, final AdLoadCallback callback) {
+    public final void loadKsAd(final String adId, final String appId, final int adPrice, final boolean biddingExist, final AdLoadCallback callback) {
         incrementPending(biddingExist);
-        KsLoadTask ksLoadTask = new KsLoadTask(this, appId, biddingExist, adPrice, adId, callback);
+        KsLoadTask ksLoadTask = new KsLoadTask(this, adId, biddingExist, adPrice, appId, callback);
         SdkCommon.mainHandler.post(ksLoadTask);
     }
 
@@ -1084,25 +1084,25 @@ public class CJVideoFlow {
             // Bid-list and waterfall loads share this path; isBidding only changes the log tag and
             // whatever the controller does with it.
             KsAdController controller = new KsAdController();
-            controller.isBidding = biddingExist;
+            controller.biddingEnabled = biddingExist;
             owner.ksAds.put(adId, controller);
             KsAdController ad = owner.ksAds.get(adId);
             ad.mediaId = owner.mediaId;
-            ad.price = adPrice;
+            ad.bidPrice = adPrice;
             // Filled in before the load starts so the load listener can read them.
             ad.token = appId;
             Activity activity = owner.activity;
             String requestId = owner.requestId;
             String advertId = owner.advertId;
             CJVideoFlowListener listener = owner.innerListener;
-            ad.init(activity, SdkCommon.ksInitParam);
-            ad.loadCallback = tempAdLoadCallback;
-            ad.adId = adId;
-            ad.requestId = requestId;
-            ad.adTypeCode = 7;
-            ad.adType = "videoFlow";
-            StringUtil.logLoad("ks-", adId, ad.isBidding ? StringUtil.concat("videoFlow-load", "-bidding") : "videoFlow-load");
-            ad.resultFlags.put(adId, Boolean.FALSE);
+            ad.initKsSdk(activity, SdkCommon.ksInitParam);
+            ad.adListener = tempAdLoadCallback;
+            ad.codeId = adId;
+            ad.reportId = requestId;
+            ad.adType = 7;
+            ad.slotName = "videoFlow";
+            StringUtil.logLoad("ks-", adId, ad.biddingEnabled ? StringUtil.concat("videoFlow-load", "-bidding") : "videoFlow-load");
+            ad.timeoutFlags.put(adId, Boolean.FALSE);
             AdReporter.reportAdRequest("ks", adId, requestId);
             Message message = new Message();
             message.obj = adId;
