@@ -22,7 +22,7 @@ import cj.mobile.common.AdReporter;
 import cj.mobile.common.DisplayUtil;
 import cj.mobile.common.HttpCallback;
 import cj.mobile.common.SdkCommon;
-import cj.mobile.debug.AdDebugLog;
+import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJBannerListener;
 import cj.mobile.util.StringUtil;
 
@@ -539,7 +539,7 @@ public class CJBanner {
                 adh.logTag = "banner";
                 String logTag = StringUtil.append(new StringBuilder(), adh.logTag, "-load");
                 StringUtil.log(new StringBuilder(), adh.platform, "-", codeId, logTag);
-                Message msg = StringUtil.createMessage(false, adh.messageWhat, codeId);
+                Message msg = StringUtil.obtainMessage(false, adh.messageWhat, codeId);
                 msg.obj = codeId;
                 // This 3000 ms per-holder timer is separate from loadTimeout.
                 adh.timeoutHandler.sendMessageDelayed(msg, 3000);
@@ -745,7 +745,7 @@ public class CJBanner {
                 if (AdDebugLog.getCache(act, StringUtil.newBuilder("ad").append(adId).toString()).equals("")) {
                     parseResponse(response, SdkCommon.randomId());
                 }
-                AdDebugLog.saveCache(act, StringUtil.newBuilder("ad").append(adId).toString(), response);
+                AdDebugLog.putCache(act, StringUtil.newBuilder("ad").append(adId).toString(), response);
             }
         });
     }

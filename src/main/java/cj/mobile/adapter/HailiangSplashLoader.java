@@ -38,15 +38,15 @@ public class HailiangSplashLoader implements Runnable {
     public void run() {
         HailiangAdapter newAdapter = new HailiangAdapter();
         newAdapter.biddingEnabled = this.bidding;
-        this.splash.hailiangAdapters.put(this.slotId, newAdapter);
-        HailiangAdapter adapter = splash.hailiangAdapters.get(this.slotId);
-        // Note the pairing: discount holds splash.timeout, bestPrice the priority, slotId the uuid
+        this.splash.hailiangHolders.put(this.slotId, newAdapter);
+        HailiangAdapter adapter = splash.hailiangHolders.get(this.slotId);
+        // Note the pairing: discount holds splash.loadTimeout, bestPrice the priority, slotId the uuid
         // and appId the slot id.
-        adapter.discount = this.splash.timeout;
+        adapter.discount = this.splash.loadTimeout;
         adapter.bestPrice = this.priority;
         Context context = splash.context;
-        String uuid = this.splash.uuid;
-        String posId = this.splash.posId;
+        String uuid = this.splash.requestId;
+        String posId = this.splash.advertId;
         CJSplashListener listener = this.splash.listener;
         AdLoadCallback loadCallback = this.callback;
         adapter.splashListener = listener;
@@ -61,8 +61,8 @@ public class HailiangSplashLoader implements Runnable {
             startEvent = StringUtil.concat(startEvent, "-bidding");
         }
 
-        // finished holds whatever logLoad returns.
-        adapter.finished = StringUtil.logLoad("qm-", slotId, startEvent, false);
+        StringUtil.logLoad("qm-", slotId, startEvent, false);
+        adapter.finished = false;
         Message timeoutMessage = new Message();
         timeoutMessage.obj = slotId;
         adapter.statusCode = "101";

@@ -32,6 +32,10 @@ public class AllianceAdapter {
     public Boolean finished;
     public String logTag;
     public boolean loaded;
+    public int mediaId;
+    public String requestId;
+    public String userId;
+    public String extend;
     public c_2 nativeAd;
     public LoseReasonEnum loseReason = LoseReasonEnum.PRICE_LOW;
     public Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
@@ -52,10 +56,10 @@ public class AllianceAdapter {
         }
     };
     public View adView;
-    public z5.a_2 interstitialAd;
-    public y5.a_2 feedAd;
-    public w5.a_2 bannerAd;
-    public v5.a_2 splashAd;
+    public com.seldenix.ssp.ad.api.a_2 interstitialAd;
+    public com.seldenix.ssp.ad.api.a_2 feedAd;
+    public com.seldenix.ssp.ad.api.a_2 bannerAd;
+    public com.seldenix.ssp.ad.api.a_2 splashAd;
 
     public String getVersion() {
         return f_2.c();

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cj.mobile.common.AdLoadCallback;
 import cj.mobile.common.AdReporter;
-import cj.mobile.debug.AdDebugLog;
+import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJBannerListener;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -16,7 +16,7 @@ import java.util.List;
  * 穿山甲 banner 加载监听器。
  */
 public class CsjBannerLoadListener implements TTAdNative.NativeExpressAdListener {
-    private final CsjAdapter holder;
+    private final CsjAdHolder holder;
     private final String placementId;
     private final String slotId;
     private final AdLoadCallback callback;
@@ -24,7 +24,7 @@ public class CsjBannerLoadListener implements TTAdNative.NativeExpressAdListener
     private final String scene;
     private final CJBannerListener bannerListener;
 
-    public CsjBannerLoadListener(CsjAdapter holder, String placementId, String slotId, AdLoadCallback callback,
+    public CsjBannerLoadListener(CsjAdHolder holder, String placementId, String slotId, AdLoadCallback callback,
                                   Activity activity, String scene, CJBannerListener bannerListener) {
         this.holder = holder;
         this.placementId = placementId;
@@ -39,10 +39,10 @@ public class CsjBannerLoadListener implements TTAdNative.NativeExpressAdListener
     public void onError(int i, String s) {
         // loadedMap keeps one flag per placementId. The first of onError or onNativeExpressAdLoad
         // sets it.
-        if (holder.loadedMap.get(placementId)) {
+        if (holder.resultFlags.get(placementId)) {
             return;
         }
-        holder.loadedMap.put(placementId, true);
+        holder.resultFlags.put(placementId, true);
         AdReporter.reportFail(holder.platform, placementId, slotId, i);
         AdDebugLog.log("banner", holder.platform + i + "---" + s);
         callback.onError(holder.platform, placementId);
@@ -50,10 +50,10 @@ public class CsjBannerLoadListener implements TTAdNative.NativeExpressAdListener
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-        if (holder.loadedMap.get(placementId)) {
+        if (holder.resultFlags.get(placementId)) {
             return;
         }
-        holder.loadedMap.put(placementId, true);
+        holder.resultFlags.put(placementId, true);
         // The discount is applied before reporting. A price of 1000 with a discount of 2000 gives
         // 800.
         holder.price = (int) ((10000 - holder.discount) / (double) 10000 * holder.price);

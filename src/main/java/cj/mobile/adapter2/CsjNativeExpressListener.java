@@ -18,13 +18,13 @@ import java.util.List;
  * empty result reach loadCallback.
  */
 public class CsjNativeExpressListener implements TTAdNative.NativeExpressAdListener {
-    public final CsjAdapter adapter;
+    public final CsjAdHolder adapter;
     public final String slotId, posId, sceneId;
     public final AdLoadCallback loadCallback;
     public final CJNativeExpressListener expressListener;
     public final Context context;
 
-    public CsjNativeExpressListener(CsjAdapter adapter, String slotId, String pId, AdLoadCallback loadCallback, Context context, String sceneId, CJNativeExpressListener expressListener) {
+    public CsjNativeExpressListener(CsjAdHolder adapter, String slotId, String pId, AdLoadCallback loadCallback, Context context, String sceneId, CJNativeExpressListener expressListener) {
         this.adapter = adapter;
         this.slotId = slotId;
         this.posId = pId;
@@ -36,10 +36,10 @@ public class CsjNativeExpressListener implements TTAdNative.NativeExpressAdListe
 
     @Override
     public void onError(int i, String s) {
-        if (adapter.handledMap.get(slotId)) {
+        if (adapter.resultFlags.get(slotId)) {
             return;
         }
-        adapter.handledMap.put(slotId, true);
+        adapter.resultFlags.put(slotId, true);
         AdReporter.reportError(adapter.platform, slotId, posId, i);
         AdDebugLog.log(adapter.logTag, adapter.platform + i + "---" + s);
         // loadCallback is called here without a null check, so it must be non-null.
@@ -48,12 +48,12 @@ public class CsjNativeExpressListener implements TTAdNative.NativeExpressAdListe
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-        if (adapter.handledMap.get(slotId)) {
+        if (adapter.resultFlags.get(slotId)) {
             return;
         }
         if (list == null || list.size() == 0) {
             StringUtil.appendPairAndLog(new StringBuilder(), adapter.platform, "---list.size()=0", adapter.logTag);
-            adapter.handledMap.put(slotId, true);
+            adapter.resultFlags.put(slotId, true);
             loadCallback.onError(adapter.platform, slotId);
             return;
         }

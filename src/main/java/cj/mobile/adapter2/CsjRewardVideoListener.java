@@ -15,13 +15,13 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
  * and load mutually exclusive, so the first one wins.
  */
 public class CsjRewardVideoListener implements TTAdNative.RewardVideoAdListener {
-    public final CsjAdapter adapter;
+    public final CsjAdHolder adapter;
     public final String slotId, posId, sceneId;
     public final AdLoadCallback loadCallback;
     public final CJRewardListener rewardListener;
     public final Context context;
 
-    public CsjRewardVideoListener(CsjAdapter adapter, String slotId, String pId, AdLoadCallback loadCallback, Context context, String sceneId, CJRewardListener rewardListener) {
+    public CsjRewardVideoListener(CsjAdHolder adapter, String slotId, String pId, AdLoadCallback loadCallback, Context context, String sceneId, CJRewardListener rewardListener) {
         this.adapter = adapter;
         this.slotId = slotId;
         this.posId = pId;
@@ -35,12 +35,12 @@ public class CsjRewardVideoListener implements TTAdNative.RewardVideoAdListener 
     public void onError(int i, String s) {
         // handledMap must already hold an entry for slotId, because the Boolean returned by get is
         // unboxed here.
-        if (adapter.handledMap.get(slotId)) {
+        if (adapter.resultFlags.get(slotId)) {
             return;
         }
-        adapter.handledMap.put(slotId, true);
+        adapter.resultFlags.put(slotId, true);
         AdReporter.reportError(adapter.platform, slotId, posId, i);
-        StringUtil.appendAndLog(StringUtil.appendWithCode(new StringBuilder().append(adapter.platform).append("-"), slotId, "-", i, "---"), s,
+        StringUtil.appendAndLog(StringUtil.appendCode(new StringBuilder().append(adapter.platform).append("-"), slotId, "-", i, "---"), s,
                 "reward");
         if (null != loadCallback) {
             loadCallback.onError(adapter.platform, slotId);
@@ -58,16 +58,16 @@ public class CsjRewardVideoListener implements TTAdNative.RewardVideoAdListener 
 
     @Override
     public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
-        if (adapter.handledMap.get(slotId)) {
+        if (adapter.resultFlags.get(slotId)) {
             return;
         }
-        adapter.handledMap.put(slotId, true);
+        adapter.resultFlags.put(slotId, true);
         // Discount is in ten-thousandths. A price of 1000 with discount 500 becomes 950, and that
         // discounted value is both reported and passed to onSuccess.
         adapter.price = (int) (adapter.price * ((10000 - adapter.discount) / 10000.0));
         AdReporter.reportLoad(adapter.platform, adapter.price, adapter.discount, slotId, posId);
         adapter.bindRewardAd(context, sceneId,posId, ttRewardVideoAd, rewardListener);
-        adapter.rewardAd = ttRewardVideoAd;
+        adapter.rewardVideoAd = ttRewardVideoAd;
         if (null != loadCallback) {
             loadCallback.onSuccess("csj", slotId, adapter.price);
         }
