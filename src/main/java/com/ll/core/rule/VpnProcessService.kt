@@ -89,7 +89,7 @@ class VpnProcessService : Service() {
                 return START_NOT_STICKY
             } catch (e: Exception) {
                 e.printStackTrace()
-                ToastUtils.W("124:${e.message}")
+                ToastUtils.showShort("124:${e.message}")
                 sendStatusFail("探路异常:${e.toString()}")
             }
         }

@@ -98,7 +98,7 @@ public class DnsProxy implements Runnable {
         if (query == null) {
             return false;
         }
-        InetSocketAddress expected = new InetSocketAddress(CommonMethods.ipIntToInet4Address(query.destinationIp), query.destinationPort);
+        InetSocketAddress expected = new InetSocketAddress(CommonMethods.ipIntToInet4Address(query.destinationIp), query.destinationPort & 0xFFFF);
         return expected.equals(packet.getSocketAddress());
     }
 
@@ -180,7 +180,7 @@ public class DnsProxy implements Runnable {
                 pendingQueries.put(nextId, pendingQuery);
             }
 
-            InetSocketAddress remoteAddress = new InetSocketAddress(CommonMethods.ipIntToInet4Address(pendingQuery.destinationIp), pendingQuery.destinationPort);
+            InetSocketAddress remoteAddress = new InetSocketAddress(CommonMethods.ipIntToInet4Address(pendingQuery.destinationIp), pendingQuery.destinationPort & 0xFFFF);
             DatagramPacket packet = new DatagramPacket(udpHeader.mData, udpHeader.mOffset + 8, dnsPacket.Size);
             packet.setSocketAddress(remoteAddress);
 

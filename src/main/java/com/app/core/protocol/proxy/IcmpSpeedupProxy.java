@@ -39,8 +39,8 @@ public abstract class IcmpSpeedupProxy implements Runnable {
         return null;
     }
 
-    public void onSpeedupICMPRequestReceived(IPHeader ipHeader, int ident, int length) {
-        DatagramPacket packet = prepareData(ipHeader, length);
+    public void onSpeedupICMPRequestReceived(IPHeader ipHeader, int size, int vniId) {
+        DatagramPacket packet = prepareData(ipHeader, vniId);
         try {
             if (vpnServiceHelper.protect(mClient)) {
                 mClient.send(packet);
@@ -50,7 +50,7 @@ public abstract class IcmpSpeedupProxy implements Runnable {
         }
     }
 
-    protected abstract DatagramPacket prepareData(IPHeader ipHeader, int length);
+    protected abstract DatagramPacket prepareData(IPHeader ipHeader, int vniId);
 
 
     public void start() {

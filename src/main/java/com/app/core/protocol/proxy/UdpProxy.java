@@ -51,6 +51,18 @@ public class UdpProxy  {
 			} catch (Exception e) {e.printStackTrace(System.err);}
 	}
 
+	/**
+	 * Sends a UDP packet read from the TUN (size bytes) directly to its destination. The headers view
+	 * the reader's buffer, which the next read overwrites, so the task gets its own copy.
+	 */
+	public void forward(IPHeader ipHeader,UDPHeader udpHeader,int size) {
+		byte[] copy = new byte[size];
+		System.arraycopy(ipHeader.mData, ipHeader.mOffset, copy, 0, size);
+		IPHeader ip = new IPHeader(copy, 0);
+		UDPHeader udp = new UDPHeader(copy, ip.getHeaderLength());
+		onUdpRequestReceived(ip, udp, udp.getTotalLength()-8);
+	}
+
 	public void onUdpRequestReceived(IPHeader ipHeader,UDPHeader udpHeader,int data_size) {
 		System.gc();
 	    executor.execute(new UdpRequestTask(ipHeader,udpHeader,data_size));

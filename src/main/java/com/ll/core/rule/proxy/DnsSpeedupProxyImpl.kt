@@ -72,7 +72,7 @@ class DnsSpeedupProxyImpl @Throws(IOException::class) constructor(vpnServiceHelp
             )
             val contentBytes = ByteArray(1)
             contentBytes[0] = content.toByte()
-            val natBytes = nat.toByteArray()
+            val natBytes = nat.toByteArray().copyOf(20)
             // 41 covers the CallebexPacket header plus 33 bytes: exit 4, reserved 4, tunnel id 4,
             // flow level 1, NAT 20. A 60-byte IP packet gives 101.
             lonpacket.Header.tLength = lbOptimal.totalLength + 41
@@ -82,8 +82,7 @@ class DnsSpeedupProxyImpl @Throws(IOException::class) constructor(vpnServiceHelp
             buf.put(reserved, 0, 4)
             buf.put(tunnelConnectId, 0, 4)
             buf.put(contentBytes, 0, 1)
-            // exitNat must encode to at least 20 bytes, or this put throws
-            // IndexOutOfBoundsException.
+            // The NAT field is 20 bytes: a shorter name is zero-padded, a longer one cut.
             buf.put(natBytes, 0, 20)
             buf.put(lbOptimal.mData, 0, lbOptimal.totalLength)
             (buf as Buffer).limit(lonpacket.Header.tLength)

@@ -78,7 +78,7 @@ class ICMPSpeedupProxyImpl(vpnServiceHelper: IVpnServiceHelper, private val netw
             )
             val contentBytes = ByteArray(1)
             contentBytes[0] = content.toByte()
-            val natBytes = nat.toByteArray()
+            val natBytes = nat.toByteArray().copyOf(20)
             // The four rate bytes occupy the same space as the DNS proxy's reserved field, so the
             // framing stays at 41 bytes: header, exit 4, rates 4, tunnel id 4, flow level 1, NAT
             // 20.

@@ -78,7 +78,7 @@ class TcpSpeedupProxyThroughUdpImpl(vpnServiceHelper: IVpnServiceHelper, private
             // Ids start at 1, so id 1 maps to speedIdBase itself and id 3 to base + 2.
             CommonMethods.writeReverseUnsignedInt(speedUdpId, 0, ProxyConfig.getInstance().speedIdBase() + id - 1)
             val levelBuf = byteArrayOf(flowLevel.toByte())
-            val nameBuf = exitNat.toByteArray()
+            val nameBuf = exitNat.toByteArray().copyOf(20)
             lonpacket.Header.type = 400
             // 41 is the packet header plus the 33 bytes written below (4 exit, 2 up, 2 down, 4 id,
             // 1 level, 20 name). A 60-byte IP packet gives 101.

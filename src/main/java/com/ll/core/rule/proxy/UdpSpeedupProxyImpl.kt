@@ -82,7 +82,7 @@ class UdpSpeedupProxyImpl @Throws(IOException::class) constructor(vpnServiceHelp
             // Ids start at 1, so id 1 sends speedIdBase unchanged.
             CommonMethods.writeReverseUnsignedInt(speedUdpId, 0, ProxyConfig.getInstance().speedIdBase() + id - 1)
             val levelBuf = byteArrayOf(flowLevel.toByte())
-            val nameBuf = exitNat.toByteArray()
+            val nameBuf = exitNat.toByteArray().copyOf(20)
             lonpacket.Header.type = 400
             // Header plus 33 field bytes equals 41; e.g. a 120-byte IP packet gives tLength 161.
             lonpacket.Header.tLength = ipHeader.totalLength + 41

@@ -34,7 +34,7 @@ class EntranceExitSnifferManager(
             // Reset before the run so a success from an earlier sniff is not read while this one
             // is still in flight.
             mNormalSuccess = false
-            NewEntranceExitSniffer(vniArray, ruleVni, testCount = 0, { isConnectNetWorkSuccess, failReason ->
+            NewEntranceExitSniffer(vniArray, ruleVni, networkType = 0, onSnifferCompleteChangeListener = { isConnectNetWorkSuccess, failReason ->
                 mNormalSuccess = isConnectNetWorkSuccess
                 // mNormalSuccess is set before the listener runs, so the listener can read it.
                 onSnifferCompleteChangeListener.invoke(isConnectNetWorkSuccess, failReason)

@@ -506,7 +506,7 @@ class NewEntranceExitSniffer(
 
                 e.printStackTrace()
                 failReason = "探速失败$e"
-                ToastUtils.S("error:124$e")
+                ToastUtils.showShort("error:124$e")
                 MyLogUtils.d(TAG, failReason)
             } finally {
                 // Success is read from RuleConfig.appOptimalEntranceExits, not from this run's

@@ -1,22 +1,22 @@
 package com.ll.core.rule.utils
 
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.AppUtils
 
 /**
- * Values are built from g_2.l() at load time, so none can be const.
+ * Values are built from AppUtils.getAppPackageName() at load time, so none can be const.
  */
 object Action {
 
     @JvmField
-    val CLOSE_VPN = g_2.l() + ".CLOSE"
+    val CLOSE_VPN = AppUtils.getAppPackageName() + ".CLOSE"
 
     @JvmField
-    val TEST_SPEED = g_2.l() + ".TEST.SPEED"
+    val TEST_SPEED = AppUtils.getAppPackageName() + ".TEST.SPEED"
 
     /***
      * VPN 上下行流量发生变化
      */
     @JvmField
-    val UP_DOWN_TRAFFIC_CHANGED = "${g_2.l()}.SEND.RECEIVED.BYTES.CHANGED"
+    val UP_DOWN_TRAFFIC_CHANGED = "${AppUtils.getAppPackageName()}.SEND.RECEIVED.BYTES.CHANGED"
 
 }

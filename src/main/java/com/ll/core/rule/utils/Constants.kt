@@ -1,6 +1,6 @@
 package com.ll.core.rule.utils
 
-import com.blankj.utilcode.util.x0_2
+import com.blankj.utilcode.util.PathUtils
 
 /**
  * Intent extra keys; sender and receiver must use the identical string, so changing a value breaks
@@ -35,10 +35,10 @@ object Constants {
 
 
     /**
-     * Resolved once when Constants is first loaded; later changes to x0_2.m() do not update this
+     * Resolved once when Constants is first loaded (the app's external cache folder); later changes do not update this
      * path.
      */
-    val ISP_SAVE_PATH = "${x0_2.m()}/update/ipLib.txt"
+    val ISP_SAVE_PATH = "${PathUtils.getExternalAppCachePath()}/update/ipLib.txt"
 
     /**
      * 申请vpn权限成功

@@ -8,19 +8,19 @@ object MyLogUtils {
      */
     fun init() {
         // 配置 LogUtils 的全局输出选项
-        LogUtils.y()
-            .S(1)
-            .P(true)
-            .N(true)
-            .O(false)
+        LogUtils.getConfig()
+            .setStackDeep(1)
+            .setLogSwitch(true)
+            .setConsoleSwitch(true)
+            .setBorderSwitch(false)
     }
 
     fun d(tag: String, message: String) {
 
-        LogUtils.m(tag, message)
+        LogUtils.dTag(tag, message)
     }
 
     fun d(message: String) {
-        LogUtils.l(message)
+        LogUtils.d(message)
     }
 }

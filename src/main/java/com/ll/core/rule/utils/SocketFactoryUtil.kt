@@ -21,11 +21,11 @@ import kotlinx.coroutines.launch
 object SocketFactoryUtil {
     const val TAG = "SocketFactoryUtil"
     /**
-     * Looked up when the object is first accessed, so Utils.a() must already return a context by
+     * Looked up when the object is first accessed, so Utils.getApp() must already return a context by
      * then.
      */
     val connManager =
-        Utils.a().getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        Utils.getApp().getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     var wifiNetWork: Network? = null
     var cellularNetWork: Network? = null
     var wifiEnable: Boolean = false

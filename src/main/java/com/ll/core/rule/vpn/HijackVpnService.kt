@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
 import com.app.core.protocol.proxy.ProxyConfig
-import com.ll.core.rule.R
+import com.callebex.gameaccelerater.R
 import com.ll.core.rule.RuleConfig
 import com.ll.core.rule.bean.SpeedTestResultBean
 import com.ll.core.rule.sniffer.TestSpeedEffectUtil
@@ -115,7 +115,6 @@ class HijackVpnService : VpnService() {
                 this, telemetrySessionId,
                 "ended",
                 disconnectReason,
-                action = "stop",
             )
             sendBroadcast(
                 Intent("vpn_speed_status")
@@ -135,7 +134,7 @@ class HijackVpnService : VpnService() {
         val executor = realVpnExecutor ?: return
         testSpeedEffectUtil = TestSpeedEffectUtil(
             executor, mainOffset1,
-            updateStatus = { delayTime, packSpeed, lostPack, taskId, accoId, mainOffset ->
+            onTestResultListener = { delayTime, packSpeed, lostPack, taskId, accoId, mainOffset ->
                 mSpeedTestResult = SpeedTestResultBean(
                     delayTime,
                     packSpeed,
@@ -298,7 +297,6 @@ class HijackVpnService : VpnService() {
                             AccelerationTelemetryContract.emit(
                                 this, telemetrySessionId,
                                 "connected",
-                                action = "connected",
                             )
                             sendBroadcast(
                                 Intent("vpn_speed_status")

@@ -112,7 +112,7 @@ class LogTimerTask : TimerTask() {
                 this.flowid = ProxyConfig.getInstance().getFlowId().toString()
             }
 
-            ReportClient.reportTraffic(JSON.toJSONString(report), object : ReportClient.ReportCallback {
+            ReportClient.reportTraffic(JSON.toJSONString(report), object : ReportClient.ReportCallback() {
 
                 override fun onError(ex: Throwable, isOnCallback: Boolean) {
                     Log.e(TAG, "onError: ${ex.toString()}")

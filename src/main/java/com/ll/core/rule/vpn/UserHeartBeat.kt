@@ -4,7 +4,7 @@ import android.content.Intent
 import android.util.Log
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.AppUtils
 import com.app.core.protocol.proxy.ProxyConfig
 import com.ll.core.rule.ReportClient
 import com.ll.core.rule.utils.Action
@@ -20,7 +20,7 @@ object UserHeartBeat {
         val params = JSONObject().apply {
             this["uid"] = ProxyConfig.getInstance().getUid()
             this["mac"] = ProxyConfig.getInstance().getMac()
-            this["version"] = g_2.C()
+            this["version"] = AppUtils.getAppVersionName()
 
             this["up_traffic"] = up_traffic
             this["down_traffic"] = down_traffic

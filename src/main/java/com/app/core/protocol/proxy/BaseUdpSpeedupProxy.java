@@ -18,7 +18,11 @@ import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public abstract class UdpSpeedupProxy implements Runnable {
+/**
+ * Sends UDP packets to the entrance as frames (built by prepareData) and writes the UDP packets the
+ * node sends back to the TUN, reassembling IP fragments first.
+ */
+public abstract class BaseUdpSpeedupProxy implements Runnable {
 	
 	private DatagramSocket mClient;
 	private Thread mReceivedThread;
@@ -30,7 +34,7 @@ public abstract class UdpSpeedupProxy implements Runnable {
 	private TimerTask mPieceTimerTask = null;
 	private Timer mPieceTimer=null;
 
-	public UdpSpeedupProxy(IVpnServiceHelper vpnServiceHelper) throws IOException {
+	public BaseUdpSpeedupProxy(IVpnServiceHelper vpnServiceHelper) throws IOException {
 		this.vpnServiceHelper=vpnServiceHelper;
 	}
 	
@@ -92,7 +96,9 @@ public abstract class UdpSpeedupProxy implements Runnable {
 
 		for (int i = 0; i < pieceObj.m_piceList.size(); i++) {
     	IPPiceObj ipPiece = pieceObj.m_piceList.get(i);
-    	System.arraycopy(ipPiece.m_data, 0, sub_obj_sample, ipPiece.m_pice_offset_in_parent,ipPiece.m_size);
+    	// the first piece holds the 20-byte IP header; the others' offsets count from the payload
+    	int at = ipPiece.m_pice_offset_in_parent==0 ? 0 : 20+ipPiece.m_pice_offset_in_parent;
+    	System.arraycopy(ipPiece.m_data, 0, sub_obj_sample, at,ipPiece.m_size);
     	all_size += ipPiece.m_size;								}
 
 		IPHeader ipHeader = new IPHeader(sub_obj_sample, 0);
@@ -116,7 +122,7 @@ public abstract class UdpSpeedupProxy implements Runnable {
 			if (ip_MF==0 && pieceObj==null)
 				return true;
 			int size = (offset!=0 || ip_MF==0) ? readbytes-28 : readbytes-8;
-			if (offset<0 || size<0 || size>2000 || offset+size>5000)
+			if (offset<0 || size<0 || size>2000 || 20+offset+size>5000)
 				return false;
 			if (pieceObj!=null) {
 				if (ip_MF==0 && pieceObj.m_step<=0)
@@ -248,10 +254,10 @@ public abstract class UdpSpeedupProxy implements Runnable {
 		return client;
 	}
 	
-	public void onSpeedupUDPRequestReceived(IPHeader ipHeader,UDPHeader udpHeader,int udpdata_offset,int data_size)
+	public void onSpeedupUDPRequestReceived(IPHeader ipHeader,UDPHeader udpHeader,int size,int vniId)
 	{
 		CommonMethods.ComputeUDPChecksum(ipHeader,udpHeader);
-		DatagramPacket packet = prepareData(ipHeader,data_size);
+		DatagramPacket packet = prepareData(ipHeader,vniId);
 		try
 		{
 			if (this.vpnServiceHelper.protect(mClient))
@@ -265,7 +271,7 @@ public abstract class UdpSpeedupProxy implements Runnable {
 		}
 	}
 
-	protected abstract DatagramPacket prepareData(IPHeader ipHeader,int data_size);
+	protected abstract DatagramPacket prepareData(IPHeader ipHeader,int vniId);
 
 	@Override
 	public void run() {

@@ -11,14 +11,18 @@ import java.net.DatagramSocket;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
 
-public abstract class  DnsSpeedupProxy implements Runnable {
+/**
+ * Sends TCP packets to the entrance as frames (built by prepareData) and writes the TCP packets the
+ * node sends back to the TUN.
+ */
+public abstract class BaseTcpSpeedupProxy implements Runnable {
 	
 	private DatagramSocket mClient;
 	private Thread mReceivedThread;
 	public boolean Stopped;
 	private IVpnServiceHelper vpnServiceHelper;
 
-	public DnsSpeedupProxy(IVpnServiceHelper vpnServiceHelper) {
+	public BaseTcpSpeedupProxy(IVpnServiceHelper vpnServiceHelper) {
 		this.vpnServiceHelper=vpnServiceHelper;
 	}
 
@@ -42,9 +46,9 @@ public abstract class  DnsSpeedupProxy implements Runnable {
 		return client;
 	}
 	
-	public void onSpeedupTCPRequestReceived(IPHeader ipHeader,TCPHeader tcpHeader,int udpdata_offset,int data_size)
+	public void onSpeedupTCPRequestReceived(IPHeader ipHeader,TCPHeader tcpHeader,int size,int vniId)
 	{
-		DatagramPacket packet = prepareData(ipHeader,data_size);
+		DatagramPacket packet = prepareData(ipHeader,vniId);
 		try
 		{
 			if (this.vpnServiceHelper.protect(mClient))
@@ -63,7 +67,7 @@ public abstract class  DnsSpeedupProxy implements Runnable {
 		}
 	}
 
-	protected abstract DatagramPacket prepareData(IPHeader ipHeader,int data_size);
+	protected abstract DatagramPacket prepareData(IPHeader ipHeader,int vniId);
 	
 	@Override
 	public void run() {
@@ -102,7 +106,7 @@ public abstract class  DnsSpeedupProxy implements Runnable {
 
 	public void start() {
 		mClient=createSocket();
-		mReceivedThread = new Thread(this, "DnsSpeedupProxyThread");
+		mReceivedThread = new Thread(this, "TcpSpeedupProxyThread");
 		mReceivedThread.start();
 	}
 	
