@@ -55,8 +55,9 @@ public class DnsProxy implements Runnable {
             String originDomain = question.Domain;
             if (question.Type == 1) {
                 int realIP = getFirstIP(dnsPacket);
-                tamperDnsResponse(rawPacket, dnsPacket, realIP);
+                // read before the answer is cut down to one record
                 long realIpLong = getFirstIPLong(dnsPacket);
+                tamperDnsResponse(rawPacket, dnsPacket, realIP);
                 synchronized (domainToIpLong) {
                     domainToIpLong.put(originDomain, realIpLong);
                 }

@@ -40,10 +40,9 @@ public abstract class DnsSpeedupProxy implements Runnable {
             String originDomain = question.Domain;
             if (question.Type == 1) {
                 int realIP = getFirstIP(dnsPacket);
-
-                tamperDnsResponse(rawPacket, dnsPacket, realIP);
-
+                // read before the answer is cut down to one record
                 long realIpLong = getFirstIPLong(dnsPacket);
+                tamperDnsResponse(rawPacket, dnsPacket, realIP);
                 synchronized (app_speed_dns_domain_to_iplong) {
                     app_speed_dns_domain_to_iplong.put(originDomain, realIpLong);
                 }

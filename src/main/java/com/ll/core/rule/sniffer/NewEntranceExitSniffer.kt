@@ -286,6 +286,13 @@ class NewEntranceExitSniffer(
                             port,
                             networkType = networkType
                         )
+                        // An entrance that did not answer the A probe is not a route: its exits
+                        // are not probed, so a group with no answering entrance adds nothing and
+                        // the sniff fails.
+                        if (lost == 100) {
+                            MyLogUtils.d(TAG, "startAPartSniffer: 流量分组$id 入口无应答--entranceIp:$ip;port:$port")
+                            return@launch
+                        }
                         // 3000 is the failure value from testAPartDelay, so failed probes get no
                         // latency_adjustment. A measured delay of exactly 3000 is treated the same
                         // way.

@@ -15,7 +15,6 @@ import android.os.ParcelFileDescriptor
 import android.util.Log
 
 import androidx.core.app.NotificationCompat
-import androidx.core.content.ContextCompat
 
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
@@ -233,10 +232,12 @@ class HijackVpnService : VpnService() {
         super.onCreate()
         // Registered on the application context so onDestroy can unregister through the same
         // context.
-        ContextCompat.registerReceiver(
-            Utils.getApp(), closeVpnBroadcastReceiver,
-            IntentFilter(Action.CLOSE_VPN), ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        // Not exported (the flag exists from Android 13 on; androidx core 1.6 has no wrapper for it).
+        if (Build.VERSION.SDK_INT >= 33) {
+            Utils.getApp().registerReceiver(closeVpnBroadcastReceiver, IntentFilter(Action.CLOSE_VPN), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            Utils.getApp().registerReceiver(closeVpnBroadcastReceiver, IntentFilter(Action.CLOSE_VPN))
+        }
         handlerThread = HandlerThread("ServiceHandlerThread").apply {
             start()
         }

@@ -21,9 +21,11 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The answer the direct DNS proxy writes back: one A record (the first address), our TTL, the app's id and ports. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class DnsProxyTest {
 
     @Test

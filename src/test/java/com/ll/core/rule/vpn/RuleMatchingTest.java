@@ -21,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Which traffic the rule file sends through the accelerator: blacklist, area-ISP blacklist, whitelist forms, DNS list. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class RuleMatchingTest {
 
     static final String RULE = "{\"DNS\":[{\"server\":\"127.0.0.53\",\"domain\":[\"*.game.example\"]}],"
