@@ -55,8 +55,9 @@ public class DnsProxy implements Runnable {
             String originDomain = question.Domain;
             if (question.Type == 1) {
                 int realIP = getFirstIP(dnsPacket);
-                tamperDnsResponse(rawPacket, dnsPacket, realIP);
+                // read before the answer is cut down to one record
                 long realIpLong = getFirstIPLong(dnsPacket);
+                tamperDnsResponse(rawPacket, dnsPacket, realIP);
                 synchronized (domainToIpLong) {
                     domainToIpLong.put(originDomain, realIpLong);
                 }
@@ -98,7 +99,7 @@ public class DnsProxy implements Runnable {
         if (query == null) {
             return false;
         }
-        InetSocketAddress expected = new InetSocketAddress(CommonMethods.ipIntToInet4Address(query.destinationIp), query.destinationPort);
+        InetSocketAddress expected = new InetSocketAddress(CommonMethods.ipIntToInet4Address(query.destinationIp), query.destinationPort & 0xFFFF);
         return expected.equals(packet.getSocketAddress());
     }
 
@@ -180,7 +181,7 @@ public class DnsProxy implements Runnable {
                 pendingQueries.put(nextId, pendingQuery);
             }
 
-            InetSocketAddress remoteAddress = new InetSocketAddress(CommonMethods.ipIntToInet4Address(pendingQuery.destinationIp), pendingQuery.destinationPort);
+            InetSocketAddress remoteAddress = new InetSocketAddress(CommonMethods.ipIntToInet4Address(pendingQuery.destinationIp), pendingQuery.destinationPort & 0xFFFF);
             DatagramPacket packet = new DatagramPacket(udpHeader.mData, udpHeader.mOffset + 8, dnsPacket.Size);
             packet.setSocketAddress(remoteAddress);
 
