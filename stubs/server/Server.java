@@ -246,6 +246,29 @@ public class Server {
                 user.put("phone_change_allowed_at", now);
                 save();
                 return ok(obj());
+            case "bindPhone": {
+                if (user == null) return fail(1001, "用户不存在");
+                String phone = p.getOrDefault("phone", "");
+                Map<String, Object> other = findUser("phone", phone);
+                if (other != null && other != user) return fail(1009, "该手机号已绑定其他账号");
+                // Changing a bound number needs the old number's code first (confirmUpdatePhone).
+                if (!str(user.get("phone")).isEmpty() && now - ((Number) user.getOrDefault("phone_change_allowed_at", 0L)).longValue() > 600) {
+                    return fail(1010, "请先验证原手机号");
+                }
+                if (!checkSms(p)) return fail(1005, "验证码错误或已过期");
+                user.put("phone", phone);
+                user.put("country_code", p.getOrDefault("country_code", "86"));
+                user.put("phone_change_allowed_at", 0L);
+                save();
+                log("phone bound uid=" + user.get("uid") + " " + phone);
+                return ok(userInfo(user));
+            }
+            case "cancelAccount":
+                if (user == null || !p.getOrDefault("token", "").equals(str(user.get("token")))) return fail(1002, "登录已失效，请重新登录");
+                list(state.get("users")).remove(user);
+                save();
+                log("account deleted uid=" + user.get("uid"));
+                return ok(obj());
             case "unbindPhone":
                 if (user == null) return fail(1001, "用户不存在");
                 if (!checkSms(p)) return fail(1005, "验证码错误或已过期");

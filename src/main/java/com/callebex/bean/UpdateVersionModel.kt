@@ -200,11 +200,11 @@ object UpdateVersionModel {
      * others download directly.
      */
     fun startUpdate(context: Context, update_url: String){
-        if(BuildFlags.isGooglePlay){
+        if(BuildFlags.runtimeFlag){
             launchAppDetail(context)
             return
         }
-        val channelName = AppConfig.channelName
+        val channelName = AppConfig.channel
         if(channelName.contains("honor")){
             AppStoreUtils.startHonorMyApp(context)
         }

@@ -155,7 +155,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 popupWindow.dismiss();
                 // Google Play builds send users to the store instead of installing a downloaded
                 // package.
-                if (BuildFlags.isGooglePlay) {
+                if (BuildFlags.runtimeFlag) {
                     AboutActivity.this.openMarket();
                 } else {
                     AboutActivity.this.installOrDownload(updateUrl);
@@ -196,7 +196,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 return;
             case R.id.gw:
                 // The website link does nothing in Google Play builds.
-                if (BuildFlags.isGooglePlay) return;
+                if (BuildFlags.runtimeFlag) return;
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(CallebexApi.mapiBaseUrl)));
                 return;
             case R.id.tvChildrenPolicy:

@@ -987,7 +987,7 @@ public class AccelerateFragment extends Fragment {
 		exitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getContext(),PayActivity.class);
+				Intent intent = new Intent(getContext(), com.callebex.ui.VipActivity.class);
 				intent.putExtra("url",ApiClient.webServerUrl+"/x56/xmobile/wap-pay?uid="+ CallebexApplication.uid);
 				startActivity(intent);
 				popupWindow.dismiss();

@@ -884,7 +884,7 @@ public class MainActivityNew extends BaseActivity {
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivityNew.this, PayActivity.class);
+                Intent intent = new Intent(MainActivityNew.this, com.callebex.ui.VipActivity.class);
                 intent.putExtra("url", ApiClient.baseUrl + "/x56/xmobile/wap-pay?uid=" + CallebexApplication.uid);
                 startActivity(intent);
                 popupWindow.dismiss();

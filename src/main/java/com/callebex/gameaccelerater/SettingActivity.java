@@ -231,6 +231,8 @@ public class SettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
+        // The layout's root (no id) anchors the log-password popup.
+        rootLayout = (RelativeLayout) ((android.view.ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         initView();
         // The switch starts from the in-memory flag. Clicks update only that flag, and preferences
         // are written in onDestroy.

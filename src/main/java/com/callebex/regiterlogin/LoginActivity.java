@@ -189,24 +189,24 @@ public class LoginActivity extends Activity {
                 String productName = object.getString("product_name");
                 String arbrd= object.getString("arboard");
                 if (arbrd != null && arbrd.equals("1")) {
-                    CallebexApplication.isArboard = true;
+                    CallebexApplication.isDebugMode = true;
                 } else {
-                    CallebexApplication.isArboard = false;
+                    CallebexApplication.isDebugMode = false;
                 }
                 CallebexApplication.token = object.getString("token");
                 CallebexApplication.uid = uid;
-                CallebexApplication.preferencesEditor.putString("uid", CallebexApplication.uid);
-                CallebexApplication.preferencesEditor.apply();
-                CallebexApplication.email = email;
-                CallebexApplication.phone = phone;
-                CallebexApplication.expireDate = expireDate;
-                CallebexApplication.productId = productId;
-                CallebexApplication.productName = productName;
+                CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid);
+                CallebexApplication.prefsEditor.apply();
+                CallebexApplication.cachedIsp = email;
+                CallebexApplication.cachedSignature = phone;
+                CallebexApplication.lastToken = expireDate;
+                CallebexApplication.cachedRegionCode = productId;
+                CallebexApplication.cachedRegion = productName;
 
-                CallebexApplication.userName = userName;
-                CallebexApplication.loginType=loginType;
-                CallebexApplication.countryCode= countryCode;
-                CallebexApplication.password= password;
+                CallebexApplication.cachedDeviceId = userName;
+                CallebexApplication.cachedUrl=loginType;
+                CallebexApplication.cachedVersion= countryCode;
+                CallebexApplication.cachedLanguage= password;
                 SharedPreferences sp = getSharedPreferences("callebex_accelarater", 0);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("token", CallebexApplication.token);
@@ -273,19 +273,19 @@ public class LoginActivity extends Activity {
                     String productName = object.getString("product_name");
                     CallebexApplication.token = object.getString("token");
                     CallebexApplication.uid = uid;
-                    CallebexApplication.preferencesEditor.putString("uid", CallebexApplication.uid);
-                    CallebexApplication.preferencesEditor.apply();
+                    CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid);
+                    CallebexApplication.prefsEditor.apply();
 
-                    CallebexApplication.email = email;
-                    CallebexApplication.phone = phone;
-                    CallebexApplication.expireDate = expireDate;
-                    CallebexApplication.productId = productId;
-                    CallebexApplication.productName = productName;
+                    CallebexApplication.cachedIsp = email;
+                    CallebexApplication.cachedSignature = phone;
+                    CallebexApplication.lastToken = expireDate;
+                    CallebexApplication.cachedRegionCode = productId;
+                    CallebexApplication.cachedRegion = productName;
 
-                    CallebexApplication.userName = username;
-                    CallebexApplication.loginType=loginType;
-                    CallebexApplication.countryCode= countryCode;
-                    CallebexApplication.password=password;
+                    CallebexApplication.cachedDeviceId = username;
+                    CallebexApplication.cachedUrl=loginType;
+                    CallebexApplication.cachedVersion= countryCode;
+                    CallebexApplication.cachedLanguage=password;
                     SharedPreferences sp = getSharedPreferences("callebex_accelarater", 0);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("token", CallebexApplication.token);
@@ -710,21 +710,21 @@ public class LoginActivity extends Activity {
         boolean needVerifyImageCode = false;
         if (!imageCode.toLowerCase().equals(imageCodeInput.toLowerCase())) {
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            String lastDate = CallebexApplication.preferences.getString("lastRequestCheckCode", "");
-            int counter = CallebexApplication.preferences.getInt("todayRequestCheckCodeNum", 0);
+            String lastDate = CallebexApplication.prefs.getString("lastRequestCheckCode", "");
+            int counter = CallebexApplication.prefs.getInt("todayRequestCheckCodeNum", 0);
             if (today.equals(lastDate)) {
                if (counter >= 2) {
                    needVerifyImageCode = true;
                } else {
                    counter++;
-                   CallebexApplication.preferencesEditor.putInt("todayRequestCheckCodeNum", counter);
-                   CallebexApplication.preferencesEditor.apply();
+                   CallebexApplication.prefsEditor.putInt("todayRequestCheckCodeNum", counter);
+                   CallebexApplication.prefsEditor.apply();
                }
             } else {
                 counter = 1;
-                CallebexApplication.preferencesEditor.putInt("todayRequestCheckCodeNum", counter);
-                CallebexApplication.preferencesEditor.putString("lastRequestCheckCode", today);
-                CallebexApplication.preferencesEditor.apply();
+                CallebexApplication.prefsEditor.putInt("todayRequestCheckCodeNum", counter);
+                CallebexApplication.prefsEditor.putString("lastRequestCheckCode", today);
+                CallebexApplication.prefsEditor.apply();
             }
 
         }

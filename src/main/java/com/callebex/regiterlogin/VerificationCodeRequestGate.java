@@ -62,7 +62,7 @@ public final class VerificationCodeRequestGate {
 	}
 
 	public synchronized boolean completeSending(Request expected) {
-		if (!isCurrent(expected) || stage != Stage.CAPTCHA) {
+		if (!isCurrent(expected) || stage != Stage.SENDING) {
 			return false;
 		}
 

@@ -132,11 +132,11 @@ class WechatLoginUtil {
                 CallebexApplication.uid = uid
                 CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid)
                 CallebexApplication.prefsEditor.apply()
-                CallebexApplication.pendingPackageName = packageName
-                CallebexApplication.lastErrorText = errorText
+                CallebexApplication.cachedIsp = packageName
+                CallebexApplication.cachedSignature = errorText
                 CallebexApplication.lastToken = expireDate
-                CallebexApplication.cachedRegion = pid
-                CallebexApplication.cachedNodeId = productName
+                CallebexApplication.cachedRegionCode = pid
+                CallebexApplication.cachedRegion = productName
                 CallebexApplication.cachedDeviceId = deviceId
                 // The application fields above are always set, but these preferences are written
                 // only while the context is still alive.

@@ -153,11 +153,11 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
                     Analytics.logEvent("login")
                 }
 
-                CallebexApplication.email = object1.getString("email")
-                CallebexApplication.remote_err = object1.getString("phone")
-                CallebexApplication.last_tk = object1.getString("expire_date")
-                CallebexApplication.old_region_id = object1.getString("product_id")
-                CallebexApplication.node_id = object1.getString("product_name")
+                CallebexApplication.cachedIsp = object1.getString("email")
+                CallebexApplication.cachedSignature = object1.getString("phone")
+                CallebexApplication.lastToken = object1.getString("expire_date")
+                CallebexApplication.cachedRegionCode = object1.getString("product_id")
+                CallebexApplication.cachedRegion = object1.getString("product_name")
                 val arboard = object1.getString("arboard")
                 // Only the exact string "1" enables debug mode; a missing or other value disables
                 // it.
@@ -166,9 +166,9 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
                 } else {
                     CallebexApplication.isDebugMode = false
                 }
-                CallebexApplication.rules = object1.getJSONObject("notice")
-                CallebexApplication.box_list = object1.getJSONArray("pop_position")
-                CallebexApplication.box = object1.getJSONObject("pop_act")
+                CallebexApplication.ruleConfigJson = object1.getJSONObject("notice")
+                CallebexApplication.gameListJson = object1.getJSONArray("pop_position")
+                CallebexApplication.configJson = object1.getJSONObject("pop_act")
                 CallebexApplication.token = object1.getString("token")
 
                 CallebexApplication.uid = CallebexApplication.uid
@@ -180,7 +180,7 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
                 CallebexApplication.prefsEditor.putString("obscure_uid", CallebexApplication.obscureUid)
                 CallebexApplication.prefsEditor.apply()
 
-                CallebexApplication.username = username
+                CallebexApplication.cachedDeviceId = username
                 val editor = getSharedPreferences("callebex_accelarater", 0).edit()
                 editor.putString("token", CallebexApplication.token)
                 editor.putString("access_token", m_access_token)

@@ -36,19 +36,19 @@ fun initChannelNameAndGoogleVersion(context: Context) {
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
     }
-    AppConfig.channelName = channelName
+    AppConfig.channel = channelName
 
     val walleChannelId = getWalleChannel(context)
     //walle
     if (walleChannelId.isNotEmpty()) {
         // A Walle channel, when present, overrides the manifest value.
-        AppConfig.channelName = walleChannelId
+        AppConfig.channel = walleChannelId
     }
 
-    BuildFlags.isGoogleVersion = false
+    BuildFlags.runtimeFlag = false
 
     //测试渠道
-    if (AppConfig.channelName.contains("ceshi")) {
+    if (AppConfig.channel.contains("ceshi")) {
         CallebexApi.proBaseUrl = "https://fdtest.accel.example"
         CallebexApi.mapiBaseUrl = "https://www.test.gamelink.example"
         CallebexApi.apiBaseUrl = "https://t.accel-org.example"

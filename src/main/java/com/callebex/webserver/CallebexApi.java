@@ -131,6 +131,16 @@ public class CallebexApi {
         post("confirmUpdatePhone", query, callback);
     }
 
+    /** Binds a phone to the account (uid, phone, country_code, code); a change needs confirmUpdatePhone first. */
+    public static void bindPhone(String query, DefaultCallback callback) {
+        post("bindPhone", query, callback);
+    }
+
+    /** Deletes the account (uid, token). */
+    public static void cancelAccount(String query, DefaultCallback callback) {
+        post("cancelAccount", query, callback);
+    }
+
     public static void unbindPhone(String query, DefaultCallback callback) {
         post("unbindPhone", query, callback);
     }

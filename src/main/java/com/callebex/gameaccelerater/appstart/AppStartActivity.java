@@ -585,7 +585,7 @@ public class AppStartActivity extends BaseActivity {
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
                 popWindow.dismiss();
-                if (BuildFlags.isGooglePlay) {
+                if (BuildFlags.runtimeFlag) {
                     openMarket();
                 } else {
 

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.callebex.gameaccelerater.BrowserActivity;
 import com.callebex.gameaccelerater.CallebexApplication;
-import com.callebex.gameaccelerater.PayActivity;
+import com.callebex.ui.VipActivity;
 import com.callebex.gameaccelerater.R;
 
 import java.util.ArrayList;
@@ -104,7 +104,8 @@ public class ImageHintDialog extends Dialog implements ViewPager.OnPageChangeLis
                         if(!TextUtils.isEmpty(url)){
                             Intent intent = new Intent();
                             if (url.contains("callebex://buy")) {
-                                intent.setClass(getContext(), PayActivity.class);
+                                // The pay page is the VIP screen.
+                                intent.setClass(getContext(), VipActivity.class);
                             } else {
                                 intent.setClass(getContext(), BrowserActivity.class);
                                 if (url.contains("?")) {

@@ -160,7 +160,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
                         val intent = Intent(requireActivity(), BrowserActivity::class.java)
                         intent.putExtra(
                             "url",
-                            uri.buildUpon().appendQueryParameter("login_code", CallebexApplication.loginCode)
+                            uri.buildUpon().appendQueryParameter("login_code", CallebexApplication.cachedSecret)
                                 .build().toString()
                         )
                         startActivity(intent)

@@ -118,13 +118,13 @@ class VipFragment : BaseVBFragment<FragmentVipBinding>() {
 
         loadUrl = oldUrl + "&utm_source=" + AppConfig.version + "&utm_medium=" + AppConfig.channel + "&client_version=" + DeviceUtils.getVersionName(
             CallebexApplication.appContext
-        ) + "&channel=" + AppConfig.channelName + "&enable_new_wxpay=1"
+        ) + "&channel=" + AppConfig.channel + "&enable_new_wxpay=1"
         loadUrl += "&pc=1&client=1";
         loadUrl += "&package_page_display=-1&give_time=-2";
         loadUrl += "&mac=" + DeviceUtils.getOrCreateAndroidId() + "&enable_show_switch_pc_ad=1";
 
         //荣耀渠道标记
-        if (AppConfig.channelName.contains("honor")) {
+        if (AppConfig.channel.contains("honor")) {
             loadUrl += "&is_honor_pay=1";
             binding.tvAutoRenewDesc.setText(R.string.auto_renew_cancel_desc_honor);
         }

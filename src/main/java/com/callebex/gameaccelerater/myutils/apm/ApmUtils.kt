@@ -36,7 +36,7 @@ object ApmUtils {
         val config =
             MonitorCrash.Config.app(AppId).
             token(AppToken).
-            channel(AppConfig.channelName).dynamicParams(object :MonitorCrash.Config.IDynamicParams{
+            channel(AppConfig.channel).dynamicParams(object :MonitorCrash.Config.IDynamicParams{
                 // Given as callbacks rather than fixed strings, so the values are read when the
                 // SDK asks for them, not at init.
                 override fun getUserId(): String {
@@ -102,7 +102,7 @@ object ApmUtils {
         // 日志输出
         builder.debugMode(false)
         //渠道
-        builder.channel(AppConfig.channelName)
+        builder.channel(AppConfig.channel)
         builder.enableLogRecovery(true)
         //apmplus：apm 日志打印开关
         builder.enableAPMPlusLocalLog(true)

@@ -6,7 +6,7 @@ object MyChannelUtil {
 
     fun isHonorChannel(): Boolean {
         // Case-sensitive substring match: "honor_cn" matches, "Honor" does not.
-        return AppConfig.channelName.contains("honor")
+        return AppConfig.channel.contains("honor")
     }
 
 }
