@@ -45,6 +45,8 @@ import tracking.ClickTracker;
  * flows and logs out. A null cached value counts as "not bound".
  */
 public class EditUserActivity extends AppCompatActivity implements View.OnClickListener{
+    /** The request code MineFragment opens this screen with. */
+    public static final int REQUEST_CODE = 1002;
     TextView phoneView,emailView,qqView,wechatView,alipayView;
     TextView phoneUnbindView, phoneRebindView, phoneBindView,wechatBindView,wechatUnbindView,alipayBindView,alipayUnbindView;
     Context context;

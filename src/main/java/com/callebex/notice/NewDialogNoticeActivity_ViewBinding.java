@@ -28,8 +28,8 @@ public class NewDialogNoticeActivity_ViewBinding implements Unbinder {
   public NewDialogNoticeActivity_ViewBinding(NewDialogNoticeActivity target, View source) {
     this.target = target;
 
-    target.webView = Utils.f(source, R.id.webview, "field 'webView'", WebView.class);
-    target.slideLockView = Utils.f(source, R.id.slideLockView, "field 'slideLockView'", SlideLockView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webView'", WebView.class);
+    target.slideLockView = Utils.findRequiredViewAsType(source, R.id.slideLockView, "field 'slideLockView'", SlideLockView.class);
   }
 
   @Override

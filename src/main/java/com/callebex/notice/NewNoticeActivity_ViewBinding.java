@@ -30,9 +30,9 @@ public class NewNoticeActivity_ViewBinding implements Unbinder {
   public NewNoticeActivity_ViewBinding(final NewNoticeActivity target, View source) {
     this.target = target;
 
-    target.webView = Utils.f(source, R.id.webView, "field 'webView'", WebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
     View view;
-    view = Utils.e(source, com.callebex.gameaccelerater.R.id.tv_setting, "method 'onSettingClick'");
+    view = Utils.findRequiredView(source, com.callebex.gameaccelerater.R.id.tv_setting, "method 'onSettingClick'");
     settingView = view;
     // Rapid repeat taps are debounced before they reach onSettingClick.
     view.setOnClickListener(new DebouncingOnClickListener() {

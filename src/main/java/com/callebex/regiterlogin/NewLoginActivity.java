@@ -311,7 +311,7 @@ public class NewLoginActivity extends Activity {
                 loadingDialog.dismiss();
                 super.onError(ex, isOnCallback);
             }
-        };
+        });
     }
 
     CallebexApi.DefaultCallback loginCallback() {
