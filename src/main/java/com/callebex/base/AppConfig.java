@@ -8,7 +8,7 @@ import com.callebex.bean.AdConfigBean;
  */
 public class AppConfig {
 
-    public static String channel="";
+    public static String channelName="";
     public static String version="";
     public static String deviceId="";
     public static int adIndex =0;

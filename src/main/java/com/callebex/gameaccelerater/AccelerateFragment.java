@@ -42,11 +42,11 @@ import com.callebex.galleryflow.CommonUsedGameAdapter;
 import com.callebex.galleryflow.GalleryItemTransformer;
 import com.callebex.galleryflow.GalleryRecyclerView;
 import com.callebex.notice.NoticeChecker;
-import com.callebex.util.AlertDialogHelper;
+import com.callebex.util.CustomDialog;
 import com.callebex.util.AppLogger;
 import com.callebex.util.DeviceUtil;
 import com.callebex.util.LoadingDialog;
-import com.callebex.util.ResponseDecoder;
+import com.callebex.util.StringCipher;
 import com.callebex.util.VerticalTextview;
 import com.umeng.analytics.MobclickAgent;
 
@@ -633,7 +633,7 @@ public class AccelerateFragment extends Fragment {
 			ApiClient.reportFlow(flowReportParam, new ApiClient.ApiCallback() {
 				@Override
 				public void onSuccess(String responseStr) {
-					String respStr= ResponseDecoder.decode(responseStr);
+					String respStr= StringCipher.decode(responseStr);
 					JSONObject.parseObject(respStr);
 				}
 
@@ -642,7 +642,7 @@ public class AccelerateFragment extends Fragment {
 					ApiClient.reportFlow(flowReportParam, new ApiClient.ApiCallback() {
 						@Override
 						public void onSuccess(String responseStr) {
-							String respStr= ResponseDecoder.decode(responseStr);
+							String respStr= StringCipher.decode(responseStr);
 							JSONObject.parseObject(respStr);
 						}
 						@Override
@@ -718,7 +718,7 @@ public class AccelerateFragment extends Fragment {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String resAesDecrypt = ResponseDecoder.decode(res);
+		String resAesDecrypt = StringCipher.decode(res);
 		JSONObject rootObj = JSONObject.parseObject(resAesDecrypt);
 		JSONArray blackListJSONArray = rootObj.getJSONArray("blacklist");
 		JSONArray dnsJSONArray = rootObj.getJSONArray("DNS");
@@ -743,7 +743,7 @@ public class AccelerateFragment extends Fragment {
 				if(loadingDialog!=null)
 					loadingDialog.dismiss();
 				super.onSuccess(responseStr);
-				String respStr= ResponseDecoder.decode(responseStr);
+				String respStr= StringCipher.decode(responseStr);
 				JSONObject jsonObject = JSONObject.parseObject(respStr);
 				final int code = jsonObject.getIntValue("code");
 				// Code 0 marks the game as accelerated before the session starts, which makes
@@ -765,7 +765,7 @@ public class AccelerateFragment extends Fragment {
 					final String oldExpired= result.getString("oldExpired");
 					final String newExpired = result.getString("newExpired");
 					String changeMsg = result.getString("changeMsg");
-					AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(getContext());
+					CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
 					builder.setTitle( msg );
 					String title = oldProductName+"不支持加速此游戏，可转换为"+newProductName;
 					String content = oldProductName+oldExpired+"将转换为"+newProductName+newExpired;
@@ -781,7 +781,7 @@ public class AccelerateFragment extends Fragment {
 								@Override
 								public void onSuccess(String responseStr) {
 									super.onSuccess(responseStr);
-									String respStr= ResponseDecoder.decode(responseStr);
+									String respStr= StringCipher.decode(responseStr);
 									JSONObject jsonObject = JSONObject.parseObject(respStr);
 									jsonObject.getIntValue("code");
 									String msg = jsonObject.getString("msg");
@@ -850,7 +850,7 @@ public class AccelerateFragment extends Fragment {
 		ApiClient.requestStartUp(params, new ApiClient.ApiCallback() {
 			@Override
 			public void onSuccess(String responseStr) {
-				String resAesDecrypt= ResponseDecoder.decode(responseStr);
+				String resAesDecrypt= StringCipher.decode(responseStr);
 				AppLogger.getInstance().log("requestStartUp 服务器返回值:"+responseStr);
 				JSONObject jsonObject = JSONObject.parseObject(resAesDecrypt);
 				int code = jsonObject.getIntValue("code");
@@ -1072,7 +1072,7 @@ public class AccelerateFragment extends Fragment {
 				ApiClient.checkVersion(versionParams, new ApiClient.ApiCallback() {
 					@Override
 					public void onSuccess(String responseStr) {
-						String respStr=ResponseDecoder.decode(responseStr);
+						String respStr=StringCipher.decode(responseStr);
 
 						JSONObject jsonObject = JSONObject.parseObject(respStr);
 						Integer code = jsonObject.getInteger("code");

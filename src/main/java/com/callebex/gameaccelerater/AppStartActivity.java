@@ -34,12 +34,12 @@ import com.callebex.bean.AreaIsp;
 import com.callebex.bean.GameInfo;
 import com.callebex.bean.GameJson;
 import com.callebex.regiterlogin.NewLoginActivity;
-import com.callebex.util.AppInitializer;
+import com.callebex.util.CrashHandler;
 import com.callebex.util.DeviceUtil;
-import com.callebex.util.EventReporter;
+import com.callebex.util.Analytics;
 import com.callebex.util.GameListUtil;
-import com.callebex.util.PrefsHelper;
-import com.callebex.util.ResponseDecoder;
+import com.callebex.util.PrefsUtil;
+import com.callebex.util.StringCipher;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
@@ -100,7 +100,7 @@ public class AppStartActivity extends Activity {
         ApiClient.checkVersion(bodyString, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String responseBody) {
-                String resp = ResponseDecoder.decode(responseBody);
+                String resp = StringCipher.decode(responseBody);
                 JSONObject jsonObject = JSONObject.parseObject(resp);
                 int code = jsonObject.getInteger("code");
                 if (code == 0) {
@@ -303,12 +303,12 @@ public class AppStartActivity extends Activity {
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart("page_welcome");
 
-        boolean isFirstInstall = (boolean) PrefsHelper.get(this, "is_first_install", true);
+        boolean isFirstInstall = (boolean) PrefsUtil.getValue(this, "is_first_install", true);
         if (isFirstInstall) {
-            PrefsHelper.put(this, "is_first_install", false);
-            EventReporter.report(this, "Client Android Successful Installation Page");
+            PrefsUtil.putValue(this, "is_first_install", false);
+            Analytics.trackPageView(this, "Client Android Successful Installation Page");
         } else {
-            EventReporter.report(this, "Client Android Launch Page");
+            Analytics.trackPageView(this, "Client Android Launch Page");
         }
     }
 
@@ -367,14 +367,14 @@ public class AppStartActivity extends Activity {
 
         boolean first = CallebexApplication.prefs.getBoolean("is_firstOpen", true);
         if (first) {
-            EventReporter.report("install");
+            Analytics.logEvent("install");
         } else {
-            EventReporter.report("launch");
+            Analytics.logEvent("launch");
         }
 
         setContentView(R.layout.activity_app_start);
         mainLayout = (ConstraintLayout) findViewById(R.id.main_lay);
-        AppInitializer.getInstance().init(getApplicationContext());
+        CrashHandler.getInstance().init(getApplicationContext());
         requestStoragePermission(this);
     }
 
@@ -450,7 +450,7 @@ public class AppStartActivity extends Activity {
         }
 
         if (null != error) {
-            AppInitializer.reportError(error);
+            CrashHandler.reportError(error);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("error", null);
             editor.commit();
@@ -460,7 +460,7 @@ public class AppStartActivity extends Activity {
             ApiClient.checkIdentity(new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(String responseBody) {
-                    JSONObject jsonObject = JSONObject.parseObject(ResponseDecoder.decode(responseBody));
+                    JSONObject jsonObject = JSONObject.parseObject(StringCipher.decode(responseBody));
                     int code = jsonObject.getInteger("code");
                     if (code == 0) {
                         JSONObject result = jsonObject.getJSONObject("result");
@@ -507,7 +507,7 @@ public class AppStartActivity extends Activity {
             @Override
             public void onSuccess(String responseBody) {
                 super.onSuccess(responseBody);
-                String resp = ResponseDecoder.decode(responseBody);
+                String resp = StringCipher.decode(responseBody);
                 JSONObject jsonObject = JSONObject.parseObject(resp);
                 int code = jsonObject.getInteger("code");
                 if (code == 0) {
@@ -568,7 +568,7 @@ public class AppStartActivity extends Activity {
         ApiClient.getTimestamp(new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String responseBody) {
-                String resp = ResponseDecoder.decode(responseBody);
+                String resp = StringCipher.decode(responseBody);
                 JSONObject jsonObject = JSONObject.parseObject(resp);
                 JSONObject timestampObject = (JSONObject) jsonObject.get("result");
                 long timestamp = timestampObject.getLongValue("timestamp");
@@ -577,7 +577,7 @@ public class AppStartActivity extends Activity {
                 ApiClient.loginWithTimestamp(bodyString2, new ApiClient.ApiCallback() {
                     @Override
                     public void onSuccess(String responseBody) {
-                        String resp = ResponseDecoder.decode(responseBody);
+                        String resp = StringCipher.decode(responseBody);
                         JSONObject jsonObject = JSONObject.parseObject(resp);
                         int code = jsonObject.getInteger("code");
                         if (code == 0) {
@@ -617,7 +617,7 @@ public class AppStartActivity extends Activity {
                             editor.putString("password", CallebexApplication.password);
                             editor.putString("countryCode", CallebexApplication.countryCode);
                             editor.commit();
-                            EventReporter.report("auto_login");
+                            Analytics.logEvent("auto_login");
                             Toast.makeText(CallebexApplication.appContext, CallebexApplication.appContext.getString(R.string.login_success_tip), Toast.LENGTH_LONG).show();
                             openMainActivity();
                         } else {
@@ -684,7 +684,7 @@ public class AppStartActivity extends Activity {
             @Override
             public void onSuccess(String responseBody) {
                 super.onSuccess(responseBody);
-                String resp = ResponseDecoder.decode(responseBody);
+                String resp = StringCipher.decode(responseBody);
                 JSONObject jsonObject = JSONObject.parseObject(resp);
                 JSONObject result = jsonObject.getJSONObject("result");
                 CallebexApplication.isChinaRegion = result.getBoolean("isChina");
@@ -705,7 +705,7 @@ public class AppStartActivity extends Activity {
             @Override
             public void onSuccess(String responseBody) {
                 super.onSuccess(responseBody);
-                String resp = ResponseDecoder.decode(responseBody);
+                String resp = StringCipher.decode(responseBody);
                 JSONObject jsonObject = JSONObject.parseObject(resp);
                 JSONObject result = jsonObject.getJSONObject("result");
                 ApiClient.cnBaseUri = result.getString("cnBaseUri");

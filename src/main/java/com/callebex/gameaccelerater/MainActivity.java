@@ -44,12 +44,12 @@ import com.callebex.core.tcpip.IPHeader;
 import com.callebex.core.tcpip.UDPHeader;
 import com.callebex.gameselect.GameSelectActivity;
 import com.callebex.regiterlogin.NewLoginActivity;
-import com.callebex.util.AlertDialogHelper;
+import com.callebex.util.CustomDialog;
 import com.callebex.util.AppLogger;
 import com.callebex.util.DeviceUtil;
-import com.callebex.util.ResponseDecoder;
+import com.callebex.util.StringCipher;
 import com.callebex.util.ThreadHelper;
-import com.callebex.util.log.LogFileWriter;
+
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
@@ -132,7 +132,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onSuccess(String responseString) {
                 super.onSuccess(responseString);
-                String utf8String = ResponseDecoder.decode(responseString);
+                String utf8String = StringCipher.decode(responseString);
                 JSONObject response = JSONObject.parseObject(utf8String);
                 int code = response.getInteger("code");
             }
@@ -150,12 +150,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onSuccess(String responseString) {
                 super.onSuccess(responseString);
-                String dec = ResponseDecoder.decode(responseString);
+                String dec = StringCipher.decode(responseString);
                 JSONObject json = JSONObject.parseObject(dec);
                 int code = json.getInteger("code");
                 if (code == 0) {
                     String msg = json.getJSONObject("result").getString("giftMsg");
-                    AlertDialogHelper.Builder b = new AlertDialogHelper.Builder(MainActivity.this);
+                    CustomDialog.Builder b = new CustomDialog.Builder(MainActivity.this);
                     b.setMessage("您的账号" + msg + "体验时间,可立即领取");
                     b.setPositiveButton("领取", new DialogInterface.OnClickListener() {
                         @Override
@@ -165,7 +165,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                 @Override
                                 public void onSuccess(String responseString) {
                                     super.onSuccess(responseString);
-                                    String dec = ResponseDecoder.decode(responseString);
+                                    String dec = StringCipher.decode(responseString);
                                     JSONObject json = JSONObject.parseObject(dec);
                                     int code = json.getInteger("code");
                                     if (code == 0) {
@@ -205,7 +205,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onSuccess(String responseString) {
                 super.onSuccess(responseString);
-                String dec = ResponseDecoder.decode(responseString);
+                String dec = StringCipher.decode(responseString);
                 JSONObject json = JSONObject.parseObject(dec);
                 int code = json.getInteger("code");
                 if (code == 0) {
@@ -253,7 +253,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         ApiClient.getAccelerateConfig(new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String responseString) {
-                // This reply is parsed as plain JSON without ResponseDecoder. A missing "interval"
+                // This reply is parsed as plain JSON without StringCipher. A missing "interval"
                 // or "rank" key unboxes null and throws.
                 JSONObject json = JSONObject.parseObject(responseString);
                 int code = json.getInteger("code");
@@ -278,7 +278,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * Writes a device summary to the log file. LogFileWriter.init must already have run.
+     * Writes a device summary to the log file. AppLogger.getInstance must already have run.
      */
     public void uploadDeviceInfo() {
         // 设备信息写入日志
@@ -289,11 +289,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         s += "当前账户：" + CallebexApplication.account + "\r\n";
         s += "加速器版本：" + DeviceUtil.getVersionName(CallebexApplication.appContext) + "\r\n";
         s += "MAC：" + DeviceUtil.getMacAddress();
-        LogFileWriter.write(s);
+        AppLogger.getInstance().log(s);
     }
 
     public void initLogger() {
-        LogFileWriter.init();
+        AppLogger.getInstance();
     }
 
     /**
@@ -1074,7 +1074,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         ApiClient.reportLogout(logoutParam, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String responseString) {
-                String utf8ResponseString = ResponseDecoder.decode(responseString);
+                String utf8ResponseString = StringCipher.decode(responseString);
                 JSONObject responseObject = JSONObject.parseObject(utf8ResponseString);
                 int code = responseObject.getInteger("code");
                 if (code == 0) {
@@ -1159,7 +1159,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(String responseString) {
                     // 更新入口Token
-                    String decodedResponseString = ResponseDecoder.decode(responseString);
+                    String decodedResponseString = StringCipher.decode(responseString);
                     JSONObject response = JSONObject.parseObject(decodedResponseString);
                     int code = response.getInteger("code");
                     if (code == 0) {

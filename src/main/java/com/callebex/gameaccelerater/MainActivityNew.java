@@ -57,12 +57,12 @@ import com.callebex.notice.NewDialogNoticeActivity;
 import com.callebex.regiterlogin.NewLoginActivity;
 import com.callebex.util.VerticalTextview;
 import com.callebex.util.DeviceUtil;
-import com.callebex.util.ResponseDecoder;
+import com.callebex.util.StringCipher;
 import com.callebex.util.LoadingDialog;
 import com.callebex.util.AppLogger;
-import com.callebex.util.AlertDialogHelper;
-import com.callebex.util.CouponDialog;
-import com.callebex.util.EventReporter;
+import com.callebex.util.CustomDialog;
+import com.callebex.util.NewCouponDialog;
+import com.callebex.util.Analytics;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -178,7 +178,7 @@ public class MainActivityNew extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        EventReporter.reportPage(this,"Client Android Accelerate Page");
+        Analytics.trackPageView(this,"Client Android Accelerate Page");
 
 
         // refreshGameList runs first so the saved table and the count include recommended games it
@@ -221,7 +221,7 @@ public class MainActivityNew extends BaseActivity {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                String data = ResponseDecoder.decode(s);
+                String data = StringCipher.decode(s);
                 JSONObject dataJSONObject = JSONObject.parseObject(data);
                 if (dataJSONObject.getInteger("code") == 0 ){
                     JSONObject resultdJSONObject = dataJSONObject.getJSONObject("result");
@@ -229,7 +229,7 @@ public class MainActivityNew extends BaseActivity {
                     // Every returned order is reported on each onResume.
                     for (int i = 0; i < orderJSONArray.size(); i++){
                         JSONObject order = orderJSONArray.getJSONObject(i);
-                        EventReporter.reportOrder(orderJSONArray.getJSONObject(i));
+                        Analytics.trackJsonEvent(orderJSONArray.getJSONObject(i));
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class MainActivityNew extends BaseActivity {
         ApiClient.getNotices(new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String s) {
-                JSONObject dataJSONObject = JSONObject.parseObject(ResponseDecoder.decode(s));
+                JSONObject dataJSONObject = JSONObject.parseObject(StringCipher.decode(s));
                 Integer code = dataJSONObject.getInteger("code");
                 if (code == 0){
                     JSONArray resultArray = dataJSONObject.getJSONArray("result");
@@ -337,7 +337,7 @@ public class MainActivityNew extends BaseActivity {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                String data = ResponseDecoder.decode(s);
+                String data = StringCipher.decode(s);
                 JSONObject dataJSONObject = JSONObject.parseObject(data);
                 Integer code = dataJSONObject.getInteger("code");
                 if (code == 0){
@@ -423,7 +423,7 @@ public class MainActivityNew extends BaseActivity {
                     "&addr=" + entrances, new ApiClient.ApiCallback() {
                 @Override
                 public void onSuccess(String s) {
-                    JSONObject jsonObject = JSONObject.parseObject(ResponseDecoder.decode(s));
+                    JSONObject jsonObject = JSONObject.parseObject(StringCipher.decode(s));
                     Integer code = jsonObject.getInteger("code");
                     if (code == 0) {
                         // Without entrances there is nothing to attach tokens to or authenticate.
@@ -697,7 +697,7 @@ public class MainActivityNew extends BaseActivity {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
-                        JSONObject jsonObject = JSONObject.parseObject(ResponseDecoder.decode(s));
+                        JSONObject jsonObject = JSONObject.parseObject(StringCipher.decode(s));
                         Integer code = jsonObject.getInteger("code");
                         if (code == 0) {
                             JSONObject result = jsonObject.getJSONObject("result");
@@ -785,7 +785,7 @@ public class MainActivityNew extends BaseActivity {
                     loadingDialog.dismiss();
                 }
                 super.onSuccess(s);
-                JSONObject resultObject = JSONObject.parseObject(ResponseDecoder.decode(s));
+                JSONObject resultObject = JSONObject.parseObject(StringCipher.decode(s));
 
                 int code = resultObject.getIntValue("code");
                 // code 0 opens AccelerateActivity, and code 2 offers a product conversion. Any
@@ -806,7 +806,7 @@ public class MainActivityNew extends BaseActivity {
                     String newExpired = result.getString("newExpired");
                     String changeMsg = result.getString("changeMsg");
 
-                    AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(MainActivityNew.this);
+                    CustomDialog.Builder builder = new CustomDialog.Builder(MainActivityNew.this);
                     builder.setTitle(msg);
                     String contentStr = "";
                     String contentDetailStr = "";
@@ -831,7 +831,7 @@ public class MainActivityNew extends BaseActivity {
                                 @Override
                                 public void onSuccess(String s) {
                                     super.onSuccess(s);
-                                    JSONObject object = JSONObject.parseObject(ResponseDecoder.decode(s));
+                                    JSONObject object = JSONObject.parseObject(StringCipher.decode(s));
                                     int code = object.getIntValue("code");
                                     String msg = object.getString("msg");
                                     Toast.makeText(MainActivityNew.this, msg, Toast.LENGTH_LONG).show();
@@ -1178,7 +1178,7 @@ public class MainActivityNew extends BaseActivity {
 
             @Override
             public void onSuccess(String s) {
-                JSONObject jsonObject = JSONObject.parseObject(ResponseDecoder.decode(s));
+                JSONObject jsonObject = JSONObject.parseObject(StringCipher.decode(s));
                 Integer code = jsonObject.getInteger("code");
                 // Logs out on every outcome, including a failed request.
                 if (code == 0) {
@@ -1217,7 +1217,7 @@ public class MainActivityNew extends BaseActivity {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                JSONObject dataJSONObject = JSONObject.parseObject(ResponseDecoder.decode(s));
+                JSONObject dataJSONObject = JSONObject.parseObject(StringCipher.decode(s));
                 if(dataJSONObject.getInteger("code") == 0){
                     JSONObject resultJSONObject = dataJSONObject.getJSONObject("result");
                     String link = resultJSONObject.getString("link");
@@ -1270,14 +1270,14 @@ public class MainActivityNew extends BaseActivity {
 
                 super.onSuccess(s);
                 BaseResponse<NewCoupon> response =
-                        JSON.parseObject(ResponseDecoder.decode(s), new TypeReference<BaseResponse<NewCoupon>>() {
+                        JSON.parseObject(StringCipher.decode(s), new TypeReference<BaseResponse<NewCoupon>>() {
                         });
                 // Nothing is shown for a non-zero code or a null result.
                 if(response.getCode() != 0){
                     return;
                 } else {
                     if (response.getResult() != null) {
-                        new CouponDialog(mContext,response.getResult()).show();
+                        new NewCouponDialog(mContext,response.getResult()).show();
                     }
                 }
             }

@@ -110,7 +110,7 @@ public class ZoomImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_zoom_image);
-        titleText = (TextView) findViewById(cj.mobile.R.id.title);
+        titleText = (TextView) findViewById(R.id.title);
         Intent intent = getIntent();
         if (intent != null) {
             // Both arrays come from NoticeActivity and must be the same length. If the extras are

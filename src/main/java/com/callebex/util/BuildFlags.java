@@ -9,5 +9,5 @@ public class BuildFlags {
     public static final boolean INACTIVE_FLAG = false;
 
     public static AppLogger sharedConfig=AppLogger.getInstance();;
-    public  static  boolean runtimeFlag=false;
+    public  static  boolean isGooglePlay=false;
 }

@@ -163,8 +163,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (Build.VERSION.SDK_INT >= 35) {
             ActivityOptions opts = ActivityOptions.makeBasic();
             if (Build.VERSION.SDK_INT >= 36) {
-                opts.setPendingIntentCreatorBackgroundActivityStartMode(
-                    ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOW_ALWAYS);
+                // ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOW_ALWAYS (API 36; not in the SDK 35 jar)
+                opts.setPendingIntentCreatorBackgroundActivityStartMode(3);
             } else {
                 opts.setPendingIntentCreatorBackgroundActivityStartMode(
                     ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);

@@ -26,8 +26,8 @@ fun initChannelNameAndGoogleVersion(context: Context) {
     var channelName = ""
     try {
         //Manifest文件
-        val appInfo = CallebexApplication.instance.packageManager.getApplicationInfo(
-            CallebexApplication.instance.packageName,
+        val appInfo = CallebexApplication.appContext.packageManager.getApplicationInfo(
+            CallebexApplication.appContext.packageName,
             PackageManager.GET_META_DATA
         )
         // The string template turns a missing UMENG_CHANNEL entry into the text "null", not an
@@ -45,7 +45,7 @@ fun initChannelNameAndGoogleVersion(context: Context) {
         AppConfig.channelName = walleChannelId
     }
 
-    BuildFlags.isGoogleVersion = false
+    BuildFlags.isGooglePlay = false
 
     //测试渠道
     if (AppConfig.channelName.contains("ceshi")) {

@@ -36,9 +36,9 @@ import com.callebex.core.tcpip.IPHeader;
 import com.callebex.core.tcpip.TCPHeader;
 import com.callebex.core.tcpip.UDPHeader;
 import com.callebex.gameaccelerater.CallebexApplication;
-import com.callebex.util.AppInitializer;
+import com.callebex.util.CrashHandler;
 import com.callebex.util.AppLogger;
-import com.callebex.util.ResponseDecoder;
+import com.callebex.util.StringCipher;
 
 import java.io.DataOutputStream;
 import java.io.FileDescriptor;
@@ -316,11 +316,11 @@ public class HijackVpnService extends VpnService implements Runnable {
         } catch (InterruptedException e) {
             e.printStackTrace();
             String err = Log.getStackTraceString(e);
-            AppInitializer.writeLog("HijackVPNService Line 501:" + err);
+            CrashHandler.writeLog("HijackVPNService Line 501:" + err);
             AppLogger.getInstance().log("HijackVPNService Line 501:" + err);
         } catch (Exception e) {
             String err = Log.getStackTraceString(e);
-            AppInitializer.writeLog("HijackVPNService Line 506:" + err);
+            CrashHandler.writeLog("HijackVPNService Line 506:" + err);
             e.printStackTrace();
             AppLogger.getInstance().log("HijackVPNService Line 501:" + err);
         } finally {
@@ -790,7 +790,7 @@ public class HijackVpnService extends VpnService implements Runnable {
         String entry = "" + CallebexApplication.gameId + ",\"log\": \"" + line + "\",\"@TimeStamp\":" + (int) (System.currentTimeMillis() / 1000L) + ",\"uid\":" + CallebexApplication.userId + "}";
         // 每个目标地址只记录一次
         if (!loggedLines.contains(target)) {
-            String encoded = ResponseDecoder.encode(entry);
+            String encoded = StringCipher.encode(entry);
             synchronized (pendingLogs) {
                 pendingLogs = pendingLogs + encoded + "\r\n";
             }
@@ -809,7 +809,7 @@ public class HijackVpnService extends VpnService implements Runnable {
         String line = target + "  ..." + "flow_id:" + CallebexApplication.flowId + "  ..." + "vini_id:" + viniId + "  ..." + "protocol:ICMP";
         String entry = "" + CallebexApplication.gameId + ",\"log\": \"" + line + "\",\"@TimeStamp\":" + (int) (System.currentTimeMillis() / 1000L) + ",\"uid\":" + CallebexApplication.userId + "}";
         if (!loggedLines.contains(target)) {
-            String encoded = ResponseDecoder.encode(entry);
+            String encoded = StringCipher.encode(entry);
             synchronized (pendingLogs) {
                 pendingLogs = pendingLogs + encoded + "\r\n";
             }

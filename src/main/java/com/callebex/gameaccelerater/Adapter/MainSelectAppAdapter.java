@@ -16,8 +16,8 @@ import com.callebex.bean.GameInfo;
 import com.callebex.gameaccelerater.CallebexApplication;
 import com.callebex.gameaccelerater.MainActivityNew;
 import com.callebex.gameaccelerater.R;
-import com.callebex.util.EventReporter;
-import com.callebex.util.PrefsHelper;
+import com.callebex.util.Analytics;
+import com.callebex.util.PrefsUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -119,11 +119,11 @@ public class MainSelectAppAdapter extends RecyclerView.Adapter {
                 ApiClient.trackEvent("accelerate_button", games.get(index).game_name);
                 // The flag defaults to true, so only the very first click reports
                 // first_click_connect. Every later click reports click_connect.
-                if ((boolean) PrefsHelper.get(context, "first_click_connect", true)) {
-                    PrefsHelper.put(context, "first_click_connect", false);
-                    EventReporter.report("first_click_connect");
+                if ((boolean) PrefsUtil.getValue(context, "first_click_connect", true)) {
+                    PrefsUtil.putValue(context, "first_click_connect", false);
+                    Analytics.logEvent("first_click_connect");
                 } else {
-                    EventReporter.report("click_connect");
+                    Analytics.logEvent("click_connect");
                 }
             }
         });

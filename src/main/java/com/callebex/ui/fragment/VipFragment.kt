@@ -38,7 +38,7 @@ import com.callebex.regiterlogin.BindPhoneActivity
 import com.callebex.util.ad.AdUtils
 import com.callebex.util.connectLogin.AliLogin
 import com.callebex.util.connectLogin.WechatBindUtil
-import com.callebex.util.DeviceUtils
+import com.callebex.util.SystemUtils
 import com.callebex.util.huoshan.AppLogUtil
 import com.callebex.util.purchase.RechargeNotice
 import com.callebex.util.LoadingDialog
@@ -116,12 +116,12 @@ class VipFragment : BaseVBFragment<FragmentVipBinding>() {
         val cookieManager = CookieManager.getInstance()
         cookieManager.removeAllCookie()
 
-        loadUrl = oldUrl + "&utm_source=" + AppConfig.version + "&utm_medium=" + AppConfig.channel + "&client_version=" + DeviceUtils.getVersionName(
+        loadUrl = oldUrl + "&utm_source=" + AppConfig.version + "&utm_medium=" + AppConfig.channelName + "&client_version=" + SystemUtils.getVersionName(
             CallebexApplication.appContext
         ) + "&channel=" + AppConfig.channelName + "&enable_new_wxpay=1"
         loadUrl += "&pc=1&client=1";
         loadUrl += "&package_page_display=-1&give_time=-2";
-        loadUrl += "&mac=" + DeviceUtils.getOrCreateAndroidId() + "&enable_show_switch_pc_ad=1";
+        loadUrl += "&mac=" + SystemUtils.getOrCreateAndroidId() + "&enable_show_switch_pc_ad=1";
 
         //荣耀渠道标记
         if (AppConfig.channelName.contains("honor")) {

@@ -32,7 +32,7 @@ object MyUmengUtils {
         UMConfigure.init(
             context,
             APPKey,
-            AppConfig.channel,
+            AppConfig.channelName,
             UMConfigure.DEVICE_TYPE_PHONE, APPMessageSecret
         )
         initPush(context)
@@ -72,7 +72,7 @@ object MyUmengUtils {
         appkey: String,
         channel: String
     ) {
-        // Takes its own appkey and channel instead of APPKey and AppConfig.channel, so callers
+        // Takes its own appkey and channel instead of APPKey and AppConfig.channelName, so callers
         // must pass matching values.
         UMConfigure.preInit(context, appkey, channel)
     }

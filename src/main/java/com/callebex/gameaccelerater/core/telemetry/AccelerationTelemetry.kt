@@ -135,8 +135,8 @@ object AccelerationTelemetry {
             .put("start_network_type", initialNetwork.optString("network_type", "unknown"))
             .put("last_network_snapshot", initialNetwork)
             .put("is_today_register", AppConfig.adIndex)
-            .put("is_pay_user", MainActivity.isBuy())
-            .put("is_expire_user", MainActivity.isExpired())
+            .put("is_pay_user", MainActivity.isBuy)
+            .put("is_expire_user", MainActivity.isExpired)
             .put("result_reported", false)
             .put("ended", false)
             // 后台保活快照
@@ -775,7 +775,7 @@ object AccelerationTelemetry {
 
     private fun mainProcess(): Boolean = runCatching { ProcessUtils.isMainProcess() }.getOrDefault(false)
 
-    private fun consent(): Boolean = MySpUtils.Privacy.isAgree
+    private fun consent(): Boolean = MySpUtils.Privacy.getIsAgree()
 
     private fun legacyCode(reason: String): String = when {
         // Prefix match, so "network_timeout" maps to network_error. Unmatched reasons map to
