@@ -37,7 +37,7 @@ import com.callebex.regiterlogin.NewLoginActivity;
 import com.callebex.util.CrashHandler;
 import com.callebex.util.DeviceUtil;
 import com.callebex.util.Analytics;
-import com.callebex.util.GameListUtil;
+import com.callebex.util.GameIdSearch;
 import com.callebex.util.PrefsUtil;
 import com.callebex.util.StringCipher;
 import com.umeng.analytics.MobclickAgent;
@@ -803,7 +803,7 @@ public class AppStartActivity extends Activity {
 
         boolean hasInserted = false;
         for (GameInfo gameInfo : CallebexApplication.gameList) {
-            if (!GameListUtil.containsGame(gameInfo.getGame_id(), array)) {
+            if (!GameIdSearch.containsGameId(gameInfo.getGame_id(), array)) {
                 try {
                     CallebexApplication.dbManager.delete(gameInfo);
                 } catch (DbException e) {

@@ -41,18 +41,21 @@ import java.util.concurrent.TimeUnit;
 public class CrashHandlerTest {
     private Application app;
     private HttpServer server;
+    private Thread.UncaughtExceptionHandler previous;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         CallebexApplication.appContext = app;
+        previous = Thread.getDefaultUncaughtExceptionHandler();
         CrashHandler.getInstance().init(app);
     }
 
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
+        Thread.setDefaultUncaughtExceptionHandler(previous);   // the handler ends the process
     }
 
     private Object call(String method, Class<?> type, Object arg) throws Exception {
