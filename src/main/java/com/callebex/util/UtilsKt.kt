@@ -26,8 +26,8 @@ fun initChannelNameAndGoogleVersion(context: Context) {
     var channelName = ""
     try {
         //Manifest文件
-        val appInfo = CallebexApplication.instance.packageManager.getApplicationInfo(
-            CallebexApplication.instance.packageName,
+        val appInfo = CallebexApplication.appContext.packageManager.getApplicationInfo(
+            CallebexApplication.appContext.packageName,
             PackageManager.GET_META_DATA
         )
         // The string template turns a missing UMENG_CHANNEL entry into the text "null", not an
@@ -36,19 +36,19 @@ fun initChannelNameAndGoogleVersion(context: Context) {
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
     }
-    AppConfig.channel = channelName
+    AppConfig.channelName = channelName
 
     val walleChannelId = getWalleChannel(context)
     //walle
     if (walleChannelId.isNotEmpty()) {
         // A Walle channel, when present, overrides the manifest value.
-        AppConfig.channel = walleChannelId
+        AppConfig.channelName = walleChannelId
     }
 
-    BuildFlags.runtimeFlag = false
+    BuildFlags.isGooglePlay = false
 
     //测试渠道
-    if (AppConfig.channel.contains("ceshi")) {
+    if (AppConfig.channelName.contains("ceshi")) {
         CallebexApi.proBaseUrl = "https://fdtest.accel.example"
         CallebexApi.mapiBaseUrl = "https://www.test.gamelink.example"
         CallebexApi.apiBaseUrl = "https://t.accel-org.example"

@@ -116,15 +116,15 @@ class VipFragment : BaseVBFragment<FragmentVipBinding>() {
         val cookieManager = CookieManager.getInstance()
         cookieManager.removeAllCookie()
 
-        loadUrl = oldUrl + "&utm_source=" + AppConfig.version + "&utm_medium=" + AppConfig.channel + "&client_version=" + SystemUtils.getVersionName(
+        loadUrl = oldUrl + "&utm_source=" + AppConfig.version + "&utm_medium=" + AppConfig.channelName + "&client_version=" + SystemUtils.getVersionName(
             CallebexApplication.appContext
-        ) + "&channel=" + AppConfig.channel + "&enable_new_wxpay=1"
+        ) + "&channel=" + AppConfig.channelName + "&enable_new_wxpay=1"
         loadUrl += "&pc=1&client=1";
         loadUrl += "&package_page_display=-1&give_time=-2";
         loadUrl += "&mac=" + SystemUtils.getOrCreateAndroidId() + "&enable_show_switch_pc_ad=1";
 
         //荣耀渠道标记
-        if (AppConfig.channel.contains("honor")) {
+        if (AppConfig.channelName.contains("honor")) {
             loadUrl += "&is_honor_pay=1";
             binding.tvAutoRenewDesc.setText(R.string.auto_renew_cancel_desc_honor);
         }

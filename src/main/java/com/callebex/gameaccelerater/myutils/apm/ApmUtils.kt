@@ -36,11 +36,11 @@ object ApmUtils {
         val config =
             MonitorCrash.Config.app(AppId).
             token(AppToken).
-            channel(AppConfig.channel).dynamicParams(object :MonitorCrash.Config.IDynamicParams{
+            channel(AppConfig.channelName).dynamicParams(object :MonitorCrash.Config.IDynamicParams{
                 // Given as callbacks rather than fixed strings, so the values are read when the
                 // SDK asks for them, not at init.
                 override fun getUserId(): String {
-                    return CallebexApplication.obscure_uid
+                    return CallebexApplication.obscureUid
                 }
 
                 override fun getDid(): String {
@@ -102,14 +102,14 @@ object ApmUtils {
         // 日志输出
         builder.debugMode(false)
         //渠道
-        builder.channel(AppConfig.channel)
+        builder.channel(AppConfig.channelName)
         builder.enableLogRecovery(true)
         //apmplus：apm 日志打印开关
         builder.enableAPMPlusLocalLog(true)
         // Only the user ID and device ID are supplied; the other identifiers are left null.
         builder.setDynamicParams(object : IDynamicParams() {
             override fun getUserId(): String? {
-                return CallebexApplication.obscure_uid
+                return CallebexApplication.obscureUid
             }
 
             override fun getUserUniqueID(): String? {
