@@ -343,7 +343,7 @@ public class AccelerateActivity extends BaseActivity {
             // is off, or the page resumes after more than 4 s, the count is negative and nothing
             // launches.
             countdown = maxCountdown - elapsedSeconds;
-            if(!CallebexApplication.autoStartGame){
+            if(!CallebexApplication.isAutoAccelerate){
                 countdown = -1;
             }
 
@@ -410,7 +410,7 @@ public class AccelerateActivity extends BaseActivity {
                     // The flow id is set only when the broadcast carries it, so a missing extra
                     // leaves the value from the start-list response in place.
                     if (intent.hasExtra("singbox_flow_id")) {
-                        CallebexApplication.setFlowId(
+                        CallebexApplication.setAppStartTime(
                                 intent.getLongExtra("singbox_flow_id", 0L));
                     }
                     AccelerationCoreController.markActive(
@@ -440,11 +440,11 @@ public class AccelerateActivity extends BaseActivity {
                         AccelerateActivity.this, AccelerationCore.LEGACY);
 
                 // Sniffer results arrive with this broadcast and are stored globally before
-                // reporting. reportEntranceIpInfo iterates optimalEntranceExits, so it must run
+                // reporting. reportEntranceIpInfo iterates exitRules, so it must run
                 // after this assignment.
-                CallebexApplication.snifferData = (ArrayList) intent.getSerializableExtra("extra_sniffer_data");
-                CallebexApplication.optimalEntranceExits = intent.getParcelableArrayListExtra("extra_sniffer_optimal_data");
-                CallebexApi.reportRoutesSequentially(CallebexApplication.snifferData);
+                CallebexApplication.exitRuleGroups = (ArrayList) intent.getSerializableExtra("extra_sniffer_data");
+                CallebexApplication.exitRules = intent.getParcelableArrayListExtra("extra_sniffer_optimal_data");
+                CallebexApi.reportRoutesSequentially(CallebexApplication.exitRuleGroups);
                 reportEntranceIpInfo();
                 bindAccelerationService();
             } else if (status == 4) {
@@ -507,7 +507,7 @@ public class AccelerateActivity extends BaseActivity {
         AccelerationCoreController.clearActive(this);
         CallebexApplication.accelState = 0;
         accelerating = false;
-        CallebexApplication.selectedGameId = -1;
+        CallebexApplication.appSettedGameId = -1;
     }
 
     /**
@@ -689,7 +689,7 @@ public class AccelerateActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        tvUid.setText(CallebexApplication.uidText);
+        tvUid.setText(CallebexApplication.obscureUid);
         tvVersionName.setText(AppUtils.getAppVersionName());
 
         bindGameHeader();
@@ -708,8 +708,8 @@ public class AccelerateActivity extends BaseActivity {
     }
 
     void reportEntranceIpInfo() {
-        for (int i2 = 0; i2 < CallebexApplication.optimalEntranceExits.size(); i2++) {
-            OptimalEntranceExit optimalEntranceExit = CallebexApplication.optimalEntranceExits.get(i2);
+        for (int i2 = 0; i2 < CallebexApplication.exitRules.size(); i2++) {
+            OptimalEntranceExit optimalEntranceExit = CallebexApplication.exitRules.get(i2);
             if (optimalEntranceExit.getMainOffset() == 1) {
                 String ip_info_country = optimalEntranceExit.getIp_info_country();
                 String ip_info_province = optimalEntranceExit.getIp_info_province();
@@ -717,11 +717,11 @@ public class AccelerateActivity extends BaseActivity {
                 String ip_info_provider = optimalEntranceExit.getIp_info_provider();
                 String ip_info_line = optimalEntranceExit.getIp_info_line();
                 AppLogUtil.Companion.onEventUserAndEntranceIpInfo(ip_info_country, ip_info_province, ip_info_city, ip_info_provider, ip_info_line,
-                        CallebexApplication.configBean.getUserIpInfoData().getUser_ip_info_country(),
-                        CallebexApplication.configBean.getUserIpInfoData().getUser_ip_info_province(),
-                        CallebexApplication.configBean.getUserIpInfoData().getUser_ip_info_city(),
-                        CallebexApplication.configBean.getUserIpInfoData().getUser_ip_info_provider(),
-                        CallebexApplication.configBean.getUserIpInfoData().getUser_ip_info_line());
+                        CallebexApplication.appInfoConfig.getUserIpInfoData().getUser_ip_info_country(),
+                        CallebexApplication.appInfoConfig.getUserIpInfoData().getUser_ip_info_province(),
+                        CallebexApplication.appInfoConfig.getUserIpInfoData().getUser_ip_info_city(),
+                        CallebexApplication.appInfoConfig.getUserIpInfoData().getUser_ip_info_provider(),
+                        CallebexApplication.appInfoConfig.getUserIpInfoData().getUser_ip_info_line());
             }
         }
     }
@@ -900,11 +900,11 @@ public class AccelerateActivity extends BaseActivity {
         if(!process) {
             // The first ever success is logged under a separate event. The flag then flips
             // permanently.
-            boolean isFirst = CallebexApplication.sharedPreferences.getBoolean("isFirstAccSuccss", true);
+            boolean isFirst = CallebexApplication.prefs.getBoolean("isFirstAccSuccss", true);
             if(isFirst){
                 Analytics.logEvent("first_connect_success");
-                CallebexApplication.spEditor.putBoolean("isFirstAccSuccss", false);
-                CallebexApplication.spEditor.apply();
+                CallebexApplication.prefsEditor.putBoolean("isFirstAccSuccss", false);
+                CallebexApplication.prefsEditor.apply();
             }else {
                 Analytics.logEvent("connect_success");
             }
@@ -958,7 +958,7 @@ public class AccelerateActivity extends BaseActivity {
             pendingPrompts.add(PostSuccessPrompts.Prompt.WE_WORK);
         }
 
-        if (CallebexApplication.configBean.getPubgConfigBean().getShow()
+        if (CallebexApplication.appInfoConfig.getPubgConfigBean().getShow()
                 && gameInfo.game_name.toLowerCase().contains("pubg")) {
 
             pendingPrompts.add(PostSuccessPrompts.Prompt.PUBG);
@@ -1067,7 +1067,7 @@ public class AccelerateActivity extends BaseActivity {
                 int times = pubgSp.getShowTimes();
                 // PUBG prompt display is capped by the configured show_times. The count is stored
                 // before the dialog opens.
-                if (times >= CallebexApplication.configBean.getPubgConfigBean().getShow_times()) {
+                if (times >= CallebexApplication.appInfoConfig.getPubgConfigBean().getShow_times()) {
                     return false;
                 }
                 pubgSp.setShowTimes(times + 1);
@@ -1136,7 +1136,7 @@ public class AccelerateActivity extends BaseActivity {
         AccelerationTelemetry.ensureSession(
                 gameInfo.game_id + "", gameInfo.game_name, gameInfo.area);
         sessionId = AccelerationTelemetry.currentSessionId();
-        beginAccelerate(gameInfo, CallebexApplication.clientIp);
+        beginAccelerate(gameInfo, CallebexApplication.cachedCode);
     }
 
     /**
@@ -1156,14 +1156,14 @@ public class AccelerateActivity extends BaseActivity {
      * Selection is stored in memory and in preferences, with proxyType saved as the game sequence.
      */
     private void saveGameSelection(int gameId, String gameName, String clientIp, int proxyType) {
-        CallebexApplication.selectedGameId = gameId;
+        CallebexApplication.appSettedGameId = gameId;
         CallebexApplication.lastGameId = gameId;
-        CallebexApplication.gameSequence = proxyType;
-        CallebexApplication.selectedGameName = gameName;
-        CallebexApplication.spEditor.putInt("app_setted_game_id", CallebexApplication.selectedGameId);
-        CallebexApplication.spEditor.putInt("app_game_sequence", CallebexApplication.gameSequence);
-        CallebexApplication.spEditor.putString("app_setted_game_name", CallebexApplication.selectedGameName);
-        CallebexApplication.spEditor.apply();
+        CallebexApplication.appGameSequence = proxyType;
+        CallebexApplication.appSettedGameName = gameName;
+        CallebexApplication.prefsEditor.putInt("app_setted_game_id", CallebexApplication.appSettedGameId);
+        CallebexApplication.prefsEditor.putInt("app_game_sequence", CallebexApplication.appGameSequence);
+        CallebexApplication.prefsEditor.putString("app_setted_game_name", CallebexApplication.appSettedGameName);
+        CallebexApplication.prefsEditor.apply();
 
         // sing-box does its own start request, and its result comes back through the status
         // broadcast. Binding is attempted at once but happens only while the start is pending in
@@ -1178,8 +1178,8 @@ public class AccelerateActivity extends BaseActivity {
         // Entrance IPs are joined with "_" and the trailing separator is cut. Example: [A, B]
         // gives "A_B". An empty list gives "".
         String entrance_exit_vni = "";
-        for (int i2 = 0; i2 < CallebexApplication.optimalEntranceExits.size(); i2++) {
-            entrance_exit_vni += CallebexApplication.optimalEntranceExits.get(i2).getEntranceIP() + "_";
+        for (int i2 = 0; i2 < CallebexApplication.exitRules.size(); i2++) {
+            entrance_exit_vni += CallebexApplication.exitRules.get(i2).getEntranceIP() + "_";
         }
         if(!entrance_exit_vni.isEmpty()) {
             entrance_exit_vni = entrance_exit_vni.substring(0, entrance_exit_vni.length()-1);
@@ -1187,7 +1187,7 @@ public class AccelerateActivity extends BaseActivity {
 
         StringBuffer sb = new StringBuffer();
         String params = sb.append("uid=").append(CallebexApplication.uid)
-                .append("&gid=").append(CallebexApplication.selectedGameId)
+                .append("&gid=").append(CallebexApplication.appSettedGameId)
                 .append("&mac=").append(SystemUtils.getOrCreateAndroidId())
                 .append("&platform=").append("ANDROID")
                 .append("&version=").append(SystemUtils.getVersionName(CallebexApplication.appContext))
@@ -1220,7 +1220,7 @@ public class AccelerateActivity extends BaseActivity {
 
                     if (code == 0) {
                         JSONObject mResult = jsonObject.getJSONObject("result");
-                        CallebexApplication.setFlowId(mResult.getIntValue("flowId"));
+                        CallebexApplication.setAppStartTime(mResult.getIntValue("flowId"));
                         speedTime = mResult.getLongValue("speed_time");
                         showBindDialog = mResult.getBooleanValue("show_connection_bind_dialog");
                         disablePhoneLoginDays = mResult.getIntValue("disable_phone_login_remain_days");
@@ -1315,7 +1315,7 @@ public class AccelerateActivity extends BaseActivity {
      */
     private void abortAcceleration() {
         if (!isSessionValid()) return;
-        CallebexApplication.selectedGameId = -1;
+        CallebexApplication.appSettedGameId = -1;
         animationDrawable.stop();
 
         // The first-failure flag lives in PrefsUtil, separate from the first-success flag.
@@ -1366,25 +1366,25 @@ public class AccelerateActivity extends BaseActivity {
         JSONArray phonePkg = rulejSON.getJSONArray("phonePackages");
         // The four rule lists are stored globally and persisted, so they survive a process
         // restart.
-        CallebexApplication.setAppBlackList(blacklist);
-        CallebexApplication.setAppDnsList(dnsArray);
-        CallebexApplication.setAppVniList(vniArr);
-        CallebexApplication.setAppPackageList(phonePkg);
-        PrefsUtil.putValue(CallebexApplication.appContext, "CallebexApplication.app_blackList", CallebexApplication.appBlackList.toJSONString());
-        PrefsUtil.putValue(CallebexApplication.appContext, "CallebexApplication.app_dnsList", CallebexApplication.appDnsList.toJSONString());
-        PrefsUtil.putValue(CallebexApplication.appContext, "CallebexApplication.app_vniList", CallebexApplication.appVniList.toJSONString());
-        PrefsUtil.putValue(CallebexApplication.appContext, "CallebexApplication.app_package_list", CallebexApplication.appPackageList.toJSONString());
+        CallebexApplication.setGameConfigArray(blacklist);
+        CallebexApplication.setGameRuleArray(dnsArray);
+        CallebexApplication.setRecentArray(vniArr);
+        CallebexApplication.setPlanArray(phonePkg);
+        PrefsUtil.putValue(CallebexApplication.appContext, "CallebexApplication.app_blackList", CallebexApplication.gameConfigArray.toJSONString());
+        PrefsUtil.putValue(CallebexApplication.appContext, "CallebexApplication.app_dnsList", CallebexApplication.gameRuleArray.toJSONString());
+        PrefsUtil.putValue(CallebexApplication.appContext, "CallebexApplication.app_vniList", CallebexApplication.recentArray.toJSONString());
+        PrefsUtil.putValue(CallebexApplication.appContext, "CallebexApplication.app_package_list", CallebexApplication.planArray.toJSONString());
 
         // Starting VpnProcessService is the last step here. The outcome arrives as a
         // vpn_speed_status broadcast.
         Intent intent = new Intent(AccelerateActivity.this, VpnProcessService.class);
         AccelerationTelemetry.attach(intent);
-        intent.putExtra("extra_flow_id", CallebexApplication.flowId);
+        intent.putExtra("extra_flow_id", CallebexApplication.appStartTime);
         intent.putExtra("extra_uid", CallebexApplication.uid);
         intent.putExtra("extra_mac", SystemUtils.getOrCreateAndroidId());
         intent.putExtra("extra_game_id", gameId);
         intent.putExtra("extra_rule", ruleJson);
-        intent.putExtra("extra_app_ip", CallebexApplication.clientIp);
+        intent.putExtra("extra_app_ip", CallebexApplication.cachedCode);
         intent.putExtra("extra_entrance_exit_vni", vniArray.toJSONString());
         intent.putExtra("extra_detect_config", detectConfig);
         intent.putExtra("extra_app_info", new AppInfoBean(
@@ -1392,7 +1392,7 @@ public class AccelerateActivity extends BaseActivity {
                 CallebexApi.apiBaseUrl,
                 CallebexApi.mapiBaseUrl,
                 CallebexApplication.uid,
-                CallebexApplication.uidText,
+                CallebexApplication.obscureUid,
                 speedTime
         ));
 
@@ -1412,7 +1412,7 @@ public class AccelerateActivity extends BaseActivity {
      */
     public void quite(){
         AccelerationCoreController.stop(this, "kicked");
-        CallebexApplication.optimalEntranceExits.clear();
+        CallebexApplication.exitRules.clear();
         CallebexApplication.accelState = 0;
         finishWithRelogin();
     }
@@ -1488,7 +1488,7 @@ public class AccelerateActivity extends BaseActivity {
      * code or network error, ends in quite().
      */
     private void stopSessionOnServer() {
-        CallebexApi.reportEnd("uid=" + CallebexApplication.uid + "&flowId=" + CallebexApplication.flowId + "&mac=" + SystemUtils.getOrCreateAndroidId()
+        CallebexApi.reportEnd("uid=" + CallebexApplication.uid + "&flowId=" + CallebexApplication.appStartTime + "&mac=" + SystemUtils.getOrCreateAndroidId()
                 + "&type=" + 2, new CallebexApi.DefaultCallback() {
             @Override
             public void onSuccess(String result) {
@@ -1518,7 +1518,7 @@ public class AccelerateActivity extends BaseActivity {
 
 
     void updatePubgButton() {
-        if(gameInfo.game_name.toLowerCase().contains("pubg") && CallebexApplication.configBean.getPubgConfigBean().getShow()) {
+        if(gameInfo.game_name.toLowerCase().contains("pubg") && CallebexApplication.appInfoConfig.getPubgConfigBean().getShow()) {
             llGetPubgAccount.setVisibility(View.VISIBLE);
         }else {
             llGetPubgAccount.setVisibility(View.GONE);
@@ -1596,7 +1596,7 @@ public class AccelerateActivity extends BaseActivity {
     }
 
     private void reportStopTraffic() {
-        String params = "uid=" + CallebexApplication.uid + "&flowId=" + CallebexApplication.flowId + "&mac=" + SystemUtils.getOrCreateAndroidId() + "&type=1";
+        String params = "uid=" + CallebexApplication.uid + "&flowId=" + CallebexApplication.appStartTime + "&mac=" + SystemUtils.getOrCreateAndroidId() + "&type=1";
         // One retry on failure. A second failure is dropped silently. Both responses are only
         // decoded and parsed.
         CallebexApi.reportSpeedStop(params, new CallebexApi.DefaultCallback() {
@@ -1633,7 +1633,7 @@ public class AccelerateActivity extends BaseActivity {
         accelerating = false;
         appSettedGameId = -1;
         accelerateStartTime = 0;
-        CallebexApplication.selectedGameId = -1;
+        CallebexApplication.appSettedGameId = -1;
         speedTestResult = new SpeedTestResultBean();
 
         tickHandler.removeMessages(0);
@@ -2044,25 +2044,25 @@ public class AccelerateActivity extends BaseActivity {
         // call, even when nothing is shown. The hint fires on every per-th call, up to times per
         // day. Example: per 3 shows it on calls 3, 6, 9. per or times of 0, or an unknown step,
         // disables it.
-        JSONObject cfg = CallebexApplication.imageHintConfig;
+        JSONObject cfg = CallebexApplication.configJson;
         if (cfg == null || cfg.getIntValue("open") != 1) return false;
-        if (CallebexApplication.imageHintSteps == null) return false;
+        if (CallebexApplication.gameListJson == null) return false;
 
         boolean found = false;
-        for (int i = 0; i < CallebexApplication.imageHintSteps.size(); i++) {
-            String s = CallebexApplication.imageHintSteps.getString(i);
+        for (int i = 0; i < CallebexApplication.gameListJson.size(); i++) {
+            String s = CallebexApplication.gameListJson.getString(i);
             if (s != null && s.equals(step)) { found = true; break; }
         }
         if (!found) return false;
 
         int per = 0, times = 0;
-        if (CallebexApplication.imageHintTimes != null) {
+        if (CallebexApplication.ruleConfigJson != null) {
             switch (step) {
-                case "index": per = CallebexApplication.imageHintTimes.getIntValue("index_per_times"); break;
-                case "click_nice": per = CallebexApplication.imageHintTimes.getIntValue("nice_click_per_times"); break;
-                case "acce_success": per = CallebexApplication.imageHintTimes.getIntValue("acce_success_per_times"); break;
+                case "index": per = CallebexApplication.ruleConfigJson.getIntValue("index_per_times"); break;
+                case "click_nice": per = CallebexApplication.ruleConfigJson.getIntValue("nice_click_per_times"); break;
+                case "acce_success": per = CallebexApplication.ruleConfigJson.getIntValue("acce_success_per_times"); break;
             }
-            times = CallebexApplication.imageHintTimes.getIntValue("times");
+            times = CallebexApplication.ruleConfigJson.getIntValue("times");
         }
 
         // The keys include the local date, so both counters start fresh each day.
@@ -2090,7 +2090,7 @@ public class AccelerateActivity extends BaseActivity {
      * hand. Several packages open a chooser, and one is launched directly.
      */
     public void launchGameApp() {
-        CallebexApi.reportStatisticsEvent("accelerate_success", "accelerate_success_" + CallebexApplication.selectedGameName);
+        CallebexApi.reportStatisticsEvent("accelerate_success", "accelerate_success_" + CallebexApplication.appSettedGameName);
         List<String> pkgs = new ArrayList<>();
         List<LocalAppInfo> localAppInfos = new ArrayList<>();
         for (int j = 0; j < gameInfo.getGamePackageList().size(); j++) {
@@ -2230,7 +2230,7 @@ public class AccelerateActivity extends BaseActivity {
 
         @Override
         public void run() {
-            CallebexApi.reportStatisticsEvent("accelerate_success", "accelerate_success_" + CallebexApplication.selectedGameName);
+            CallebexApi.reportStatisticsEvent("accelerate_success", "accelerate_success_" + CallebexApplication.appSettedGameName);
             List<String> pkgList = listInstalledPackages();
             if (pkgList != null && pkgList.size() != 0) {
                 if (pkgList.size() == 1) {
@@ -2245,7 +2245,7 @@ public class AccelerateActivity extends BaseActivity {
                             // 启动该游戏
                             boolean launch = SystemUtils.launchApp(AccelerateActivity.this.mActivity, pkg);
                             if (!launch) {
-                                Toast toast = Toast.makeText(x.app(), "您设备上未找到——" + CallebexApplication.selectedGameName + "，请先下载安装！",
+                                Toast toast = Toast.makeText(x.app(), "您设备上未找到——" + CallebexApplication.appSettedGameName + "，请先下载安装！",
                                         Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER, 0, 0); // 中间显示
                                 toast.show();
@@ -2263,14 +2263,14 @@ public class AccelerateActivity extends BaseActivity {
      * "com.foo". Returns null when no list is loaded.
      */
     private List<String> listInstalledPackages() {
-        if (CallebexApplication.appPackageList == null) {
+        if (CallebexApplication.planArray == null) {
             return null;
         }
         List<String> packageList = new ArrayList<>();
         List<PackageInfo> installedPackages = getPackageManager().getInstalledPackages(0);
-        for (int i = 0; i < CallebexApplication.appPackageList.size(); i++) {
+        for (int i = 0; i < CallebexApplication.planArray.size(); i++) {
             if (i == 0) {
-                String bsPackage = CallebexApplication.appPackageList.getString(i);
+                String bsPackage = CallebexApplication.planArray.getString(i);
                 int index = bsPackage.indexOf(".*");
                 if (bsPackage.indexOf(".*") == -1) {
                     if (AppUtils.isAppInstalled((String) this.gameInfo.getPhonePackageList().get(0))) {

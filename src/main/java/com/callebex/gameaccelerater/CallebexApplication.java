@@ -139,6 +139,11 @@ public class CallebexApplication extends MultiDexApplication {
     public static boolean isLogined;
 
     public static AccelerateActivity accelerateActivity;
+
+    // Issue 5 (start chain, AccelerateActivity): acceleration state 0 idle, 1 starting, 2 connected; the last game started; the server's four delay tiers (built-in tiers when unset).
+    public static int accelState = 0;
+    public static int lastGameId = -1;
+    public static JSONArray speedStatusTips;
     /**
      * volatile only makes a newly assigned list visible to other threads. Changes inside the list
      * get no such guarantee.

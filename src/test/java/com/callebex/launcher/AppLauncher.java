@@ -78,6 +78,9 @@ public class AppLauncher {
       return;
     }
     deleteTree(SAVED); // a new install
+    Process server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+        "stubs/server/Server.java").inheritIO().start(); // the backend stand-in, stopped when this ends
+    Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
     int code;
     do {
       Process session = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),

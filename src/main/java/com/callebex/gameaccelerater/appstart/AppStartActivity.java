@@ -525,8 +525,8 @@ public class AppStartActivity extends BaseActivity {
         CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid);
         CallebexApplication.prefsEditor.putString("obscure_uid", CallebexApplication.obscureUid);
         CallebexApplication.prefsEditor.apply();
-        CallebexApplication.pendingPackageName = productOrBoundType;
-        CallebexApplication.lastErrorText = errorMsg;
+        CallebexApplication.cachedIsp = productOrBoundType;
+        CallebexApplication.cachedSignature = errorMsg;
         CallebexApplication.lastToken = token;
         CallebexApplication.cachedRegionCode = regionCode;
         CallebexApplication.cachedRegion = cachedRegion;

@@ -89,7 +89,7 @@ class AppLogUtil {
         fun init(context: Context, activity: Activity) {
             AppLogBridge.init(context, activity)
             // A null or empty obscure_uid leaves the SDK user id untouched instead of clearing it.
-            CallebexApplication.obscure_uid?.takeIf { it.isNotEmpty() }?.let { id ->
+            CallebexApplication.obscureUid?.takeIf { it.isNotEmpty() }?.let { id ->
                 AppLogBridge.setUserId(id)
             }
             AccelerationTelemetry.onAnalyticsReady()
@@ -475,7 +475,7 @@ class AppLogUtil {
          * non-empty.
          */
         fun setProfileUser(isLogin: Boolean, regTm: Int) {
-            CallebexApplication.obscure_uid?.takeIf { it.isNotEmpty() }?.let { id ->
+            CallebexApplication.obscureUid?.takeIf { it.isNotEmpty() }?.let { id ->
                 AppLogBridge.setUserId(id)
             }
             val params = JSONObject()
@@ -484,8 +484,8 @@ class AppLogUtil {
             params.put("is_pay_user", MainActivity.isBuy())
             // If obscure_uid is null, both user_id and customer_number are left out, since put
             // with null removes the key.
-            params.put("user_id", CallebexApplication.obscure_uid)
-            params.put("customer_number", CallebexApplication.obscure_uid)
+            params.put("user_id", CallebexApplication.obscureUid)
+            params.put("customer_number", CallebexApplication.obscureUid)
             // Defaults to 0 when first_tm has never been stored.
             val firsttm = SPUtils.getInstance().getInt("first_tm", 0)
             params.put("first_tm", firsttm)
@@ -848,7 +848,7 @@ class AppLogUtil {
             ipParams.put("is_first", isFirst)
             ipParams.put("is_repeat", CallebexApplication.isBackground)
             ipParams.put("channel_number", AppConfig.deviceId)
-            ipParams.put("user_id", CallebexApplication.obscure_uid)
+            ipParams.put("user_id", CallebexApplication.obscureUid)
             // A null name removes user_name from the event instead of sending an empty value.
             ipParams.put("user_name", name)
 

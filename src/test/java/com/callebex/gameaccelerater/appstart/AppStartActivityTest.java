@@ -1,0 +1,123 @@
+package com.callebex.gameaccelerater.appstart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+import com.callebex.gameaccelerater.R;
+import com.callebex.regiterlogin.LoginAgreementDialog;
+import com.callebex.regiterlogin.WechatPhoneLoginActivity;
+import com.callebex.ui.MainActivity;
+import com.callebex.util.MySpUtils;
+import com.callebex.webserver.CallebexApi;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The launcher activity against the backend stand-in: consent, guest login, a refused token login. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartActivityTest {
+    private static Process server;
+    private static String serverUrl;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "stubs/server/Server.java", String.valueOf(port),
+                Files.createTempDirectory("server-data").toString()).inheritIO().start();
+        for (long until = System.currentTimeMillis() + 60000; ; Thread.sleep(100)) {
+            try (Socket probe = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (java.io.IOException notYet) {
+                assertTrue("the server did not start", System.currentTimeMillis() < until && server.isAlive());
+            }
+        }
+        serverUrl = "http://127.0.0.1:" + port;
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    @Before
+    public void pointAtServer() {
+        app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        CallebexApi.apiBaseUrl = serverUrl;
+        CallebexApi.apiBaseUrls = new String[]{serverUrl};
+    }
+
+    @Test
+    public void showsConsentAndDecliningFinishes() {
+        MySpUtils.Privacy.INSTANCE.setAgreeFalse();
+        AppStartActivity activity = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LoginAgreementDialog && dialog.isShowing());
+        dialog.findViewById(R.id.tvCancel).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertFalse(MySpUtils.Privacy.INSTANCE.getIsAgree());
+    }
+
+    @Test
+    public void guestLoginReachesMainActivity() throws Exception {
+        MySpUtils.Privacy.INSTANCE.setAgreeFalse();
+        SPUtils.getInstance().put("is_first_guest_login", true);
+        Robolectric.buildActivity(AppStartActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+
+        assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertFalse(app.getSharedPreferences("callebex_accelarater", Context.MODE_PRIVATE).getString("token", "").isEmpty());
+    }
+
+    @Test
+    public void refusedTokenLoginGoesToPhoneLogin() throws Exception {
+        MySpUtils.Privacy.INSTANCE.setAgreeTrue();
+        MySpUtils.Login.INSTANCE.setNotFirstLogin();
+        app.getSharedPreferences("callebex_accelarater", Context.MODE_PRIVATE).edit().putString("token", "expired").commit();
+        Robolectric.buildActivity(AppStartActivity.class).setup();
+
+        // The server answers 1002 (login expired); not a first start, so no guest login either.
+        assertEquals(WechatPhoneLoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Runs the main looper while the requests go to the server, until the app starts an activity. */
+    private Intent nextStartedActivity() throws InterruptedException {
+        for (long until = System.currentTimeMillis() + 30000; System.currentTimeMillis() < until; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        throw new AssertionError("no activity started");
+    }
+}
