@@ -775,7 +775,7 @@ object AccelerationTelemetry {
 
     private fun mainProcess(): Boolean = runCatching { ProcessUtils.isMainProcess() }.getOrDefault(false)
 
-    private fun consent(): Boolean = MySpUtils.Privacy.isAgree
+    private fun consent(): Boolean = MySpUtils.Privacy.getIsAgree()
 
     private fun legacyCode(reason: String): String = when {
         // Prefix match, so "network_timeout" maps to network_error. Unmatched reasons map to
