@@ -900,7 +900,7 @@ public class AccelerateActivity extends BaseActivity {
         if(!process) {
             // The first ever success is logged under a separate event. The flag then flips
             // permanently.
-            boolean isFirst = CallebexApplication.sharedPreferences.getBoolean("isFirstAccSuccss", true);
+            boolean isFirst = CallebexApplication.prefs.getBoolean("isFirstAccSuccss", true);
             if(isFirst){
                 Analytics.logEvent("first_connect_success");
                 CallebexApplication.spEditor.putBoolean("isFirstAccSuccss", false);

@@ -57,7 +57,7 @@ class GameListAdapter(
 
         // Every branch sets both overlays and isEnabled, so a recycled row never carries state
         // over from the item it showed before.
-        if (objContains(CallebexApplication.app_commonUsedGameList, gameInfo)) {
+        if (objContains(CallebexApplication.allGames, gameInfo)) {
             ivGameChecked.visibility = View.INVISIBLE
             ivShade.visibility = View.INVISIBLE
             holder.itemView.isEnabled = true

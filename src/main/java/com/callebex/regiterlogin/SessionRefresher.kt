@@ -72,7 +72,7 @@ object SessionRefresher {
                             // The new token updates memory, the last-login record and prefs before
                             // success is reported.
                             CallebexApplication.token = newToken
-                            MySpUtils.Login.setLastLoginToken(newToken)
+                            MySpUtils.Login.lastLoginToken = newToken
                             prefs.edit().putString("token", newToken).apply()
                             onDone(true)
                         }

@@ -152,7 +152,7 @@ class WechatLoginUtil {
                 }
 
 
-                MySpUtils.Login.setLastLoginToken(CallebexApplication.token);
+                MySpUtils.Login.lastLoginToken = CallebexApplication.token
 
 
                 val isBind = j.getInteger("isBind")

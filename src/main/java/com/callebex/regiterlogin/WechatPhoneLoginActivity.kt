@@ -189,7 +189,7 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
                 editor.apply()
                 // The saved token makes the last-login entry visible on the next launch and is
                 // what onTokenLogin sends.
-                MySpUtils.Login.setLastLoginToken(CallebexApplication.token)
+                MySpUtils.Login.lastLoginToken = CallebexApplication.token
                 gotoMainPage()
             } else {
                 val msg: String? = jsonObject.getString("msg")
@@ -410,7 +410,7 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
             }).build()
 
         // The last-login entry is shown only when a stored token exists.
-        binding.rlLastLogin.visibility = if (MySpUtils.Login.getLastLoginToken().isNotEmpty()) View.VISIBLE else View.GONE
+        binding.rlLastLogin.visibility = if (MySpUtils.Login.lastLoginToken.isNotEmpty()) View.VISIBLE else View.GONE
 
         binding.tvQQ.visibility = View.VISIBLE
     }
@@ -486,7 +486,7 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
         mLoadingDialog = LoadingDialog(this)
         mLoadingDialog?.show()
 
-        val token = MySpUtils.Login.getLastLoginToken()
+        val token = MySpUtils.Login.lastLoginToken
         if (token.isNotEmpty()) {
             // login
             val params = "token=" + token + "&login_type=5&mac=" + SystemUtils.getOrCreateAndroidId() +

@@ -374,7 +374,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
         } else {
             // The extra is read only on a fresh start. On recreation the saved tab wins.
             if (intent.extras?.getBoolean(INTENT_NEED_SHOW_VIP_FRAGMENT, false) == true) {
-                VipFragment.setNextEntrySource("redirect")
+                VipFragment.nextEntrySource = "redirect"
                 transaction
                     .show(vipFragment) // 显示 VIP 页面
                     .hide(accelerateFragment)
@@ -413,7 +413,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
             //加速时长在0到15分钟之间时，每天最多显示一次弹窗
             lastAccelerateTime = intent.getIntExtra("accelerateTime", 0)
             val lastShowSatisfactionDay = MySpUtils.Satisfaction.lastShowSatisfactionDay
-            val currentDay = MySpUtils.Satisfaction.currentDay
+            val currentDay = MySpUtils.Satisfaction.getCurrentDay()
             if (lastShowSatisfactionDay < currentDay) {
                 if (lastAccelerateTime > 0 && lastAccelerateTime < 15 * 60) {
                     SatifactionDialog(this, {
@@ -860,7 +860,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
      */
     fun setVipFragment() {
         // The entry source is set before switching, so the VIP page sees "redirect" on this entry.
-        VipFragment.setNextEntrySource("redirect")
+        VipFragment.nextEntrySource = "redirect"
         switchFragment(vipFragment)
         binding.bottomNavigationView.selectedItemId = R.id.navigation_vip
     }

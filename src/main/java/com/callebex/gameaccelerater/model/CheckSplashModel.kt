@@ -15,18 +15,18 @@ object CheckSplashModel {
         val result = json.getJSONObject("result")
         val show = result.getBooleanValue("show")
         val chuanshanjiaProbability = result.getIntValue("chuanshanjia_probability")
-        CallebexApplication.appInfoConfig.setChuanshanjiaProbability(chuanshanjiaProbability)
-        CallebexApplication.appInfoConfig.setChuanshanjiaSplashProbability(
+        CallebexApplication.appInfoConfig.chuanshanjiaProbability = (chuanshanjiaProbability)
+        CallebexApplication.appInfoConfig.chuanshanjiaSplashProbability = (
             result.getIntValue("chuanshanjia_splash_probability")
         )
         MySpUtil.put("KeySplashAdShow", show)
 
-        CallebexApplication.appInfoConfig.setSatisfactionOpen(result.getIntValue("satisfaction_open"))
+        CallebexApplication.appInfoConfig.satisfactionOpen = (result.getIntValue("satisfaction_open"))
 
         // If interstitial_settings is absent, the setter is not called and the previous bean
         // stays.
         result.getJSONObject("interstitial_settings")?.run {
-            CallebexApplication.appInfoConfig.setInterstitialSettingsBean(
+            CallebexApplication.appInfoConfig.interstitialSettingsBean = (
                 JSON.parseObject(
                     this.toJSONString(),
                     InterstitialSettingsBean::class.java

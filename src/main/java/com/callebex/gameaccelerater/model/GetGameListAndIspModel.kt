@@ -59,7 +59,7 @@ object GetGameListAndIspModel {
             CallebexApplication.downloadedGames.clear()
             CallebexApplication.ruleGames.clear()
             CallebexApplication.hotSearchGames.clear()
-            CallebexApplication.cloudGames.clear()
+            CallebexApplication.localGames.clear()
             CallebexApplication.deletedGames.clear()
             // 每次重新解析前清空推荐游戏列表
             CallebexApplication.recommendedGames.clear()
@@ -162,7 +162,7 @@ object GetGameListAndIspModel {
                             CallebexApplication.hotSearchGames.add(gameInfo)
                         }
                         if (game_type == 3) {
-                            CallebexApplication.cloudGames.add(gameInfo)
+                            CallebexApplication.localGames.add(gameInfo)
                         }
                         // String concatenation turns a null part into "null", e.g. a game with no
                         // area gives "Name_null_<tag>".

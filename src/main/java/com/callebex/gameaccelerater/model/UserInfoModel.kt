@@ -44,10 +44,10 @@ object UserInfoModel {
                 CallebexApplication.cachedChannel = userInfoJson.getString("alipay")
                 // A missing "pubg" object throws here, after all the fields above have already
                 // been updated.
-                CallebexApplication.appInfoConfig.setPubgConfigBean(
+                CallebexApplication.appInfoConfig.pubgConfigBean = (
                     JSON.parseObject(
                         userInfoJson.getJSONObject("pubg").toJSONString(), PubgConfigBean::class.java))
-                CallebexApplication.appInfoConfig.getPubgConfigBean().toString()
+                CallebexApplication.appInfoConfig.pubgConfigBean.toString()
             }
 
             // On error the previously stored values stay as they were.

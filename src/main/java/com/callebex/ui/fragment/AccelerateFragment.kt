@@ -288,7 +288,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
         }
         binding.tvAllGame.setOnClickListener { view ->
             ClickTracker.trackClick(view)
-            if (CallebexApplication.app_hotGameList.isEmpty()) {
+            if (CallebexApplication.searchGames.isEmpty()) {
                 GetGameListAndIspModel.request()
             } else {
                 (activity as MainActivity).setGameFragment()
@@ -320,9 +320,9 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
     fun onNumberChange() {
         val numberOfGame = getString(R.string.number_of_game_amount)
         binding.tvAmountNumGames.setText(
-            numberOfGame.replace("\$x", CallebexApplication.app_commonUsedGameList.size.toString() + "", false)
+            numberOfGame.replace("\$x", CallebexApplication.allGames.size.toString() + "", false)
         )
-        if (CallebexApplication.app_commonUsedGameList.isNotEmpty()) {
+        if (CallebexApplication.allGames.isNotEmpty()) {
             binding.llSelectAccGames.visibility = View.VISIBLE
             binding.tvAmountNumGames.visibility = View.VISIBLE
             binding.llNoGame.visibility = View.INVISIBLE
@@ -426,8 +426,8 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
             }
         }
         // 刷新列表
-        CallebexApplication.app_commonUsedGameList =
-            GameUtil.moveTop(CallebexApplication.app_commonUsedGameList, gameInfo)
+        CallebexApplication.allGames =
+            GameUtil.moveTop(CallebexApplication.allGames, gameInfo)
         refreshSelectedGames()
     }
 
@@ -850,12 +850,12 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
     fun checkShowPubgAccountDialog(gameInfo: GameInfo) {
         val pubgConfig = CallebexApplication.appInfoConfig.pubgConfigBean
         if (pubgConfig.show && gameInfo.game_name.lowercase().contains("pubg")) {
-            var showTimes = MySpUtils.Pubg.showTimes
+            var showTimes = MySpUtils.Pubg.getShowTimes()
             // The count is raised before the dialog shows, so a dismissed dialog still counts.
             // Once show_times is reached, acceleration starts directly.
             if (showTimes < CallebexApplication.appInfoConfig.pubgConfigBean.show_times) {
                 showTimes++
-                MySpUtils.Pubg.showTimes = showTimes
+                MySpUtils.Pubg.setShowTimes(showTimes)
                 NoPubgAccountDialog(requireContext(), {
                     CallebexApi.applyPubgAccount(CallebexApplication.uid, object : CallebexApi.DefaultCallback() {
                         override fun onSuccess(res: String) {
@@ -961,7 +961,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
                 }
             }
         })
-        CallebexApplication.initCompleteLiveData.observe(viewLifecycleOwner, object : NullableObserver<Boolean>() {
+        CallebexApplication.loginState.observe(viewLifecycleOwner, object : NullableObserver<Boolean>() {
             override fun onChangedNullable(isInitComplete: Boolean?) {
                 if (isInitComplete == true) {
                     System.currentTimeMillis()
@@ -980,7 +980,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
         mGameServiceList.observe(viewLifecycleOwner, object : NullableObserver<List<GameService>>() {
             override fun onChangedNullable(gameServiceList: List<GameService>?) {
                 if (gameServiceList == null) return
-                GameUtil.pickService(CallebexApplication.app_commonUsedGameList, gameServiceList)
+                GameUtil.pickService(CallebexApplication.allGames, gameServiceList)
                 refreshSelectedGames()
             }
         })
@@ -1023,7 +1023,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
     fun setRvSelectAccGames() {
         val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         binding.rvSelectAccGames.layoutManager = linearLayoutManager
-        homeGameAdapter.setNewInstance(CallebexApplication.app_commonUsedGameList)
+        homeGameAdapter.setNewInstance(CallebexApplication.allGames)
         binding.rvSelectAccGames.adapter = homeGameAdapter
         // Only these child views reach the click listener below.
         homeGameAdapter.addChildClickViewIds(
@@ -1107,11 +1107,11 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
                         // removes it from this set again.
                         CallebexApplication.deletedGameIds.add(gameId)
                         CallebexApplication.saveDeletedGameIds()
-                        CallebexApplication.app_commonUsedGameList.removeAt(position)
+                        CallebexApplication.allGames.removeAt(position)
                         onNumberChange()
                         // mGameInfos is pointed at the list just edited, so the next removal
                         // indexes the same list the adapter shows.
-                        mGameInfos = CallebexApplication.app_commonUsedGameList
+                        mGameInfos = CallebexApplication.allGames
                         adapter.notifyDataSetChanged()
                     }
 
@@ -1122,7 +1122,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
     }
 
     fun refreshSelectedGames() {
-        homeGameAdapter.setNewInstance(CallebexApplication.app_commonUsedGameList)
+        homeGameAdapter.setNewInstance(CallebexApplication.allGames)
         homeGameAdapter.notifyDataSetChanged()
     }
 
@@ -1179,7 +1179,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
     override fun onStop() {
         super.onStop()
         // The home list is saved whenever the fragment stops.
-        CacheUtil.setHomeShowGameList(CallebexApplication.app_commonUsedGameList)
+        CacheUtil.setHomeShowGameList(CallebexApplication.allGames)
     }
 
     companion object {
@@ -1234,8 +1234,9 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
     private fun refreshHotGames() {
         // Only the first HOT_GAME_COUNT games left after selection are shown.
         val hotGames = FirstDayGuidePolicy.select(
-            CallebexApplication.app_hotGameList + CallebexApplication.app_foreignGameList
-        ) { game: GameInfo -> GameUtil.isGameInstalled(game) }.take(HOT_GAME_COUNT)
+            CallebexApplication.searchGames + CallebexApplication.hotSearchGames,
+            HotGamePriority()
+        ).take(HOT_GAME_COUNT)
         if (hotGames.isEmpty()) {  // 没有热门游戏 → 整块隐藏
             binding.rvHotGames.visibility = View.GONE
             return
@@ -1248,10 +1249,10 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
         adapter.setOnItemClickListener { _, _, position ->  // 点击添加游戏并通过 setNewAddGameInfo 触发 startSpeed()
             val game = hotGames[position]
             AppLogUtil.onEventHomeHotGameClick(game)
-            if (!GameInfoListUtils.containsMatchingGame(CallebexApplication.app_commonUsedGameList, game)) {
+            if (!GameInfoListUtils.containsMatchingGame(CallebexApplication.allGames, game)) {
                 // The 70-game limit applies only when adding a new game. A game already in the
                 // list still starts.
-                if (CallebexApplication.app_commonUsedGameList.size >= 70) {
+                if (CallebexApplication.allGames.size >= 70) {
                     ToastUtils.showShort("最多可添加70款游戏，首页左滑可删除已添加游戏")
                     return@setOnItemClickListener
                 }
@@ -1261,7 +1262,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
                     CallebexApplication.deletedGameIds.remove(gid)
                     CallebexApplication.saveDeletedGameIds()
                 }
-                CallebexApplication.app_commonUsedGameList.add(game)
+                CallebexApplication.allGames.add(game)
             }
             onNumberChange()       // 计数/可见性刷新
             refreshSelectedGames() // 同步加速游戏列表

@@ -91,11 +91,11 @@ class GameFragment : BaseVBFragment<FragmentGameBinding>() {
             // The first listener handles a typed game name. The second handles a game picked from
             // the apps on this device.
             AddGameDialog(requireActivity(),
-                onChooseAutoAddGameNameListener = { gameName, packageName ->
+                onConfirmClickListener = { gameName, packageName ->
                     AppLogUtil.onEventReportGame(gameName)
                     //不管是否成功匹配，都要上报游戏名称
                     CallebexApi.reportGame(
-                        com.callebex.gameaccelerater.CallebexApplication.Companion.uid, gameName,packageName,
+                        com.callebex.gameaccelerater.CallebexApplication.uid, gameName,packageName,
                         object : CallebexApi.DefaultCallback() {
                             override fun onError(ex: Throwable, isOnCallback: Boolean) {
                                 ex.printStackTrace()
@@ -107,14 +107,14 @@ class GameFragment : BaseVBFragment<FragmentGameBinding>() {
                         })
                     //列出名称或标签包含输入名称的游戏
                     val resultMatchGames = arrayListOf<GameInfo>()
-                    com.callebex.gameaccelerater.CallebexApplication.Companion.ruleGames.forEach {
+                    com.callebex.gameaccelerater.CallebexApplication.ruleGames.forEach {
                         if (it.game_name.lowercase(Locale.getDefault()).contains(gameName.lowercase(
                                 Locale.getDefault())) || it.tag.lowercase(Locale.getDefault()).contains(gameName.lowercase(
                                 Locale.getDefault()))) {
                             resultMatchGames.add(it)
                         }
                     }
-                    com.callebex.gameaccelerater.CallebexApplication.Companion.hotSearchGames.forEach {
+                    com.callebex.gameaccelerater.CallebexApplication.hotSearchGames.forEach {
                         if (it.game_name.lowercase(Locale.getDefault()).contains(gameName.lowercase(
                                 Locale.getDefault())) || it.tag.lowercase(Locale.getDefault()).contains(gameName.lowercase(
                                 Locale.getDefault()))) {
@@ -122,7 +122,7 @@ class GameFragment : BaseVBFragment<FragmentGameBinding>() {
                         }
                     }
                     if (com.callebex.gameaccelerater.CallebexApplication.isDebugMode == true) {
-                        com.callebex.gameaccelerater.CallebexApplication.Companion.localGames.forEach {
+                        com.callebex.gameaccelerater.CallebexApplication.localGames.forEach {
                             if (it.game_name.lowercase(Locale.getDefault()).contains(gameName.lowercase(
                                     Locale.getDefault())) || it.tag.lowercase(Locale.getDefault()).contains(gameName.lowercase(
                                     Locale.getDefault()))) {
@@ -131,19 +131,19 @@ class GameFragment : BaseVBFragment<FragmentGameBinding>() {
                         }
                     }
                     if (resultMatchGames.size != 0) {
-                        ReportGameResultDialog(resultMatchGames, requireContext(), onChooseReportGameNameListener = { gameInfo->
+                        ReportGameResultDialog(resultMatchGames, requireContext(), onClick = { gameInfo->
                             //未添加过则加入游戏列表
-                            if (!GameInfoListUtils.containsMatchingGame(com.callebex.gameaccelerater.CallebexApplication.Companion.allGames, gameInfo)) {
+                            if (!GameInfoListUtils.containsMatchingGame(com.callebex.gameaccelerater.CallebexApplication.allGames, gameInfo)) {
                                 // The add is allowed while the size is below 70. So the 70th game
                                 // still goes in, and every later one shows the limit toast
                                 // instead.
-                                if (com.callebex.gameaccelerater.CallebexApplication.Companion.allGames.size < 70) {
+                                if (com.callebex.gameaccelerater.CallebexApplication.allGames.size < 70) {
                                     //从已删除列表中移除
-                                    if (com.callebex.gameaccelerater.CallebexApplication.Companion.deletedGameIds.contains(gameInfo.game_id.toString())) {
-                                        com.callebex.gameaccelerater.CallebexApplication.Companion.deletedGameIds.remove(gameInfo.game_id.toString())
+                                    if (com.callebex.gameaccelerater.CallebexApplication.deletedGameIds.contains(gameInfo.game_id.toString())) {
+                                        com.callebex.gameaccelerater.CallebexApplication.deletedGameIds.remove(gameInfo.game_id.toString())
                                         com.callebex.gameaccelerater.CallebexApplication.saveDeletedGameIds()
                                     }
-                                    com.callebex.gameaccelerater.CallebexApplication.Companion.allGames.add(gameInfo)
+                                    com.callebex.gameaccelerater.CallebexApplication.allGames.add(gameInfo)
 
                                     AppLogUtil.onEventFeedbackAddGame(gameInfo)
                                 } else {
@@ -164,14 +164,14 @@ class GameFragment : BaseVBFragment<FragmentGameBinding>() {
                     }
 
                 },
-                onReportUninstallGameListener = {
+                onChooseAppClickListener = {
                     //选择本机游戏并上报
                     (requireActivity() as MainActivity).startChooseNativeGameActivityForResult(
-                        onReportUninstallGameListener = {appName,packageName->
+                        callback = {appName,packageName->
                             AppLogUtil.onEventUploadGame(appName,packageName)
                             //将游戏上报服务器
                             CallebexApi.reportGame(
-                                com.callebex.gameaccelerater.CallebexApplication.Companion.uid,appName,packageName,
+                                com.callebex.gameaccelerater.CallebexApplication.uid,appName,packageName,
                                 object : CallebexApi.DefaultCallback() {
 
                                     override fun onError(ex: Throwable, isOnCallback: Boolean) {
@@ -194,11 +194,11 @@ class GameFragment : BaseVBFragment<FragmentGameBinding>() {
     fun initMyView() {
 
         //任一列表为空时全部重新初始化
-        if (com.callebex.gameaccelerater.CallebexApplication.Companion.searchGames == null || com.callebex.gameaccelerater.CallebexApplication.Companion.ruleGames== null || com.callebex.gameaccelerater.CallebexApplication.Companion.hotSearchGames== null || com.callebex.gameaccelerater.CallebexApplication.Companion.localGames== null) {
-            com.callebex.gameaccelerater.CallebexApplication.Companion.searchGames = arrayListOf()
-            com.callebex.gameaccelerater.CallebexApplication.Companion.ruleGames = arrayListOf()
-            com.callebex.gameaccelerater.CallebexApplication.Companion.hotSearchGames = arrayListOf()
-            com.callebex.gameaccelerater.CallebexApplication.Companion.localGames = arrayListOf()
+        if (com.callebex.gameaccelerater.CallebexApplication.searchGames == null || com.callebex.gameaccelerater.CallebexApplication.ruleGames== null || com.callebex.gameaccelerater.CallebexApplication.hotSearchGames== null || com.callebex.gameaccelerater.CallebexApplication.localGames== null) {
+            com.callebex.gameaccelerater.CallebexApplication.searchGames = arrayListOf()
+            com.callebex.gameaccelerater.CallebexApplication.ruleGames = arrayListOf()
+            com.callebex.gameaccelerater.CallebexApplication.hotSearchGames = arrayListOf()
+            com.callebex.gameaccelerater.CallebexApplication.localGames = arrayListOf()
         }
 
         hotFragment = GameListFragment()
@@ -226,7 +226,7 @@ class GameFragment : BaseVBFragment<FragmentGameBinding>() {
         gameListFragments.add(foreignFragment)
         // The fourth tab exists only in debug mode, so position 3 in the tab listener is only
         // reached there.
-        if (com.callebex.gameaccelerater.CallebexApplication.Companion.isDebugMode) {
+        if (com.callebex.gameaccelerater.CallebexApplication.isDebugMode) {
             gameListFragments.add(yuleFragment)
         }
         val gameListFragmentAdapter = GameListFragmentAdapter(

@@ -268,7 +268,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
                     // The link is handed over through the "noticeUrl" preference, so it must be
                     // written before the activity starts. apply updates the in-memory value
                     // immediately.
-                    CallebexApplication.sharedPreferences.edit().putString("noticeUrl", link).apply()
+                    CallebexApplication.prefs.edit().putString("noticeUrl", link).apply()
                     startActivity(Intent(context, NewNoticeActivity::class.java))
                 } else {
                     ToastUtils.showShort(json.getString("msg"))
@@ -366,7 +366,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
         // This is also called from the user-info network callback, which can arrive after the
         // fragment has left the resumed state. In that case the view is left alone.
         if (!isResumed) return
-        val bindPhone = CallebexApplication.bind_phone
+        val bindPhone = CallebexApplication.cachedSignature
         // 绑定了手机号时显示打码后的手机号
         val account = if (bindPhone != null && bindPhone.length > 7) {
             // The length check of more than 7 keeps both substrings in range. For example,
@@ -431,7 +431,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
                     CallebexApplication.cachedNodeId = productName
                     CallebexApplication.cachedDeviceId = username
                     CallebexApplication.cachedAppKey = jsonObject.getString("country_code")
-                    CallebexApplication.bind_phone = jsonObject.getString("phone")
+                    CallebexApplication.cachedSignature = jsonObject.getString("phone")
                     CallebexApplication.cachedIsp = jsonObject.getString("email")
                     CallebexApplication.cachedSessionId = jsonObject.getString("qq")
                     CallebexApplication.cachedTag = jsonObject.getString("wechat")

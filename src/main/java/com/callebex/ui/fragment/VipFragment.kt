@@ -257,8 +257,8 @@ class VipFragment : BaseVBFragment<FragmentVipBinding>() {
     fun onMyResume() {
         if (loadUrl.contains("&package_page_display=-1&give_time=-2")) {
             loadUrl = loadUrl.replace("&package_page_display=-1&give_time=-2",
-                    "&package_page_display=" + CallebexApplication.appInfoConfig.getInvitationConfig().android_package_page_display +
-                    "&give_time=" + (CallebexApplication.appInfoConfig.getInvitationConfig().getInvite_reward() + CallebexApplication.appInfoConfig.getInvitationConfig().getAcc_reward())
+                    "&package_page_display=" + CallebexApplication.appInfoConfig.invitationConfig.android_package_page_display +
+                    "&give_time=" + (CallebexApplication.appInfoConfig.invitationConfig.invite_reward + CallebexApplication.appInfoConfig.invitationConfig.acc_reward)
             )
             ClickTracker.loadUrl(binding.webView, loadUrl)
         }

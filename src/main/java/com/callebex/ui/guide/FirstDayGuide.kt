@@ -48,10 +48,10 @@ object FirstDayGuide {
             return
         }
         // Returns without marking done, so a later call retries once the lists are loaded.
-        if (CallebexApplication.app_hotGameList.isEmpty()) return
+        if (CallebexApplication.searchGames.isEmpty()) return
 
         // 热门、国内、国外游戏列表中带包名的游戏
-        val candidates = (CallebexApplication.app_hotGameList + CallebexApplication.app_domesticGameList + CallebexApplication.app_foreignGameList)
+        val candidates = (CallebexApplication.searchGames + CallebexApplication.ruleGames + CallebexApplication.hotSearchGames)
             .filter { it.gamePackageList != null }
         val sorted = FirstDayGuidePolicy.select(candidates) { info ->
             FirstDayGuidePolicy.priority(

@@ -28,8 +28,8 @@ class AppLogUtil {
          */
         fun getType(): String {
             return when {
-                MainActivity.isExpired() -> {
-                    if (MainActivity.isBuy() == 1) {
+                MainActivity.isExpired -> {
+                    if (MainActivity.isBuy == 1) {
                         "付费已到期"
                     } else {
                         "未付费已到期"
@@ -37,7 +37,7 @@ class AppLogUtil {
                 }
 
                 else -> {
-                    if (MainActivity.isBuy() == 1) {
+                    if (MainActivity.isBuy == 1) {
                         "付费未到期"
                     } else {
                         "未付费未到期"
@@ -89,7 +89,7 @@ class AppLogUtil {
         fun init(context: Context, activity: Activity) {
             AppLogBridge.init(context, activity)
             // A null or empty obscure_uid leaves the SDK user id untouched instead of clearing it.
-            CallebexApplication.obscure_uid?.takeIf { it.isNotEmpty() }?.let { id ->
+            CallebexApplication.obscureUid?.takeIf { it.isNotEmpty() }?.let { id ->
                 AppLogBridge.setUserId(id)
             }
             AccelerationTelemetry.onAnalyticsReady()
@@ -114,8 +114,8 @@ class AppLogUtil {
             params.put("page_title", pageTitle)
             params.put("end_type", "click_stop")
             params.put("is_today_register", AppConfig.adIndex)
-            params.put("is_pay_user", MainActivity.isBuy())
-            params.put("is_expire_user", MainActivity.isExpired())
+            params.put("is_pay_user", MainActivity.isBuy)
+            params.put("is_expire_user", MainActivity.isExpired)
             params.put("tcp_traffic", tcpFlow)
             params.put("udp_traffic", udpFlow)
             onEvent("end_click", params)
@@ -136,8 +136,8 @@ class AppLogUtil {
             params.put("page_title", pageTitle)
             params.put("game_id", gameId)
             params.put("is_today_register", AppConfig.adIndex)
-            params.put("is_pay_user", MainActivity.isBuy())
-            params.put("is_expire_user", MainActivity.isExpired())
+            params.put("is_pay_user", MainActivity.isBuy)
+            params.put("is_expire_user", MainActivity.isExpired)
             onEvent("start_click", params)
         }
 
@@ -149,8 +149,8 @@ class AppLogUtil {
             params.put("area_type", areaType)
             params.put("game_id", gameId)
             params.put("is_today_register", AppConfig.adIndex)
-            params.put("is_pay_user", MainActivity.isBuy())
-            params.put("is_expire_user", MainActivity.isExpired())
+            params.put("is_pay_user", MainActivity.isBuy)
+            params.put("is_expire_user", MainActivity.isExpired)
             // Same event name as the success path. Only l3game_is_success and the absence of the
             // IP and download keys separate a failure.
             onEvent("start_results", params)
@@ -178,8 +178,8 @@ class AppLogUtil {
             params.put("area_type", areaType)
             params.put("game_id", gameId)
             params.put("is_today_register", AppConfig.adIndex)
-            params.put("is_pay_user", MainActivity.isBuy())
-            params.put("is_expire_user", MainActivity.isExpired())
+            params.put("is_pay_user", MainActivity.isBuy)
+            params.put("is_expire_user", MainActivity.isExpired)
             // Download flags are added only when true. A non-download success has no is_down_game
             // keys at all, not false values. All three keys carry the same value.
             if (isDownGame) {
@@ -204,8 +204,8 @@ class AppLogUtil {
             params.put("area_type", areaType)
             params.put("game_id", gameId)
             params.put("is_today_register", AppConfig.adIndex)
-            params.put("is_pay_user", MainActivity.isBuy())
-            params.put("is_expire_user", MainActivity.isExpired())
+            params.put("is_pay_user", MainActivity.isBuy)
+            params.put("is_expire_user", MainActivity.isExpired)
             onEvent("entrance_exit_error", params)
         }
 
@@ -220,7 +220,7 @@ class AppLogUtil {
             params.put("is_automatic_renewal", isAutomaticRenewal)
             params.put("l3game_is_success", false)
             // is_first is true whenever the user is not recorded as paid (isBuy() != 1).
-            params.put("is_first", MainActivity.isBuy() != 1)
+            params.put("is_first", MainActivity.isBuy != 1)
             params.put("fail_reason", failReason)
             onEvent("pay_results", params)
         }
@@ -228,8 +228,8 @@ class AppLogUtil {
         fun onEventShareClick(sharePlace: String) {
             val params = JSONObject()
             params.put("share_place", sharePlace)
-            params.put("is_expire_user", MainActivity.isExpired())
-            params.put("is_pay_user", MainActivity.isBuy())
+            params.put("is_expire_user", MainActivity.isExpired)
+            params.put("is_pay_user", MainActivity.isBuy)
             // give_time is the sum of the two invitation rewards. For example, acc_reward 3 plus
             // invite_reward 7 gives 10.
             params.put("give_time", CallebexApplication.appInfoConfig.invitationConfig.acc_reward + CallebexApplication.appInfoConfig.invitationConfig.invite_reward)
@@ -475,17 +475,17 @@ class AppLogUtil {
          * non-empty.
          */
         fun setProfileUser(isLogin: Boolean, regTm: Int) {
-            CallebexApplication.obscure_uid?.takeIf { it.isNotEmpty() }?.let { id ->
+            CallebexApplication.obscureUid?.takeIf { it.isNotEmpty() }?.let { id ->
                 AppLogBridge.setUserId(id)
             }
             val params = JSONObject()
             params.put("reg_tm", regTm)
-            params.put("is_expire_user", MainActivity.isExpired())
-            params.put("is_pay_user", MainActivity.isBuy())
+            params.put("is_expire_user", MainActivity.isExpired)
+            params.put("is_pay_user", MainActivity.isBuy)
             // If obscure_uid is null, both user_id and customer_number are left out, since put
             // with null removes the key.
-            params.put("user_id", CallebexApplication.obscure_uid)
-            params.put("customer_number", CallebexApplication.obscure_uid)
+            params.put("user_id", CallebexApplication.obscureUid)
+            params.put("customer_number", CallebexApplication.obscureUid)
             // Defaults to 0 when first_tm has never been stored.
             val firsttm = SPUtils.getInstance().getInt("first_tm", 0)
             params.put("first_tm", firsttm)
@@ -848,7 +848,7 @@ class AppLogUtil {
             ipParams.put("is_first", isFirst)
             ipParams.put("is_repeat", CallebexApplication.isBackground)
             ipParams.put("channel_number", AppConfig.deviceId)
-            ipParams.put("user_id", CallebexApplication.obscure_uid)
+            ipParams.put("user_id", CallebexApplication.obscureUid)
             // A null name removes user_name from the event instead of sending an empty value.
             ipParams.put("user_name", name)
 

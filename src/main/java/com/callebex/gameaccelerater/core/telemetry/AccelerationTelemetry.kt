@@ -135,8 +135,8 @@ object AccelerationTelemetry {
             .put("start_network_type", initialNetwork.optString("network_type", "unknown"))
             .put("last_network_snapshot", initialNetwork)
             .put("is_today_register", AppConfig.adIndex)
-            .put("is_pay_user", MainActivity.isBuy())
-            .put("is_expire_user", MainActivity.isExpired())
+            .put("is_pay_user", MainActivity.isBuy)
+            .put("is_expire_user", MainActivity.isExpired)
             .put("result_reported", false)
             .put("ended", false)
             // 后台保活快照

@@ -40,7 +40,7 @@ object ApmUtils {
                 // Given as callbacks rather than fixed strings, so the values are read when the
                 // SDK asks for them, not at init.
                 override fun getUserId(): String {
-                    return CallebexApplication.obscure_uid
+                    return CallebexApplication.obscureUid
                 }
 
                 override fun getDid(): String {
@@ -109,7 +109,7 @@ object ApmUtils {
         // Only the user ID and device ID are supplied; the other identifiers are left null.
         builder.setDynamicParams(object : IDynamicParams() {
             override fun getUserId(): String? {
-                return CallebexApplication.obscure_uid
+                return CallebexApplication.obscureUid
             }
 
             override fun getUserUniqueID(): String? {
