@@ -200,7 +200,7 @@ object UpdateVersionModel {
      * others download directly.
      */
     fun startUpdate(context: Context, update_url: String){
-        if(BuildFlags.isGooglePlay){
+        if(BuildFlags.runtimeFlag){
             launchAppDetail(context)
             return
         }

@@ -171,7 +171,7 @@ class SearchGameActivity : BaseVBActivity<ActivitySearchGameBinding>() {
                 showSearchNotice(text, blocked)
                 scheduleSearchReport(text, mGameInfos.isNotEmpty(), blocked)
                 // 更新适配器数据
-                searchGameAdapter.setNewData(mGameInfos)
+                searchGameAdapter.setNewData(mGameInfos.toMutableList())
 
                 // 通知适配器刷新视图
                 searchGameAdapter.notifyDataSetChanged()

@@ -15,14 +15,13 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.widget.TextView
-import androidx.activity.addCallback
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
-import androidx.navigation.NavController
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.SPUtils
@@ -154,7 +153,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         //添加返回键处理
-        onBackPressedDispatcher.addCallback(this) {
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) { override fun handleOnBackPressed() {
             //一下两句模拟用户的home的操作  进入桌面操作
             try {
                 // The back press sends the user to the launcher instead of finishing, so this
@@ -168,7 +167,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
                 //无法跳转到桌面则只能执行finish()方法
                 finish()
             }
-        }
+        } })
         //发送用户启动App的数据
         MyUmengUtils.onAppStart(this)
         MyUmengUtils.setPush(this)
@@ -602,10 +601,6 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
         super.onStart()
     }
 
-    override fun onSupportNavigateUp(): Boolean {
-        return navController.navigateUp() || super.onSupportNavigateUp()
-    }
-
     fun popupKickDown(tips: String?) {
         // setPackage limits this broadcast to receivers in this app.
         val mIntent = Intent("StopVPN$packageName").setPackage(packageName)
@@ -884,7 +879,6 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
         }
     }
 
-    lateinit var navController: NavController
     lateinit var accelerateFragment: AccelerateFragment
     lateinit var gameFragment: GameFragment
     lateinit var vipFragment: Fragment

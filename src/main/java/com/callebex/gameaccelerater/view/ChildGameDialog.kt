@@ -33,6 +33,7 @@ class ChildGameDialog(
     var game_name: String
 
     init {
+        contentView = onCreateContentView()
         bottomDialogConfig()
         setOutSideDismiss(true)
         area = ""
@@ -94,7 +95,7 @@ class ChildGameDialog(
         return super.onBeforeShow()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = DialogChildGamesBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

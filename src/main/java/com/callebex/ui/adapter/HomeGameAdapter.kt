@@ -130,7 +130,7 @@ class HomeGameAdapter(mGameInfos: List<GameInfo>) : BaseQuickAdapter<GameInfo, B
                         // The daily counter goes up only inside the dialog callback, not when the
                         // dialog is shown. At counts 0, 1 and 2 the dialog appears. From 3 on, the
                         // URL opens directly.
-                        if (serviceItem.is_toast() && MySpUtils.GameService.todayShowTimes < 3) {
+                        if (serviceItem.is_toast && MySpUtils.GameService.todayShowTimes < 3) {
                             HomeGameServiceDialog(context) {
                                 MySpUtils.GameService.todayShowTimes = MySpUtils.GameService.todayShowTimes + 1
                                 if (serviceItem.can_open_in_app) {

@@ -127,10 +127,10 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
 
     private var activityResultLauncher: ActivityResultLauncher<Intent>? = null
 
-    private var startAccelerateActivityLauncher: ActivityResultLauncher<Intent>? = null
+    var startAccelerateActivityLauncher: ActivityResultLauncher<Intent>? = null
 
     // 确认切换后待启动的目标游戏：加速页带 switchingGame 回包时领取并启动
-    private var pendingSwitchGame: GameInfo? = null
+    var pendingSwitchGame: GameInfo? = null
     var mLoadingDialog: LoadingDialog? = null
     var handler: Handler = Handler()
     var homeGameAdapter: HomeGameAdapter = HomeGameAdapter(ArrayList<GameInfo>())
@@ -138,13 +138,13 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
     val mFeedbackHasAllGamePermission = MutableLiveData<Boolean>()
     val mMainHasAllGamePermission = MutableLiveData<Boolean>()
 
-    private lateinit var startPayResultLauncher: ActivityResultLauncher<Intent>
+    lateinit var startPayResultLauncher: ActivityResultLauncher<Intent>
 
     /**
      * 弹"是否切换到 ..." 确认框。
      * type: "game" 换游戏 / "area" 换大区。onCancel 为确认框取消后的回调，默认 no-op。
      */
-    private fun confirmSwitchGame(target: GameInfo, type: String, onCancel: () -> Unit = {}) {
+    fun confirmSwitchGame(target: GameInfo, type: String, onCancel: () -> Unit = {}) {
         val curId = AccelerateActivity.appSettedGameId
         val curName = AccelerateActivity.appSettedGameName.ifEmpty { "当前游戏" }
         val targetName =
@@ -534,7 +534,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
         return true
     }
 
-    private fun showNotInstallDialog(gameInfo: GameInfo) {
+    fun showNotInstallDialog(gameInfo: GameInfo) {
         HomeNotInstallGameDialog(requireContext(), gameInfo) { game: GameInfo ->
             if (AllAppPermissionUtil.judgeHasPermission(requireActivity())) {
                 mFeedbackHasAllGamePermission.value = true
@@ -695,7 +695,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
             pw.dismiss()
             // Store builds go to the store page, and one channel goes to its own store. Every
             // other build downloads the package directly.
-            if (BuildFlags.isGooglePlay) {
+            if (BuildFlags.runtimeFlag) {
                 launchAppDetail()
             } else if (AppConfig.channelName.contains("honor")) {
                 AppStoreUtils.startHonorMyApp(requireContext())
@@ -781,7 +781,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
     }
 
     // 打开指定系统设置页，失败时退回系统设置首页
-    private fun openSettings(ctx: Context, action: String) {
+    fun openSettings(ctx: Context, action: String) {
         try {
             startActivity(Intent(action))
         } catch (e: Exception) {
@@ -1229,7 +1229,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
         }
     }
 
-    private var keepAliveDialog: KeepAliveGuideDialog? = null
+    var keepAliveDialog: KeepAliveGuideDialog? = null
 
     private fun refreshHotGames() {
         // Only the first HOT_GAME_COUNT games left after selection are shown.

@@ -25,6 +25,7 @@ class FirstDayGuideDialog(
 ) : BasePopupWindow(context) {
 
     init {
+        contentView = onCreateContentView()
         defaultDialogConfig()
         setPopupGravity(Gravity.CENTER)
         // Fixed width of 294dp, centred.
@@ -36,7 +37,7 @@ class FirstDayGuideDialog(
      */
     private lateinit var binding: DialogFirstDayGuideBinding
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = DialogFirstDayGuideBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

@@ -14,7 +14,7 @@ import razerdp.basepopup.BasePopupWindow
 
 class AddGameDialog(
     context: Context,
-    private val onConfirmClickListener: (String?, String?) -> Unit,
+    private val onConfirmClickListener: (String, String) -> Unit,
     val onChooseAppClickListener: () -> Unit
 ) : BasePopupWindow(context) {
 
@@ -27,6 +27,7 @@ class AddGameDialog(
     var packageName = ""
 
     init {
+        contentView = onCreateContentView()
         bottomDialogConfig()
         setOutSideDismiss(true)
     }
@@ -69,7 +70,7 @@ class AddGameDialog(
         return super.onBeforeShow()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = DialogGameAddBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

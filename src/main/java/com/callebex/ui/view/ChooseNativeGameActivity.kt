@@ -88,7 +88,7 @@ class ChooseNativeGameActivity : BaseVBActivity<DialogChooseNativeGameBinding>()
         binding.rvGames.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         binding.rvGames.adapter = chooseNativeGameAdapter
         chooseNativeGameAdapter.setOnItemClickListener { adapter, view, position ->
-            val packageInfo: PackageInfo = adapter.getData().get(position) as PackageInfo
+            val packageInfo: PackageInfo = adapter.data[position] as PackageInfo
             val packageName = packageInfo.packageName
             // Without applicationInfo the tap is ignored and no result is set.
             val appInfo = packageInfo.applicationInfo ?: return@setOnItemClickListener

@@ -18,13 +18,14 @@ class DownloadApkDialog(context: Context) : BasePopupWindow(context) {
     val dialogContext: Context = context
 
     init {
-        bottomDialogConfig(this)
+        contentView = onCreateContentView()
+        bottomDialogConfig()
         isOutSideDismiss = false
         popupGravity = Gravity.CENTER
         width = dipToPx(300F).toInt()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = MainDialogDownloadApkBinding.inflate(LayoutInflater.from(dialogContext))
         return binding.root
     }

@@ -13,6 +13,7 @@ class HomeGameServiceDialog(context: Context, private val onConfirmClickListener
     private lateinit var binding: HomeDialogGameServiceBinding
 
     init {
+        contentView = onCreateContentView()
         defaultDialogConfig()
         setPopupGravity(Gravity.CENTER)
         // 294 dp is converted to pixels for the current screen density.
@@ -20,7 +21,7 @@ class HomeGameServiceDialog(context: Context, private val onConfirmClickListener
     }
 
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = HomeDialogGameServiceBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

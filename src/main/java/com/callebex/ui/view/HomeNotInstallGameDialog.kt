@@ -19,13 +19,14 @@ class HomeNotInstallGameDialog(
     private lateinit var binding: HomeDialogNotInstallGameBinding
 
     init {
+        contentView = onCreateContentView()
         defaultDialogConfig()
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
         setWidth(dipToPx(320f).toInt())
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = HomeDialogNotInstallGameBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

@@ -25,6 +25,7 @@ class ReportGameResultDialog(
     private lateinit var binding: MainDialogReportGameResultBinding
 
     init {
+        contentView = onCreateContentView()
         bottomDialogConfig()
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
@@ -32,7 +33,7 @@ class ReportGameResultDialog(
         setWidth(dipToPx(320f).toInt())
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = MainDialogReportGameResultBinding.inflate(LayoutInflater.from(dialogContext))
         return binding.root
     }

@@ -28,6 +28,7 @@ class UpdateDialog(
      * dismiss.
      */
     init {
+        contentView = onCreateContentView()
         bottomDialogConfig()
         setOutSideDismiss(false)
         setBackPressEnable(false)
@@ -35,7 +36,7 @@ class UpdateDialog(
         setWidth(dipToPx(300f).toInt())
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = MainDialogUpdateBinding.inflate(LayoutInflater.from(dialogContext))
         return binding.root
     }
