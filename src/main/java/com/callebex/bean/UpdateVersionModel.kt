@@ -204,7 +204,7 @@ object UpdateVersionModel {
             launchAppDetail(context)
             return
         }
-        val channelName = AppConfig.channelName
+        val channelName = AppConfig.channel
         if(channelName.contains("honor")){
             AppStoreUtils.startHonorMyApp(context)
         }

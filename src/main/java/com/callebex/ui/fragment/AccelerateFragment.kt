@@ -697,7 +697,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
             // other build downloads the package directly.
             if (BuildFlags.runtimeFlag) {
                 launchAppDetail()
-            } else if (AppConfig.channelName.contains("honor")) {
+            } else if (AppConfig.channel.contains("honor")) {
                 AppStoreUtils.startHonorMyApp(requireContext())
             } else {
                 onReceivedConfirmDownload(update_url)
@@ -734,11 +734,11 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
 
     fun judgeWxPaySuccess() {
         // Both flags are reset after every check, so the success dialog shows once per payment.
-        if (SPUtils.getInstance().getBoolean(WXPayEntryActivity.SP_KEY_PAY_SUCCESS, false)) {
+        if (SPUtils.getInstance().getBoolean(WXPayEntryActivity.KEY_WX_PAY_SUCCESS, false)) {
             PurchaseSuccessDialog(requireContext()).showPopupWindow()
         }
-        SPUtils.getInstance().put(WXPayEntryActivity.SP_KEY_PAY_PENDING, false)
-        SPUtils.getInstance().put(WXPayEntryActivity.SP_KEY_PAY_SUCCESS, false)
+        SPUtils.getInstance().put(WXPayEntryActivity.KEY_HAS_WX_PAY, false)
+        SPUtils.getInstance().put(WXPayEntryActivity.KEY_WX_PAY_SUCCESS, false)
     }
 
     private fun refreshDisconnectTip() {
@@ -1075,13 +1075,13 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
                         CallebexApi.reportClickEvent("accelerate_button", info.game_name)
                         // Each tap sends exactly one of the two events: the very first tap sends
                         // only first_click_connect.
-                        val firstClick = PrefsUtil.get(context, "first_click_connect", true) as Boolean
+                        val firstClick = PrefsUtil.getValue(context, "first_click_connect", true) as Boolean
                         if (firstClick) {
-                            PrefsUtil.put(context, "first_click_connect", false)
-                            Analytics.onEvent("first_click_connect")
+                            PrefsUtil.putValue(context, "first_click_connect", false)
+                            Analytics.logEvent("first_click_connect")
                             return
                         }
-                        Analytics.onEvent("click_connect")
+                        Analytics.logEvent("click_connect")
                     }
 
                     R.id.tv_remove -> {

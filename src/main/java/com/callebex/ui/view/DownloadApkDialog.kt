@@ -20,7 +20,7 @@ class DownloadApkDialog(context: Context) : BasePopupWindow(context) {
     init {
         contentView = onCreateContentView()
         bottomDialogConfig()
-        isOutSideDismiss = false
+        setOutSideDismiss(false)
         popupGravity = Gravity.CENTER
         width = dipToPx(300F).toInt()
     }
