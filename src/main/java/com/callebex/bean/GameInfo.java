@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSON;
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +18,7 @@ import java.util.List;
  * area the user picked. gameService comes from getGameService and is neither stored nor parceled.
  */
 @Table(name = "GameInfo")
-public class GameInfo implements Serializable, Parcelable {
+public class GameInfo implements Parcelable {
     @Column(name = "game_id", isId = true, autoGen = false)
     public int game_id;
     @Column(name = "game_name")
