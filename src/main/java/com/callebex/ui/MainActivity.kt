@@ -15,14 +15,13 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.widget.TextView
-import androidx.activity.addCallback
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
-import androidx.navigation.NavController
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.SPUtils
@@ -154,7 +153,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         //添加返回键处理
-        onBackPressedDispatcher.addCallback(this) {
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) { override fun handleOnBackPressed() {
             //一下两句模拟用户的home的操作  进入桌面操作
             try {
                 // The back press sends the user to the launcher instead of finishing, so this
@@ -168,7 +167,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
                 //无法跳转到桌面则只能执行finish()方法
                 finish()
             }
-        }
+        } })
         //发送用户启动App的数据
         MyUmengUtils.onAppStart(this)
         MyUmengUtils.setPush(this)
@@ -185,7 +184,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
         MySpUtils.Login.setNotFirstLogin()
         getInvitationConfig()
         //荣耀渠道初始化荣耀商店支付
-        if (AppConfig.channelName.contains("honor")) {
+        if (AppConfig.channel.contains("honor")) {
             // Matching is by substring, so any channel name that contains "honor" takes this path.
             HonorIapUtils.initIap(this)
             HonorIapUtils.queryPaidNoResume(false)
@@ -374,7 +373,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
         } else {
             // The extra is read only on a fresh start. On recreation the saved tab wins.
             if (intent.extras?.getBoolean(INTENT_NEED_SHOW_VIP_FRAGMENT, false) == true) {
-                VipFragment.setNextEntrySource("redirect")
+                VipFragment.nextEntrySource = "redirect"
                 transaction
                     .show(vipFragment) // 显示 VIP 页面
                     .hide(accelerateFragment)
@@ -413,7 +412,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
             //加速时长在0到15分钟之间时，每天最多显示一次弹窗
             lastAccelerateTime = intent.getIntExtra("accelerateTime", 0)
             val lastShowSatisfactionDay = MySpUtils.Satisfaction.lastShowSatisfactionDay
-            val currentDay = MySpUtils.Satisfaction.currentDay
+            val currentDay = MySpUtils.Satisfaction.getCurrentDay()
             if (lastShowSatisfactionDay < currentDay) {
                 if (lastAccelerateTime > 0 && lastAccelerateTime < 15 * 60) {
                     SatifactionDialog(this, {
@@ -572,7 +571,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
      */
     override fun onResume() {
         super.onResume()
-        if (MyChannelUtil.isHonorChannel) {
+        if (MyChannelUtil.isHonorChannel()) {
             var isVip = false
             if (!isExpired && isBuy == 1) {
                 isVip = true
@@ -600,10 +599,6 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
 
     override fun onStart() {
         super.onStart()
-    }
-
-    override fun onSupportNavigateUp(): Boolean {
-        return navController.navigateUp() || super.onSupportNavigateUp()
     }
 
     fun popupKickDown(tips: String?) {
@@ -860,7 +855,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
      */
     fun setVipFragment() {
         // The entry source is set before switching, so the VIP page sees "redirect" on this entry.
-        VipFragment.setNextEntrySource("redirect")
+        VipFragment.nextEntrySource = "redirect"
         switchFragment(vipFragment)
         binding.bottomNavigationView.selectedItemId = R.id.navigation_vip
     }
@@ -884,7 +879,6 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
         }
     }
 
-    lateinit var navController: NavController
     lateinit var accelerateFragment: AccelerateFragment
     lateinit var gameFragment: GameFragment
     lateinit var vipFragment: Fragment

@@ -91,7 +91,7 @@ class GameFragment : BaseVBFragment<FragmentGameBinding>() {
             // The first listener handles a typed game name. The second handles a game picked from
             // the apps on this device.
             AddGameDialog(requireActivity(),
-                onChooseAutoAddGameNameListener = { gameName, packageName ->
+                onConfirmClickListener = { gameName, packageName ->
                     AppLogUtil.onEventReportGame(gameName)
                     //不管是否成功匹配，都要上报游戏名称
                     CallebexApi.reportGame(
@@ -131,7 +131,7 @@ class GameFragment : BaseVBFragment<FragmentGameBinding>() {
                         }
                     }
                     if (resultMatchGames.size != 0) {
-                        ReportGameResultDialog(resultMatchGames, requireContext(), onChooseReportGameNameListener = { gameInfo->
+                        ReportGameResultDialog(resultMatchGames, requireContext(), onClick = { gameInfo->
                             //未添加过则加入游戏列表
                             if (!GameInfoListUtils.containsMatchingGame(com.callebex.gameaccelerater.CallebexApplication.allGames, gameInfo)) {
                                 // The add is allowed while the size is below 70. So the 70th game
@@ -164,10 +164,10 @@ class GameFragment : BaseVBFragment<FragmentGameBinding>() {
                     }
 
                 },
-                onReportUninstallGameListener = {
+                onChooseAppClickListener = {
                     //选择本机游戏并上报
                     (requireActivity() as MainActivity).startChooseNativeGameActivityForResult(
-                        onReportUninstallGameListener = {appName,packageName->
+                        callback = {appName,packageName->
                             AppLogUtil.onEventUploadGame(appName,packageName)
                             //将游戏上报服务器
                             CallebexApi.reportGame(

@@ -268,7 +268,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
                     // The link is handed over through the "noticeUrl" preference, so it must be
                     // written before the activity starts. apply updates the in-memory value
                     // immediately.
-                    CallebexApplication.sharedPreferences.edit().putString("noticeUrl", link).apply()
+                    CallebexApplication.prefs.edit().putString("noticeUrl", link).apply()
                     startActivity(Intent(context, NewNoticeActivity::class.java))
                 } else {
                     ToastUtils.showShort(json.getString("msg"))
