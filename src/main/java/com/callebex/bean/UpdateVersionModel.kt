@@ -200,11 +200,11 @@ object UpdateVersionModel {
      * others download directly.
      */
     fun startUpdate(context: Context, update_url: String){
-        if(BuildFlags.runtimeFlag){
+        if(BuildFlags.isGooglePlay){
             launchAppDetail(context)
             return
         }
-        val channelName = AppConfig.channel
+        val channelName = AppConfig.channelName
         if(channelName.contains("honor")){
             AppStoreUtils.startHonorMyApp(context)
         }

@@ -184,7 +184,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
         MySpUtils.Login.setNotFirstLogin()
         getInvitationConfig()
         //荣耀渠道初始化荣耀商店支付
-        if (AppConfig.channel.contains("honor")) {
+        if (AppConfig.channelName.contains("honor")) {
             // Matching is by substring, so any channel name that contains "honor" takes this path.
             HonorIapUtils.initIap(this)
             HonorIapUtils.queryPaidNoResume(false)

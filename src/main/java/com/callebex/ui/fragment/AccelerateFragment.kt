@@ -695,9 +695,9 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
             pw.dismiss()
             // Store builds go to the store page, and one channel goes to its own store. Every
             // other build downloads the package directly.
-            if (BuildFlags.runtimeFlag) {
+            if (BuildFlags.isGooglePlay) {
                 launchAppDetail()
-            } else if (AppConfig.channel.contains("honor")) {
+            } else if (AppConfig.channelName.contains("honor")) {
                 AppStoreUtils.startHonorMyApp(requireContext())
             } else {
                 onReceivedConfirmDownload(update_url)
