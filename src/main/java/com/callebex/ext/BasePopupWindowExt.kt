@@ -49,3 +49,10 @@ fun BasePopupWindow.bottomDialogConfig() {
     setShowAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow())
     setDismissAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toShow())
 }
+
+/** For callers that hand the popup in. */
+@JvmName("defaultDialogConfigOf")
+fun defaultDialogConfig(popup: BasePopupWindow) = popup.defaultDialogConfig()
+
+@JvmName("bottomDialogConfigOf")
+fun bottomDialogConfig(popup: BasePopupWindow) = popup.bottomDialogConfig()

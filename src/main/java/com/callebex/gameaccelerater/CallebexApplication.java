@@ -536,7 +536,11 @@ public class CallebexApplication extends MultiDexApplication {
 
         // Requires x.Ext.init, which initSdks calls first. Until initSdks completes in the main
         // process with consent given, dbManager stays null.
-        dbManager = x.getDb(daoConfig);
+        try {
+            dbManager = x.getDb(daoConfig);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
 
     }
 

@@ -492,8 +492,8 @@ public class RegisterActivity extends Activity {
                 CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid);
                 CallebexApplication.prefsEditor.apply();
 
-                CallebexApplication.pendingPackageName = email;
-                CallebexApplication.lastErrorText = phone;
+                CallebexApplication.cachedIsp = email;
+                CallebexApplication.cachedSignature = phone;
                 CallebexApplication.lastToken = expireDate;
                 CallebexApplication.cachedRegion = productId;
                 CallebexApplication.cachedNodeId = productName;
@@ -565,8 +565,8 @@ public class RegisterActivity extends Activity {
                             CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid);
                             CallebexApplication.prefsEditor.apply();
 
-                            CallebexApplication.pendingPackageName = email;
-                            CallebexApplication.lastErrorText = phone;
+                            CallebexApplication.cachedIsp = email;
+                            CallebexApplication.cachedSignature = phone;
                             CallebexApplication.lastToken = expireDate;
                             CallebexApplication.cachedRegion = productId;
                             CallebexApplication.cachedNodeId = productName;

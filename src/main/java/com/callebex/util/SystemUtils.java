@@ -17,8 +17,11 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.NetworkInterface;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -157,6 +160,24 @@ public class SystemUtils {
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /** The file's MD5 as lower-case hex, or null when it can't be read. */
+    public static String getFileMd5(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                digest.update(buf, 0, n);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return null;
         }
     }
 }

@@ -18,13 +18,15 @@ class AccelerateAddWeWorkDialog(context: Context, private val onConfirmClickList
     private lateinit var binding: AccelerateDialogAddWeWorkBinding
 
     init {
+
+        contentView = onCreateContentView()
         bottomDialogConfig()
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
         width = dipToPx(320f).toInt()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = AccelerateDialogAddWeWorkBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

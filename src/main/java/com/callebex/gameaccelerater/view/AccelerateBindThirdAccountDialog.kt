@@ -24,13 +24,15 @@ class AccelerateBindThirdAccountDialog(
     private lateinit var binding: AccelerateDialogBindThirdAccountBinding
 
     init {
+
+        contentView = onCreateContentView()
         bottomDialogConfig()
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
         width = dipToPx(320f).toInt()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = AccelerateDialogBindThirdAccountBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

@@ -18,13 +18,15 @@ class AccelerateStopSpeedDialog(
     private lateinit var binding: AccelerateDialogStopSpeedBinding
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig()
         setPopupGravity(Gravity.CENTER)
         // 294 dp is converted to pixels for this screen's density.
         setWidth(dipToPx(294f).toInt())
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = AccelerateDialogStopSpeedBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

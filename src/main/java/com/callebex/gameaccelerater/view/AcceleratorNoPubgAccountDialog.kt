@@ -18,6 +18,8 @@ import razerdp.basepopup.BasePopupWindow
 class AcceleratorNoPubgAccountDialog(val mContext: Context, val isClick: Boolean = false, val onConfirmClicked: () -> Unit) : BasePopupWindow(mContext) {
 
     init {
+
+        contentView = onCreateContentView()
         bottomDialogConfig()
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
@@ -26,7 +28,7 @@ class AcceleratorNoPubgAccountDialog(val mContext: Context, val isClick: Boolean
 
     private lateinit var binding: AcceleratorDialogNoPubgAccountBinding
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = AcceleratorDialogNoPubgAccountBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

@@ -18,13 +18,15 @@ class AcceleratorQuestionDialog(val gameId: String, val mContext: Context) : Bas
     private lateinit var binding: AcceleratorDialogQuestionsBinding
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig()
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
         setWidth(dipToPx(320f).toInt())
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = AcceleratorDialogQuestionsBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

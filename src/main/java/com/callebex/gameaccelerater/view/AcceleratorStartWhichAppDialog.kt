@@ -22,6 +22,8 @@ class AcceleratorStartWhichAppDialog(val mContext: Context, val gameInfo: GameIn
     BasePopupWindow(mContext) {
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig()
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
@@ -30,7 +32,7 @@ class AcceleratorStartWhichAppDialog(val mContext: Context, val gameInfo: GameIn
 
     private lateinit var binding: AcceleratorDialogStartWhichAppBinding
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = AcceleratorDialogStartWhichAppBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

@@ -18,13 +18,15 @@ class BindFailDialog(context: Context) : BasePopupWindow(context) {
     private lateinit var binding: DialogBindAccountFailBinding
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig()
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
         setWidth(dipToPx(300f).toInt())
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         // This is the only place binding is assigned, so it must not be read before the content
         // view is created.
         binding = DialogBindAccountFailBinding.inflate(LayoutInflater.from(context))

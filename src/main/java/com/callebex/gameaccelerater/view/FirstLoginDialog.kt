@@ -23,6 +23,8 @@ class FirstLoginDialog(private val context: Context, val first: Int, val second:
         get() = context
 
     init {
+
+        contentView = onCreateContentView()
         bottomDialogConfig()
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
@@ -53,7 +55,7 @@ class FirstLoginDialog(private val context: Context, val first: Int, val second:
         return super.onBeforeShow()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = MainDialogFirstLoginBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

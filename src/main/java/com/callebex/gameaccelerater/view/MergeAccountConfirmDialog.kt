@@ -15,13 +15,14 @@ import razerdp.basepopup.BasePopupWindow
 class MergeAccountConfirmDialog(context: Context, val onConfirmClickListener: () -> Unit) : BasePopupWindow(context) {
      private lateinit var binding: DialogMergeAccountBinding
     init {
+        contentView = onCreateContentView()
         defaultDialogConfig()
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
         setWidth(dipToPx(300f).toInt())
     }
 
-    override fun onCreateContentView(): View =DialogMergeAccountBinding.inflate(LayoutInflater.from(context)).also{
+    fun onCreateContentView(): View =DialogMergeAccountBinding.inflate(LayoutInflater.from(context)).also{
         binding = it
         // Confirm only invokes the callback and does not dismiss, so the caller decides whether to
         // close the popup.

@@ -21,6 +21,8 @@ class MyPubgAccountDialog(val mContext: Context) : BasePopupWindow(mContext) {
     private lateinit var binding: MineDialogPubgAccountBinding
 
     init {
+
+        contentView = onCreateContentView()
         bottomDialogConfig(this)
         setOutSideDismiss(true)
         setPopupGravity(Gravity.BOTTOM)
@@ -75,7 +77,7 @@ class MyPubgAccountDialog(val mContext: Context) : BasePopupWindow(mContext) {
         return super.onBeforeShow()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = MineDialogPubgAccountBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

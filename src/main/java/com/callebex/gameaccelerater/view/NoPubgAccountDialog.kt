@@ -19,6 +19,8 @@ class NoPubgAccountDialog(val popupContext: Context, val onConfirmClicked :()->U
     private lateinit var binding: AcceleratorDialogNoPubgAccountBinding
 
     init {
+
+        contentView = onCreateContentView()
         bottomDialogConfig(this)
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
@@ -43,7 +45,7 @@ class NoPubgAccountDialog(val popupContext: Context, val onConfirmClicked :()->U
         }
         return super.onBeforeShow()
     }
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = AcceleratorDialogNoPubgAccountBinding.inflate(LayoutInflater.from(popupContext))
         return binding.root
     }

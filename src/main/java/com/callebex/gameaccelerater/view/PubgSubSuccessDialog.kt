@@ -17,6 +17,8 @@ class PubgSubSuccessDialog(val popupContext: Context) : BasePopupWindow(popupCon
     private lateinit var binding: AcceleratorDialogPubgSubSuccessBinding
 
     init {
+
+        contentView = onCreateContentView()
         bottomDialogConfig(this)
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
@@ -32,7 +34,7 @@ class PubgSubSuccessDialog(val popupContext: Context) : BasePopupWindow(popupCon
         return super.onBeforeShow()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = AcceleratorDialogPubgSubSuccessBinding.inflate(LayoutInflater.from(popupContext))
         return binding.root
     }

@@ -21,6 +21,8 @@ class PurchaseDialog(
     private lateinit var binding: DialogExpiredPurchaseWeekBinding
 
     init {
+
+        contentView = onCreateContentView()
         bottomDialogConfig(this)
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
@@ -47,7 +49,7 @@ class PurchaseDialog(
         return super.onBeforeShow()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = DialogExpiredPurchaseWeekBinding.inflate(LayoutInflater.from(popupContext))
         return binding.root
     }

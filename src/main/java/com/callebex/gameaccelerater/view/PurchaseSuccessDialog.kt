@@ -16,6 +16,7 @@ import razerdp.basepopup.BasePopupWindow
 class PurchaseSuccessDialog(val popupContext: Context) : BasePopupWindow(popupContext) {
     private lateinit var binding: DialogExpiredPurchaseSuccessBinding
     init {
+        contentView = onCreateContentView()
         bottomDialogConfig(this)
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
@@ -34,7 +35,7 @@ class PurchaseSuccessDialog(val popupContext: Context) : BasePopupWindow(popupCo
         return super.onBeforeShow()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = DialogExpiredPurchaseSuccessBinding.inflate(LayoutInflater.from(popupContext))
         return binding.root
     }

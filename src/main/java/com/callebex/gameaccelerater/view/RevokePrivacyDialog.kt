@@ -19,6 +19,7 @@ class RevokePrivacyDialog(
 ) : BasePopupWindow(popupContext) {
     private lateinit var binding: DialogRevokePrivacyBinding
     init {
+        contentView = onCreateContentView()
         bottomDialogConfig(this)
         setOutSideDismiss(true)
         setWidth(dipToPx(320f).toInt())
@@ -39,7 +40,7 @@ class RevokePrivacyDialog(
         }
         return super.onBeforeShow()
     }
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = DialogRevokePrivacyBinding.inflate(LayoutInflater.from(popupContext))
         return binding.root
     }

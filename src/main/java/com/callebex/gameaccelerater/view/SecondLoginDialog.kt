@@ -22,6 +22,7 @@ class SecondLoginDialog(
      * below override any matching setting it makes.
      */
     init {
+        contentView = onCreateContentView()
         bottomDialogConfig(this)
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
@@ -47,7 +48,7 @@ class SecondLoginDialog(
         return super.onBeforeShow()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = MainDialogSecondLoginBinding.inflate(LayoutInflater.from(popupContext))
         return binding.root
     }

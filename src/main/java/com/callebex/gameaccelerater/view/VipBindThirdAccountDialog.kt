@@ -21,6 +21,7 @@ class VipBindThirdAccountDialog(
      * converts that to pixels, e.g. 960 px at density 3.0.
      */
     init {
+        contentView = onCreateContentView()
         bottomDialogConfig(this)
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
@@ -50,7 +51,7 @@ class VipBindThirdAccountDialog(
         return super.onBeforeShow()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = VipDialogBindThirdAccountBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

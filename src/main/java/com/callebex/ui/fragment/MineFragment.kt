@@ -378,7 +378,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
             CallebexApplication.cachedDeviceId
         }
         binding.tvAccount.text = account
-        binding.tvUid.text = CallebexApplication.uidText
+        binding.tvUid.text = CallebexApplication.obscureUid
         val pubg = CallebexApplication.appInfoConfig.pubgConfigBean
         if (pubg.email.isNotEmpty()) {
             binding.rlPubgAccount.visibility = View.VISIBLE

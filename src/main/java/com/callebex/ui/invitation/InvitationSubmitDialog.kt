@@ -18,9 +18,11 @@ class InvitationSubmitDialog(
     private lateinit var binding: InvitaionDialogSubmitBinding
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig()
         popupGravity = Gravity.CENTER
-        isOutSideDismiss = true
+        setOutSideDismiss(true)
     }
 
     override fun onBeforeShow(): Boolean {
@@ -48,7 +50,7 @@ class InvitationSubmitDialog(
     }
 
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         // onBeforeShow reads binding, which is only assigned here.
         binding = InvitaionDialogSubmitBinding.inflate(LayoutInflater.from(context))
         return binding.root

@@ -27,6 +27,8 @@ class AccelFailDialog(
     private lateinit var binding: DialogAccelFailBinding
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig()
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
@@ -81,7 +83,7 @@ class AccelFailDialog(
         return super.onBeforeShow()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = DialogAccelFailBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

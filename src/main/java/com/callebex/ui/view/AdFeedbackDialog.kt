@@ -18,6 +18,8 @@ class AdFeedbackDialog(context: Context) : BasePopupWindow(context) {
     var gameName: String = ""
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig()
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
@@ -36,7 +38,7 @@ class AdFeedbackDialog(context: Context) : BasePopupWindow(context) {
         return super.onBeforeShow()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = DialogAdFeedbackBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

@@ -20,6 +20,8 @@ class ApplyPermissionDialog(
     private lateinit var binding: DialogApplyPermissionBinding
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig()
         setPopupGravity(Gravity.CENTER)
         setWidth(dipToPx(300f).toInt())
@@ -45,7 +47,7 @@ class ApplyPermissionDialog(
     }
 
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = DialogApplyPermissionBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

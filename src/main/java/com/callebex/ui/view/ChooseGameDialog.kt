@@ -21,14 +21,16 @@ class ChooseGameDialog(context: Context, private val onConfirmClickListener: () 
     private lateinit var binding: DialogChooseGameBinding
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig(this)
         popupGravity = Gravity.CENTER
-        isOutSideDismiss = true
+        setOutSideDismiss(true)
         width = DensityUtil2.dp2px(context, 320f)
     }
 
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = DialogChooseGameBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

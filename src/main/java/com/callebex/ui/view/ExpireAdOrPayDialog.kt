@@ -26,13 +26,15 @@ class ExpireAdOrPayDialog(
     private lateinit var binding: DialogExpireBinding
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig(this)
-        isOutSideDismiss = false
+        setOutSideDismiss(false)
         popupGravity = Gravity.CENTER
         width = DensityUtil2.dp2px(context, 280f)
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = DialogExpireBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

@@ -16,12 +16,14 @@ class GetAllGamePermissionDialog(context: Context, private val onConfirmClickLis
     private lateinit var binding: DialogGetAllGamePermissionBinding
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig()
         setOutSideDismiss(true)
         setPopupGravity(Gravity.CENTER)
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = DialogGetAllGamePermissionBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

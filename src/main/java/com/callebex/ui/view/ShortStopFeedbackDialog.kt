@@ -20,6 +20,8 @@ class ShortStopFeedbackDialog(
     private lateinit var binding: DialogShortStopFeedbackBinding
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig()
         // Tapping outside dismisses without calling onResult, so no reason is reported.
         setOutSideDismiss(true)
@@ -27,7 +29,7 @@ class ShortStopFeedbackDialog(
         setWidth(dipToPx(300f).toInt())
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = DialogShortStopFeedbackBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

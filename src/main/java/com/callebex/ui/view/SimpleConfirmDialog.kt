@@ -27,6 +27,8 @@ class SimpleConfirmDialog(
     private lateinit var binding: DialogSimpleConfirmBinding
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig()
         // Outside taps do not close this dialog, so neither callback is skipped that way.
         setOutSideDismiss(false)
@@ -34,7 +36,7 @@ class SimpleConfirmDialog(
         setWidth(dipToPx(300f).toInt())
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = DialogSimpleConfirmBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

@@ -19,6 +19,8 @@ class ThanksFeedbackDialog(context: Context, private val onConfirmClickListener:
     private lateinit var binding: DialogThanksFeedbackBinding
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig()
         setPopupGravity(Gravity.CENTER)
         setOutSideDismiss(true)
@@ -59,7 +61,7 @@ class ThanksFeedbackDialog(context: Context, private val onConfirmClickListener:
         return super.onBeforeShow()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         // onBeforeShow reads binding, so this must run before the dialog is shown.
         binding = DialogThanksFeedbackBinding.inflate(LayoutInflater.from(context))
         return binding.root;

@@ -20,6 +20,8 @@ class VpnPermissionDialog(
     private lateinit var binding: MainDialogVpnPermissionBinding
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig()
 
         setPopupGravity(Gravity.CENTER)
@@ -53,7 +55,7 @@ class VpnPermissionDialog(
 
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         binding = MainDialogVpnPermissionBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }

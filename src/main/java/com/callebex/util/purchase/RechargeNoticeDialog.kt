@@ -25,6 +25,8 @@ class RechargeNoticeDialog(context: Context, private val onConfirmClickListener:
     private lateinit var binding: DialogRechargeNoticeBinding
 
     init {
+
+        contentView = onCreateContentView()
         defaultDialogConfig()
         setPopupGravity(Gravity.CENTER)
         setWidth(dipToPx(300f).toInt())
@@ -34,7 +36,7 @@ class RechargeNoticeDialog(context: Context, private val onConfirmClickListener:
         setBackPressEnable(true)
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         // binding is lateinit and every other member reads it, so none may run before this
         // inflates it.
         binding = DialogRechargeNoticeBinding.inflate(LayoutInflater.from(context))
