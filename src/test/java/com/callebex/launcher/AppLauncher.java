@@ -258,6 +258,9 @@ public class AppLauncher {
         roots.add(root);
       }
     }
+    // as the window manager stacks them: activities, then dialogs, then popups; each in show order
+    roots.sort(Comparator.comparingInt(root -> root.getLayoutParams() instanceof WindowManager.LayoutParams
+        ? ((WindowManager.LayoutParams) root.getLayoutParams()).type : 0));
     return roots;
   }
 
