@@ -21,6 +21,8 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +61,6 @@ public class AppLauncher {
   static final int RESTART = 3;
   static final Path SAVED = Paths.get("target", "app-data");
 
-  private static boolean restartAsked;
   private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
   private final List<Intent> stackIntents = new ArrayList<>();
   private Application app;
@@ -68,7 +69,7 @@ public class AppLauncher {
     if (args.length > 0 && args[0].equals("--session")) {
       Result result = JUnitCore.runClasses(AppLauncher.class);
       result.getFailures().forEach(f -> System.out.println("the app stopped: " + f.getTrace()));
-      System.exit(restartAsked ? RESTART : 0);
+      System.exit(Boolean.getBoolean("app.restart") ? RESTART : 0); // set in the sandbox, whose statics are its own
     }
     try {
       Class.forName(PACKAGE + ".CallebexApplication", false, AppLauncher.class.getClassLoader());
@@ -78,9 +79,11 @@ public class AppLauncher {
       return;
     }
     deleteTree(SAVED); // a new install
-    Process server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-        "stubs/server/Server.java").inheritIO().start(); // the backend stand-in, stopped when this ends
-    Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+    if (System.getenv("NO_SERVER") == null) { // NO_SERVER=1: the app runs with its server down
+      Process server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+          "stubs/server/Server.java").inheritIO().start(); // the backend stand-in, stopped when this ends
+      Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+    }
     int code;
     do {
       Process session = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
@@ -100,7 +103,8 @@ public class AppLauncher {
     System.out.println("started; commands: dump, click <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, restart, quit");
     try {
       String line;
-      while ((line = readLine(System.in)) != null) {
+      InputStream in = new FileInputStream(FileDescriptor.in); // System.in buffers ahead of the next session
+      while ((line = readLine(in)) != null) {
         line = line.trim();
         if (line.isEmpty()) {
           continue;
@@ -153,7 +157,7 @@ public class AppLauncher {
         shot(w[1]);
         return true;
       case "restart":
-        restartAsked = true;
+        System.setProperty("app.restart", "true");
         return false;
       case "quit":
         return false;
