@@ -77,7 +77,7 @@ public final class MaxiCodeReader implements Reader {
         Result result = new Result(
                 decoderResult.getText(), decoderResult.getRawBytes(),
                 points, BarcodeFormat.MAXICODE);
-        String ecLevel = decoderResult.getEcLevel();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }

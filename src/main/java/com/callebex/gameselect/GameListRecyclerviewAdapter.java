@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.callebex.api.ApiClient;
+import com.callebex.webserver.CallebexApi;
 import com.callebex.bean.GameInfo;
 import com.callebex.gameaccelerater.CallebexApplication;
 import com.callebex.gameaccelerater.R;
@@ -28,7 +28,7 @@ import java.util.List;
 import org.xutils.ex.DbException;
 
 /**
- * Shows games as tiles. A tap toggles the game in CallebexApplication.selectedGames, and the check
+ * Shows games as tiles. A tap toggles the game in CallebexApplication.allGames, and the check
  * and shade views mirror that membership.
  */
 public class GameListRecyclerviewAdapter extends RecyclerView.Adapter {
@@ -75,10 +75,10 @@ public class GameListRecyclerviewAdapter extends RecyclerView.Adapter {
                 String currentId = String.valueOf(currentGame.getGame_id());
                 // Membership is decided by game_id, not object identity, so another GameInfo with
                 // the same id counts as selected.
-                if (containsGame(CallebexApplication.selectedGames, currentGame)) {
-                    for (GameInfo game : CallebexApplication.selectedGames) {
+                if (containsGame(CallebexApplication.allGames, currentGame)) {
+                    for (GameInfo game : CallebexApplication.allGames) {
                         if (game.getGame_id() == currentGame.getGame_id()) {
-                            CallebexApplication.selectedGames.remove(game);
+                            CallebexApplication.allGames.remove(game);
                             // Breaking right after the removal stops the for-each before it
                             // iterates a changed list, which would throw
                             // ConcurrentModificationException. Only the first entry with this id
@@ -92,17 +92,17 @@ public class GameListRecyclerviewAdapter extends RecyclerView.Adapter {
                     holder.shadeView.setVisibility(View.INVISIBLE);
                     // The contains check keeps removedGameIds free of duplicates and saves only
                     // when the set changes.
-                    if (!CallebexApplication.removedGameIds.contains(currentId)) {
-                        CallebexApplication.removedGameIds.add(currentId);
-                        CallebexApplication.saveRemovedGameIds();
+                    if (!CallebexApplication.deletedGameIds.contains(currentId)) {
+                        CallebexApplication.deletedGameIds.add(currentId);
+                        CallebexApplication.saveDeletedGameIds();
                     }
                 } else {
                     // Re-selecting a game takes its id back out of removedGameIds.
-                    if (CallebexApplication.removedGameIds.contains(currentId)) {
-                        CallebexApplication.removedGameIds.remove(currentId);
-                        CallebexApplication.saveRemovedGameIds();
+                    if (CallebexApplication.deletedGameIds.contains(currentId)) {
+                        CallebexApplication.deletedGameIds.remove(currentId);
+                        CallebexApplication.saveDeletedGameIds();
                     }
-                    CallebexApplication.selectedGames.add(currentGame);
+                    CallebexApplication.allGames.add(currentGame);
                     holder.checkedView.setVisibility(View.VISIBLE);
                     holder.shadeView.setVisibility(View.VISIBLE);
                 }
@@ -111,8 +111,8 @@ public class GameListRecyclerviewAdapter extends RecyclerView.Adapter {
                 try {
                     // Drop-and-save leaves the stored rows equal to selectedGames after either
                     // branch. A DbException is only printed, and the in-memory toggle stands.
-                    CallebexApplication.db.dropTable(GameInfo.class);
-                    CallebexApplication.db.save(CallebexApplication.selectedGames);
+                    CallebexApplication.dbManager.dropTable(GameInfo.class);
+                    CallebexApplication.dbManager.save(CallebexApplication.allGames);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -124,14 +124,14 @@ public class GameListRecyclerviewAdapter extends RecyclerView.Adapter {
     public void bindItemView(GameListViewHolder viewHolder, int position) {
         GameInfo game = games.get(position);
 
-        ImageLoader.getInstance().displayImage(ApiClient.imageBaseUrl + game.getIcon_url(), viewHolder.iconView, displayOptions, imageLoadingListener);
+        ImageLoader.getInstance().displayImage(CallebexApi.UrlImageBase + game.getIcon_url(), viewHolder.iconView, displayOptions, imageLoadingListener);
         viewHolder.nameView.setText(game.getGame_name());
         viewHolder.typeView.setText(game.getArea());
         // The click handler reads this tag as the index into games.
         viewHolder.containerLayout.setTag(position);
         // Both branches set visibility because holders are recycled. Without the else branch, a
         // reused tile would keep the previous game's check mark.
-        if (containsGame(CallebexApplication.selectedGames, game)) {
+        if (containsGame(CallebexApplication.allGames, game)) {
             viewHolder.checkedView.setVisibility(View.VISIBLE);
             viewHolder.shadeView.setVisibility(View.VISIBLE);
         } else {
