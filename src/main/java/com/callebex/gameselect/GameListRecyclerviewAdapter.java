@@ -16,6 +16,7 @@ import com.callebex.gameaccelerater.CallebexApplication;
 import com.callebex.gameaccelerater.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -51,6 +52,8 @@ public class GameListRecyclerviewAdapter extends RecyclerView.Adapter {
     public GameListRecyclerviewAdapter(List<GameInfo> games, Context context) {
         this.games = games;
         this.context = context;
+        // The current app sets up no ImageLoader at start, so the first adapter does.
+        if (!ImageLoader.getInstance().isInited()) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
         imageLoadingListener = new AnimateFirstDisplayListener();
         displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.ic_empty)
