@@ -14,8 +14,8 @@ import java.util.List;
  * match the title order.
  */
 public class GameListFragmentAdapter extends FragmentPagerAdapter {
-    List<GameListFragment> fragments;
-    public GameListFragmentAdapter(FragmentManager fm, List<GameListFragment> fragments) {
+    List<? extends Fragment> fragments;
+    public GameListFragmentAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }

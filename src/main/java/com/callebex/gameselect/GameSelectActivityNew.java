@@ -18,13 +18,14 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.callebex.api.ApiClient;
+import com.callebex.webserver.CallebexApi;
 import com.callebex.base.BaseActivity;
 import com.callebex.bean.GameInfo;
 import com.callebex.bean.GameJson;
 import com.callebex.gameaccelerater.CallebexApplication;
 import com.callebex.gameaccelerater.R;
-import com.callebex.util.DeviceUtil;
+import com.callebex.util.HashUtil;
+import com.callebex.util.SystemUtils;
 import com.callebex.util.ScreenUtils;
 import com.callebex.util.LoadingDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -74,9 +75,9 @@ public class GameSelectActivityNew extends BaseActivity {
                 .displayer(new RoundedBitmapDisplayer(ScreenUtils.dpToPx(CallebexApplication.appContext, 15.0F)))
                 .build();
         // Starting value of gameJsonCache. loadGameJson replaces it with the stored JSON only on
-        // the branch that downloads because of an md5 mismatch or an empty type1Games.
+        // the branch that downloads because of an md5 mismatch or an empty ruleGames.
         // fetchBackupGameJson parses whatever it holds when both downloads fail.
-        gameJsonCache = DeviceUtil.getUuid();
+        gameJsonCache = SystemUtils.getOrCreateAndroidId();
     }
 
     @Override
@@ -105,7 +106,7 @@ public class GameSelectActivityNew extends BaseActivity {
             GameJson gameJsonData = new GameJson();
             gameJsonData.setId(1);
             gameJsonData.setGameJson(gameJson);
-            gameJsonData.setGameJsonMD5(DeviceUtil.md5(gameJson));
+            gameJsonData.setGameJsonMD5(HashUtil.hash(gameJson));
 
             try {
                 CallebexApplication.dbManager.update(gameJsonData, "id", "gameJsonMD5", "gameJson");
@@ -116,10 +117,10 @@ public class GameSelectActivityNew extends BaseActivity {
             JSONObject jsonObject = JSONObject.parseObject(gameJson);
             JSONArray gameJsonArray = jsonObject.getJSONArray("result");
 
-            CallebexApplication.hotGames.clear();
-            CallebexApplication.type1Games.clear();
-            CallebexApplication.type2Games.clear();
-            CallebexApplication.type3Games.clear();
+            CallebexApplication.searchGames.clear();
+            CallebexApplication.ruleGames.clear();
+            CallebexApplication.hotSearchGames.clear();
+            CallebexApplication.localGames.clear();
 
             for (int i = 0; i < gameJsonArray.size(); i++) {
                 jsonObject = gameJsonArray.getJSONObject(i);
@@ -149,20 +150,20 @@ public class GameSelectActivityNew extends BaseActivity {
                 gameInfo.setProxyType(proxyType);
 
                 if (1 == is_hot) {
-                    CallebexApplication.hotGames.add(gameInfo);
+                    CallebexApplication.searchGames.add(gameInfo);
                 }
                 if (game_type == 1) {
-                    CallebexApplication.type1Games.add(gameInfo);
+                    CallebexApplication.ruleGames.add(gameInfo);
                 }
                 if (game_type == 2) {
-                    CallebexApplication.type2Games.add(gameInfo);
+                    CallebexApplication.hotSearchGames.add(gameInfo);
                 }
                 if (game_type == 3) {
-                    CallebexApplication.type3Games.add(gameInfo);
+                    CallebexApplication.localGames.add(gameInfo);
                 }
 
                 if (game_name != null || area != null) {
-                    CallebexApplication.searchNames.add(game_name + "_" + area + "_" + tag);
+                    CallebexApplication.selectedGameNames.add(game_name + "_" + area + "_" + tag);
                 }
             }
 
@@ -175,29 +176,29 @@ public class GameSelectActivityNew extends BaseActivity {
     List<GameListFragmentNew> fragments;
 
     /**
-     * Tab order is hot, type 1, type 2, then type 3 only when hasExtraTab is set. Each call
+     * Tab order is hot, type 1, type 2, then type 3 only when isDebugMode is set. Each call
      * creates a new set of fragments.
      */
     public void setupFragments() {
         fragments = new ArrayList<>();
-        GameListFragmentNew fragment1 = new GameListFragmentNew(CallebexApplication.hotGames);
-        GameListFragmentNew fragment2 = new GameListFragmentNew(CallebexApplication.type1Games);
-        GameListFragmentNew fragment3 = new GameListFragmentNew(CallebexApplication.type2Games);
-        GameListFragmentNew fragment4 = new GameListFragmentNew(CallebexApplication.type3Games);
+        GameListFragmentNew fragment1 = new GameListFragmentNew(CallebexApplication.searchGames);
+        GameListFragmentNew fragment2 = new GameListFragmentNew(CallebexApplication.ruleGames);
+        GameListFragmentNew fragment3 = new GameListFragmentNew(CallebexApplication.hotSearchGames);
+        GameListFragmentNew fragment4 = new GameListFragmentNew(CallebexApplication.localGames);
         fragments.add(fragment1);
         fragments.add(fragment2);
         fragments.add(fragment3);
-        if (CallebexApplication.hasExtraTab) {
+        if (CallebexApplication.isDebugMode) {
             fragments.add(fragment4);
         }
 
-        GameFragmentAdapter adapter = new GameFragmentAdapter(getSupportFragmentManager(), fragments);
+        GameListFragmentAdapter adapter = new GameListFragmentAdapter(getSupportFragmentManager(), fragments);
         tabLayout.setupWithViewPager(gamelistPager);
         gamelistPager.setAdapter(adapter);
     }
 
     public void loadGameJson() {
-        ApiClient.requestGameVersion(new ApiClient.ApiCallback() {
+        CallebexApi.getFileMd5(new CallebexApi.DefaultCallback() {
             @Override
             public void onSuccess(String result) {
                 final String gameJsonMd5 = extractMd5(result);
@@ -223,7 +224,7 @@ public class GameSelectActivityNew extends BaseActivity {
 
                         // The stored JSON is kept before downloading so it can be parsed when both
                         // sources fail.
-                        if (md5Cache == null || !md5Cache.equals(gameJsonMd5) || CallebexApplication.type1Games.size() <= 0) {
+                        if (md5Cache == null || !md5Cache.equals(gameJsonMd5) || CallebexApplication.ruleGames.size() <= 0) {
                             GameSelectActivityNew.this.gameJsonCache = gameJsonCache;
                             fetchGameJson();
                         } else {
@@ -256,7 +257,7 @@ public class GameSelectActivityNew extends BaseActivity {
     }
 
     public void fetchBackupGameJson() {
-        ApiClient.requestGameJsonBackup(new ApiClient.ApiCallback() {
+        CallebexApi.getGamesJson(new CallebexApi.DefaultCallback() {
             @Override
             public void onSuccess(String result) {
                 parseGameJson(result);
@@ -271,7 +272,7 @@ public class GameSelectActivityNew extends BaseActivity {
     }
 
     public void fetchGameJson() {
-        ApiClient.requestGameJson(new ApiClient.ApiCallback() {
+        CallebexApi.getGamesJson(new CallebexApi.DefaultCallback() {
             @Override
             public void onSuccess(String result) {
                 parseGameJson(result);
