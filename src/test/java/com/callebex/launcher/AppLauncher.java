@@ -3,6 +3,7 @@ package com.callebex.launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,13 +23,14 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -44,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The host's part when the app runs here, as a phone would do it: the Application from the manifest,
@@ -58,6 +62,7 @@ public class AppLauncher {
   static final String PACKAGE = "com.callebex.gameaccelerater";
   static final int RESTART = 3;
   static final Path SAVED = Paths.get("target", "app-data");
+  static final Path ALARM = Paths.get("target", "app-alarm"); // a due alarm the app set before ending its process
 
   private static boolean restartAsked;
   private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -78,6 +83,7 @@ public class AppLauncher {
       return;
     }
     deleteTree(SAVED); // a new install
+    Files.deleteIfExists(ALARM);
     Process server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
         "stubs/server/Server.java").inheritIO().start(); // the backend stand-in, stopped when this ends
     Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
@@ -87,20 +93,31 @@ public class AppLauncher {
           "-Drobolectric.usePreinstrumentedJars=false", "-cp", System.getProperty("java.class.path"),
           AppLauncher.class.getName(), "--session").inheritIO().start();
       code = session.waitFor();
-    } while (code == RESTART);
+    } while (code == RESTART || Files.exists(ALARM)); // a due alarm of the app opens it again
   }
 
   @Test
   public void run() throws Exception {
     Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir");
-    copyTree(SAVED, dataDir);
+    Files.createDirectories(SAVED);
+    Files.delete(dataDir);
+    Files.createSymbolicLink(dataDir, SAVED.toAbsolutePath()); // stored data is on disk at once, as on a phone
     app = RuntimeEnvironment.getApplication();
-    startActivity(app.getPackageManager().getLaunchIntentForPackage(PACKAGE));
+    Intent first = app.getPackageManager().getLaunchIntentForPackage(PACKAGE);
+    if (Files.exists(ALARM)) {
+      first = Intent.parseUri(new String(Files.readAllBytes(ALARM), "UTF-8"), 0);
+      Files.delete(ALARM);
+      System.out.println("the app's alarm is due: " + first);
+    }
+    Thread ended = new Thread(() -> keepDueAlarm((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)));
+    Runtime.getRuntime().addShutdownHook(ended); // the app ended its own process
+    startActivity(first);
     settle();
-    System.out.println("started; commands: dump, click <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, restart, quit");
+    System.out.println("started; commands: dump, click <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, start <activity> [<extra> <value>], crash, restart, quit");
     try {
       String line;
-      while ((line = readLine(System.in)) != null) {
+      InputStream in = new FileInputStream(FileDescriptor.in); // unbuffered, so that the next session gets the rest
+      while ((line = readLine(in)) != null) {
         line = line.trim();
         if (line.isEmpty()) {
           continue;
@@ -118,8 +135,19 @@ public class AppLauncher {
         System.out.println("ok");
       }
     } finally {
-      deleteTree(SAVED);
-      copyTree(dataDir, SAVED);
+      Runtime.getRuntime().removeShutdownHook(ended);
+    }
+  }
+
+  /** The app's next alarm that opens an activity, kept for the next session to fire. */
+  private static void keepDueAlarm(AlarmManager alarms) {
+    ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+    if (alarm != null && alarm.operation != null && shadowOf(alarm.operation).isActivityIntent()) {
+      try {
+        Files.write(ALARM, shadowOf(alarm.operation).getSavedIntent().toUri(0).getBytes("UTF-8"));
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
   }
 
@@ -151,6 +179,22 @@ public class AppLauncher {
         return true;
       case "shot":
         shot(w[1]);
+        return true;
+      case "start": // as `am start -n`: opens an activity of the app, with one string extra if given
+        String[] extra = w.length > 2 ? w[2].split("\\s+", 2) : new String[0];
+        Intent open = new Intent().setClassName(PACKAGE, w[1].startsWith(".") ? PACKAGE + w[1] : w[1])
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(extra.length == 2 ? open.putExtra(extra[0], extra[1]) : open);
+        return true;
+      case "crash": // an exception thrown on the main thread goes to its uncaught-exception handler
+        new Handler(Looper.getMainLooper()).post(() -> {
+          throw new IllegalStateException("crash (the launcher's crash command)");
+        });
+        try {
+          shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException e) {
+          Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        }
         return true;
       case "restart":
         restartAsked = true;
@@ -392,22 +436,6 @@ public class AppLauncher {
       Thread.sleep(ms);
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
-    }
-  }
-
-  private static void copyTree(Path from, Path to) throws IOException {
-    if (!Files.isDirectory(from)) {
-      return;
-    }
-    try (Stream<Path> paths = Files.walk(from)) {
-      for (Path p : (Iterable<Path>) paths::iterator) {
-        Path target = to.resolve(from.relativize(p).toString());
-        if (Files.isDirectory(p)) {
-          Files.createDirectories(target);
-        } else {
-          Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-        }
-      }
     }
   }
 

@@ -469,7 +469,7 @@ public class AppStartActivity extends BaseActivity {
         CallebexApplication.cachedVersion = str8;
         // The stored error is reported, then cleared. putString with null removes the key, and
         // commit writes it before login continues.
-        if (str9 != null) {
+        if (!TextUtils.isEmpty(str9)) {
             CrashHandler.reportError(str9);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("error", null);
