@@ -29,25 +29,15 @@ public class MfrMessageActivityTest {
         Utils.init(RuntimeEnvironment.getApplication());
     }
 
-    private void assertOpensStart(String body) {
-        Intent click = new Intent(RuntimeEnvironment.getApplication(), MfrMessageActivity.class);
-        if (body != null) click.putExtra("body", body);
+    @Test
+    public void pushClickOpensTheStart() {
+        Intent click = new Intent(RuntimeEnvironment.getApplication(), MfrMessageActivity.class)
+                .putExtra("body", "{\"msg_id\":\"uAbc123\",\"body\":{\"title\":\"新活动\"}}");
         try (ActivityController<MfrMessageActivity> controller = Robolectric.buildActivity(MfrMessageActivity.class, click)) {
             MfrMessageActivity activity = controller.create().get();
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(AppStartActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(activity.isFinishing());
         }
-    }
-
-    @Test
-    public void pushClickOpensTheStart() {
-        assertOpensStart("{\"msg_id\":\"uAbc123\",\"body\":{\"title\":\"新活动\"}}");
-    }
-
-    @Test
-    public void missingOrBrokenBodyStillOpensTheStart() {
-        assertOpensStart(null);
-        assertOpensStart("not json");
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -28,14 +27,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.xutils.x;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** An uncaught exception is kept, sent to the server as a MyError, and the app comes back at its start. */
+/** An uncaught exception is kept, the app comes back at its start through an alarm, and the kept crash reaches the server as a MyError. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CrashHandlerTest {
@@ -65,31 +63,12 @@ public class CrashHandlerTest {
     }
 
     @Test
-    public void crashIsKeptForTheNextStart() throws Exception {
-        assertEquals(true, call("handleCrash", Throwable.class, new IllegalStateException("crash on main screen")));
-        String kept = app.getSharedPreferences("callebex_accelarater", Context.MODE_PRIVATE).getString("error", "");
-        assertTrue(kept, kept.contains("java.lang.IllegalStateException: crash on main screen"));
-        assertTrue(kept, kept.contains("at com.callebex.util.CrashHandlerTest"));
-    }
-
-    @Test
-    public void restartIsScheduledAtTheStartScreen() throws Exception {
-        call("restartApp", null, null);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        Intent restart = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(AppStartActivity.class.getName(), restart.getComponent().getClassName());
-        assertTrue(shadowOf(alarm.operation).isActivityIntent());
-    }
-
-    @Test
-    public void errorIsReportedAsMyError() throws Exception {
+    public void crashIsKeptThenReportedAndTheStartIsScheduled() throws Exception {
         CompletableFuture<String> received = new CompletableFuture<>();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/reportClientErrorDefault", exchange -> {
-            InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
+            exchange.getRequestBody().transferTo(body);
             received.complete(body.toString("UTF-8"));
             byte[] reply = "{}".getBytes();
             exchange.sendResponseHeaders(200, reply.length);
@@ -103,8 +82,17 @@ public class CrashHandlerTest {
         CallebexApplication.appSettedGameId = 7;
         CallebexApplication.cachedCode = "c1";
 
-        CrashHandler.reportError("java.lang.IllegalStateException: crash on main screen");
+        // what uncaughtException does before it ends the process
+        assertEquals(true, call("handleCrash", Throwable.class, new IllegalStateException("crash on main screen")));
+        call("restartApp", null, null);
 
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertTrue(shadowOf(alarm.operation).isActivityIntent());
+        assertEquals(AppStartActivity.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+        // the next start sends what was kept
+        String kept = app.getSharedPreferences("callebex_accelarater", Context.MODE_PRIVATE).getString("error", "");
+        CrashHandler.reportError(kept);
         String data = null;
         for (String field : received.get(20, TimeUnit.SECONDS).split("&")) {
             if (field.startsWith("data=")) data = URLDecoder.decode(field.substring(5), "UTF-8");
@@ -114,6 +102,7 @@ public class CrashHandlerTest {
         assertEquals(7, error.getIntValue("gameId"));
         assertEquals(1, error.getIntValue("type"));
         assertEquals("c1", error.getString("code"));
-        assertEquals("java.lang.IllegalStateException: crash on main screen", error.getString("msg"));
+        assertTrue(error.getString("msg"), error.getString("msg").contains("java.lang.IllegalStateException: crash on main screen"));
+        assertTrue(error.getString("msg"), error.getString("msg").contains("at com.callebex.util.CrashHandlerTest"));
     }
 }
