@@ -491,8 +491,8 @@ public class Server {
         boolean bound = !str(u.get("phone")).isEmpty() || !str(u.get("wechat")).isEmpty() || !str(u.get("qq")).isEmpty()
                 || !str(u.get("alipay")).isEmpty() || !str(u.get("honor")).isEmpty();
         return obj("uid", str(u.get("uid")), "obscure_uid", md5(("uid" + u.get("uid")).getBytes(StandardCharsets.UTF_8)).substring(0, 16),
-                "username", u.get("username"), "phone", u.get("phone"), "country_code", u.get("country_code"), "email", u.get("email"),
-                "qq", u.get("qq"), "wechat", u.get("wechat"), "alipay", u.get("alipay"),
+                "username", u.get("username"), "phone", unbound(u, "phone"), "country_code", u.get("country_code"), "email", unbound(u, "email"),
+                "qq", unbound(u, "qq"), "wechat", unbound(u, "wechat"), "alipay", unbound(u, "alipay"),
                 "expire_date", date(((Number) u.get("expire_at")).longValue()), "is_expired", expired(u),
                 "product_id", u.get("product_id"), "product_name", u.get("product_name"), "is_buy", u.get("is_buy"),
                 "has_bound_phone_or_connect", bound ? 1 : 0, "has_bound_phone_or_connect_android", bound ? 1 : 0, "has_registered_poker", 0,
@@ -500,6 +500,11 @@ public class Server {
                 "send_hours_register", String.valueOf(num("send_hours_register")),
                 "send_hours_in_2nd_day_login", String.valueOf(num("send_hours_in_2nd_day_login")),
                 "acc_time_lt_1_minute_feedback", 0, "unread_user_task_id", 0, "pubg", u.get("pubg"));
+    }
+
+    /** An unbound contact is sent as null: the app tests these fields for null. */
+    static Object unbound(Map<String, Object> u, String field) {
+        return str(u.get(field)).isEmpty() ? null : u.get(field);
     }
 
     static boolean expired(Map<String, Object> u) {

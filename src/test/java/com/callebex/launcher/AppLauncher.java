@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -63,6 +65,7 @@ public class AppLauncher {
   private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
   private final List<Intent> stackIntents = new ArrayList<>();
   private Application app;
+  private int toastsSeen;
 
   public static void main(String[] args) throws Exception {
     if (args.length > 0 && args[0].equals("--session")) {
@@ -269,6 +272,24 @@ public class AppLauncher {
       System.out.println("== " + windowName(root));
       dump(root, "  ");
     }
+    List<Toast> toasts = shadowOf(app).getShownToasts();
+    for (; toastsSeen < toasts.size(); toastsSeen++) { // the toasts shown since the last dump
+      View view = toasts.get(toastsSeen).getView();
+      System.out.println("== toast \"" + (view instanceof ViewGroup ? textOf((ViewGroup) view)
+          : toastsSeen == toasts.size() - 1 ? ShadowToast.getTextOfLatestToast() : "") + "\"");
+    }
+  }
+
+  private static String textOf(ViewGroup group) {
+    for (int i = 0; i < group.getChildCount(); i++) {
+      View child = group.getChildAt(i);
+      String text = child instanceof TextView ? ((TextView) child).getText().toString()
+          : child instanceof ViewGroup ? textOf((ViewGroup) child) : "";
+      if (!text.isEmpty()) {
+        return text;
+      }
+    }
+    return "";
   }
 
   private static String windowName(View root) {

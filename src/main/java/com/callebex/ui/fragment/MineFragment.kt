@@ -112,6 +112,9 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
             onIvShareClicked()
         })
 
+        binding.rlNotice.setOnClickListener { onNoticeClick() }
+        binding.rlRewards.setOnClickListener { onInviteAddTimeClicked(it) }
+        binding.rlCustomerService.setOnClickListener { onCustomerServiceClicked() }
         binding.rlPubgAccount.setOnClickListener(View.OnClickListener {
             ClickTracker.trackClick(it)
             MyPubgAccountDialog(requireContext()).showPopupWindow()
