@@ -571,6 +571,9 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
      */
     override fun onResume() {
         super.onResume()
+        // Logged in while the main screen shows; logout clears it (ShareActivity reads it).
+        CallebexApplication.isLogined = true
+        CallebexApplication.prefsEditor.putBoolean("is_logined", true).apply()
         if (MyChannelUtil.isHonorChannel()) {
             var isVip = false
             if (!isExpired && isBuy == 1) {

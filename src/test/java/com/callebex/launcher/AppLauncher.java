@@ -16,6 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -25,6 +29,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -32,7 +40,12 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -100,7 +113,7 @@ public class AppLauncher {
     app = RuntimeEnvironment.getApplication();
     startActivity(app.getPackageManager().getLaunchIntentForPackage(PACKAGE));
     settle();
-    System.out.println("started; commands: dump, click <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, restart, quit");
+    System.out.println("started; commands: dump, click <id|text>, type <id> <text>, back, wait <ms>, link <text>, shot <file.png>, restart, quit");
     try {
       String line;
       while ((line = readLine(System.in)) != null) {
@@ -151,6 +164,14 @@ public class AppLauncher {
           shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
           settle();
         }
+        return true;
+      case "link":
+        WebView web = (WebView) find(WebView.class);
+        String href = links(web.getUrl()).get(w.length > 2 ? w[1] + " " + w[2] : w[1]);
+        if (href == null) {
+          throw new IllegalArgumentException("the page has no link that reads: " + w[1]);
+        }
+        open(web, URI.create(web.getUrl()).resolve(href).toString());
         return true;
       case "shot":
         shot(w[1]);
@@ -303,11 +324,17 @@ public class AppLauncher {
       return;
     }
     String id = idName(view);
-    String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    String text = view instanceof TextView ? ((TextView) view).getText().toString()
+        : view instanceof WebView && ((WebView) view).getUrl() != null ? ((WebView) view).getUrl() : "";
     if (id != null || !text.isEmpty()) {
       System.out.println(indent + view.getClass().getSimpleName() + (id != null ? " #" + id : "")
           + (text.isEmpty() ? "" : " \"" + text.replace("\n", "\\n") + "\"")
           + (view instanceof Checkable && ((Checkable) view).isChecked() ? " [checked]" : ""));
+    }
+    if (view instanceof WebView && text.startsWith("http")) { // the page as the WebView would show it
+      String page = fetch(text).replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+      System.out.println(indent + "  page: " + page.replace("&amp;", "&"));
+      links(text).forEach((label, href) -> System.out.println(indent + "  link \"" + label + "\" -> " + href));
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
@@ -315,6 +342,77 @@ public class AppLauncher {
         dump(group.getChildAt(i), indent + "  ");
       }
     }
+  }
+
+  private static String fetch(String url) {
+    try (InputStream in = new URL(url).openStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    } catch (IOException e) {
+      return "(not loaded: " + e + ")";
+    }
+  }
+
+  /** The page's links, text to address. */
+  private static Map<String, String> links(String url) {
+    Map<String, String> links = new LinkedHashMap<>();
+    if (url != null && url.startsWith("http")) {
+      Matcher m = Pattern.compile("(?s)<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>").matcher(fetch(url));
+      while (m.find()) {
+        links.putIfAbsent(m.group(2).replaceAll("<[^>]*>", "").trim(), m.group(1).replace("&amp;", "&"));
+      }
+    }
+    return links;
+  }
+
+  /** A tap on a link: the app's WebViewClient may take it, else the page loads; a redirect goes on to its target. */
+  private static void open(WebView web, String url) throws IOException {
+    WebViewClient client = shadowOf(web).getWebViewClient();
+    if (client == null || !client.shouldOverrideUrlLoading(web, new WebResourceRequest() {
+      @Override public Uri getUrl() { return Uri.parse(url); }
+      @Override public boolean isForMainFrame() { return true; }
+      @Override public boolean isRedirect() { return false; }
+      @Override public boolean hasGesture() { return true; }
+      @Override public String getMethod() { return "GET"; }
+      @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+    })) {
+      web.loadUrl(url);
+    }
+    String shown = web.getUrl();
+    if (shown != null && shown.startsWith("http")) {
+      HttpURLConnection connection = (HttpURLConnection) new URL(shown).openConnection();
+      connection.setInstanceFollowRedirects(false);
+      String location = connection.getHeaderField("Location");
+      if (connection.getResponseCode() / 100 == 3 && location != null) {
+        open(web, URI.create(shown).resolve(location).toString());
+      }
+    }
+  }
+
+  private static View find(Class<?> type) {
+    List<View> roots = windows();
+    for (int i = roots.size() - 1; i >= 0; i--) {
+      View found = find(roots.get(i), type);
+      if (found != null) {
+        return found;
+      }
+    }
+    throw new IllegalArgumentException("nothing on screen is a " + type.getSimpleName());
+  }
+
+  private static View find(View view, Class<?> type) {
+    if (!view.isShown()) {
+      return null;
+    }
+    if (type.isInstance(view)) {
+      return view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = find(((ViewGroup) view).getChildAt(i), type);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   private static String idName(View view) {
