@@ -366,6 +366,7 @@ public class AppLauncher {
 
   /** A tap on a link: the app's WebViewClient may take it, else the page loads; a redirect goes on to its target. */
   private static void open(WebView web, String url) throws IOException {
+    String before = web.getUrl();
     WebViewClient client = shadowOf(web).getWebViewClient();
     if (client == null || !client.shouldOverrideUrlLoading(web, new WebResourceRequest() {
       @Override public Uri getUrl() { return Uri.parse(url); }
@@ -378,12 +379,15 @@ public class AppLauncher {
       web.loadUrl(url);
     }
     String shown = web.getUrl();
-    if (shown != null && shown.startsWith("http")) {
+    if (shown != null && shown.startsWith("http") && !shown.equals(before)) {
       HttpURLConnection connection = (HttpURLConnection) new URL(shown).openConnection();
       connection.setInstanceFollowRedirects(false);
       String location = connection.getHeaderField("Location");
       if (connection.getResponseCode() / 100 == 3 && location != null) {
         open(web, URI.create(shown).resolve(location).toString());
+        if (shown.equals(web.getUrl()) && before != null) {
+          web.loadUrl(before); // the app took the redirect's target: the page stays
+        }
       }
     }
   }
