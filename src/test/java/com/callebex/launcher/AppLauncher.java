@@ -18,23 +18,37 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -45,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -67,6 +82,7 @@ public class AppLauncher {
   private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
   private final List<Intent> stackIntents = new ArrayList<>();
   private Application app;
+  private int toastsSeen;
 
   public static void main(String[] args) throws Exception {
     if (args.length > 0 && args[0].equals("--session")) {
@@ -114,7 +130,7 @@ public class AppLauncher {
     Runtime.getRuntime().addShutdownHook(ended); // the app ended its own process
     startActivity(first);
     settle();
-    System.out.println("started; commands: dump, click <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, start <activity> [<extra> <value>], crash, restart, quit");
+    System.out.println("started; commands: dump, click <id|text>, type <id> <text>, back, wait <ms>, link <text>, shot <file.png>, start <activity> [<extra> <value>], crash, restart, quit");
     try {
       String line;
       InputStream in = new FileInputStream(FileDescriptor.in); // System.in buffers ahead of the next session
@@ -177,6 +193,14 @@ public class AppLauncher {
           shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
           settle();
         }
+        return true;
+      case "link":
+        WebView web = (WebView) find(WebView.class);
+        String href = links(web.getUrl()).get(w.length > 2 ? w[1] + " " + w[2] : w[1]);
+        if (href == null) {
+          throw new IllegalArgumentException("the page has no link that reads: " + w[1]);
+        }
+        open(web, URI.create(web.getUrl()).resolve(href).toString());
         return true;
       case "shot":
         shot(w[1]);
@@ -314,6 +338,24 @@ public class AppLauncher {
       System.out.println("== " + windowName(root));
       dump(root, "  ");
     }
+    List<Toast> toasts = shadowOf(app).getShownToasts();
+    for (; toastsSeen < toasts.size(); toastsSeen++) { // the toasts shown since the last dump
+      View view = toasts.get(toastsSeen).getView();
+      System.out.println("== toast \"" + (view instanceof ViewGroup ? textOf((ViewGroup) view)
+          : toastsSeen == toasts.size() - 1 ? ShadowToast.getTextOfLatestToast() : "") + "\"");
+    }
+  }
+
+  private static String textOf(ViewGroup group) {
+    for (int i = 0; i < group.getChildCount(); i++) {
+      View child = group.getChildAt(i);
+      String text = child instanceof TextView ? ((TextView) child).getText().toString()
+          : child instanceof ViewGroup ? textOf((ViewGroup) child) : "";
+      if (!text.isEmpty()) {
+        return text;
+      }
+    }
+    return "";
   }
 
   private static String windowName(View root) {
@@ -327,11 +369,17 @@ public class AppLauncher {
       return;
     }
     String id = idName(view);
-    String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    String text = view instanceof TextView ? ((TextView) view).getText().toString()
+        : view instanceof WebView && ((WebView) view).getUrl() != null ? ((WebView) view).getUrl() : "";
     if (id != null || !text.isEmpty()) {
       System.out.println(indent + view.getClass().getSimpleName() + (id != null ? " #" + id : "")
           + (text.isEmpty() ? "" : " \"" + text.replace("\n", "\\n") + "\"")
           + (view instanceof Checkable && ((Checkable) view).isChecked() ? " [checked]" : ""));
+    }
+    if (view instanceof WebView && text.startsWith("http")) { // the page as the WebView would show it
+      String page = fetch(text).replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+      System.out.println(indent + "  page: " + page.replace("&amp;", "&"));
+      links(text).forEach((label, href) -> System.out.println(indent + "  link \"" + label + "\" -> " + href));
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
@@ -339,6 +387,81 @@ public class AppLauncher {
         dump(group.getChildAt(i), indent + "  ");
       }
     }
+  }
+
+  private static String fetch(String url) {
+    try (InputStream in = new URL(url).openStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    } catch (IOException e) {
+      return "(not loaded: " + e + ")";
+    }
+  }
+
+  /** The page's links, text to address. */
+  private static Map<String, String> links(String url) {
+    Map<String, String> links = new LinkedHashMap<>();
+    if (url != null && url.startsWith("http")) {
+      Matcher m = Pattern.compile("(?s)<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>").matcher(fetch(url));
+      while (m.find()) {
+        links.putIfAbsent(m.group(2).replaceAll("<[^>]*>", "").trim(), m.group(1).replace("&amp;", "&"));
+      }
+    }
+    return links;
+  }
+
+  /** A tap on a link: the app's WebViewClient may take it, else the page loads; a redirect goes on to its target. */
+  private static void open(WebView web, String url) throws IOException {
+    String before = web.getUrl();
+    WebViewClient client = shadowOf(web).getWebViewClient();
+    if (client == null || !client.shouldOverrideUrlLoading(web, new WebResourceRequest() {
+      @Override public Uri getUrl() { return Uri.parse(url); }
+      @Override public boolean isForMainFrame() { return true; }
+      @Override public boolean isRedirect() { return false; }
+      @Override public boolean hasGesture() { return true; }
+      @Override public String getMethod() { return "GET"; }
+      @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+    })) {
+      web.loadUrl(url);
+    }
+    String shown = web.getUrl();
+    if (shown != null && shown.startsWith("http") && !shown.equals(before)) {
+      HttpURLConnection connection = (HttpURLConnection) new URL(shown).openConnection();
+      connection.setInstanceFollowRedirects(false);
+      String location = connection.getHeaderField("Location");
+      if (connection.getResponseCode() / 100 == 3 && location != null) {
+        open(web, URI.create(shown).resolve(location).toString());
+        if (shown.equals(web.getUrl()) && before != null) {
+          web.loadUrl(before); // the app took the redirect's target: the page stays
+        }
+      }
+    }
+  }
+
+  private static View find(Class<?> type) {
+    List<View> roots = windows();
+    for (int i = roots.size() - 1; i >= 0; i--) {
+      View found = find(roots.get(i), type);
+      if (found != null) {
+        return found;
+      }
+    }
+    throw new IllegalArgumentException("nothing on screen is a " + type.getSimpleName());
+  }
+
+  private static View find(View view, Class<?> type) {
+    if (!view.isShown()) {
+      return null;
+    }
+    if (type.isInstance(view)) {
+      return view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = find(((ViewGroup) view).getChildAt(i), type);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   private static String idName(View view) {
