@@ -38,6 +38,8 @@ public class CJMobileAd {
         SdkCommon.appKey = appKey;
         SdkCommon.channelId = appKey;
         SdkCommon.isInitDone = appKey != null && !appKey.equals("");
+        // The facades' loads check this flag before they apply a config.
+        SdkCommon.isSandbox = SdkCommon.isInitDone;
         SdkCommon.mainHandler.post(new Runnable() {
             @Override
             public void run() {

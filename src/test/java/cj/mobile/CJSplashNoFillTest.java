@@ -1,6 +1,7 @@
 package cj.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +82,6 @@ public class CJSplashNoFillTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(2, events.size());
         assertTrue(events.get(1), events.get(1).startsWith("error:CJ-"));
+        assertNotEquals("the load stopped at the init check", "error:CJ-10005", events.get(1));
     }
 }
