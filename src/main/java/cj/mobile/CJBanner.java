@@ -16,6 +16,10 @@ import cj.mobile.adapter2.JyAdHolder;
 import cj.mobile.adapter2.KsAdController;
 import cj.mobile.adapter2.QmAdStateListener;
 import cj.mobile.adapter2.QmBindListener;
+import cj.mobile.adapter2.GdtBannerListener;
+import cj.mobile.adapter2.KsFeedListener;
+import cj.mobile.adapter2.QmAdLoadListener;
+import cj.mobile.adapter2.TkBannerListener;
 import cj.mobile.adapter2.TkAdInfo;
 import cj.mobile.common.AdLoadCallback;
 import cj.mobile.common.AdReporter;
@@ -31,6 +35,10 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.hailiang.advlib.api.AiClkAdManager;
+import com.hailiang.advlib.core.AdRequestParam;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsScene;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
 import java.io.IOException;
@@ -523,7 +531,7 @@ public class CJBanner {
                 }
                 CsjAdHolder adh = csjHolders.get(slotId);
                 adh.discount = discount;
-                adh.sort = sort;
+                adh.price = sort;
                 Activity act = activity;
                 String advertId = adId;
                 String rId = posId;
@@ -533,11 +541,11 @@ public class CJBanner {
                 CJBannerListener bannerListener = callbackListener;
                 AdLoadCallback callback = loadCallback;
 
-                adh.slotId = codeId;
+                adh.codeId = codeId;
                 adh.loadCallback = callback;
-                adh.posId = rId;
+                adh.requestId = rId;
                 adh.logTag = "banner";
-                String logTag = StringUtil.append(new StringBuilder(), adh.logTag, "-load");
+                String logTag = StringUtil.join(new StringBuilder(), adh.logTag, "-load");
                 StringUtil.log(new StringBuilder(), adh.platform, "-", codeId, logTag);
                 Message msg = StringUtil.obtainMessage(false, adh.messageWhat, codeId);
                 msg.obj = codeId;
@@ -587,7 +595,7 @@ public class CJBanner {
             // The saved price is the unscaled best ecpm.
             SdkCommon.savePrice(activity, adId, platform, yd);
             long hsc = startTime - System.currentTimeMillis();
-            AdReporter.reportBidResult(activity, adId, discount, posId, hsc);
+            AdReporter.reportResult(activity, adId, discount, posId, hsc);
             for (Map.Entry<String, GdtAdHolder> hj : gdtHolders.entrySet()) {
                 String key = hj.getKey();
                 GdtAdHolder dj = hj.getValue();
@@ -728,7 +736,7 @@ public class CJBanner {
         Map<String, Object> u = new HashMap<>();
         u.put("app\u212aey", SdkCommon.channelId);
         u.put("advertId", advertId);
-        AdReporter.postRequest(act, "https://api.banner-sdk.example/ad/map", u, new HttpCallback() {
+        AdReporter.post(act, "https://api.banner-sdk.example/ad/map", u, new HttpCallback() {
             @Override
             public void onFailure(IOException exception) {
                 // Network failure is reported only when no cached config was used.
@@ -957,9 +965,9 @@ public class CJBanner {
             // already there.
             case "gm":
                 CsjAdHolder adh = csjHolders.get(currentKey);
-                if (adh.adView != null) {
+                if (adh.expressAdView != null) {
                     container.removeAllViews();
-                    container.addView(adh.adView);
+                    container.addView(adh.expressAdView);
                 }
                 break;
             case "gdt":
@@ -995,9 +1003,9 @@ public class CJBanner {
                 break;
             case "jy":
                 JyAdHolder jyAd = jyHolders.get(currentKey);
-                if (jyAd.adObject != null) {
+                if (jyAd.bannerAd != null) {
                     container.removeAllViews();
-                    container.addView(jyAd.adObject.getAdView());
+                    container.addView(jyAd.bannerAd.getAdView());
                 }
                 break;
         }
@@ -1062,6 +1070,364 @@ public class CJBanner {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Posted to the main thread by startGdtLoad after the load is counted as pending. One holder is
+     * kept per slot id and reused on repeat. biddingEnabled is fixed when the holder is first created.
+     * The holder receives this load's callback, discount and sort.
+     */
+    public static class GdtLoadTask implements Runnable {
+
+        public final CJBanner cjBanner;
+        public final String slotId;
+        public final boolean bidding;
+        public final int sort;
+        public final AdLoadCallback callback;
+
+        public GdtLoadTask(CJBanner cjBanner, String id, boolean biddingFlag, int ecpm, AdLoadCallback loadCallback) {
+            this.cjBanner = cjBanner;
+            this.slotId = id;
+            this.bidding = biddingFlag;
+            this.sort = ecpm;
+            this.callback = loadCallback;
+        }
+
+        @Override
+        public void run() {
+            CJBanner cjBanner = this.cjBanner;
+            String id = this.slotId;
+            boolean biddingFlag = this.bidding;
+            int ecpm = this.sort;
+            AdLoadCallback loadCallback = this.callback;
+
+            if (cjBanner.gdtHolders.get(id) == null) {
+                cjBanner.gdtHolders.put(id, new GdtAdHolder());
+                cjBanner.gdtHolders.get(id).isBidding = biddingFlag;
+            }
+            GdtAdHolder adh = cjBanner.gdtHolders.get(id);
+            adh.discount = cjBanner.discount;
+            adh.price = ecpm;
+            Activity act = cjBanner.activity;
+            String adids = cjBanner.adId;
+            String rId = cjBanner.posId;
+            String posIdValue = id;
+            CJBannerListener bannerListener = cjBanner.callbackListener;
+            AdLoadCallback callback = loadCallback;
+            AdReporter.reportRequest("gdt", posIdValue, rId);
+            adh.loadCallback = callback;
+            adh.requestId = rId;
+            adh.sourceType = 2;
+            adh.adTypeName = "banner";
+            String logKey = StringUtil.join(new StringBuilder(), adh.adTypeName, "-load");
+            if (adh.isBidding) {
+                logKey = StringUtil.concat(logKey, "-bidding");
+            }
+            StringUtil.log("gdt-", posIdValue, logKey);
+            adh.timeoutFlags.put(posIdValue, Boolean.FALSE);
+            Message msg = new Message();
+            msg.obj = posIdValue;
+            // This 3000 ms per-holder timer is separate from loadTimeout.
+            adh.timeoutHandler.sendMessageDelayed(msg, 3000);
+            // The listener is bound at construction, so it is in place before loadAD starts the
+            // request.
+            adh.bannerView = new UnifiedBannerView(act, posIdValue, new GdtBannerListener(adh, posIdValue, rId, callback, act, adids, bannerListener));
+            adh.bannerView.loadAD();
+            adh.bannerView.setRefresh(0);
+        }
+    }
+
+    /**
+     * Posted to the main thread by startKsLoad after the load is counted as pending. One controller is
+     * kept per slot id. biddingEnabled is set only when the controller is created. discount goes into
+     * basePrice and sort into bidPrice.
+     */
+    public static class KsLoadTask implements Runnable {
+
+        public final CJBanner cjBanner;
+        public final String slotId;
+        public final boolean bidding;
+        public final int sort;
+        public final AdLoadCallback callback;
+
+        public KsLoadTask(CJBanner cjBanner, String id, boolean biddingFlag, int ecpm, AdLoadCallback loadCallback) {
+            this.cjBanner = cjBanner;
+            this.slotId = id;
+            this.bidding = biddingFlag;
+            this.sort = ecpm;
+            this.callback = loadCallback;
+        }
+
+        @Override
+        public void run() {
+            CJBanner cjBanner = this.cjBanner;
+            String id = this.slotId;
+            boolean biddingFlag = this.bidding;
+            int ecpm = this.sort;
+            AdLoadCallback loadCallback = this.callback;
+
+            if (cjBanner.ksHolders.get(id) == null) {
+                cjBanner.ksHolders.put(id, new KsAdController());
+                cjBanner.ksHolders.get(id).biddingEnabled = biddingFlag;
+            }
+            KsAdController adh = cjBanner.ksHolders.get(id);
+            adh.basePrice = cjBanner.discount;
+            adh.bidPrice = ecpm;
+            Activity act = cjBanner.activity;
+            String slotIds = cjBanner.adId;
+            String rId = cjBanner.posId;
+            String posIdValue = id;
+            int bannerWidth = cjBanner.width;
+            int bannerHeight = cjBanner.height;
+            CJBannerListener bannerListener = cjBanner.callbackListener;
+            AdLoadCallback callback = loadCallback;
+            // The SDK is initialised before the scene is built and loaded.
+            adh.initKsSdk(act, SdkCommon.sdkTag);
+            adh.adListener = callback;
+            adh.contentId = posIdValue;
+            adh.slotName = rId;
+            adh.adType = 2;
+            adh.reportId = "banner";
+            String reportTag = StringUtil.join(new StringBuilder(), adh.reportId, "-load");
+            if (adh.biddingEnabled) {
+                reportTag = StringUtil.concat(reportTag, "-bidding");
+            }
+            AdDebugLog.logDebug(reportTag, "ks-" + posIdValue);
+            AdReporter.reportRequest("ks", posIdValue, rId);
+            adh.timeoutFlags.put(posIdValue, Boolean.FALSE);
+            Message msg = new Message();
+            msg.obj = posIdValue;
+            adh.timeoutHandler.sendMessageDelayed(msg, 3000);
+            // The slot id must be numeric. Otherwise Long.valueOf throws NumberFormatException, after
+            // the timeout message above has already been queued.
+            KsScene.Builder builder = new KsScene.Builder(Long.valueOf(posIdValue));
+            // A width or height of 0 is left unset on the scene.
+            if (bannerWidth != 0) {
+                builder.width(bannerWidth);
+            }
+            if (bannerHeight != 0) {
+                builder.height(bannerHeight);
+            }
+            KsScene scene = builder.adNum(1).build();
+            KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsFeedListener(adh, posIdValue, rId, callback, act, slotIds, bannerListener));
+        }
+    }
+
+    /**
+     * Posted to the main thread by startQmLoad after the load is counted as pending. One holder is
+     * kept per slot id. biddingEnabled is set only when the holder is first created.
+     */
+    public static class QmLoadTask implements Runnable {
+
+        public final CJBanner cjBanner;
+        public final String slotId;
+        public final boolean bidding;
+        public final int sort;
+        public final AdLoadCallback callback;
+
+        public QmLoadTask(CJBanner cjBanner, String id, boolean biddingFlag, int ecpm, AdLoadCallback loadCallback) {
+            this.cjBanner = cjBanner;
+            this.slotId = id;
+            this.bidding = biddingFlag;
+            this.sort = ecpm;
+            this.callback = loadCallback;
+        }
+
+        @Override
+        public void run() {
+            CJBanner cjBanner = this.cjBanner;
+            String id = this.slotId;
+            boolean biddingFlag = this.bidding;
+            int ecpm = this.sort;
+            AdLoadCallback loadCallback = this.callback;
+
+            if (cjBanner.qmHolders.get(id) == null) {
+                cjBanner.qmHolders.put(id, new HailiangAdapter());
+                cjBanner.qmHolders.get(id).biddingEnabled = biddingFlag;
+            }
+            HailiangAdapter adh = cjBanner.qmHolders.get(id);
+            adh.discount = cjBanner.discount;
+            adh.bestPrice = ecpm;
+            Activity act = cjBanner.activity;
+            String slotIds = cjBanner.adId;
+            String rId = cjBanner.posId;
+            String adslotId = id;
+            int bannerWidth = cjBanner.width;
+            int bannerHeight = cjBanner.height;
+            CJBannerListener bannerListener = cjBanner.callbackListener;
+            AdLoadCallback callback = loadCallback;
+            adh.appId = adslotId;
+            adh.bannerListener = bannerListener;
+            adh.loadCallback = callback;
+            adh.slotId = slotIds;
+            adh.posId = rId;
+            adh.context = act;
+            adh.logTag = "banner";
+            // The banner width and height travel to the holder in maxWait and retryCount.
+            adh.maxWait = bannerWidth;
+            adh.retryCount = bannerHeight;
+            String logKey = StringUtil.join(new StringBuilder(), adh.logTag, "-load");
+            if (adh.biddingEnabled) {
+                logKey = StringUtil.concat(logKey, "-bidding");
+            }
+            StringUtil.logLoad("qm-", adslotId, logKey, false);
+            adh.finished = Boolean.FALSE;
+            final Message msg = new Message();
+            msg.obj = adslotId;
+            // This 3000 ms per-holder timer is separate from loadTimeout.
+            adh.timeoutHandler.sendMessageDelayed(msg, 3000);
+            AdReporter.reportRequest("qm", adslotId, rId);
+            adh.statusCode = "101";
+            adh.adRequest = AiClkAdManager.getInstance().createAdRequest();
+            AdRequestParam kh = new AdRequestParam.Builder().adslotID(adslotId).adType(3).adLoadListener(new QmAdLoadListener(adh, adslotId, rId, callback)).build();
+            // createAdRequest may return null. In that case the load is ended right here: it is
+            // reported as a failed request, and callback.onError is called directly so the pending
+            // count still drops.
+            if (adh.adRequest != null) {
+                adh.adRequest.invokeADV(kh);
+                return;
+            }
+            adh.finished = Boolean.TRUE;
+            AdReporter.reportError("qm", adslotId, rId, "IMultiAdRequest=null");
+            StringUtil.log("qm-", adslotId, "-IMultiAdRequest=null", adh.logTag);
+            callback.onError("qm", adslotId);
+        }
+    }
+
+    /**
+     * Posted to the main thread by startTkLoad after the load is counted as pending. One holder is
+     * kept per placement id. biddingEnabled is set only when the holder is created, so a reused slot
+     * keeps its first mode.
+     */
+    public static class TkLoadTask implements Runnable {
+
+        public final CJBanner cjBanner;
+        public final String slotId;
+        public final boolean bidding;
+        public final int sort;
+        public final AdLoadCallback callback;
+
+        public TkLoadTask(CJBanner cjBanner, String id, boolean biddingFlag, int ecpm, AdLoadCallback loadCallback) {
+            this.cjBanner = cjBanner;
+            this.slotId = id;
+            this.bidding = biddingFlag;
+            this.sort = ecpm;
+            this.callback = loadCallback;
+        }
+
+        @Override
+        public void run() {
+            CJBanner cjBanner = this.cjBanner;
+            String id = this.slotId;
+            boolean biddingFlag = this.bidding;
+            int ecpm = this.sort;
+            AdLoadCallback loadCallback = this.callback;
+
+            if (cjBanner.tkHolders.get(id) == null) {
+                cjBanner.tkHolders.put(id, new TkAdInfo());
+                cjBanner.tkHolders.get(id).isBidding = biddingFlag;
+            }
+            TkAdInfo adh = cjBanner.tkHolders.get(id);
+            adh.discount = cjBanner.discount;
+            adh.price = ecpm;
+            Activity act = cjBanner.activity;
+            String adIds = cjBanner.adId;
+            String psd = cjBanner.posId;
+            String placementId = id;
+            int bannerWidth = cjBanner.width;
+            int bannerHeight = cjBanner.height;
+            CJBannerListener bannerListener = cjBanner.callbackListener;
+            AdLoadCallback callback = loadCallback;
+            AdReporter.reportRequest("tk", placementId, psd);
+            adh.loadCallback = callback;
+            adh.requestId = psd;
+            adh.adTypeName = "banner";
+            String lm = StringUtil.join(new StringBuilder(), adh.adTypeName, "-load");
+            if (adh.isBidding) {
+                lm = StringUtil.concat(lm, "-bidding");
+            }
+            adh.loadLog = StringUtil.logLoad("tk-", placementId, lm, false);
+            final Message msg = new Message();
+            msg.obj = placementId;
+            // This 3000 ms per-holder timer is independent of the banner's loadTimeout.
+            adh.timeoutHandler.sendMessageDelayed(msg, 3000);
+            adh.bannerView = new ATBannerView(act);
+            adh.bannerView.setPlacementId(placementId);
+            // A height of 0 is derived at a 6.4:1 ratio, e.g. width 320 gives 50. Both sizes go into
+            // LayoutParams unconverted, unlike the dp-to-px step in the csj path.
+            if (bannerHeight == 0) {
+                bannerHeight = (int) (bannerWidth / 6.4f);
+            }
+            adh.bannerView.setLayoutParams(new ViewGroup.LayoutParams(bannerWidth, bannerHeight));
+            adh.bannerView.setBannerAdListener(new TkBannerListener(adh, placementId, psd, callback, bannerListener, act, adIds));
+            adh.bannerView.loadAd();
+        }
+    }
+
+    /**
+     * Loads one jy banner for codeId into jyHolders. The jy SDK is not started by this build's
+     * CJMobileAd.init, so the load ends with no fill through the callback, posted like an SDK answer.
+     */
+    public static class JyLoadTask implements Runnable {
+        public final CJBanner banner;
+        public final String codeId;
+        public final boolean bidding;
+        public final int price;
+        public final AdLoadCallback callback;
+
+        public JyLoadTask(CJBanner banner, String codeId, boolean bidding, int price, AdLoadCallback callback) {
+            this.banner = banner;
+            this.codeId = codeId;
+            this.bidding = bidding;
+            this.price = price;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            banner.jyHolders.put(codeId, new JyAdHolder());
+            AdReporter.reportLoadError("jy", codeId, banner.posId, "no fill");
+            SdkCommon.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError("jy", codeId);
+                }
+            });
+        }
+    }
+
+    /**
+     * Loads one bd banner for codeId into bdHolders. The bd SDK is not started by this build's
+     * CJMobileAd.init, so the load ends with no fill through the callback, posted like an SDK answer.
+     */
+    public static class BdLoadTask implements Runnable {
+        public final CJBanner banner;
+        public final String codeId;
+        public final boolean bidding;
+        public final String token;
+        public final int price;
+        public final AdLoadCallback callback;
+
+        public BdLoadTask(CJBanner banner, String codeId, boolean bidding, String token, int price, AdLoadCallback callback) {
+            this.banner = banner;
+            this.codeId = codeId;
+            this.bidding = bidding;
+            this.token = token;
+            this.price = price;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            banner.bdHolders.put(codeId, new AdHolder());
+            AdReporter.reportLoadError("bd", codeId, banner.posId, "no fill");
+            SdkCommon.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError("bd", codeId);
+                }
+            });
         }
     }
 }

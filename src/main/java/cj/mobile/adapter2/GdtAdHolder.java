@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import cj.mobile.common.AdLoadCallback;
 import cj.mobile.common.AdReporter;
 
+import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.splash.SplashAD;
@@ -23,6 +24,7 @@ import java.util.Map;
 public class GdtAdHolder {
     public boolean isBidding;
     public int price;
+    public int discount;
     public int mediaId;
     public int sourceType;
     public String requestId;
@@ -36,6 +38,7 @@ public class GdtAdHolder {
     public SplashAD splashAd;
     public RewardVideoAD rewardVideoAD;
     public UnifiedInterstitialAD unifiedInterstitialAd;
+    public UnifiedBannerView bannerView;
     public Map<String, Boolean> timeoutFlags = new HashMap<>();
     public Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
         @Override

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import cj.mobile.common.AdLoadCallback;
 import cj.mobile.common.AdReporter;
 
+import com.anythink.banner.api.ATBannerView;
 import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.splashad.api.ATSplashAd;
@@ -19,6 +20,7 @@ import com.anythink.splashad.api.ATSplashAd;
 public class TkAdInfo {
     public boolean isBidding;
     public int price;
+    public int discount;
     public int mediaId;
     public String requestId;
     public String adTypeName;
@@ -31,6 +33,7 @@ public class TkAdInfo {
     public ATSplashAd splashAd;
     public ATRewardVideoAd rewardVideoAd;
     public ATInterstitial atInterstitial;
+    public ATBannerView bannerView;
     public Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {

@@ -2,6 +2,7 @@
 package com.hailiang.advlib.core;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 /** Never handed out: every load fails. */
@@ -38,7 +39,15 @@ public interface IMultiAdObject {
         void onVideoCompleted();
     }
 
+    interface ADStateListener {
+        void onAdEvent(int event, Bundle bundle);
+    }
+
     int getECPM();
+
+    void setADStateListener(ADStateListener listener);
+
+    void bindView(ViewGroup container, ADEventListener listener);
 
     void winNotice(int price);
 

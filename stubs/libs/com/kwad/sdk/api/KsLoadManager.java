@@ -22,6 +22,21 @@ public class KsLoadManager {
         void onSplashScreenAdLoad(KsSplashScreenAd ad);
     }
 
+    public interface FeedAdListener {
+        void onError(int code, String msg);
+
+        void onFeedAdLoad(List<KsFeedAd> ads);
+    }
+
+    public void loadConfigFeedAd(KsScene scene, final FeedAdListener listener) {
+        NoFill.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(NoFill.CODE, NoFill.MSG);
+            }
+        });
+    }
+
     public void loadRewardVideoAd(KsScene scene, final RewardVideoAdListener listener) {
         NoFill.post(new Runnable() {
             @Override

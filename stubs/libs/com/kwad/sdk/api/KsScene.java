@@ -6,6 +6,14 @@ public class KsScene {
         public Builder(long posId) {
         }
 
+        public Builder width(int width) {
+            return this;
+        }
+
+        public Builder height(int height) {
+            return this;
+        }
+
         public Builder adNum(int num) {
             return this;
         }
