@@ -475,7 +475,7 @@ public class CJFullScreenVideo {
                             break;
                         }
                     case "gm":
-                        if (TextUtils.isEmpty(codeId) || !SdkCommon.isGmReady) {
+                        if (TextUtils.isEmpty(codeId) || !SdkCommon.isBidding) {
                             StringUtil.log("fullScreen----", platform, "未初始化，跳过");
                             break;
                         } else {
@@ -572,7 +572,7 @@ public class CJFullScreenVideo {
                     }
                     break;
                 case "gm":
-                    if (TextUtils.isEmpty(codeId) || !SdkCommon.isGmReady) {
+                    if (TextUtils.isEmpty(codeId) || !SdkCommon.isBidding) {
                         StringUtil.log("fullScreen----", platform, "未初始化，跳过");
                         count++;
                     } else {
@@ -756,24 +756,24 @@ public class CJFullScreenVideo {
                 //基础信息
                 CsjAdHolder holder = gmAds.get(codeId);
                 holder.discount = discount;
-                holder.sort = sort;
+                holder.price = sort;
                 //回调相关
                 holder.codeId = codeId;
-                holder.callback = adCallback;
-                holder.rId = rId;
-                holder.adName = "fullScreen";
+                holder.loadCallback = adCallback;
+                holder.requestId = rId;
+                holder.adType = "fullScreen";
                 //超时检测
-                Message message = StringUtil.obtainMessage(false, holder.timeoutFlag, codeId);
+                Message message = StringUtil.obtainMessage(false, holder.messageWhat, codeId);
                 message.obj = codeId;
                 // Per-ad 3 s timeout, separate from the overall loadTimeout.
                 holder.timeoutHandler.sendMessageDelayed(message, 3000L);
-                AdDebugLog.debug(StringUtil.join(new StringBuilder(), holder.adName, "-load"), holder.platName + "-" + codeId);
+                AdDebugLog.debug(StringUtil.join(new StringBuilder(), holder.adType, "-load"), holder.platform + "-" + codeId);
                 AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId(codeId)
                         .setAdLoadType(TTAdLoadType.LOAD)
                         .build();
                 //上报
-                AdReporter.reportLoad(holder.platName, codeId, rId);
+                AdReporter.reportLoad(holder.platform, codeId, rId);
                 //加载
                 TTAdSdk.getAdManager().createAdNative(activity).loadFullScreenVideoAd(adSlot,
                         new GmAdLoadListener(holder, codeId, rId, adCallback, activity, advertId, innerListener));
@@ -830,14 +830,14 @@ public class CJFullScreenVideo {
         }
         switch (curPlat) {
             case "gdt":
-                UnifiedInterstitialAD gdtAd = gdtAds.get(curAdId).gdtAd;
+                UnifiedInterstitialAD gdtAd = gdtAds.get(curAdId).unifiedInterstitialAd;
                 if (gdtAd != null) {
                     gdtAd.showFullScreenAD(activity);
                 }
                 break;
             case "gm":
             case "csj":
-                TTFullScreenVideoAd gmAd = gmAds.get(curAdId).fullScreenAd;
+                TTFullScreenVideoAd gmAd = gmAds.get(curAdId).fullScreenVideoAd;
                 if (gmAd != null) {
                     gmAd.showFullScreenVideoAd(activity);
                 }
@@ -849,10 +849,10 @@ public class CJFullScreenVideo {
                 }
                 break;
             case "bd":
-                baiduAds.get(curAdId).show();
+                baiduAds.get(curAdId).show(activity);
                 break;
             case "sig":
-                WindNewInterstitialAd sigAd = sigAds.get(curAdId).sigAd;
+                WindNewInterstitialAd sigAd = sigAds.get(curAdId).interstitialAd;
                 if (sigAd != null) {
                     sigAd.show(null);
                 }
@@ -890,9 +890,9 @@ public class CJFullScreenVideo {
             if (!entry.getKey().equals(curAdId)) {
                 // Losers are told the winning price and platform; the winner is told the runner-up
                 // price.
-                gdtAd.notifyLoss(curEcpm, curFlag, curPlat);
+                gdtAd.reportLoss(curEcpm, curFlag, curPlat);
             } else {
-                gdtAd.notifyWin(prevEcpmr);
+                gdtAd.reportWin(prevEcpmr);
             }
         }
         for (Map.Entry<String, KsAdController> entry : ksAds.entrySet()) {
@@ -906,17 +906,17 @@ public class CJFullScreenVideo {
         for (Map.Entry<String, SigAdHolder> entry : sigAds.entrySet()) {
             SigAdHolder sigAd = entry.getValue();
             if (!entry.getKey().equals(curAdId)) {
-                sigAd.notifyLoss(curEcpm, curPlat);
+                sigAd.reportLoss(curEcpm, curPlat);
             } else {
-                sigAd.notifyWin(prevEcpmr);
+                sigAd.reportWin(prevEcpmr);
             }
         }
         for (Map.Entry<String, AdHolder> entry : baiduAds.entrySet()) {
             AdHolder baiduAd = entry.getValue();
             if (!entry.getKey().equals(curAdId)) {
-                baiduAd.notifyLoss(curEcpm);
+                baiduAd.reportLoss(curEcpm);
             } else {
-                baiduAd.notifyWin(prevEcpmr);
+                baiduAd.reportWin(prevEcpmr);
             }
         }
     }
@@ -931,13 +931,13 @@ public class CJFullScreenVideo {
         curAdId = "";
         for (Map.Entry<String, CsjAdHolder> entry : gmAds.entrySet()) {
             CsjAdHolder gmAd = entry.getValue();
-            if (gmAd.fullScreenAd != null) {
-                gmAd.fullScreenAd = null;
+            if (gmAd.fullScreenVideoAd != null) {
+                gmAd.fullScreenVideoAd = null;
             }
         }
         gmAds.clear();
         for (Map.Entry<String, GdtAdHolder> entry : gdtAds.entrySet()) {
-            UnifiedInterstitialAD gdtAd = entry.getValue().gdtAd;
+            UnifiedInterstitialAD gdtAd = entry.getValue().unifiedInterstitialAd;
             if (gdtAd != null) {
                 gdtAd.destroy();
             }
@@ -951,7 +951,7 @@ public class CJFullScreenVideo {
         }
         ksAds.clear();
         for (Map.Entry<String, SigAdHolder> entry : sigAds.entrySet()) {
-            WindNewInterstitialAd sigAd = entry.getValue().sigAd;
+            WindNewInterstitialAd sigAd = entry.getValue().interstitialAd;
             if (sigAd != null) {
                 sigAd.destroy();
             }
@@ -959,7 +959,7 @@ public class CJFullScreenVideo {
         sigAds.clear();
         for (Map.Entry<String, AdHolder> entry : baiduAds.entrySet()) {
             AdHolder baiduAd = entry.getValue();
-            baiduAd.release();
+            baiduAd.destroy();
         }
         baiduAds.clear();
     }
@@ -981,7 +981,7 @@ public class CJFullScreenVideo {
                     switch (platform) {
                         case "gdt":
                             if (gdtAds.get(codeId) != null) {
-                                UnifiedInterstitialAD gdtAd = gdtAds.get(codeId).gdtAd;
+                                UnifiedInterstitialAD gdtAd = gdtAds.get(codeId).unifiedInterstitialAd;
                                 if (gdtAd != null) {
                                     gdtAd.destroy();
                                 }
@@ -992,8 +992,8 @@ public class CJFullScreenVideo {
                         case "csj":
                             if (gmAds.get(codeId) != null) {
                                 CsjAdHolder gmAd = gmAds.get(codeId);
-                                if (gmAd.fullScreenAd != null) {
-                                    gmAd.fullScreenAd = null;
+                                if (gmAd.fullScreenVideoAd != null) {
+                                    gmAd.fullScreenVideoAd = null;
                                 }
                                 gmAds.remove(codeId);
                             }
@@ -1009,7 +1009,7 @@ public class CJFullScreenVideo {
                             break;
                         case "sig":
                             if (sigAds.get(codeId) != null) {
-                                WindNewInterstitialAd sigAd = sigAds.get(codeId).sigAd;
+                                WindNewInterstitialAd sigAd = sigAds.get(codeId).interstitialAd;
                                 if (sigAd != null) {
                                     sigAd.destroy();
                                 }
@@ -1019,7 +1019,7 @@ public class CJFullScreenVideo {
                         case "bd":
                             if (baiduAds.get(codeId) != null) {
                                 AdHolder baiduAd = baiduAds.get(codeId);
-                                baiduAd.release();
+                                baiduAd.destroy();
                                 baiduAds.remove(codeId);
                             }
                             break;
@@ -1047,5 +1047,40 @@ public class CJFullScreenVideo {
     public boolean isValid() {
         // True only between a successful load and showAd or destroy.
         return curPlat != null && !curPlat.equals("") && !curPlat.equals("destroy");
+    }
+
+    /**
+     * Loads one bd full-screen ad for codeId into baiduAds. The bd SDK is not started by this
+     * build's CJMobileAd.init, so the load ends with no fill through the callback, posted like an SDK
+     * answer.
+     */
+    public static class BaiduLoader implements Runnable {
+        public final CJFullScreenVideo video;
+        public final String codeId;
+        public final boolean bidding;
+        public final String appId;
+        public final int sort;
+        public final AdLoadCallback callback;
+
+        public BaiduLoader(CJFullScreenVideo video, String codeId, boolean bidding, String appId, int sort, AdLoadCallback callback) {
+            this.video = video;
+            this.codeId = codeId;
+            this.bidding = bidding;
+            this.appId = appId;
+            this.sort = sort;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            video.baiduAds.put(codeId, new AdHolder());
+            AdReporter.reportLoadError("bd", codeId, video.rId, "no fill");
+            SdkCommon.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError("bd", codeId);
+                }
+            });
+        }
     }
 }

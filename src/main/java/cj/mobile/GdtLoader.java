@@ -37,37 +37,38 @@ public class GdtLoader implements Runnable {
             GdtAdHolder g = new GdtAdHolder();
             // biddingFlag is set only when the holder is created, so a reused holder keeps its
             // first role.
-            g.biddingFlag = bidding;
+            g.isBidding = bidding;
             outer.gdtAds.put(codeId, g);
         }
         //基础信息
         GdtAdHolder holder = outer.gdtAds.get(codeId);
         holder.discount = outer.discount;
-        holder.sort = sort;
+        holder.price = sort;
         //回调相关
-        holder.callback = callback;
-        holder.rId = outer.rId;
-        holder.adTypeCode = 4;
-        holder.adName = "fullScreen";
-        String position = StringUtil.join(new StringBuilder(), holder.adName, "-load");
-        StringUtil.debug("gdt-", codeId, holder.biddingFlag ? StringUtil.concat(position, "-bidding") : position);
+        holder.loadCallback = callback;
+        holder.requestId = outer.rId;
+        holder.sourceType = 4;
+        holder.adTypeName = "fullScreen";
+        String position = StringUtil.join(new StringBuilder(), holder.adTypeName, "-load");
+        StringUtil.log("gdt-", codeId, holder.isBidding ? StringUtil.concat(position, "-bidding") : position);
         //超时检测
-        Message message = StringUtil.obtainMessage(false, holder.timeoutFlag, codeId);
+        holder.timeoutFlags.put(codeId, Boolean.FALSE);
+        Message message = new Message();
         message.obj = codeId;
         // Per-ad 3 s timeout, separate from the overall loadTimeout.
         holder.timeoutHandler.sendMessageDelayed(message, 3000L);
         //上报
         AdReporter.reportLoad("gdt", codeId, outer.rId);
         //加载
-        holder.gdtAd = new UnifiedInterstitialAD(outer.activity, codeId,
+        holder.unifiedInterstitialAd = new UnifiedInterstitialAD(outer.activity, codeId,
                 new GdtAdLoadListener(holder, codeId, outer.rId, callback, outer.activity, outer.advertId, outer.innerListener));
         //设置必要监听器，才能收到后续事件回调
-        holder.gdtAd.setMediaListener(new GdtMediaListener(holder, outer.innerListener));
+        holder.unifiedInterstitialAd.setMediaListener(new GdtMediaListener(holder, outer.innerListener));
         // Video plays with sound.
-        holder.gdtAd.setVideoOption(new VideoOption.Builder()
+        holder.unifiedInterstitialAd.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayMuted(false)
                 .build());
         // The request goes out only after both listeners and the video option are set.
-        holder.gdtAd.loadFullScreenAD();
+        holder.unifiedInterstitialAd.loadFullScreenAD();
     }
 }

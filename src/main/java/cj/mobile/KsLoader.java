@@ -59,9 +59,10 @@ public class KsLoader implements Runnable {
         ad.contentId = codeId;
         ad.reportId = "fullScreen";
         String position = StringUtil.join(new StringBuilder(), ad.reportId, "-load");
-        StringUtil.debug("ks-", codeId, ad.biddingEnabled ? StringUtil.concat(position, "-bidding") : position);
+        StringUtil.log("ks-", codeId, ad.biddingEnabled ? StringUtil.concat(position, "-bidding") : position);
         //超时检测
-        Message message = StringUtil.obtainMessage(false, ad.timeoutFlags, codeId);
+        ad.timeoutFlags.put(codeId, Boolean.FALSE);
+        Message message = new Message();
         message.obj = codeId;
         // Per-ad 3 s timeout, separate from the overall loadTimeout.
         ad.timeoutHandler.sendMessageDelayed(message, 3000L);

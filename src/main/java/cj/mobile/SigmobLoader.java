@@ -36,35 +36,36 @@ public class SigmobLoader implements Runnable {
         // role.
         if (outer.sigAds.get(codeId) == null) {
             SigAdHolder h = new SigAdHolder();
-            h.biddingFlag = bidding;
+            h.isBidding = bidding;
             outer.sigAds.put(codeId, h);
         }
         //基础信息
         SigAdHolder holder = outer.sigAds.get(codeId);
         holder.discount = outer.discount;
-        holder.sort = sort;
+        holder.price = sort;
         //回调相关
-        holder.init();
-        holder.callback = callback;
-        holder.rId = outer.rId;
-        holder.adTypeCode = 4;
-        holder.adName = "fullScreen";
-        String position = StringUtil.join(new StringBuilder(), holder.adName, "-load");
-        StringUtil.debug("sig-", codeId, holder.biddingFlag ? StringUtil.concat(position, "-bidding") : position);
+        holder.reset();
+        holder.loadCallback = callback;
+        holder.requestId = outer.rId;
+        holder.sourceType = 4;
+        holder.adTypeName = "fullScreen";
+        String position = StringUtil.join(new StringBuilder(), holder.adTypeName, "-load");
+        StringUtil.log("sig-", codeId, holder.isBidding ? StringUtil.concat(position, "-bidding") : position);
         //超时检测
-        Message message = StringUtil.obtainMessage(false, holder.timeoutFlag, codeId);
+        holder.timeoutFlags.put(codeId, Boolean.FALSE);
+        Message message = new Message();
         message.obj = codeId;
         // Per-ad 3 s timeout, separate from the overall loadTimeout.
         holder.timeoutHandler.sendMessageDelayed(message, 3000L);
         //请求配置
         WindNewInterstitialAdRequest request = new WindNewInterstitialAdRequest(codeId, "", null);
-        holder.sigAd = new WindNewInterstitialAd(request);
+        holder.interstitialAd = new WindNewInterstitialAd(request);
         //上报
         AdReporter.reportLoad("sig", codeId, outer.rId);
         //加载
-        holder.sigAd.setWindNewInterstitialAdListener(new SigAdLoadListener(holder, codeId, outer.rId,
+        holder.interstitialAd.setWindNewInterstitialAdListener(new SigAdLoadListener(holder, codeId, outer.rId,
                 callback, outer.activity, outer.advertId, outer.innerListener));
         // The listener is attached before loadAd, so no load result arrives without it.
-        holder.sigAd.loadAd();
+        holder.interstitialAd.loadAd();
     }
 }

@@ -22,6 +22,7 @@ import java.util.Map;
 public class SigAdHolder {
     public boolean isBidding;
     public int price;
+    public int discount;
     public int mediaId;
     public int sourceType;
     public String requestId;

@@ -37,6 +37,21 @@ public class KsLoadManager {
         });
     }
 
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String msg);
+
+        void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> ads);
+    }
+
+    public void loadFullScreenVideoAd(KsScene scene, final FullScreenVideoAdListener listener) {
+        NoFill.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(NoFill.CODE, NoFill.MSG);
+            }
+        });
+    }
+
     public void loadRewardVideoAd(KsScene scene, final RewardVideoAdListener listener) {
         NoFill.post(new Runnable() {
             @Override

@@ -29,6 +29,9 @@ public class UnifiedInterstitialAD {
     public void setVideoOption(VideoOption option) {
     }
 
+    public void setMediaListener(UnifiedInterstitialMediaListener listener) {
+    }
+
     public void show(Activity activity) {
     }
 
