@@ -128,7 +128,7 @@ public class CJVideoFlow {
             // A winner whose holder has no view is treated below as no fill.
             switch (platform) {
                 case "csj":
-                    view = csjAds.get(bestAdId).adView;
+                    view = csjAds.get(bestAdId).expressAdView;
                     break;
                 case "gdt":
                     view = gdtAds.get(bestAdId).adView;
@@ -623,7 +623,7 @@ public class CJVideoFlow {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 String data = AdDebugLog.getCache(activity, "ad" + CJVideoFlow.this.advertId);
                 if (data.equals("")) {
                     // Handled only without a cache, under a fresh request id. The response is
@@ -832,19 +832,20 @@ public class CJVideoFlow {
                 int width = adWidth;
                 int height = adHeight;
                 CJVideoFlowListener listener = innerListener;
-                csjAd.adId = adId;
+                csjAd.codeId = adId;
                 csjAd.loadCallback = callback;
                 csjAd.requestId = requestId;
                 csjAd.adType = "videoFlow";
                 // Per-ad timeout of 3000 ms, separate from the overall loadTimeout.
-                Message message = StringUtil.newTimeoutMessage(false, csjAd.resultFlags, adId);
+                csjAd.resultFlags.put(adId, Boolean.FALSE);
+                Message message = new Message();
                 message.obj = adId;
                 csjAd.timeoutHandler.sendMessageDelayed(message, 3000L);
                 // One express draw-feed ad, sized in px from the dp width and height.
                 AdSlot slot = new AdSlot.Builder().setCodeId(adId)
                         .setExpressViewAcceptedSize(DisplayUtil.dp2px(activity, width), DisplayUtil.dp2px(activity, height))
                         .setAdCount(1).build();
-                AdReporter.reportAdRequest(csjAd.platform, adId, requestId);
+                AdReporter.reportRequest(csjAd.platform, adId, requestId);
                 TTAdSdk.getAdManager().createAdNative(activity)
                         .loadExpressDrawFeedAd(slot, new ExpressAdLoadAdapter(csjAd, adId, requestId, callback, listener, activity, advertId));
             }
@@ -908,9 +909,9 @@ public class CJVideoFlow {
         for (Map.Entry<String, GdtAdHolder> entry : gdtAds.entrySet()) {
             GdtAdHolder ad = entry.getValue();
             if (!entry.getKey().equals(bestAdId)) {
-                ad.notifyLoss(bestSend, bestFromBid, platform);
+                ad.reportLoss(bestSend, bestFromBid, platform);
             } else {
-                ad.notifyWin(ecpmSend);
+                ad.reportWin(ecpmSend);
             }
         }
 
@@ -918,9 +919,9 @@ public class CJVideoFlow {
         for (Map.Entry<String, KsAdController> entry : ksAds.entrySet()) {
             KsAdController ad = entry.getValue();
             if (!entry.getKey().equals(bestAdId)) {
-                ad.notifyLoss(bestSend, platform);
+                ad.reportExposureFailed(bestSend, platform);
             } else {
-                ad.notifyWin(ecpmSend);
+                ad.updateBidEcpm(ecpmSend);
             }
         }
 
@@ -1000,7 +1001,7 @@ public class CJVideoFlow {
         gdtAds.clear();
 
         for (Map.Entry<String, KsAdController> entry : ksAds.entrySet()) {
-            entry.getValue().destroy();
+            entry.getValue().drawAd = null;
         }
         ksAds.clear();
     }
@@ -1039,13 +1040,14 @@ public class CJVideoFlow {
             StringUtil.logLoad("gdt-", adId, ad.isBidding ? StringUtil.concat("videoFlow-load", "-bidding") : "videoFlow-load");
             ad.loadCallback = tempAdLoadCallback;
             ad.requestId = requestId;
-            ad.adTypeCode = 7;
-            ad.adType = "videoFlow";
+            ad.sourceType = 7;
+            ad.adTypeName = "videoFlow";
             // Per-ad timeout of 3000 ms, separate from the flow's overall loadTimeout.
-            Message message = StringUtil.newTimeoutMessage(false, ad.resultFlags, adId);
+            ad.timeoutFlags.put(adId, Boolean.FALSE);
+            Message message = new Message();
             message.obj = adId;
             ad.timeoutHandler.sendMessageDelayed(message, 3000L);
-            AdReporter.reportAdRequest("gdt", adId, requestId);
+            AdReporter.reportRequest("gdt", adId, requestId);
             NativeUnifiedAD nativeAd = new NativeUnifiedAD(activity, adId, new GdtNativeLoadListener(ad, adId, requestId, tempAdLoadCallback, activity, listener, advertId));
             // Only videos of 15 to 60 seconds are accepted, and exactly one ad is requested.
             nativeAd.setMaxVideoDuration(60);
@@ -1095,7 +1097,7 @@ public class CJVideoFlow {
             String requestId = owner.requestId;
             String advertId = owner.advertId;
             CJVideoFlowListener listener = owner.innerListener;
-            ad.initKsSdk(activity, SdkCommon.ksInitParam);
+            ad.initKsSdk(activity, SdkCommon.sdkTag);
             ad.adListener = tempAdLoadCallback;
             ad.codeId = adId;
             ad.reportId = requestId;
@@ -1103,13 +1105,13 @@ public class CJVideoFlow {
             ad.slotName = "videoFlow";
             StringUtil.logLoad("ks-", adId, ad.biddingEnabled ? StringUtil.concat("videoFlow-load", "-bidding") : "videoFlow-load");
             ad.timeoutFlags.put(adId, Boolean.FALSE);
-            AdReporter.reportAdRequest("ks", adId, requestId);
+            AdReporter.reportRequest("ks", adId, requestId);
             Message message = new Message();
             message.obj = adId;
             ad.timeoutHandler.sendMessageDelayed(message, 3000L);
             // Long.valueOf throws NumberFormatException unless adId is a plain decimal number.
             KsScene scene = new KsScene.Builder(Long.valueOf(adId)).adNum(1).build();
-            AdReporter.reportAdRequest("ks", adId, requestId);
+            AdReporter.reportRequest("ks", adId, requestId);
             KsAdSDK.getLoadManager().loadDrawAd(scene, new KsDrawLoadListener(ad, adId, requestId, tempAdLoadCallback, activity, advertId, listener));
         }
     }

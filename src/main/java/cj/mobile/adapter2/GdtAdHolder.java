@@ -3,6 +3,7 @@ package cj.mobile.adapter2;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -11,6 +12,7 @@ import cj.mobile.common.AdReporter;
 
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.splash.SplashAD;
 
@@ -39,6 +41,8 @@ public class GdtAdHolder {
     public RewardVideoAD rewardVideoAD;
     public UnifiedInterstitialAD unifiedInterstitialAd;
     public UnifiedBannerView bannerView;
+    public NativeUnifiedADData adData;
+    public View adView;
     public Map<String, Boolean> timeoutFlags = new HashMap<>();
     public Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
         @Override

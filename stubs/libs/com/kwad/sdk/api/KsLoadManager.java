@@ -52,6 +52,21 @@ public class KsLoadManager {
         });
     }
 
+    public interface DrawAdListener {
+        void onError(int code, String msg);
+
+        void onDrawAdLoad(List<KsDrawAd> ads);
+    }
+
+    public void loadDrawAd(KsScene scene, final DrawAdListener listener) {
+        NoFill.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(NoFill.CODE, NoFill.MSG);
+            }
+        });
+    }
+
     public void loadRewardVideoAd(KsScene scene, final RewardVideoAdListener listener) {
         NoFill.post(new Runnable() {
             @Override
