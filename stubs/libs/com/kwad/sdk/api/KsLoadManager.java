@@ -22,6 +22,51 @@ public class KsLoadManager {
         void onSplashScreenAdLoad(KsSplashScreenAd ad);
     }
 
+    public interface FeedAdListener {
+        void onError(int code, String msg);
+
+        void onFeedAdLoad(List<KsFeedAd> ads);
+    }
+
+    public void loadConfigFeedAd(KsScene scene, final FeedAdListener listener) {
+        NoFill.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(NoFill.CODE, NoFill.MSG);
+            }
+        });
+    }
+
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String msg);
+
+        void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> ads);
+    }
+
+    public void loadFullScreenVideoAd(KsScene scene, final FullScreenVideoAdListener listener) {
+        NoFill.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(NoFill.CODE, NoFill.MSG);
+            }
+        });
+    }
+
+    public interface DrawAdListener {
+        void onError(int code, String msg);
+
+        void onDrawAdLoad(List<KsDrawAd> ads);
+    }
+
+    public void loadDrawAd(KsScene scene, final DrawAdListener listener) {
+        NoFill.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(NoFill.CODE, NoFill.MSG);
+            }
+        });
+    }
+
     public void loadRewardVideoAd(KsScene scene, final RewardVideoAdListener listener) {
         NoFill.post(new Runnable() {
             @Override
