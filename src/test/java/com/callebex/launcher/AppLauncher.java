@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,18 +40,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * The host's part when the app runs here, as a phone would do it: the Application from the manifest,
- * then the launcher activity, the activities and services the app starts, the back key, the screen.
+ * then the launcher activity, the activities and services the app starts (services through {@link Services}),
+ * the VPN interface ({@link TunDevice}), the back key, the screen.
  * A person drives it with typed commands on standard input (see the README). Each app session runs
  * in a JVM of its own, so that {@code restart} begins with fresh classes and the stored data kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowHostContext.class, ShadowVpnBuilder.class, ShadowVpnHost.class})
 @LazyApplication(LazyLoad.ON)
 public class AppLauncher {
   static final String PACKAGE = "com.callebex.gameaccelerater";
@@ -84,7 +86,7 @@ public class AppLauncher {
     int code;
     do {
       Process session = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-          "-Drobolectric.usePreinstrumentedJars=false", "-cp", System.getProperty("java.class.path"),
+          "-Drobolectric.usePreinstrumentedJars=false", "--add-opens=java.base/sun.nio.ch=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
           AppLauncher.class.getName(), "--session").inheritIO().start();
       code = session.waitFor();
     } while (code == RESTART);
@@ -173,10 +175,7 @@ public class AppLauncher {
         startActivity(next);
         changed = true;
       }
-      while ((next = shadowOf(app).getNextStartedService()) != null) {
-        startService(next);
-        changed = true;
-      }
+      Services.reap();
       for (int i = stack.size() - 1; i >= 0; i--) {
         if (stack.get(i).get().isFinishing()) {
           finishAt(i);
@@ -226,13 +225,6 @@ public class AppLauncher {
     done.stop().destroy();
     if (stack.isEmpty()) {
       System.out.println("the app has closed (restart opens it again, quit ends)");
-    }
-  }
-
-  private void startService(Intent intent) {
-    Class<? extends Service> type = componentClass(intent, Service.class);
-    if (type != null) {
-      Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
   }
 
