@@ -1,7 +1,7 @@
 // Stand-in for the acceleration node (UDP) of the LEGACY core, run on this machine: answers the entrance probe
 // (type 100 -> 101) and the exit probe (300 -> 301, with a measured delay and counts), and forwards type-400 frames
 // (UDP payloads, DNS included, and ICMP echoes) to their real destination, wrapping each reply back as an IPv4 packet.
-// Plain Java 17, JDK only:   java stubs/node/Node.java [port]     (UDP on 127.0.0.1, port 17000 by default)
+// Plain Java 17, JDK only:   java stubs/node/Node.java [port]     (UDP on 127.0.0.1, port 18081 by default: node_port of stubs/server/data/config.properties)
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -43,7 +43,7 @@ public class Node {
     static DatagramSocket echo;
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 17000;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18081;
         server = new DatagramSocket(new InetSocketAddress("127.0.0.1", port));
         startEcho();
         log("node listening on udp 127.0.0.1:" + port);

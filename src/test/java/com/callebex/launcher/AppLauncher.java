@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,6 +21,8 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.callebex.gameaccelerater.core.AccelerationCore;
+import com.callebex.gameaccelerater.core.AccelerationCoreConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
@@ -60,6 +65,7 @@ public class AppLauncher {
   static final String PACKAGE = "com.callebex.gameaccelerater";
   static final int RESTART = 3;
   static final Path SAVED = Paths.get("target", "app-data");
+  static final ComponentName VPN_DIALOG = new ComponentName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog");
 
   private static boolean restartAsked;
   private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -83,6 +89,9 @@ public class AppLauncher {
     Process server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
         "stubs/server/Server.java").inheritIO().start(); // the backend stand-in, stopped when this ends
     Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+    Process node = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+        "stubs/node/Node.java").inheritIO().start(); // the acceleration node stand-in, stopped likewise
+    Runtime.getRuntime().addShutdownHook(new Thread(node::destroy));
     int code;
     do {
       Process session = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
@@ -97,9 +106,11 @@ public class AppLauncher {
     Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir");
     copyTree(SAVED, dataDir);
     app = RuntimeEnvironment.getApplication();
+    ShadowVpnService.setPrepareResult(new Intent().setComponent(VPN_DIALOG)); // the system asks once
     startActivity(app.getPackageManager().getLaunchIntentForPackage(PACKAGE));
     settle();
-    System.out.println("started; commands: dump, click <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, restart, quit");
+    System.out.println("started; commands: dump, click <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>,"
+        + " install <package> [label], core <SING_BOX|LEGACY>, udp <ip> <port> <text>, ping <ip>, dns <server> <name>, restart, quit");
     try {
       String line;
       while ((line = readLine(System.in)) != null) {
@@ -154,6 +165,28 @@ public class AppLauncher {
       case "shot":
         shot(w[1]);
         return true;
+      case "install": // as a person installs an app on the phone (e.g. the game)
+        PackageInfo info = new PackageInfo();
+        info.packageName = w[1];
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = w[1];
+        info.applicationInfo.name = w.length > 2 ? w[2] : w[1];
+        info.applicationInfo.nonLocalizedLabel = info.applicationInfo.name;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        return true;
+      case "core": // the acceleration core, as the code selects it
+        AccelerationCoreConfig.core = AccelerationCore.valueOf(w[1]);
+        return true;
+      case "udp": // through the VPN interface, as a game would
+        System.out.println("reply: " + TunHost.udp(w[1], Integer.parseInt(w[2].split(" ")[0]),
+            w[2].contains(" ") ? w[2].substring(w[2].indexOf(' ') + 1) : "hello"));
+        return true;
+      case "ping":
+        System.out.println(TunHost.ping(w[1]) ? "echo reply from " + w[1] : "no echo reply from " + w[1]);
+        return true;
+      case "dns":
+        System.out.println("answer: " + TunHost.dns(w[1], w[2]));
+        return true;
       case "restart":
         restartAsked = true;
         return false;
@@ -190,6 +223,12 @@ public class AppLauncher {
 
   private void startActivity(Intent intent) {
     Class<? extends Activity> type = componentClass(intent, Activity.class);
+    if (type == null && VPN_DIALOG.equals(intent.getComponent()) && !stack.isEmpty()) {
+      System.out.println("the system's VPN connection request: allowed");
+      ShadowVpnService.setPrepareResult(null);
+      shadowOf(stack.get(stack.size() - 1).get()).receiveResult(intent, Activity.RESULT_OK, null);
+      return;
+    }
     if (type == null) {
       System.out.println("no activity of this app handles " + intent);
       return;
