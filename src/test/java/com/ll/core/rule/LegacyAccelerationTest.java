@@ -75,7 +75,7 @@ public class LegacyAccelerationTest {
     app.startService(new Intent(app, HijackVpnService.class).putExtra("extra_rule", rule(port)));
     await(() -> statuses.size() > 1);
     assertEquals(4, statuses.get(1).getIntExtra("status_key", 0)); // the core is ready
-    assertEquals("hello game", TunHost.udp(GAME_IP, 27015, "hello game"));
+    assertEquals("hello game", TunHost.udp(GAME_IP, freePort(), "hello game"));
 
     AccelerationCoreController.stop(app, "user");
     await(() -> Services.running(HijackVpnService.class) == null);
