@@ -5,9 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,6 +28,8 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.callebex.gameaccelerater.core.AccelerationCore;
+import com.callebex.gameaccelerater.core.AccelerationCoreConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -58,26 +61,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The host's part when the app runs here, as a phone would do it: the Application from the manifest,
- * then the launcher activity, the activities and services the app starts, the back key, the screen.
+ * then the launcher activity, the activities and services the app starts (services through {@link Services}),
+ * the VPN interface ({@link TunDevice}), the back key, the screen.
  * A person drives it with typed commands on standard input (see the README). Each app session runs
  * in a JVM of its own, so that {@code restart} begins with fresh classes and the stored data kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowHostContext.class, ShadowVpnBuilder.class, ShadowVpnHost.class})
 @LazyApplication(LazyLoad.ON)
 public class AppLauncher {
   static final String PACKAGE = "com.callebex.gameaccelerater";
   static final int RESTART = 3;
   static final Path SAVED = Paths.get("target", "app-data");
   static final Path ALARM = Paths.get("target", "app-alarm"); // a due alarm the app set before ending its process
+  static final ComponentName VPN_DIALOG = new ComponentName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog");
 
   private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
   private final List<Intent> stackIntents = new ArrayList<>();
@@ -104,10 +112,13 @@ public class AppLauncher {
           "stubs/server/Server.java").inheritIO().start(); // the backend stand-in, stopped when this ends
       Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
     }
+    Process node = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+        "stubs/node/Node.java").inheritIO().start(); // the acceleration node stand-in, stopped likewise
+    Runtime.getRuntime().addShutdownHook(new Thread(node::destroy));
     int code;
     do {
       Process session = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-          "-Drobolectric.usePreinstrumentedJars=false", "-cp", System.getProperty("java.class.path"),
+          "-Drobolectric.usePreinstrumentedJars=false", "--add-opens=java.base/sun.nio.ch=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
           AppLauncher.class.getName(), "--session").inheritIO().start();
       code = session.waitFor();
     } while (code == RESTART || Files.exists(ALARM)); // a due alarm of the app opens it again
@@ -128,9 +139,11 @@ public class AppLauncher {
     }
     Thread ended = new Thread(() -> keepDueAlarm((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)));
     Runtime.getRuntime().addShutdownHook(ended); // the app ended its own process
+    ShadowVpnService.setPrepareResult(new Intent().setComponent(VPN_DIALOG)); // the system asks once
     startActivity(first);
     settle();
-    System.out.println("started; commands: dump, click <id|text>, type <id> <text>, back, wait <ms>, link <text>, shot <file.png>, start <activity> [<extra> <value>], crash, restart, quit");
+    System.out.println("started; commands: dump, click <id|text>, type <id> <text>, back, wait <ms>, link <text>, shot <file.png>,"
+        + " start <activity> [<extra> <value>], crash, install <package> [label], core <SING_BOX|LEGACY>, udp <ip> <port> <text>, ping <ip>, dns <server> <name>, restart, quit");
     try {
       String line;
       InputStream in = new FileInputStream(FileDescriptor.in); // System.in buffers ahead of the next session
@@ -221,6 +234,28 @@ public class AppLauncher {
           Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
         return true;
+      case "install": // as a person installs an app on the phone (e.g. the game)
+        PackageInfo info = new PackageInfo();
+        info.packageName = w[1];
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = w[1];
+        info.applicationInfo.name = w.length > 2 ? w[2] : w[1];
+        info.applicationInfo.nonLocalizedLabel = info.applicationInfo.name;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        return true;
+      case "core": // the acceleration core, as the code selects it
+        AccelerationCoreConfig.core = AccelerationCore.valueOf(w[1]);
+        return true;
+      case "udp": // through the VPN interface, as a game would
+        System.out.println("reply: " + TunHost.udp(w[1], Integer.parseInt(w[2].split(" ")[0]),
+            w[2].contains(" ") ? w[2].substring(w[2].indexOf(' ') + 1) : "hello"));
+        return true;
+      case "ping":
+        System.out.println(TunHost.ping(w[1]) ? "echo reply from " + w[1] : "no echo reply from " + w[1]);
+        return true;
+      case "dns":
+        System.out.println("answer: " + TunHost.dns(w[1], w[2]));
+        return true;
       case "restart":
         System.setProperty("app.restart", "true");
         return false;
@@ -242,10 +277,7 @@ public class AppLauncher {
         startActivity(next);
         changed = true;
       }
-      while ((next = shadowOf(app).getNextStartedService()) != null) {
-        startService(next);
-        changed = true;
-      }
+      Services.reap();
       for (int i = stack.size() - 1; i >= 0; i--) {
         if (stack.get(i).get().isFinishing()) {
           finishAt(i);
@@ -260,6 +292,12 @@ public class AppLauncher {
 
   private void startActivity(Intent intent) {
     Class<? extends Activity> type = componentClass(intent, Activity.class);
+    if (type == null && VPN_DIALOG.equals(intent.getComponent()) && !stack.isEmpty()) {
+      System.out.println("the system's VPN connection request: allowed");
+      ShadowVpnService.setPrepareResult(null);
+      shadowOf(stack.get(stack.size() - 1).get()).receiveResult(intent, Activity.RESULT_OK, null);
+      return;
+    }
     if (type == null) {
       System.out.println("no activity of this app handles " + intent);
       return;
@@ -295,13 +333,6 @@ public class AppLauncher {
     done.stop().destroy();
     if (stack.isEmpty()) {
       System.out.println("the app has closed (restart opens it again, quit ends)");
-    }
-  }
-
-  private void startService(Intent intent) {
-    Class<? extends Service> type = componentClass(intent, Service.class);
-    if (type != null) {
-      Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
   }
 
