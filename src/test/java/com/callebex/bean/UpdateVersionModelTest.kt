@@ -1,6 +1,7 @@
 package com.callebex.bean
 
 import android.app.Application
+import android.widget.TextView
 import androidx.activity.ComponentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -35,7 +36,8 @@ class UpdateVersionModelTest {
         }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         UpdateVersionModel.onReceivedConfirmDownload(activity, "http://127.0.0.1:9/none.apk")
-        return ShadowToast.getTextOfLatestToast()
+        // ToastUtils puts its text in the toast's own view
+        return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
     }
 
     @Test
