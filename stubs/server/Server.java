@@ -324,7 +324,7 @@ public class Server {
                 String latest = config.getProperty("latest_version");
                 boolean newer = compareVersions(latest, p.getOrDefault("version", "0")) > 0;
                 String file = "callebex-" + latest + ".apk";
-                return ok(obj("isUpdate", newer ? 1 : 0, "useable", num("update_force"), "updatedAt", date(now),
+                return ok(obj("isUpdate", newer ? 1 : 0, "useable", 1 - num("update_force"), "updatedAt", date(now),
                         "updatedContent", config.getProperty("update_content"), "updatedVersion", latest,
                         "updatedSize", files.containsKey(file) ? (files.get(file).length / 1024 / 1024) + "M" : "0M",
                         "update_url", base + "/updateAndroid/" + file));

@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -97,7 +100,7 @@ public class AppLauncher {
     app = RuntimeEnvironment.getApplication();
     startActivity(app.getPackageManager().getLaunchIntentForPackage(PACKAGE));
     settle();
-    System.out.println("started; commands: dump, click <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, restart, quit");
+    System.out.println("started; commands: dump, click <id|text>, swipe <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, restart, quit");
     try {
       String line;
       while ((line = readLine(System.in)) != null) {
@@ -131,6 +134,9 @@ public class AppLauncher {
       case "click":
         View target = find(w.length > 2 ? w[1] + " " + w[2] : w[1]);
         click(target);
+        return true;
+      case "swipe":
+        swipe(find(w.length > 2 ? w[1] + " " + w[2] : w[1]));
         return true;
       case "type":
         View field = find(w[1]);
@@ -339,7 +345,7 @@ public class AppLauncher {
     return null;
   }
 
-  /** A tap: the view or the nearest ancestor that takes clicks, or the item of a list. */
+  /** A tap: the view or the nearest ancestor that takes clicks (a listener, or clickable as a tab is), or the item of a list. */
   private static void click(View view) {
     for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
       if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
@@ -348,12 +354,30 @@ public class AppLauncher {
         list.performItemClick(v, position, list.getItemIdAtPosition(position));
         return;
       }
-      if (v.hasOnClickListeners() || v instanceof Checkable) {
+      if (v.hasOnClickListeners() || v instanceof Checkable || v.isClickable()) {
         v.performClick();
         return;
       }
     }
     view.performClick();
+  }
+
+  /** A finger drawn leftwards across the screen through the part of that view on screen (opens a row's swiped-in buttons). */
+  private static void swipe(View view) {
+    View root = view.getRootView();
+    Rect seen = new Rect();
+    for (View v = view; !v.getGlobalVisibleRect(seen) && v.getParent() instanceof View; v = (View) v.getParent()) {
+      // the view's own part is scrolled out of sight: the nearest ancestor with a part on screen
+    }
+    float y = seen.exactCenterY();
+    float from = root.getWidth() * 0.9f;
+    float to = root.getWidth() * 0.1f;
+    long down = SystemClock.uptimeMillis();
+    root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+    for (int i = 1; i <= 10; i++) {
+      root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+    }
+    root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
   }
 
   private static void shot(String file) throws IOException {
