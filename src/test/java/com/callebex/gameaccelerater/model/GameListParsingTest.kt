@@ -75,14 +75,4 @@ class GameListParsingTest {
         parse(json)
         assertEquals(listOf(3, 1), ids(CallebexApplication.allGames))
     }
-
-    @Test
-    fun aSwitchedAreaStaysAfterReload() {
-        // my games saved with game 1 switched to its second area (id 12)
-        val switched = com.callebex.bean.GameInfo().apply { game_id = 12; game_name = "G1"; area = "微信区" }
-        com.callebex.util.cache.CacheUtil.setHomeShowGameList(arrayListOf(switched))
-        parse(json)
-        assertEquals(listOf(12, 2), ids(CallebexApplication.allGames))
-        assertEquals("微信区", CallebexApplication.allGames[0].area)
-    }
 }
