@@ -44,12 +44,13 @@ class MainScreenTest {
         CallebexApplication.appContext = app
         MMKV.initialize(app)
         CallebexApplication.deletedGameIds.clear()
+        com.callebex.util.cache.CacheUtil.setHomeShowGameList(arrayListOf())
         CallebexApplication.loginState.value = false
         GetGameListAndIspModel.initGameResult("""{"code":0,"result":[""" + listOf(
             game(1, 1, 1, """[{"game_id":11,"name":"G1","area":"QQ区"},{"game_id":12,"name":"G1","area":"微信区"}]"""),
             game(2, 2, 0), game(3, 1, 0)).joinToString(",") + "]}")
         val end = System.currentTimeMillis() + 10_000
-        while (CallebexApplication.loginState.value != true && System.currentTimeMillis() < end) idle(20)
+        while ((CallebexApplication.loginState.value != true || CallebexApplication.allGames.isEmpty()) && System.currentTimeMillis() < end) idle(20)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
     }
