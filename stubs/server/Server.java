@@ -324,7 +324,7 @@ public class Server {
                 String latest = config.getProperty("latest_version");
                 boolean newer = compareVersions(latest, p.getOrDefault("version", "0")) > 0;
                 String file = "callebex-" + latest + ".apk";
-                return ok(obj("isUpdate", newer ? 1 : 0, "useable", num("update_force"), "updatedAt", date(now),
+                return ok(obj("isUpdate", newer ? 1 : 0, "useable", 1 - num("update_force"), "updatedAt", date(now),
                         "updatedContent", config.getProperty("update_content"), "updatedVersion", latest,
                         "updatedSize", files.containsKey(file) ? (files.get(file).length / 1024 / 1024) + "M" : "0M",
                         "update_url", base + "/updateAndroid/" + file));
@@ -715,7 +715,7 @@ public class Server {
                 "log", obj("level", "info"),
                 "inbounds", List.of(obj("type", "tun", "tag", "tun-in", "address", List.of("172.19.0.1/30"), "mtu", 1500,
                         "auto_route", true, "stack", "system", "include_package", packages)),
-                "outbounds", List.of(obj("type", "socks", "tag", "proxy", "server", entrance, "server_port", num("node_port")),
+                "outbounds", List.of(obj("type", config.getProperty("singbox_outbound", "socks"), "tag", "proxy", "server", entrance, "server_port", num("node_port")),
                         obj("type", "direct", "tag", "direct")),
                 "route", obj("rules", List.of(obj("package_name", packages, "outbound", "proxy")), "final", "direct"));
         return okJson(obj("singbox_config", Json.write(singbox), "flow_id", newFlow(u, game, "sing-box")));

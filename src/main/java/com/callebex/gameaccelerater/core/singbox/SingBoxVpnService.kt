@@ -1041,6 +1041,13 @@ class SingBoxVpnService : VpnService() {
                 // overwrite displayDelay.
                 if (!isActiveRequest(requestId, generation)) break
                 displayDelay = SingBoxMetricMapper.displayDelay(snapshot)
+                // The speed-test screen's readout (SpeedTestActivity).
+                sendBroadcast(
+                    Intent(packageName + "_test_speed").setPackage(packageName)
+                        .putExtra("aPartDelay", displayDelay.aPartDelay)
+                        .putExtra("aPartLost", displayDelay.aPartLost)
+                        .putExtra("isShowDelay", displayDelay.isShowDelay)
+                )
                 var reportDue: Boolean
                 synchronized(qualityLock) {
                     val summary = quality ?: QualitySummary().also { quality = it }
