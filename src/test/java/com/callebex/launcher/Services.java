@@ -172,7 +172,8 @@ public final class Services {
       r = records.get(name);
     }
     if (r != null && r.controller == null) {
-      r.controller = Robolectric.buildService(type, intent).create();
+      r.controller = Robolectric.buildService(type, intent); // set first: create() runs what is queued,
+      r.controller.create(); // e.g. a bind of the same service, which must find this instance
     }
     return r;
   }
