@@ -720,7 +720,7 @@ public class Server {
                 "log", obj("level", "info"),
                 "inbounds", List.of(obj("type", "tun", "tag", "tun-in", "address", List.of("172.19.0.1/30"), "mtu", 1500,
                         "auto_route", true, "stack", "system", "include_package", packages)),
-                "outbounds", List.of(obj("type", "socks", "tag", "proxy", "server", entrance, "server_port", num("node_port")),
+                "outbounds", List.of(obj("type", config.getProperty("singbox_outbound", "socks"), "tag", "proxy", "server", entrance, "server_port", num("node_port")),
                         obj("type", "direct", "tag", "direct")),
                 "route", obj("rules", List.of(obj("package_name", packages, "outbound", "proxy")), "final", "direct"));
         return okJson(obj("singbox_config", Json.write(singbox), "flow_id", newFlow(u, game, "sing-box")));
