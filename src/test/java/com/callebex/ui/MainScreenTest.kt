@@ -42,6 +42,7 @@ class MainScreenTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         CallebexApplication.appContext = app
+        CallebexApplication.prefsEditor = app.getSharedPreferences("game_acc_static", 0).edit()
         MMKV.initialize(app)
         CallebexApplication.deletedGameIds.clear()
         com.callebex.util.cache.CacheUtil.setHomeShowGameList(arrayListOf())
@@ -161,8 +162,10 @@ class MainScreenTest {
             val input = roots().flatMap { views(it) }.first { it.id == R.id.etInputGame } as TextView
             input.text = "缺少的游戏"
             roots().flatMap { views(it) }.first { it.id == R.id.tvSubmit }.performClick()
-            val request = got.poll(10, java.util.concurrent.TimeUnit.SECONDS)!!
-            assertTrue(request.startsWith("/api/reportGame "))
+            var request = ""
+            while (!request.startsWith("/api/reportGame ")) { // the screen's other calls come too
+                request = got.poll(10, java.util.concurrent.TimeUnit.SECONDS)!!
+            }
             assertTrue(java.net.URLDecoder.decode(request, "UTF-8").contains("game_name=缺少的游戏"))
         } finally {
             server.stop(0)
