@@ -3,66 +3,28 @@ package cj.mobile.adapter2;
 import android.app.Activity;
 
 import cj.mobile.common.AdLoadCallback;
-import cj.mobile.common.AdReporter;
 import cj.mobile.listener.CJVideoFlowListener;
-import cj.mobile.util.StringUtil;
 
 import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.KsLoadManager;
 
 import java.util.List;
 
-/**
- * Load result of one "ks" draw ad of the video flow; timeoutFlags[id] admits the first of load,
- * error or timeout.
- */
-public class KsDrawLoadListener implements KsLoadManager.DrawAdListener {
-    public final KsAdController holder;
-    public final String adId;
-    public final String requestId;
-    public final AdLoadCallback loadCallback;
+/** Load result of one "ks" draw ad of the video flow (see {@link KsLoadResult}). */
+public class KsDrawLoadListener extends KsLoadResult<KsDrawAd> implements KsLoadManager.DrawAdListener {
     public final Activity activity;
     public final String posId;
     public final CJVideoFlowListener flowListener;
 
     public KsDrawLoadListener(KsAdController holder, String adId, String requestId, AdLoadCallback loadCallback, Activity activity, String posId, CJVideoFlowListener flowListener) {
-        this.holder = holder;
-        this.adId = adId;
-        this.requestId = requestId;
-        this.loadCallback = loadCallback;
+        super(holder, adId, requestId, loadCallback, holder.slotName);
         this.activity = activity;
         this.posId = posId;
         this.flowListener = flowListener;
     }
 
-    private boolean markDone() {
-        if (Boolean.TRUE.equals(holder.timeoutFlags.get(adId))) {
-            return false;
-        }
-        holder.timeoutFlags.put(adId, Boolean.TRUE);
-        return true;
-    }
-
-    @Override
-    public void onError(int code, String msg) {
-        if (!markDone()) {
-            return;
-        }
-        AdReporter.reportError("ks", adId, requestId, code);
-        StringUtil.logJoined("ks-", adId, "-", code, "---", msg, holder.slotName);
-        loadCallback.onError("ks", adId);
-    }
-
     @Override
     public void onDrawAdLoad(List<KsDrawAd> ads) {
-        if (!markDone()) {
-            return;
-        }
-        if (ads == null || ads.isEmpty()) {
-            loadCallback.onError("ks", adId);
-            return;
-        }
-        holder.drawAd = ads.get(0);
-        loadCallback.onSuccess("ks", adId, holder.bidPrice);
+        loaded(ads, ad -> holder.drawAd = ad);
     }
 }

@@ -3,66 +3,28 @@ package cj.mobile.adapter2;
 import android.app.Activity;
 
 import cj.mobile.common.AdLoadCallback;
-import cj.mobile.common.AdReporter;
 import cj.mobile.listener.CJBannerListener;
-import cj.mobile.util.StringUtil;
 
 import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsLoadManager;
 
 import java.util.List;
 
-/**
- * Load result of one "ks" feed banner; timeoutFlags[id] admits the first of load, error or
- * timeout.
- */
-public class KsFeedListener implements KsLoadManager.FeedAdListener {
-    public final KsAdController holder;
-    public final String adId;
-    public final String requestId;
-    public final AdLoadCallback loadCallback;
+/** Load result of one "ks" feed banner (see {@link KsLoadResult}). */
+public class KsFeedListener extends KsLoadResult<KsFeedAd> implements KsLoadManager.FeedAdListener {
     public final Activity activity;
     public final String posId;
     public final CJBannerListener bannerListener;
 
     public KsFeedListener(KsAdController holder, String adId, String requestId, AdLoadCallback loadCallback, Activity activity, String posId, CJBannerListener bannerListener) {
-        this.holder = holder;
-        this.adId = adId;
-        this.requestId = requestId;
-        this.loadCallback = loadCallback;
+        super(holder, adId, requestId, loadCallback, holder.reportId);
         this.activity = activity;
         this.posId = posId;
         this.bannerListener = bannerListener;
     }
 
-    private boolean markDone() {
-        if (Boolean.TRUE.equals(holder.timeoutFlags.get(adId))) {
-            return false;
-        }
-        holder.timeoutFlags.put(adId, Boolean.TRUE);
-        return true;
-    }
-
-    @Override
-    public void onError(int code, String msg) {
-        if (!markDone()) {
-            return;
-        }
-        AdReporter.reportError("ks", adId, requestId, code);
-        StringUtil.logJoined("ks-", adId, "-", code, "---", msg, holder.reportId);
-        loadCallback.onError("ks", adId);
-    }
-
     @Override
     public void onFeedAdLoad(List<KsFeedAd> ads) {
-        if (!markDone()) {
-            return;
-        }
-        if (ads == null || ads.isEmpty()) {
-            loadCallback.onError("ks", adId);
-            return;
-        }
-        holder.feedAd = ads.get(0);
-        loadCallback.onSuccess("ks", adId, holder.bidPrice);
+        loaded(ads, ad -> holder.feedAd = ad);
     }
 }
