@@ -19,12 +19,10 @@ import com.callebex.launcher.ShadowHostContext;
 import com.callebex.launcher.ShadowVpnBuilder;
 import com.callebex.launcher.ShadowVpnHost;
 import com.callebex.util.MySpUtils;
+import com.callebex.testing.StandInServer;
 import com.callebex.webserver.CallebexApi;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -96,20 +94,9 @@ public class SingBoxAccelerationTest {
     }
 
     private void startServer(Path data) throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "stubs/server/Server.java", String.valueOf(port), data.toString()).inheritIO().start();
-        await(() -> {
-            try (Socket probe = new Socket("127.0.0.1", port)) {
-                return true;
-            } catch (java.io.IOException notYet) {
-                return false;
-            }
-        });
-        CallebexApi.apiBaseUrl = CallebexApi.mapiBaseUrl = CallebexApi.linkedBaseUrl = "http://127.0.0.1:" + port;
+        StandInServer started = StandInServer.start(data, ProcessBuilder.Redirect.INHERIT);
+        server = started.process;
+        CallebexApi.apiBaseUrl = CallebexApi.mapiBaseUrl = CallebexApi.linkedBaseUrl = started.url;
     }
 
     private static String serverLog(Path data) {

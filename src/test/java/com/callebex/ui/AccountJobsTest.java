@@ -37,13 +37,12 @@ import com.callebex.regiterlogin.NewLoginActivity;
 import com.callebex.regiterlogin.WechatPhoneLoginActivity;
 import com.callebex.util.HashUtil;
 import com.callebex.util.MySpUtils;
+import com.callebex.testing.StandInServer;
 import com.callebex.webserver.CallebexApi;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -66,34 +65,21 @@ import org.robolectric.shadows.ShadowToast;
 /** The login, account, Mine tab, settings, share and VIP jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private static Process server;
+    private static StandInServer server;
     private static String serverUrl;
     private static Path serverLog;
     private Application app;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
         serverLog = Files.createTempFile("server", ".log");
-        server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "stubs/server/Server.java", String.valueOf(port), Files.createTempDirectory("server-data").toString())
-                .redirectErrorStream(true).redirectOutput(serverLog.toFile()).start();
-        for (long until = System.currentTimeMillis() + 60000; ; Thread.sleep(100)) {
-            try (Socket probe = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (java.io.IOException notYet) {
-                assertTrue("the server did not start", System.currentTimeMillis() < until && server.isAlive());
-            }
-        }
-        serverUrl = "http://127.0.0.1:" + port;
+        server = StandInServer.start(Files.createTempDirectory("server-data"), ProcessBuilder.Redirect.to(serverLog.toFile()));
+        serverUrl = server.url;
     }
 
     @AfterClass
     public static void stopServer() {
-        server.destroy();
+        server.process.destroy();
     }
 
     /** Every address the app built from its server setting now points at this test's server. */

@@ -18,12 +18,10 @@ import com.callebex.regiterlogin.LoginAgreementDialog;
 import com.callebex.regiterlogin.WechatPhoneLoginActivity;
 import com.callebex.ui.MainActivity;
 import com.callebex.util.MySpUtils;
+import com.callebex.testing.StandInServer;
 import com.callebex.webserver.CallebexApi;
 
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -38,32 +36,19 @@ import org.robolectric.shadows.ShadowDialog;
 /** The launcher activity against the backend stand-in: consent, guest login, a refused token login. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartActivityTest {
-    private static Process server;
+    private static StandInServer server;
     private static String serverUrl;
     private Application app;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "stubs/server/Server.java", String.valueOf(port),
-                Files.createTempDirectory("server-data").toString()).inheritIO().start();
-        for (long until = System.currentTimeMillis() + 60000; ; Thread.sleep(100)) {
-            try (Socket probe = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (java.io.IOException notYet) {
-                assertTrue("the server did not start", System.currentTimeMillis() < until && server.isAlive());
-            }
-        }
-        serverUrl = "http://127.0.0.1:" + port;
+        server = StandInServer.start(Files.createTempDirectory("server-data"), ProcessBuilder.Redirect.INHERIT);
+        serverUrl = server.url;
     }
 
     @AfterClass
     public static void stopServer() {
-        server.destroy();
+        server.process.destroy();
     }
 
     @Before
