@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -53,6 +55,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -66,11 +69,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part when the app runs here, as a phone would do it: the Application from the manifest,
@@ -81,7 +84,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowHostContext.class, ShadowVpnBuilder.class, ShadowVpnHost.class})
+@Config(shadows = {ShadowHostContext.class, ShadowVpnBuilder.class, ShadowVpnHost.class, ShadowHostWebView.class})
 @LazyApplication(LazyLoad.ON)
 public class AppLauncher {
   static final String PACKAGE = "com.callebex.gameaccelerater";
@@ -118,10 +121,11 @@ public class AppLauncher {
     Process node = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
         "stubs/node/Node.java").inheritIO().start(); // the acceleration node stand-in, stopped likewise
     Runtime.getRuntime().addShutdownHook(new Thread(node::destroy));
+    long installed = System.currentTimeMillis(); // a restart keeps the install
     int code;
     do {
       Process session = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-          "-Drobolectric.usePreinstrumentedJars=false", "--add-opens=java.base/sun.nio.ch=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+          "-Dapp.installed=" + installed, "-Drobolectric.usePreinstrumentedJars=false", "--add-opens=java.base/sun.nio.ch=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
           AppLauncher.class.getName(), "--session").inheritIO().start();
       code = session.waitFor();
     } while (code == RESTART || Files.exists(ALARM)); // a due alarm of the app opens it again
@@ -134,6 +138,8 @@ public class AppLauncher {
     Files.delete(dataDir);
     Files.createSymbolicLink(dataDir, SAVED.toAbsolutePath()); // stored data is on disk at once, as on a phone
     app = RuntimeEnvironment.getApplication();
+    PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PACKAGE);
+    own.firstInstallTime = own.lastUpdateTime = Long.getLong("app.installed", System.currentTimeMillis());
     Intent first = app.getPackageManager().getLaunchIntentForPackage(PACKAGE);
     if (Files.exists(ALARM)) {
       first = Intent.parseUri(new String(Files.readAllBytes(ALARM), "UTF-8"), 0);
@@ -247,6 +253,7 @@ public class AppLauncher {
         info.applicationInfo.packageName = w[1];
         info.applicationInfo.name = w.length > 2 ? w[2] : w[1];
         info.applicationInfo.nonLocalizedLabel = info.applicationInfo.name;
+        info.signatures = new Signature[] {new Signature(w[1].getBytes(StandardCharsets.UTF_8))}; // signed, not by its maker's key
         shadowOf(app.getPackageManager()).installPackage(info);
         return true;
       case "core": // the acceleration core, as the code selects it
@@ -302,6 +309,15 @@ public class AppLauncher {
       System.out.println("the system's VPN connection request: allowed");
       ShadowVpnService.setPrepareResult(null);
       shadowOf(stack.get(stack.size() - 1).get()).receiveResult(intent, Activity.RESULT_OK, null);
+      return;
+    }
+    if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && !stack.isEmpty()) {
+      String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+      System.out.println("the system's permission request (" + String.join(", ", names) + "): allowed");
+      shadowOf(app).grantPermissions(names);
+      shadowOf(stack.get(stack.size() - 1).get()).receiveResult(intent, Activity.RESULT_OK, new Intent()
+          .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+          .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length])); // all PERMISSION_GRANTED
       return;
     }
     if (type == null) {
@@ -379,7 +395,7 @@ public class AppLauncher {
     for (; toastsSeen < toasts.size(); toastsSeen++) { // the toasts shown since the last dump
       View view = toasts.get(toastsSeen).getView();
       System.out.println("== toast \"" + (view instanceof ViewGroup ? textOf((ViewGroup) view)
-          : toastsSeen == toasts.size() - 1 ? ShadowToast.getTextOfLatestToast() : "") + "\"");
+          : Objects.toString(ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"), "")) + "\"");
     }
   }
 

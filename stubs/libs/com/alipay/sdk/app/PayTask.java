@@ -15,6 +15,7 @@ public class PayTask {
     result.put("resultStatus", "6001");
     result.put("result", "");
     result.put("memo", "用户取消");
+    System.out.println("Alipay (stand-in): the payment is cancelled, resultStatus 6001");
     return result;
   }
 
