@@ -1,7 +1,10 @@
 // Stand-in for the acceleration node (UDP) of the LEGACY core, run on this machine: answers the entrance probe
 // (type 100 -> 101) and the exit probe (300 -> 301, with a measured delay and counts), and forwards type-400 frames
 // (UDP payloads, DNS included, and ICMP echoes) to their real destination, wrapping each reply back as an IPv4 packet.
-// Plain Java 17, JDK only:   java stubs/node/Node.java [port]     (UDP on 127.0.0.1, port 18081 by default: node_port of stubs/server/data/config.properties)
+// Its echo responder (a port of its own) sends each datagram back to its sender: the B probe's exit side, and the
+// compare and detect addresses of the start lists, which the client pings with the time as text.
+// Plain Java 17, JDK only:   java stubs/node/Node.java [port] [echo port]     (UDP on 127.0.0.1, ports 18081 and 18082
+// by default: node_port and echo_port of stubs/server/data/config.properties)
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -45,8 +48,8 @@ public class Node {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18081;
         server = new DatagramSocket(new InetSocketAddress("127.0.0.1", port));
-        startEcho();
-        log("node listening on udp 127.0.0.1:" + port);
+        startEcho(args.length > 1 ? Integer.parseInt(args[1]) : 18082);
+        log("node listening on udp 127.0.0.1:" + port + ", echo on " + echo.getLocalPort());
         byte[] buf = new byte[65535];
         while (true) {
             DatagramPacket p = new DatagramPacket(buf, buf.length);
@@ -83,9 +86,9 @@ public class Node {
 
     // ---- probes
 
-    /** A local echo responder: the exit side of the B probe on this machine. */
-    static void startEcho() throws IOException {
-        echo = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0));
+    /** A local echo responder: the exit side of the B probe on this machine, and the compare and detect addresses. */
+    static void startEcho(int port) throws IOException {
+        echo = new DatagramSocket(new InetSocketAddress("127.0.0.1", port));
         pool.execute(() -> {
             byte[] b = new byte[64];
             while (true) {

@@ -117,6 +117,7 @@ public class Server {
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (body.length > 0 && (type == null || type.contains("form"))) parseForm(new String(body, StandardCharsets.UTF_8), p);
+            else if (body.length > 0 && type.contains("json")) map(Json.parse(new String(body, StandardCharsets.UTF_8))).forEach((k, v) -> p.put(k, String.valueOf(v)));
             log(ex.getRequestMethod() + " " + path + " " + redact(p));
             if (path.startsWith("/api/v3/")) {
                 singBox(ex, path, p);
@@ -642,7 +643,7 @@ public class Server {
         exit.putAll(ipInfoFields("ip_info_", host));
         Map<String, Object> result = obj("flowId", newFlow(u, game, "legacy"), "speed_time", ((Number) u.get("expire_at")).longValue() - now(),
                 "show_connection_bind_dialog", false, "disable_phone_login_remain_days", 0, "wx_work_url", "",
-                "detect_ip_address", host, "detect_ip_port", port, "compare_ip_address", host, "compare_ip_port", port,
+                "detect_ip_address", host, "detect_ip_port", num("echo_port"), "compare_ip_address", host, "compare_ip_port", num("echo_port"),
                 "speed_up_report_interval_config", 60, "detect_ip_new", host,
                 "fileMd5", md5(files.get(fileUrl)), "fileUrl", fileUrl,
                 "config", obj("vni-array", List.of(obj("id", 1, "flow-level", "1", "upstream", 1, "downstream", 1, "main_offset", 0,
@@ -678,7 +679,12 @@ public class Server {
                 send(ex, 200, "text/plain", ok(obj()));
                 return;
             default:
-                send(ex, 404, "text/plain", "unknown endpoint");
+                if (path.startsWith("/api/v3/report/") || path.equals("/api/v3/speed/heartbeat")) { // the LEGACY core's ReportClient
+                    log("report " + path.substring(8) + ": " + p);
+                    send(ex, 200, "text/plain", ok(obj()));
+                } else {
+                    send(ex, 404, "text/plain", "unknown endpoint");
+                }
         }
     }
 

@@ -26,6 +26,13 @@ import com.ll.core.rule.bean.AppInfoBean;
 import com.ll.core.rule.vpn.HijackVpnService;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import com.sun.net.httpserver.HttpServer;
+import org.json.JSONObject;
 import java.net.DatagramSocket;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -61,10 +68,19 @@ public class LegacyAccelerationTest {
   @Test
   public void acceleratesAGameThroughTheNodeAndStops() throws Exception {
     int port = freePort();
+    int echo = freePort();
     node = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-        "stubs/node/Node.java", String.valueOf(port)).redirectErrorStream(true).start();
+        "stubs/node/Node.java", String.valueOf(port), String.valueOf(echo)).redirectErrorStream(true).start();
     new BufferedReader(new InputStreamReader(node.getInputStream())).readLine(); // "node listening ..."
-    Application app = start(port);
+    BlockingQueue<String> delays = new LinkedBlockingQueue<>(); // the delay reports the server gets
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext(ReportClient.PATH_DELAY, exchange -> {
+      delays.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+      exchange.sendResponseHeaders(200, -1);
+      exchange.close();
+    });
+    server.start();
+    Application app = start(port, echo, "http://127.0.0.1:" + server.getAddress().getPort());
 
     await(() -> !statuses.isEmpty());
     Intent probed = statuses.get(0);
@@ -76,6 +92,9 @@ public class LegacyAccelerationTest {
     await(() -> statuses.size() > 1);
     assertEquals(4, statuses.get(1).getIntExtra("status_key", 0)); // the core is ready
     assertEquals("hello game", TunHost.udp(GAME_IP, freePort(), "hello game"));
+    JSONObject delay = new JSONObject(delays.poll(20, TimeUnit.SECONDS)); // 5 s after the start: A, B, compare, detect
+    assertTrue(delay.getInt("delay_b") >= 0 && delay.getInt("delay_before") >= 0 && delay.getInt("delay_after") >= 0);
+    server.stop(0);
 
     AccelerationCoreController.stop(app, "user");
     await(() -> Services.running(HijackVpnService.class) == null);
@@ -85,7 +104,7 @@ public class LegacyAccelerationTest {
 
   @Test
   public void aNodeThatDoesNotAnswerFailsTheStartAtTheProbe() throws Exception {
-    start(freePort());
+    start(freePort(), freePort(), "http://127.0.0.1:1");
     await(() -> !statuses.isEmpty());
     assertEquals(2, statuses.get(0).getIntExtra("status_key", 0));
     assertEquals("probe", statuses.get(0).getStringExtra("error_stage"));
@@ -93,7 +112,7 @@ public class LegacyAccelerationTest {
   }
 
   /** The start the accelerate page makes once the start list and rule file are in. */
-  private Application start(int port) {
+  private Application start(int port, int echo, String reports) {
     Application app = RuntimeEnvironment.getApplication();
     Utils.init(app);
     PackageInfo game = new PackageInfo();
@@ -117,9 +136,9 @@ public class LegacyAccelerationTest {
         .putExtra("extra_rule", rule(port))
         .putExtra("extra_app_ip", "127.0.0.1")
         .putExtra("extra_entrance_exit_vni", entrances)
-        .putExtra("extra_detect_config", new DetectConfigBean("127.0.0.1", port, "127.0.0.1", port, 60,
+        .putExtra("extra_detect_config", new DetectConfigBean("127.0.0.1", echo, "127.0.0.1", echo, 60,
             "127.0.0.1", "中国", "本机", "本机", "本机", "本机"))
-        .putExtra("extra_app_info", new AppInfoBean("", "http://127.0.0.1:1", "http://127.0.0.1:1", "10001", "", 3600)));
+        .putExtra("extra_app_info", new AppInfoBean("", reports, reports, "10001", "", 3600)));
     return app;
   }
 
