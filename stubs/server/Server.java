@@ -103,8 +103,10 @@ public class Server {
         for (Map<String, Object> game : games) {
             files.put("game_" + game.get("game_id") + ".rule", StringCipher.encode(Json.write(rule(game))).getBytes(StandardCharsets.UTF_8));
         }
-        Path apk = dataDir.resolve("updateAndroid/callebex-" + config.getProperty("latest_version") + ".apk");
-        if (Files.exists(apk)) files.put(apk.getFileName().toString(), Files.readAllBytes(apk));
+        String update = "callebex-" + config.getProperty("latest_version") + ".apk";
+        Path apk = dataDir.resolve("updateAndroid/" + update);
+        if (!Files.exists(apk)) apk = Path.of("target/resources.ap_"); // else the build's package of this app: aapt's, manifest and resources, unsigned
+        if (Files.exists(apk)) files.put(update, Files.readAllBytes(apk));
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -327,7 +329,7 @@ public class Server {
                 String file = "callebex-" + latest + ".apk";
                 return ok(obj("isUpdate", newer ? 1 : 0, "useable", 1 - num("update_force"), "updatedAt", date(now),
                         "updatedContent", config.getProperty("update_content"), "updatedVersion", latest,
-                        "updatedSize", files.containsKey(file) ? (files.get(file).length / 1024 / 1024) + "M" : "0M",
+                        "updatedSize", files.containsKey(file) ? String.format("%.1fM", files.get(file).length / 1048576.0) : "0M",
                         "update_url", base + "/updateAndroid/" + file));
             }
             case "getPhoneInfo":
