@@ -40,6 +40,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -56,6 +57,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -156,7 +158,7 @@ public class AppLauncher {
     try {
       String line;
       InputStream in = new FileInputStream(FileDescriptor.in); // System.in buffers ahead of the next session
-      while ((line = readLine(in)) != null) {
+      while ((line = nextLine(in)) != null) {
         line = line.trim();
         if (line.isEmpty()) {
           continue;
@@ -214,9 +216,7 @@ public class AppLauncher {
       case "wait":
         long until = System.currentTimeMillis() + Long.parseLong(w[1]);
         while (System.currentTimeMillis() < until) {
-          sleep(20);
-          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-          settle();
+          tick();
         }
         return true;
       case "link":
@@ -614,6 +614,33 @@ public class AppLauncher {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     System.out.println("saved " + Paths.get(file).toAbsolutePath());
+  }
+
+  /** 20 ms of the phone's time: the main looper's clock moves on as the wall clock does. */
+  private void tick() {
+    sleep(20);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    settle();
+  }
+
+  /** The next typed line; until it comes the app runs on in real time, as a phone does while its user reads. */
+  private String nextLine(InputStream in) {
+    CompletableFuture<String> next = CompletableFuture.supplyAsync(() -> {
+      try {
+        return readLine(in);
+      } catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+    });
+    while (!next.isDone()) {
+      try {
+        tick();
+      } catch (RuntimeException e) {
+        System.out.println("error: " + e);
+        e.printStackTrace(System.out);
+      }
+    }
+    return next.join();
   }
 
   /** One line of standard input, read a byte at a time so that the next session gets the rest. */
