@@ -124,9 +124,7 @@ public class Server {
             if (path.startsWith("/api/v3/")) {
                 singBox(ex, path, p);
             } else if (path.startsWith("/api/")) {
-                String reply = api(path.substring(5), p, ex);
-                if (reply == null) send(ex, 404, "text/plain", "unknown endpoint");
-                else send(ex, 200, "text/plain; charset=utf-8", reply);
+                apiReply(ex, path, p);
             } else if (path.equals("/ip") || path.startsWith("/ip/")) {
                 send(ex, 200, "text/plain", ex.getRemoteAddress().getAddress().getHostAddress());
             } else if (path.startsWith("/updateAndroid/") || path.startsWith("/gameRule/")) {
@@ -154,6 +152,13 @@ public class Server {
             log("error on " + path + ": " + e);
             send(ex, 500, "text/plain", String.valueOf(e));
         }
+    }
+
+    /** The reply of {@link #api} for /api/<name>, 404 for an unknown name. */
+    static void apiReply(HttpExchange ex, String path, Map<String, String> p) throws Exception {
+        String reply = api(path.substring(5), p, ex);
+        if (reply == null) send(ex, 404, "text/plain", "unknown endpoint");
+        else send(ex, 200, "text/plain; charset=utf-8", reply);
     }
 
     /** The CallebexApi endpoints: a StringCipher-encoded envelope, or null for an unknown one. */
@@ -680,13 +685,8 @@ public class Server {
                 log("flow " + p.get("flowId") + " ended (sing-box) uid=" + p.get("uid"));
                 send(ex, 200, "text/plain", ok(obj()));
                 return;
-            default:
-                if (path.startsWith("/api/v3/report/") || path.equals("/api/v3/speed/heartbeat")) { // the LEGACY core's ReportClient
-                    log("report " + path.substring(8) + ": " + p);
-                    send(ex, 200, "text/plain", ok(obj()));
-                } else {
-                    send(ex, 404, "text/plain", "unknown endpoint");
-                }
+            default: // e.g. the LEGACY core's delay, traffic and heartbeat reports: logged as the other reports
+                apiReply(ex, path, p);
         }
     }
 
