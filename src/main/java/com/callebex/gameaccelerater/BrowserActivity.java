@@ -1,19 +1,21 @@
 package com.callebex.gameaccelerater;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.callebex.ui.fragment.MineFragment;
 import com.callebex.util.webview.TrustedWebHosts;
 import com.callebex.webserver.CallebexApi;
 
 /**
  * The in-app browser: shows the page of the "url" extra (policies, coupons, feedback, QR links,
- * game downloads). Only trusted pages load: the TrustedWebHosts domains, the app's own server and
- * the bundled asset pages; anything else is refused.
+ * game downloads). Only trusted pages load: the TrustedWebHosts domains, the QR login domains that
+ * MineFragment checks, the app's own server and the bundled asset pages; anything else is refused.
  */
 public class BrowserActivity extends Activity {
     WebView webView;
@@ -26,7 +28,7 @@ public class BrowserActivity extends Activity {
         if (url.startsWith("file:///android_asset/")) {
             return !url.contains("..");
         }
-        if (TrustedWebHosts.isTrusted(url)) {
+        if (TrustedWebHosts.isTrusted(url) || MineFragment.isTrustedGoogleLoginUri(Uri.parse(url))) {
             return true;
         }
         // The backend's own pages (policies, coupons, feedback, invite) come from apiBaseUrl.

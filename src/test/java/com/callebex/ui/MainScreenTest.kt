@@ -8,11 +8,14 @@ import android.view.WindowManagerGlobal
 import android.widget.TextView
 import com.callebex.bean.UpdateVersionBean
 import com.callebex.bean.UpdateVersionModel
+import com.callebex.gameaccelerater.BrowserActivity
 import com.callebex.gameaccelerater.CallebexApplication
 import com.callebex.gameaccelerater.R
 import com.callebex.gameaccelerater.model.GetGameListAndIspModel
+import com.callebex.ui.fragment.MineFragment
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,7 +29,8 @@ import org.robolectric.annotation.Config
 /**
  * The main screen as a user meets it: the four tabs, the Game tab's lists by type, a game tapped
  * there joins my games, its area is switched and it is removed again; a missing game reported
- * there reaches the server; a newer version on the server brings up the update dialog.
+ * there reaches the server; a newer version on the server brings up the update dialog; a trusted
+ * login code scanned on the Mine tab opens its page in the browser.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -170,5 +174,17 @@ class MainScreenTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun aTrustedLoginCodeScannedOnTheMineTabOpensItsPageInTheBrowser() {
+        tap(R.id.navigation_mine)
+        val scan = android.content.Intent().putExtra("result_type", 1).putExtra("result_string", "https://login.brand-one.example/tv?id=42")
+        activity.mineFragment.onActivityResult(MineFragment.QR_REQUEST_CODE, android.app.Activity.RESULT_OK, scan)
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals("https://login.brand-one.example/tv?id=42&login_code=", open.getStringExtra("url"))
+        val browser = Robolectric.buildActivity(BrowserActivity::class.java, open).setup().get()
+        assertFalse(browser.isFinishing)
+        assertEquals(open.getStringExtra("url"), browser.findViewById<android.webkit.WebView>(R.id.web).url)
     }
 }

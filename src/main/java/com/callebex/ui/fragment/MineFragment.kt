@@ -534,30 +534,6 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
         binding.ivShareFriends.visibility = View.GONE
     }
 
-    private val TRUSTED_LOGIN_DOMAINS = setOf(
-        "brand-one.example",
-        "brand-two.example",
-        "brand-three.example",
-        "brand-four.example",
-        "brand-five.example",
-        "brand-six.example"
-    )
-
-    private fun isTrustedGoogleLoginUri(uri: Uri): Boolean {
-        // Only https is accepted, so an http or custom-scheme link to a listed domain is still
-        // refused.
-        if (uri.scheme != "https") {
-            return false
-        }
-        // Hosts are compared in lower case, so "Brand-One.example" matches. A URI with no host is
-        // rejected.
-        val host = uri.host?.lowercase() ?: return false
-        // A host passes only if it equals a listed domain or ends with "." plus that domain. With
-        // brand-one.example listed, "login.brand-one.example" passes, but "evilbrand-one.example"
-        // fails because the dot is required.
-        return TRUSTED_LOGIN_DOMAINS.any { trusted -> host == trusted || host.endsWith(".$trusted") }
-    }
-
     companion object {
         const val TAG = "MineFragment"
         /**
@@ -569,6 +545,31 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
 
         // 到期时间
         const val SP_CODE_EXPIRED_DATE = "SP_CODE_EXPIRED_DATE"
+
+        private val TRUSTED_LOGIN_DOMAINS = setOf(
+            "brand-one.example",
+            "brand-two.example",
+            "brand-three.example",
+            "brand-four.example",
+            "brand-five.example",
+            "brand-six.example"
+        )
+
+        @JvmStatic
+        fun isTrustedGoogleLoginUri(uri: Uri): Boolean {
+            // Only https is accepted, so an http or custom-scheme link to a listed domain is still
+            // refused.
+            if (uri.scheme != "https") {
+                return false
+            }
+            // Hosts are compared in lower case, so "Brand-One.example" matches. A URI with no host is
+            // rejected.
+            val host = uri.host?.lowercase() ?: return false
+            // A host passes only if it equals a listed domain or ends with "." plus that domain. With
+            // brand-one.example listed, "login.brand-one.example" passes, but "evilbrand-one.example"
+            // fails because the dot is required.
+            return TRUSTED_LOGIN_DOMAINS.any { trusted -> host == trusted || host.endsWith(".$trusted") }
+        }
 
 
         @JvmStatic
