@@ -429,7 +429,7 @@ public class AppLauncher {
           + (text.isEmpty() ? "" : " \"" + text.replace("\n", "\\n") + "\"")
           + (view instanceof Checkable && ((Checkable) view).isChecked() ? " [checked]" : ""));
     }
-    if (view instanceof WebView && text.startsWith("http")) { // the page as the WebView would show it
+    if (view instanceof WebView && (text.startsWith("http") || text.startsWith(ASSETS))) { // the page as the WebView would show it
       String page = fetch(text).replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
       System.out.println(indent + "  page: " + page.replace("&amp;", "&"));
       links(text).forEach((label, href) -> System.out.println(indent + "  link \"" + label + "\" -> " + href));
@@ -442,8 +442,12 @@ public class AppLauncher {
     }
   }
 
+  private static final String ASSETS = "file:///android_asset/";
+
+  /** An http page, or a bundled page read from the app's own assets. */
   private static String fetch(String url) {
-    try (InputStream in = new URL(url).openStream()) {
+    try (InputStream in = url.startsWith(ASSETS)
+        ? RuntimeEnvironment.getApplication().getAssets().open(url.substring(ASSETS.length())) : new URL(url).openStream()) {
       return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     } catch (IOException e) {
       return "(not loaded: " + e + ")";
