@@ -41,14 +41,19 @@ public class PluginPathResolver {
                 String temp = null;
                 Pattern pattern = buildPluginPattern(pluginPkgName);
                 if (fileList != null) {
-                    // The first match in listing order wins; versions are not compared.
+                    // The highest version among the matches wins.
+                    int best = Integer.MIN_VALUE;
                     for (String file : fileList) {
                         Matcher matcher = pattern.matcher(file);
-                        if (matcher.matches()) {
+                        if (matcher.matches() && !file.endsWith("_temp") && !file.endsWith("_update")) {
                             // Group 2 is the text after the underscore, e.g. "com.foo_12.apk"
-                            // gives "12". Names ending in "_temp" or "_update" match too.
-                            temp = matcher.group(2);
-                            break;
+                            // gives "12". Names ending in "_temp" or "_update" are skipped.
+                            String candidate = matcher.group(2);
+                            int candidateVersion = Integer.parseInt(candidate);
+                            if (temp == null || candidateVersion > best) {
+                                temp = candidate;
+                                best = candidateVersion;
+                            }
                         }
                     }
                 }
