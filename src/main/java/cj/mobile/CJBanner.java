@@ -366,13 +366,15 @@ public class CJBanner {
                     return;
                 }
             }
-            // Every entry was skipped or the list was empty, and nothing filled. The error still
-            // needs the other half marked done before it is sent.
+            // Nothing is in flight. With nothing filled, the error still needs the other half
+            // marked done before it is sent; with a fill, onLoad settles the result.
             if (pendingBidCount <= 0) {
                 if (bestEcpm < 0) {
                     errorCode = "CJ-10004";
                     errorMsg = "广告填充失败，请稍后尝试~";
                     SdkCommon.mainHandler.post(normalDoneTask);
+                } else {
+                    SdkCommon.mainHandler.post(new OnHigherPriceRunnable(CJBanner.this));
                 }
             }
         }
@@ -395,7 +397,7 @@ public class CJBanner {
             if (platform.equals("destroy")) {
                 return;
             }
-            pendingCount--;
+            synchronized (CJBanner.this) { pendingCount--; }
             if (!timedOut) {
                 // Strictly greater, so on equal ecpm the earlier fill keeps the win. The old best
                 // becomes the second price used in biddingResult. winnerBidding false marks a
@@ -422,7 +424,7 @@ public class CJBanner {
             if (platform.equals("destroy")) {
                 return;
             }
-            pendingCount--;
+            synchronized (CJBanner.this) { pendingCount--; }
             if (timedOut) {
                 return;
             }
@@ -448,7 +450,7 @@ public class CJBanner {
         @Override
         public void onSuccess(String currentPlatform, String currentPlatformAdId, int ecpm) {
             StringUtil.log(currentPlatform, "-", currentPlatformAdId, "banner-loadSuccess");
-            pendingBidCount--;
+            synchronized (CJBanner.this) { pendingBidCount--; }
             if (platform.equals("destroy")) {
                 return;
             }
@@ -463,8 +465,9 @@ public class CJBanner {
                 platform = currentPlatform;
                 currentKey = currentPlatformAdId;
             }
-            // onLoad still waits for any waterfall loads before finishing.
-            if (pendingBidCount <= 0) {
+            // onLoad still waits for any waterfall loads before finishing. Unrequested bid entries
+            // are walked first.
+            if (pendingBidCount <= 0 && bidPos >= bidCount) {
                 callbackListener.onLoad();
             } else {
                 workHandler.post(loadBidTask);
@@ -473,16 +476,16 @@ public class CJBanner {
 
         @Override
         public void onError(String code, String message) {
-            pendingBidCount--;
+            synchronized (CJBanner.this) { pendingBidCount--; }
             if (platform.equals("destroy")) {
                 return;
             }
             if (timedOut) {
                 return;
             }
-            // An error finishes the load only if something has already filled. Otherwise the bid
-            // walk continues.
-            if (pendingBidCount <= 0 && bestEcpm >= 0) {
+            // An error finishes the load only if something has already filled and every bid entry
+            // was requested. Otherwise the bid walk continues.
+            if (pendingBidCount <= 0 && bidPos >= bidCount && bestEcpm >= 0) {
                 callbackListener.onLoad();
             } else {
                 workHandler.post(loadBidTask);
@@ -509,7 +512,7 @@ public class CJBanner {
         SdkCommon.mainHandler.post(new KsLoadTask(this, slotId, bidding, sort, loadCallback));
     }
 
-    public final void addPending(boolean bidding) {
+    public final synchronized void addPending(boolean bidding) {
         if (bidding) {
             pendingBidCount++;
         } else {
@@ -594,7 +597,7 @@ public class CJBanner {
             }
             // The saved price is the unscaled best ecpm.
             SdkCommon.savePrice(activity, adId, platform, yd);
-            long hsc = startTime - System.currentTimeMillis();
+            long hsc = System.currentTimeMillis() - startTime;
             AdReporter.reportResult(activity, adId, discount, posId, hsc);
             for (Map.Entry<String, GdtAdHolder> hj : gdtHolders.entrySet()) {
                 String key = hj.getKey();
@@ -633,12 +636,12 @@ public class CJBanner {
     }
 
     /**
-     * "destroy" in platform is the marker that callbacks and showAd check to drop work. Only csj
-     * and gdt views are destroyed; the other networks' holder maps are kept.
+     * "destroy" in platform is the marker that callbacks and showAd check to drop work.
      */
     public void destroy() {
         platform = "destroy";
         currentKey = "";
+        SdkCommon.mainHandler.removeCallbacks(timeoutTask);
         for (Map.Entry<String, CsjAdHolder> entry : csjHolders.entrySet()) {
             TTNativeExpressAd ttd = entry.getValue().expressAd;
             if (ttd != null) {
@@ -653,6 +656,23 @@ public class CJBanner {
             }
         }
         gdtHolders.clear();
+        for (Map.Entry<String, TkAdInfo> entry : tkHolders.entrySet()) {
+            ATBannerView tkv = entry.getValue().bannerView;
+            if (tkv != null) {
+                tkv.destroy();
+            }
+        }
+        tkHolders.clear();
+        for (Map.Entry<String, HailiangAdapter> entry : qmHolders.entrySet()) {
+            entry.getValue().destroy();
+        }
+        qmHolders.clear();
+        for (Map.Entry<String, AdHolder> entry : bdHolders.entrySet()) {
+            entry.getValue().destroy();
+        }
+        bdHolders.clear();
+        ksHolders.clear();
+        jyHolders.clear();
     }
 
     /**
@@ -734,7 +754,7 @@ public class CJBanner {
         SdkCommon.mainHandler.removeCallbacks(timeoutTask);
         SdkCommon.mainHandler.postDelayed(timeoutTask, loadTimeout);
         Map<String, Object> u = new HashMap<>();
-        u.put("app\u212aey", SdkCommon.channelId);
+        u.put("appKey", SdkCommon.channelId);
         u.put("advertId", advertId);
         AdReporter.post(act, "https://api.banner-sdk.example/ad/map", u, new HttpCallback() {
             @Override
@@ -844,11 +864,11 @@ public class CJBanner {
                 jg = (int) jj;
             }
             // A cheaper entry ends the waterfall by cutting adCount, so no later entry starts.
-            // OnHigherPriceRunnable is posted only when this is the first entry of the call.
+            // OnHigherPriceRunnable is posted only when no waterfall load is pending.
             if (jg < carryback.bestEcpm) {
                 AdDebugLog.logDebug("banner", "已有更高价格：" + ss + "-" + id);
                 carryback.adCount = carryback.adPos - 1;
-                if (i - 1 == from) {
+                if (carryback.pendingCount <= 0) {
                     SdkCommon.mainHandler.post(new OnHigherPriceRunnable(carryback));
                     return;
                 }
@@ -1184,6 +1204,7 @@ public class CJBanner {
             AdLoadCallback callback = loadCallback;
             // The SDK is initialised before the scene is built and loaded.
             adh.initKsSdk(act, SdkCommon.sdkTag);
+            adh.awaitKsInit();
             adh.adListener = callback;
             adh.contentId = posIdValue;
             adh.slotName = rId;
