@@ -164,7 +164,7 @@ public class CJFullScreenVideo {
         SdkCommon.mainHandler.removeCallbacks(timeoutTask);
         SdkCommon.mainHandler.postDelayed(timeoutTask, loadTimeout);
         Map<String, Object> obj = new HashMap<>();
-        obj.put("app\u212aey", SdkCommon.channelId);
+        obj.put("appKey", SdkCommon.channelId);
         obj.put("advertId", advertId);
         AdReporter.post(activity, "https://api.adserver.example/ad/map", obj, new HttpCallback() {
             @Override
@@ -552,9 +552,9 @@ public class CJFullScreenVideo {
             if (ecpm < self.bestEcpm) {
                 AdDebugLog.debug("fullScreen", "已有更高价格：" + platform + "-" + codeId);
                 self.validCount = self.requestIndex - 1;
-                // If the first entry of this call is already too cheap, this call started nothing
-                // that could call back. NoAdsTask is posted in its place.
-                if (i == startIndex) {
+                // With no waterfall load pending, no callback will arrive to finish the load.
+                // NoAdsTask is posted in its place.
+                if (self.pendingCount <= 0) {
                     SdkCommon.mainHandler.post(new NoAdsTask(self));
                 }
                 return;
@@ -644,7 +644,7 @@ public class CJFullScreenVideo {
             if (curPlat.equals("destroy")) {
                 return;
             }
-            --pendingCount;
+            synchronized (CJFullScreenVideo.this) { --pendingCount; }
             if (timedOut) {
                 return;
             }
@@ -674,7 +674,7 @@ public class CJFullScreenVideo {
             if (curPlat.equals("destroy")) {
                 return;
             }
-            --pendingCount;
+            synchronized (CJFullScreenVideo.this) { --pendingCount; }
             if (timedOut) {
                 return;
             }
@@ -698,7 +698,7 @@ public class CJFullScreenVideo {
         public void onSuccess(String errCode, String errMsg, int ecpm) {
             StringUtil.log(errCode, "-", errMsg, "fullScreen-loadSuccess");
             // Unlike loadCallback, this decrements before the destroy check.
-            --pendingBidCount;
+            synchronized (CJFullScreenVideo.this) { --pendingBidCount; }
             if (curPlat.equals("destroy")) {
                 return;
             }
@@ -725,7 +725,7 @@ public class CJFullScreenVideo {
 
         @Override
         public void onError(String errCode, String errMsg) {
-            --pendingBidCount;
+            synchronized (CJFullScreenVideo.this) { --pendingBidCount; }
             if (curPlat.equals("destroy")) {
                 return;
             }
@@ -805,7 +805,7 @@ public class CJFullScreenVideo {
      * The two lists keep separate counters. Each increment is matched by one decrement in
      * loadCallback or bidCallback.
      */
-    public final void addPendingCount(boolean isBidding) {
+    public final synchronized void addPendingCount(boolean isBidding) {
         if (isBidding) {
             pendingBidCount++;
         } else {
@@ -882,7 +882,7 @@ public class CJFullScreenVideo {
         //保存价格
         SdkCommon.savePrice(activity, advertId, curPlat, curEcpm);
         //上报
-        long spendTime = startTime - System.currentTimeMillis();
+        long spendTime = System.currentTimeMillis() - startTime;
         AdReporter.reportResult(activity, advertId, discount, rId, spendTime);
         //竞价回传
         for (Map.Entry<String, GdtAdHolder> entry : gdtAds.entrySet()) {
@@ -929,6 +929,7 @@ public class CJFullScreenVideo {
     public void destroy() {
         curPlat = "destroy";
         curAdId = "";
+        SdkCommon.mainHandler.removeCallbacks(timeoutTask);
         for (Map.Entry<String, CsjAdHolder> entry : gmAds.entrySet()) {
             CsjAdHolder gmAd = entry.getValue();
             if (gmAd.fullScreenVideoAd != null) {
