@@ -388,11 +388,18 @@ public class CJInterstitial {
                 }
             }
             // Reached only after every bid entry has been walked; with nothing pending and no
-            // fill, the bid side is marked failed.
+            // fill, the bid side is marked failed, and with a fill the gate is run.
             if (pendingBidCount <= 0 && ecpm < 0) {
                 errorCode = "CJ-10004";
                 errorMessage = "广告填充失败，请稍后尝试~";
                 SdkCommon.mainHandler.post(bidErrorTask);
+            } else if (pendingBidCount <= 0) {
+                SdkCommon.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        innerListener.onLoad();
+                    }
+                });
             }
         }
     };
@@ -401,11 +408,19 @@ public class CJInterstitial {
      * Must run before the load task is posted so the counter is raised before its callback can
      * lower it; otherwise the gate could see zero pending too early.
      */
-    public final void addPending(boolean bidding) {
+    public final synchronized void addPending(boolean bidding) {
         if (bidding) {
             pendingBidCount++;
         } else {
             pendingCount++;
+        }
+    }
+
+    private synchronized void removePending(boolean bidding) {
+        if (bidding) {
+            pendingBidCount--;
+        } else {
+            pendingCount--;
         }
     }
 
@@ -433,9 +448,9 @@ public class CJInterstitial {
             if (pri < ecpm) {
                 AdDebugLog.logDebug("interstitial", "已有更高价格：" + plat + "-" + appId);
                 listCount = loadIndex - 1;
-                // Nothing was started in this call, so no callback will arrive to run the
-                // completion check; onLoad is posted here instead.
-                if (i == index) {
+                // With no list request pending, no callback will arrive to run the completion
+                // check; onLoad is posted here instead.
+                if (pendingCount <= 0) {
                     SdkCommon.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -603,9 +618,9 @@ public class CJInterstitial {
             loadWithCallback(loadCallback);
             return;
         }
-        // Failure is only reported when there is no fill, no floor price, and every list entry has
-        // been started.
-        if (ecpm < 0 && priceFloor < 1 && loadIndex >= listCount) {
+        // Failure is only reported when there is no fill, no floor-price load left to try, and
+        // every list entry has been started.
+        if (ecpm < 0 && (priceFloor < 1 || retried) && loadIndex >= listCount) {
             errorCode = "CJ-10004";
             errorMessage = "广告填充失败，请稍后尝试~";
             SdkCommon.mainHandler.post(listErrorTask);
@@ -676,7 +691,7 @@ public class CJInterstitial {
                 price = (int) (price / ratio);
                 secPrice = (int) (secPrice / ratio);
             }
-            long time = startTime - System.currentTimeMillis();
+            long time = System.currentTimeMillis() - startTime;
             AdReporter.reportResult(context, adId, mediaId, requestId, time);
             SdkCommon.savePrice(context, adId, platform, price);
             for (Map.Entry<String, GdtAdHolder> holder : gdtAds.entrySet()) {
@@ -756,6 +771,7 @@ public class CJInterstitial {
     public void destroy() {
         platform = "destroy";
         advertId = "";
+        SdkCommon.mainHandler.removeCallbacks(loadTimeoutTask);
         for (Map.Entry<String, CsjAdHolder> holder : gmAds.entrySet()) {
             CsjAdHolder ah = holder.getValue();
             ah.destroy();
@@ -797,6 +813,30 @@ public class CJInterstitial {
             }
         }
         zyAds.clear();
+        for (Map.Entry<String, HailiangAdapter> holder : qmAds.entrySet()) {
+            HailiangAdapter ah = holder.getValue();
+            ah.destroy();
+        }
+        qmAds.clear();
+        for (Map.Entry<String, TkAdInfo> holder : tkAds.entrySet()) {
+            TkAdInfo ah = holder.getValue();
+            ah.destroy();
+        }
+        tkAds.clear();
+        for (Map.Entry<String, JyAdHolder> holder : jyAds.entrySet()) {
+            JyAdHolder ah = holder.getValue();
+            if (ah.interstitialAd != null) {
+                ah.interstitialAd.destroy();
+            }
+        }
+        jyAds.clear();
+        for (Map.Entry<String, GmHolder> holder : syAds.entrySet()) {
+            GmHolder ah = holder.getValue();
+            if (ah.interstitialAd != null) {
+                ah.interstitialAd.destroyAd();
+            }
+        }
+        syAds.clear();
     }
 
     public boolean isValid() {
@@ -871,7 +911,7 @@ public class CJInterstitial {
         SdkCommon.mainHandler.removeCallbacks(loadTimeoutTask);
         SdkCommon.mainHandler.postDelayed(loadTimeoutTask, loadTimeout);
         Map<String, Object> map = new HashMap<>();
-        map.put("app\u212aey", SdkCommon.channelId);
+        map.put("appKey", SdkCommon.channelId);
         map.put("advertId", adId);
         AdReporter.post(context, "https://api.adserver.example/ad/map", map, new HttpCallback() {
             @Override
@@ -965,7 +1005,7 @@ public class CJInterstitial {
             if (platform.equals("destroy")) {
                 return;
             }
-            pendingCount--;
+            removePending(false);
             if (timedOut) {
                 return;
             }
@@ -997,7 +1037,7 @@ public class CJInterstitial {
             if (platform.equals("destroy")) {
                 return;
             }
-            pendingCount--;
+            removePending(false);
             if (timedOut) {
                 return;
             }
@@ -1020,7 +1060,7 @@ public class CJInterstitial {
         @Override
         public void onSuccess(String plat, String appId, int price) {
             StringUtil.logJoinedParts(plat, "-", appId, "interstitial-loadSuccess");
-            pendingBidCount--;
+            removePending(true);
             if (platform.equals("destroy")) {
                 return;
             }
@@ -1039,9 +1079,9 @@ public class CJInterstitial {
                 platform = plat;
                 advertId = appId;
             }
-            // The last bid in flight triggers the gate; otherwise the bid walk resumes to use the
-            // free slot.
-            if (pendingBidCount <= 0) {
+            // The last bid in flight triggers the gate once every bid entry is started; otherwise
+            // the bid walk resumes to use the free slot.
+            if (pendingBidCount <= 0 && bidIndex >= bidCount) {
                 innerListener.onLoad();
             } else {
                 handler.post(loadBidTask);
@@ -1050,16 +1090,16 @@ public class CJInterstitial {
 
         @Override
         public void onError(String code, String message) {
-            pendingBidCount--;
+            removePending(true);
             if (platform.equals("destroy")) {
                 return;
             }
             if (timedOut) {
                 return;
             }
-            // Ends the wait when no bid is in flight and something has filled; otherwise the bid
-            // walk resumes.
-            if (pendingBidCount <= 0 && ecpm >= 0) {
+            // Ends the wait when no bid is in flight or left to start and something has filled;
+            // otherwise the bid walk resumes.
+            if (pendingBidCount <= 0 && bidIndex >= bidCount && ecpm >= 0) {
                 innerListener.onLoad();
             } else {
                 handler.post(loadBidTask);
