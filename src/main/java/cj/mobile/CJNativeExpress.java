@@ -405,6 +405,8 @@ public class CJNativeExpress {
                 errorCode = "CJ-10004";
                 errorMessage = "广告填充失败，请稍后尝试~";
                 SdkCommon.mainHandler.post(fallbackRunnable);
+            } else if (biddingPending <= 0) {
+                adListener.loadSuccess(null);
             }
         }
     };
@@ -491,7 +493,7 @@ public class CJNativeExpress {
             StringUtil.logJoin(platform, "-", rid, "nativeExpress-loadSuccess");
             // The count is decremented before the destroyed check, so it stays accurate even for
             // results that arrive after a timeout or a destroy.
-            biddingPending--;
+            synchronized (CJNativeExpress.this) { biddingPending--; }
             if (winPlatform.equals("destroy") || destroyed) return;
             // Only a strictly higher price wins, so on a tie the earlier response keeps the win.
             // The previous best becomes the second price, which is used for the win notice.
@@ -502,9 +504,9 @@ public class CJNativeExpress {
                 winPlatform = platform;
                 winId = rid;
             }
-            // With nothing in flight, loadSuccess decides whether both flows are done. Otherwise,
-            // the next bid entry is queued into the slot just freed.
-            if (biddingPending <= 0) {
+            // With nothing in flight and every bid entry requested, loadSuccess decides whether
+            // both flows are done. Otherwise, the next bid entry is queued into the slot just freed.
+            if (biddingPending <= 0 && bidIndex >= bidTotal) {
                 adListener.loadSuccess(null);
             } else {
                 workHandler.post(nextAdRunnable);
@@ -513,12 +515,12 @@ public class CJNativeExpress {
 
         @Override
         public void onError(String reasonCode, String reasonMsg) {
-            biddingPending--;
+            synchronized (CJNativeExpress.this) { biddingPending--; }
             if (winPlatform.equals("destroy") || destroyed) return;
-            // A failure that leaves nothing in flight settles the result if some price exists.
-            // Otherwise nextAdRunnable goes on through the remaining entries and posts
-            // fallbackRunnable once they are exhausted with no price.
-            if (biddingPending <= 0 && bestEcpm >= 0) {
+            // A failure that leaves nothing in flight and no entry unrequested settles the result
+            // if some price exists. Otherwise nextAdRunnable goes on through the remaining entries
+            // and posts fallbackRunnable once they are exhausted with no price.
+            if (biddingPending <= 0 && bidIndex >= bidTotal && bestEcpm >= 0) {
                 adListener.loadSuccess(null);
             } else {
                 workHandler.post(nextAdRunnable);
@@ -534,7 +536,7 @@ public class CJNativeExpress {
                 // Unlike the bidding callback, this one returns before the decrement once
                 // destroy() has run. After that the waterfall count is left as it was.
                 if (winPlatform.equals("destroy")) return;
-                normalPending--;
+                synchronized (CJNativeExpress.this) { normalPending--; }
                 if (destroyed) return;
                 if (ecpm > bestEcpm) {
                     lastEcpm = bestEcpm;
@@ -556,7 +558,7 @@ public class CJNativeExpress {
             @Override
             public void onError(String reasonCode, String reasonMsg) {
                 if (winPlatform.equals("destroy")) return;
-                normalPending--;
+                synchronized (CJNativeExpress.this) { normalPending--; }
                 if (destroyed) return;
                 // A failure settles the result only when the batch is drained, the list is
                 // exhausted and a price exists. Otherwise exactly one more entry is loaded from
@@ -630,7 +632,7 @@ public class CJNativeExpress {
         SdkCommon.mainHandler.postDelayed(timeoutRunnable, timeoutMs);
 
         Map<String, Object> requestParams = new HashMap<>();
-        requestParams.put("app\u212aey", SdkCommon.appKey);
+        requestParams.put("appKey", SdkCommon.appKey);
         requestParams.put("advertId", advertId);
         AdReporter.post(context, "https://api.adsdk.example/ad/map", requestParams, new HttpCallback() {
             @Override
@@ -750,12 +752,12 @@ public class CJNativeExpress {
             }
             // Waterfall entries are listed in descending order, so once a discounted price falls
             // below the best price already won, nothing further down can win. The list is cut at
-            // this index. If the cut is at the first entry of this call, no request from this call
-            // is in flight, so loadSuccess is called here to settle the result.
+            // this index. If no waterfall request is in flight, no callback will settle the result,
+            // so loadSuccess is called here.
             if (in < my.bestEcpm) {
                 AdDebugLog.info("nativeExpress", "已有更高价格：" + platform + "-" + slotId);
                 my.adTotal = i;
-                if (i == offset) {
+                if (my.normalPending <= 0) {
                     my.adListener.loadSuccess(null);
                 }
                 return;
@@ -767,6 +769,7 @@ public class CJNativeExpress {
                     if (!TextUtils.isEmpty(slotId) && SdkCommon.asInit) {
                         my.loadBeizi(slotId.trim(), price, false, my.normalCallback);
                     } else {
+                        limit++;
                         StringUtil.logJoin("nativeExpress----", platform, "未初始化，跳过");
                     }
                     break;
@@ -775,8 +778,7 @@ public class CJNativeExpress {
                         my.loadBaidu(slotId.trim(), price, tkS, false, my.normalCallback);
                     } else {
                         // Skipping this entry adds one to the batch size, so an uninitialised or
-                        // unknown platform does not use up a slot in the batch. Entries for as, jy
-                        // and qm are skipped without extending the batch.
+                        // unknown platform does not use up a slot in the batch.
                         limit++;
                         StringUtil.logJoin("nativeExpress----", platform, "未初始化，跳过");
                     }
@@ -830,6 +832,7 @@ public class CJNativeExpress {
                     if (!TextUtils.isEmpty(slotId) && SdkCommon.jyInit) {
                         my.loadJy(slotId.trim(), price, false, my.normalCallback);
                     } else {
+                        limit++;
                         StringUtil.logJoin("nativeExpress----", platform, "未初始化，跳过");
                     }
                     break;
@@ -845,6 +848,7 @@ public class CJNativeExpress {
                     if (!TextUtils.isEmpty(slotId) && SdkCommon.qmInit) {
                         my.loadHailiang(slotId.trim(), price, false, my.normalCallback);
                     } else {
+                        limit++;
                         StringUtil.logJoin("nativeExpress----", platform, "未初始化，跳过");
                     }
                     break;
@@ -1381,6 +1385,7 @@ public class CJNativeExpress {
         // after this point.
         winPlatform = "destroy";
         winId = "";
+        SdkCommon.mainHandler.removeCallbacks(timeoutRunnable);
         AdDebugLog.info("nativeExpress:" + advertId, "destroy");
         // 释放广告资源
         // 穿山甲
@@ -1403,6 +1408,15 @@ public class CJNativeExpress {
             entry.getValue().release();
         }
         jdAds.clear();
+        for (Map.Entry<String, HailiangAdapter> entry : hailiangAds.entrySet()) {
+            entry.getValue().destroy();
+        }
+        hailiangAds.clear();
+        for (Map.Entry<String, AsHolder> entry : beiziAds.entrySet()) {
+            entry.getValue().destroy();
+        }
+        beiziAds.clear();
+        jyAds.clear();
         anyThinkAds.clear();
         baiduAds.clear();
         kuaishouAds.clear();
@@ -1441,7 +1455,7 @@ public class CJNativeExpress {
             second = (int) (second / d);
         }
 
-        long biddingTime = startTime - System.currentTimeMillis();
+        long biddingTime = System.currentTimeMillis() - startTime;
         AdReporter.reportBidding(context, advertId, mediaDiscount, requestId, biddingTime);
         SdkCommon.reportWinner(context, advertId, winPlatform, best);
 
@@ -1581,7 +1595,7 @@ public class CJNativeExpress {
      * Bidding and waterfall requests are counted separately. Each flow's callbacks decrement only
      * their own count.
      */
-    public final void markPending(boolean isBidding) {
+    public final synchronized void markPending(boolean isBidding) {
         if (isBidding) {
             biddingPending++;
         } else {
