@@ -463,7 +463,7 @@ public class CJRenderNative {
                 qmAds.get(currentId).adObject.bindEvent(viewGroup, list, new IMultiAdObject.ADEventListener() {
                     @Override
                     public void onADExposed() {
-                        AdReporter.reportShow(context, advertId, "ks", currentId, ecpm, bidDiscount, "", requestId);
+                        AdReporter.reportShow(context, advertId, "qm", currentId, ecpm, bidDiscount, "", requestId);
                         if (listener != null)
                             listener.onShow();
                     }
@@ -474,7 +474,7 @@ public class CJRenderNative {
 
                     @Override
                     public void onAdClick() {
-                        AdReporter.reportClick(context, advertId, "ks", currentId, ecpm, bidDiscount, "", requestId);
+                        AdReporter.reportClick(context, advertId, "qm", currentId, ecpm, bidDiscount, "", requestId);
                         if (listener != null)
                             listener.onClick();
                     }
@@ -586,7 +586,7 @@ public class CJRenderNative {
                     @Override
                     public void onVideoStop() {
                         if (mediaListener != null)
-                            mediaListener.onVideoInit();
+                            mediaListener.onVideoStop();
                     }
 
                     @Override
@@ -743,7 +743,7 @@ public class CJRenderNative {
                 return;
             // Decremented before the timeout check so the in-flight count stays exact even when
             // the result is discarded.
-            pendingCount--;
+            synchronized (CJRenderNative.this) { pendingCount--; }
             if (loadTimedOut || resultDispatched)
                 return;
             // Only a strictly higher price takes over, so on a tie the earlier fill stays. The
@@ -771,7 +771,7 @@ public class CJRenderNative {
         public void onError(String s, String s1) {
             if (currentPlatform.equals("destroy"))
                 return;
-            pendingCount--;
+            synchronized (CJRenderNative.this) { pendingCount--; }
             if (loadTimedOut)
                 return;
             // A failure with everything finished and a fill in hand completes. Otherwise exactly
@@ -797,7 +797,7 @@ public class CJRenderNative {
         @Override
         public void onSuccess(String appId, String events, int ecpm_bf) {
             StringUtil.logEvent(appId, "-", events, "renderNative-loadSuccess");
-            pendingBiddingCount--;
+            synchronized (CJRenderNative.this) { pendingBiddingCount--; }
             if (currentPlatform.equals("destroy"))
                 return;
             if (loadTimedOut || resultDispatched)
@@ -824,7 +824,7 @@ public class CJRenderNative {
 
         @Override
         public void onError(String s, String s1) {
-            pendingBiddingCount--;
+            synchronized (CJRenderNative.this) { pendingBiddingCount--; }
             if (currentPlatform.equals("destroy"))
                 return;
             if (loadTimedOut)
@@ -858,7 +858,7 @@ public class CJRenderNative {
         SdkCommon.mainHandler.post(new GdtLoadTask(this, id, isBidding, prices, callback));
     }
 
-    public final void countPending(boolean isBidding) {
+    public final synchronized void countPending(boolean isBidding) {
         if (isBidding) {
             pendingBiddingCount++;
         } else {
@@ -1036,7 +1036,7 @@ public class CJRenderNative {
         SdkCommon.mainHandler.postDelayed(loadTimeoutTask, loadTimeoutMs);
 
         Map<String, Object> requestParams = new HashMap();
-        requestParams.put("app\u212aey", SdkCommon.channelId);
+        requestParams.put("appKey", SdkCommon.channelId);
         requestParams.put("advertId", str);
         AdReporter.post(context, "https://api.example/ad/map", requestParams, new HttpCallback() {
             @Override
@@ -1171,8 +1171,8 @@ public class CJRenderNative {
             if (leastPrice < ecpm) {
                 AdDebugLog.debug("renderNative", "已有更高价格：" + platform + "-" + adId);
                 maxIndex = requestIndex - 1;
-                // A NoFillReportTask is posted only when this call's first entry already loses.
-                if (current == startIndex) {
+                // A NoFillReportTask is posted only when no waterfall load is pending.
+                if (pendingCount <= 0) {
                     SdkCommon.mainHandler.post(new NoFillReportTask(this));
                 }
                 return;
@@ -1250,7 +1250,7 @@ public class CJRenderNative {
         }
 
         SdkCommon.savePrice(context, advertId, currentPlatform, paidEcpm);
-        AdReporter.reportResult(this.context, this.advertId, this.bidDiscount, this.requestId, this.startTime - System.currentTimeMillis());
+        AdReporter.reportResult(this.context, this.advertId, this.bidDiscount, this.requestId, System.currentTimeMillis() - this.startTime);
 
         AdDebugLog.debug("renderNative", "sendTask");
         // Losers learn the winning price; the winner learns the runner-up price.
