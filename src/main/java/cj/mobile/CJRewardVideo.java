@@ -337,6 +337,8 @@ public class CJRewardVideo {
     public void destroy() {
         platform = "destroy";
         platformAdId = "";
+        SdkCommon.mainHandler.removeCallbacks(timeoutTask);
+        loading = false;
         bidCount = 0;
         dataCount = 0;
         for (Map.Entry<String, GdtAdHolder> entry : gdtAds.entrySet()) {
@@ -394,6 +396,12 @@ public class CJRewardVideo {
                 ad.destroy();
             }
         }
+        for (Map.Entry<String, TkAdInfo> entry : tkAds.entrySet()) {
+            entry.getValue().destroy();
+        }
+        tkAds.clear();
+        zyAds.clear();
+        jyAds.clear();
         ytAds.clear();
         bdAds.clear();
         gdtAds.clear();
@@ -450,7 +458,7 @@ public class CJRewardVideo {
         bidIndex = 0;
         cancelled = false;
         timedOut = false;
-        // loading turns true here and false only on the final onLoad or onError.
+        // loading turns true here and false only on the final onLoad or onError, or on destroy.
         loading = true;
         // 确保工作线程已启动
         if (SdkCommon.workerThread.getLooper() == null) {
@@ -500,7 +508,7 @@ public class CJRewardVideo {
         SdkCommon.mainHandler.postDelayed(timeoutTask, loadTimeout);
 
         Map<String, Object> map = new HashMap<>();
-        map.put("app\u212aey", SdkCommon.channelId);
+        map.put("appKey", SdkCommon.channelId);
         map.put("advertId", posId);
         AdReporter.post(context, "https://api.adplatform.example/ad/map", map, new HttpCallback() {
             @Override
@@ -584,7 +592,7 @@ public class CJRewardVideo {
      * copied into the winning holder right before it shows.
      */
     public void showAd(Activity activity) {
-        if (platform.equals("destroy")) {
+        if ("destroy".equals(platform)) {
             return;
         }
         // Does nothing if the notices were already sent by onLoad.
@@ -1173,12 +1181,12 @@ public class CJRewardVideo {
                 netPrice = sort;
             }
             // An entry below the current best cannot win. dataCount is cut so no later waterfall
-            // entry loads. If it was the first entry of this call, nothing was dispatched here, so
+            // entry loads. With no waterfall load pending, no callback will finish the load, so
             // PriceLostTask is posted.
             if (netPrice < video.ecpm) {
                 AdDebugLog.debug("reward", "已有更高价格：" + plat + "-" + adId);
                 video.dataCount = video.loadedIndex - 1;
-                if (i - 1 == startIndex) {
+                if (video.pendingCount <= 0) {
                     SdkCommon.mainHandler.post(new PriceLostTask(video));
                 }
                 return;
@@ -1314,8 +1322,8 @@ public class CJRewardVideo {
                 SdkCommon.mainHandler.post(new FallbackLoadTask(video, policy, fallbackLoadListener));
                 return;
             }
-            // No price, no fallback, and every entry taken, so the load fails with no fill.
-            if (!(video.ecpm >= 0) && (policy < 1) && video.loadedIndex >= video.dataCount) {
+            // No price, no fallback left, and every entry taken, so the load fails with no fill.
+            if (!(video.ecpm >= 0) && (policy < 1 || video.fallbackSent) && video.loadedIndex >= video.dataCount) {
                 video.errorCode = "CJ-10004";
                 video.errorMsg = "广告填充失败，请稍后尝试~";
                 SdkCommon.mainHandler.post(video.errorTask);
@@ -1327,7 +1335,7 @@ public class CJRewardVideo {
      * Must run before the load is posted, so the count already includes the request when its
      * callback decrements it.
      */
-    public final void countLoading(boolean isBidding) {
+    public final synchronized void countLoading(boolean isBidding) {
         if (isBidding) {
             pendingBidCount++;
             return;
@@ -1343,7 +1351,7 @@ public class CJRewardVideo {
         @Override
         public void onSuccess(String platform, String adId, int price) {
             StringUtil.logJoined(platform, "-", adId, "reward-loadSuccess");
-            pendingCount--;
+            synchronized (CJRewardVideo.this) { pendingCount--; }
             // After destroy() or the timeout the result is dropped, but the pending count has
             // already been released.
             if (CJRewardVideo.this.platform.equals("destroy") || timedOut) {
@@ -1373,7 +1381,7 @@ public class CJRewardVideo {
             if (CJRewardVideo.this.platform.equals("destroy")) {
                 return;
             }
-            pendingCount--;
+            synchronized (CJRewardVideo.this) { pendingCount--; }
             if (timedOut) {
                 return;
             }
@@ -1399,7 +1407,7 @@ public class CJRewardVideo {
         @Override
         public void onSuccess(String platform, String adId, int price) {
             StringUtil.logJoined(platform, "-", adId, "reward-loadSuccess");
-            pendingBidCount--;
+            synchronized (CJRewardVideo.this) { pendingBidCount--; }
             if (CJRewardVideo.this.platform.equals("destroy") || timedOut) {
                 return;
             }
@@ -1424,7 +1432,7 @@ public class CJRewardVideo {
 
         @Override
         public void onError(String platform, String adId) {
-            pendingBidCount--;
+            synchronized (CJRewardVideo.this) { pendingBidCount--; }
             if (CJRewardVideo.this.platform.equals("destroy") || timedOut) {
                 return;
             }
@@ -1452,7 +1460,7 @@ public class CJRewardVideo {
                 eCpm = (int) (eCpm / rate);
                 sEcpm = (int) (sEcpm / rate);
             }
-            long loadTime = startTime - System.currentTimeMillis();
+            long loadTime = System.currentTimeMillis() - startTime;
             AdReporter.reportLoadTime(context, posId, mediaId, requestId, loadTime);
             AdDebugLog.debug("reward", "sendTask");
 
@@ -1711,6 +1719,7 @@ public class CJRewardVideo {
             final AdLoadCallback loadListener = listener;
             // The ks SDK is initialized with the context before the request is built.
             holder.initKsSdk(adActivity, SdkCommon.sdkTag);
+            holder.awaitKsInit();
             holder.adListener = loadListener;
             holder.codeId = adIdValue;
             holder.reportId = requestId;
