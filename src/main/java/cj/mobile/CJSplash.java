@@ -158,7 +158,9 @@ public class CJSplash {
                 return;
             }
             // Counts down even after the timeout, so pendingSdk stays matched to the loads issued.
-            pendingSdk--;
+            synchronized (CJSplash.this) {
+                pendingSdk--;
+            }
             if (timedOut) {
                 return;
             }
@@ -188,7 +190,9 @@ public class CJSplash {
             if (CJSplash.this.platform.equals("destroy")) {
                 return;
             }
-            pendingSdk--;
+            synchronized (CJSplash.this) {
+                pendingSdk--;
+            }
             if (timedOut) {
                 return;
             }
@@ -212,7 +216,9 @@ public class CJSplash {
         public void onSuccess(final String platform, final String id, int price) {
             StringUtil.logParts(platform, "-", id, "splash-loadSuccess");
             // pendingBid is counted down before the destroy check.
-            pendingBid--;
+            synchronized (CJSplash.this) {
+                pendingBid--;
+            }
             if (CJSplash.this.platform.equals("destroy")) {
                 return;
             }
@@ -241,7 +247,9 @@ public class CJSplash {
 
         @Override
         public void onError(String errorCode, String errorMsg) {
-            pendingBid--;
+            synchronized (CJSplash.this) {
+                pendingBid--;
+            }
             if (CJSplash.this.platform.equals("destroy")) {
                 return;
             }
@@ -383,7 +391,7 @@ public class CJSplash {
         SdkCommon.mainHandler.removeCallbacks(loadTimeoutTask);
         SdkCommon.mainHandler.postDelayed(loadTimeoutTask, loadTimeout);
         Map<String, Object> params = new HashMap<>();
-        params.put("app\u212aey", SdkCommon.channelId);
+        params.put("appKey", SdkCommon.channelId);
         params.put("advertId", advertId);
 
         AdReporter.post(context, "https://api.adserver.example/ad/map", params, new HttpCallback() {
@@ -413,7 +421,7 @@ public class CJSplash {
     }
 
     public void showAd(Activity activity, final ViewGroup container) {
-        if (platform.equals("destroy")) {
+        if ("destroy".equals(platform)) {
             return;
         }
         container.setVisibility(View.VISIBLE);
@@ -978,9 +986,9 @@ public class CJSplash {
                 // adListSize" gate pass. The rows after this one are then never loaded while a
                 // better price is held.
                 adListSize = fallsIndex - 1;
-                // This call posts onLoad itself only when it issued no load. Otherwise the pending
-                // callbacks reach onLoad when they finish.
-                if (i == idx) {
+                // This call posts onLoad itself only when no waterfall load is pending. Otherwise the
+                // pending callbacks reach onLoad when they finish.
+                if (pendingSdk <= 0) {
                     SdkCommon.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1240,10 +1248,10 @@ public class CJSplash {
 
         AdDebugLog.logInfo("splash", StringUtil.newBuilder("loadprice:").append(bestPrice).append(",full_p:").append(fullPrice)
                 .append(",fallsIndex:").append(fallsIndex).append(",fallsDataSize:").append(adListSize).toString());
-        // Fails only when nothing filled, no floor-price load is configured and every row was
+        // Fails only when nothing filled, no floor-price load remains to try and every row was
         // consumed. It posts bidErrorTask, which reports only once fallbackErrorTask from the bid
         // path has also run.
-        if (bestPrice < 0 && fullPrice < 1 && fallsIndex >= adListSize) {
+        if (bestPrice < 0 && (fullPrice < 1 || fullPriceTried) && fallsIndex >= adListSize) {
             errorCode = "CJ-10004";
             errorMsg = "广告填充失败，请稍后尝试~";
             SdkCommon.mainHandler.post(bidErrorTask);
@@ -1254,7 +1262,7 @@ public class CJSplash {
      * Counts a load before it is posted. Bidding loads go to pendingBid, while waterfall and
      * floor-price loads go to pendingSdk.
      */
-    public final void adjustPending(boolean isBidding) {
+    public final synchronized void adjustPending(boolean isBidding) {
         if (isBidding) {
             pendingBid++;
         } else {
@@ -1334,7 +1342,7 @@ public class CJSplash {
         }
 
         SdkCommon.savePrice(context, advertId, platform, finalPrice);
-        long time = startTime - System.currentTimeMillis();
+        long time = System.currentTimeMillis() - startTime;
         AdReporter.reportTime(context, advertId, discount, requestId, time);
         AdDebugLog.logInfo("splash", "sendTask");
         // Every holder other than the winner gets a loss notice with the winning price. The winner
@@ -1453,6 +1461,7 @@ public class CJSplash {
     public void destroy() {
         platform = "destroy";
         currentId = "";
+        SdkCommon.mainHandler.removeCallbacks(loadTimeoutTask);
         for (Map.Entry<String, GdtAdHolder> entry : gdtHolders.entrySet()) {
             GdtAdHolder adHolder = entry.getValue();
             adHolder.destroy();
@@ -1516,6 +1525,12 @@ public class CJSplash {
                 gmSplashAd.destroyAd();
             }
         }
+        for (Map.Entry<String, AsHolder> entry : asHolders.entrySet()) {
+            entry.getValue().destroy();
+        }
+        for (Map.Entry<String, TkAdInfo> entry : tkHolders.entrySet()) {
+            entry.getValue().destroy();
+        }
         gdtHolders.clear();
         csjHolders.clear();
         ksHolders.clear();
@@ -1524,6 +1539,11 @@ public class CJSplash {
         hailiangHolders.clear();
         jdHolders.clear();
         zyHolders.clear();
+        gmHolders.clear();
+        allianceHolders.clear();
+        asHolders.clear();
+        tkHolders.clear();
+        jyHolders.clear();
     }
 
 
