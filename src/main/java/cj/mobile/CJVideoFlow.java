@@ -396,7 +396,7 @@ public class CJVideoFlow {
             if (CJVideoFlow.this.platform.equals("destroy")) {
                 return;
             }
-            pendingTaskCount--;
+            CJVideoFlow.this.decrementPending(false);
             if (abandoned) {
                 return;
             }
@@ -431,7 +431,7 @@ public class CJVideoFlow {
             }
             // A failure with the list exhausted and a price in hand finishes the load. Otherwise
             // exactly one more entry is loaded on the worker thread, refilling the freed slot.
-            pendingTaskCount--;
+            CJVideoFlow.this.decrementPending(false);
             if (abandoned) {
                 return;
             }
@@ -458,7 +458,7 @@ public class CJVideoFlow {
         public void onSuccess(final String platform, final String adId, int ecpm) {
             StringUtil.log(platform, "-", adId, "videoFlow-loadSuccess");
             // Decremented before the destroy check, unlike firstLoadCallback.
-            pendingExpressCount--;
+            CJVideoFlow.this.decrementPending(true);
             if (CJVideoFlow.this.platform.equals("destroy")) {
                 return;
             }
@@ -488,7 +488,7 @@ public class CJVideoFlow {
 
         @Override
         public void onError(final String code, final String msg) {
-            pendingExpressCount--;
+            CJVideoFlow.this.decrementPending(true);
             if (CJVideoFlow.this.platform.equals("destroy")) {
                 return;
             }
@@ -605,7 +605,7 @@ public class CJVideoFlow {
         SdkCommon.mainHandler.postDelayed(timeoutTask, loadTimeout);
 
         Map<String, Object> map = new HashMap<>();
-        map.put("app\u212aey", SdkCommon.channelId);
+        map.put("appKey", SdkCommon.channelId);
         map.put("advertId", advertId);
         String url = "https://api.adserver.example/ad/map";
         AdReporter.post(activity, url, map, new HttpCallback() {
@@ -737,7 +737,7 @@ public class CJVideoFlow {
                 AdDebugLog.debug("videoFlow", "已有更高价格：" + plat + "-" + adId);
                 // Same truncation as in firstLoadCallback, so onLoad no longer waits on this list.
                 flow.listSize = flow.nextIndex - 1;
-                if (i == startIndex) {
+                if (flow.pendingTaskCount <= 0) {
                     SdkCommon.mainHandler.post(new PriceCheckTask(flow));
                 }
                 return;
@@ -861,11 +861,19 @@ public class CJVideoFlow {
     /**
      * biddingExist true counts the load in the bid-list queue, false in the waterfall queue.
      */
-    public final void incrementPending(boolean biddingExist) {
+    public final synchronized void incrementPending(boolean biddingExist) {
         if (biddingExist) {
             pendingExpressCount++;
         } else {
             pendingTaskCount++;
+        }
+    }
+
+    private synchronized void decrementPending(boolean biddingExist) {
+        if (biddingExist) {
+            pendingExpressCount--;
+        } else {
+            pendingTaskCount--;
         }
     }
 
@@ -900,7 +908,7 @@ public class CJVideoFlow {
             bestSend = (int) (bestEcpm / ((10000.0 - mediaId) / 10000.0));
             ecpmSend = (int) (previousEcpm / ((10000.0 - mediaId) / 10000.0));
         }
-        long duration = loadStartTime - System.currentTimeMillis();
+        long duration = System.currentTimeMillis() - loadStartTime;
         AdReporter.reportLoadTime(activity, advertId, mediaId, requestId, duration);
         AdDebugLog.debug("videoFlow", "sendTask");
         SdkCommon.savePrice(activity, advertId, platform, bestSend);
@@ -990,6 +998,7 @@ public class CJVideoFlow {
     public void destroy() {
         // Marker that makes both load callbacks drop late results until initData() clears it.
         platform = "destroy";
+        SdkCommon.mainHandler.removeCallbacks(timeoutTask);
         for (Map.Entry<String, CsjAdHolder> entry : csjAds.entrySet()) {
             entry.getValue().destroy();
         }
@@ -1098,6 +1107,7 @@ public class CJVideoFlow {
             String advertId = owner.advertId;
             CJVideoFlowListener listener = owner.innerListener;
             ad.initKsSdk(activity, SdkCommon.sdkTag);
+            ad.awaitKsInit();
             ad.adListener = tempAdLoadCallback;
             ad.codeId = adId;
             ad.reportId = requestId;
@@ -1111,7 +1121,6 @@ public class CJVideoFlow {
             ad.timeoutHandler.sendMessageDelayed(message, 3000L);
             // Long.valueOf throws NumberFormatException unless adId is a plain decimal number.
             KsScene scene = new KsScene.Builder(Long.valueOf(adId)).adNum(1).build();
-            AdReporter.reportRequest("ks", adId, requestId);
             KsAdSDK.getLoadManager().loadDrawAd(scene, new KsDrawLoadListener(ad, adId, requestId, tempAdLoadCallback, activity, advertId, listener));
         }
     }
