@@ -3,6 +3,7 @@ package cj.mobile.ad.supply;
 import tracking.ClickTracker;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,11 +82,15 @@ public class WebActivity extends Activity {
                 , String contentDisposition
                 , String mimetype
                 , long contentLength) {
-            // The download URL is opened with ACTION_VIEW. startActivity throws
-            // ActivityNotFoundException when no installed app can handle it.
+            // The download URL is opened with ACTION_VIEW; a link that no installed app can open
+            // is only logged.
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                AdDebugLog.log("web-download", url);
+            }
         }
     }
 
