@@ -54,13 +54,17 @@ public class CsjBannerLoadListener implements TTAdNative.NativeExpressAdListener
             return;
         }
         holder.resultFlags.put(placementId, true);
+        if (list == null || list.isEmpty()) {
+            AdDebugLog.log("banner", holder.platform + "---empty ad list");
+            callback.onError(holder.platform, placementId);
+            return;
+        }
         // The discount is applied before reporting. A price of 1000 with a discount of 2000 gives
         // 800.
         holder.price = (int) ((10000 - holder.discount) / (double) 10000 * holder.price);
         AdReporter.reportPrice(holder.platform, holder.price, holder.discount, placementId, slotId);
-        // Only the first ad is used, and the list must be non-empty, since get(0) throws on an
-        // empty one. The callback is handed to showBanner, and this method does not call it on
-        // success.
+        // Only the first ad is used. The callback is handed to showBanner, and this method does not
+        // call it on success.
         holder.showBanner(activity, list.get(0), slotId, scene, bannerListener, callback);
         list.get(0).render();
     }
