@@ -62,6 +62,15 @@ public class GdtAdHolder extends PlatformAdHolder {
         if (unifiedInterstitialAd != null) {
             unifiedInterstitialAd.destroy();
         }
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        if (adData != null) {
+            adData.destroy();
+        }
+        bannerView = null;
+        adData = null;
+        adView = null;
         splashAd = null;
         rewardVideoAD = null;
         unifiedInterstitialAd = null;
