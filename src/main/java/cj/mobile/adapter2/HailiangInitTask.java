@@ -43,9 +43,9 @@ public class HailiangInitTask implements Runnable{
 
                     @Override
                     public List<PackageInfo> getAppList() {
-                        // Returns the app list only when SdkCommon.isEnabled is false; otherwise
+                        // Returns the app list only when SdkCommon.isEnabled is true; otherwise
                         // it returns null.
-                        if (!SdkCommon.isEnabled) {
+                        if (SdkCommon.isEnabled) {
                             return CJMobileAd.getAppList();
                         } else {
                             return null;
