@@ -57,7 +57,9 @@ public class JyNativeExpressLoadListener implements JyAdNative.NativeExpressAdLo
         if (list == null || list.size() == 0) {
             StringUtil.join(StringUtil.join("jy-"), placementId, "---list.size()=0", holder.logTag);
             AdReporter.reportFail("jy", placementId, slotId, "list=null");
-            callback.onError("jy", placementId);
+            if (callback != null) {
+                callback.onError("jy", placementId);
+            }
             return;
         }
 
