@@ -113,6 +113,8 @@ public class KsAdController {
 
     public Handler timeoutHandler;
 
+    private Thread ksInitThread;
+
     /**
      * 释放插屏广告引用
      */
@@ -247,9 +249,10 @@ public class KsAdController {
      * @param videoListener 视频播放状态监听器，用于回调播放开始、结束、暂停、恢复等事件
      */
     public void loadContentPage2(Activity activity, String contentId, CJVideoContentListener videoListener) {
-        // initKsSdk returns at once and initialises on its own thread, so it may not have finished
-        // when the content page is requested below.
+        // initKsSdk returns at once and initialises on its own thread, so that thread is joined
+        // before the content page is requested below.
         this.initKsSdk(activity, SdkCommon.sdkTag);
+        this.awaitKsInit();
         this.contentId = contentId;
         // 构建内容页加载场景
         KsScene scene = (new KsScene.Builder(Long.valueOf(contentId))).build();
@@ -310,8 +313,8 @@ public class KsAdController {
      * @param appId   传入的广告AppID（appId 字段为空时生效）
      */
     public void initKsSdk(Context context, String appId) {
-        // Each call starts a new thread, so callers never block on SDK initialisation.
-        new Thread(new Runnable() {
+        // Each call starts a new thread; callers that load right after it wait with awaitKsInit.
+        Thread initThread = new Thread(new Runnable() {
             public void run() {
                 if (context == null) {
                     AdDebugLog.log("init-ks", "context==null");
@@ -448,7 +451,21 @@ public class KsAdController {
                 // and start only.
                 AdDebugLog.log("init-ks", StringUtil.builder("version-").append(KsAdSDK.getSDKVersion()).append(":").append(end - start).toString());
             }
-        }).start();
+        });
+        this.ksInitThread = initThread;
+        initThread.start();
+    }
+
+    /**
+     * Waits until the thread of the last initKsSdk call has ended, so KsAdSDK.getLoadManager() can
+     * be used.
+     */
+    public void awaitKsInit() {
+        try {
+            this.ksInitThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
