@@ -62,7 +62,9 @@ public class RewardAdLoadAdapter implements SARewardVideoAdLoadListener {
             if (rewardVideoAd == null) {
                 AdReporter.reportError("yt", placementId, tag, "ad=null");
                 StringUtil.appendTwoAndLog(StringUtil.newBuilder("yt-"), placementId, "-ad=null", parent.logTag);
-                callback.onError("yt", placementId);
+                if (callback != null) {
+                    callback.onError("yt", placementId);
+                }
                 return;
             }
             parent.interstitialAd = rewardVideoAd;
@@ -127,12 +129,16 @@ public class RewardAdLoadAdapter implements SARewardVideoAdLoadListener {
                 @Override
                 public void onAdClick() {
                     AdReporter.reportClick(context, appId, "yt", placementId, parent.price, parent.timeout, parent.slotId, tag);
-                    listener.onClick();
+                    if (listener != null) {
+                        listener.onClick();
+                    }
                 }
 
                 @Override
                 public void onAdClose() {
-                    listener.onClose();
+                    if (listener != null) {
+                        listener.onClose();
+                    }
                 }
 
                 @Override
@@ -142,7 +148,9 @@ public class RewardAdLoadAdapter implements SARewardVideoAdLoadListener {
 
                 @Override
                 public void onVideoComplete() {
-                    listener.onVideoEnd();
+                    if (listener != null) {
+                        listener.onVideoEnd();
+                    }
                 }
 
                 @Override
