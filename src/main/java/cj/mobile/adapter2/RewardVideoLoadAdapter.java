@@ -57,7 +57,9 @@ public class RewardVideoLoadAdapter implements JyAdNative.RewardVideoAdLoadListe
             if (jyRewardVideoAd == null) {
                 StringUtil.appendTwoAndLog(StringUtil.newBuilder("jy-"), placementId, "---ad=null", parent.logTag);
                 AdReporter.reportError("jy", placementId, tag, "ad=null");
-                callback.onError("jy", placementId);
+                if (callback != null) {
+                    callback.onError("jy", placementId);
+                }
                 return;
             }
             parent.rewardVideoAd = jyRewardVideoAd;
