@@ -65,7 +65,9 @@ public class SaInterstitialLoadListener implements SAInterstitialAdLoadListener 
         if (allianceBannerAd == null) {
             AdReporter.reportFail("yt", placementId, slotId, "ad=null");
             StringUtil.join(StringUtil.join("yt-"), placementId, "-ad=null", holder.logTag);
-            callback.onError("yt", placementId);
+            if (callback != null) {
+                callback.onError("yt", placementId);
+            }
             return;
         }
 
