@@ -61,7 +61,9 @@ public class SplashLoadAdapter implements SASplashAdLoadListener {
             if (splashAd == null) {
                 AdReporter.reportError("yt", placementId, tag, "ad=null");
                 StringUtil.appendTwoAndLog(StringUtil.newBuilder("yt-"), placementId, "-ad=null", parent.logTag);
-                callback.onError("yt", placementId);
+                if (callback != null) {
+                    callback.onError("yt", placementId);
+                }
                 return;
             }
             parent.splashAd = splashAd;
