@@ -41,21 +41,31 @@ public class AdReporter {
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    OutputStream out = conn.getOutputStream();
-                    out.write(form.toString().getBytes("UTF-8"));
-                    out.close();
-                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        throw new IOException("HTTP " + conn.getResponseCode());
+                    try {
+                        OutputStream out = conn.getOutputStream();
+                        try {
+                            out.write(form.toString().getBytes("UTF-8"));
+                        } finally {
+                            out.close();
+                        }
+                        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                            throw new IOException("HTTP " + conn.getResponseCode());
+                        }
+                        InputStream in = conn.getInputStream();
+                        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                        try {
+                            byte[] b = new byte[4096];
+                            int n;
+                            while ((n = in.read(b)) > 0) {
+                                buf.write(b, 0, n);
+                            }
+                        } finally {
+                            in.close();
+                        }
+                        body = buf.toString("UTF-8");
+                    } finally {
+                        conn.disconnect();
                     }
-                    InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                    byte[] b = new byte[4096];
-                    int n;
-                    while ((n = in.read(b)) > 0) {
-                        buf.write(b, 0, n);
-                    }
-                    in.close();
-                    body = buf.toString("UTF-8");
                 } catch (IOException e) {
                     callback.onFailure(e);
                     return;
