@@ -222,8 +222,11 @@ public class SdkCommon {
         if (AdDebugLog.getString(ctx, "androidId").equals("")) {
             try {
                 androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-                // The "aid-" prefix makes the stored value non-empty even when settings returns
-                // null, which becomes "aid-null".
+                if (androidId == null) {
+                    return "";
+                }
+                // The "aid-" prefix is added before storing; a null read stores nothing and
+                // returns an empty string.
                 androidId = "aid-" + androidId;
                 AdDebugLog.putString(ctx, "androidId", androidId);
             } catch (Exception e) {
