@@ -119,7 +119,7 @@ public abstract class BaseUdpSpeedupProxy implements Runnable {
 	{
 		synchronized (m_IP_pice_map) {
 			NewIPObj pieceObj = m_IP_pice_map.get(ip_ID);
-			if (ip_MF==0 && pieceObj==null)
+			if (ip_MF==0 && offset==0 && pieceObj==null)
 				return true;
 			int size = (offset!=0 || ip_MF==0) ? readbytes-28 : readbytes-8;
 			if (offset<0 || size<0 || size>2000 || 20+offset+size>5000)
@@ -179,6 +179,11 @@ public abstract class BaseUdpSpeedupProxy implements Runnable {
                      ipPiece.m_data=itotal;						                     
                      pieceObj.m_piceList.add(ipPiece); 
 						                                             
+                     if (pieceObj.m_step<=0) // entry was created by the last piece
+                     {
+                     pieceObj.m_step=readbytes-28;
+                     pieceObj.m_count=pieceObj.m_piceList.get(0).m_pice_offset_in_parent/pieceObj.m_step+1;
+                     }
                      if (pieceObj.m_piceList.size()==pieceObj.m_count)
                      {
                      endAssemmbly(ip_ID,pieceObj);
@@ -231,6 +236,18 @@ public abstract class BaseUdpSpeedupProxy implements Runnable {
 									}							
 							else     
 							{								
+							if (ip_pieceOffset!=0) { // last piece arrived first: keep it until the others come
+								NewIPObj pieceObj=new NewIPObj();
+								IPPiceObj ipPiece = new IPPiceObj();
+								ipPiece.m_pice_offset_in_parent=ip_pieceOffset;
+								ipPiece.m_size=readbytes-28;
+								byte[] itotal = new byte[2000];
+								System.arraycopy(statedheader.mData,56,itotal,0,ipPiece.m_size);
+								ipPiece.m_data=itotal;
+								pieceObj.m_piceList.add(ipPiece);
+								m_IP_pice_map.put(ip_ID, pieceObj);
+								return;
+							}
 							IPHeader ipHeader1 = new IPHeader(statedheader.mData,36);
 							UDPHeader udpHeader1=new UDPHeader(statedheader.mData,56);
 							ipHeader1.setTotalLength(readbytes-8);							 
