@@ -202,8 +202,12 @@ public class DnsProxy implements Runnable {
 
     public void stop() {
         this.stopped = true;
-        ipLongToDomain.clear();
-        domainToIpLong.clear();
+        synchronized (ipLongToDomain) {
+            ipLongToDomain.clear();
+        }
+        synchronized (domainToIpLong) {
+            domainToIpLong.clear();
+        }
         if (client != null) {
             client.close();
             client = null;
