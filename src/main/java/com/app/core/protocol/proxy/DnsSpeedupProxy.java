@@ -94,8 +94,10 @@ public abstract class DnsSpeedupProxy implements Runnable {
         Question question = dnspacket.Questions[0];
         String domain = question.Domain;
 
-        speedupDomainSourceIpMap.get(domain);
-        ipHeader2.setSourceIP(speedupDomainSourceIpMap.get(domain));
+        synchronized (speedupDomainSourceIpMap) {
+            speedupDomainSourceIpMap.get(domain);
+            ipHeader2.setSourceIP(speedupDomainSourceIpMap.get(domain));
+        }
         dnsPollution(ipHeader2.mData, dnspacket);
         vpnServiceHelper.sendUDPPacket(ipHeader2, udpHeader2, true);
     }
@@ -121,7 +123,9 @@ public abstract class DnsSpeedupProxy implements Runnable {
 
     public void onDnsSpeedupRequestReceived(IPHeader ipHeader, UDPHeader udpHeader, DnsPacket dnsPacket, String destDomain, String destIp) {
         if (!interceptDns(ipHeader, udpHeader, dnsPacket)) {
-            speedupDomainSourceIpMap.put(destDomain, ipHeader.getDestinationIP());
+            synchronized (speedupDomainSourceIpMap) {
+                speedupDomainSourceIpMap.put(destDomain, ipHeader.getDestinationIP());
+            }
             ipHeader.setDestinationIP(CommonMethods.ipStringToInt(destIp));
             CommonMethods.ComputeUDPChecksum(ipHeader,udpHeader);
             DatagramPacket packet = prepareData(ipHeader);
@@ -149,8 +153,12 @@ public abstract class DnsSpeedupProxy implements Runnable {
 
     public void stop() {
         this.Stopped = true;
-        app_speed_dns_domain_to_iplong.clear();
-        app_speed_dns_iplong_to_domain.clear();
+        synchronized (app_speed_dns_domain_to_iplong) {
+            app_speed_dns_domain_to_iplong.clear();
+        }
+        synchronized (app_speed_dns_iplong_to_domain) {
+            app_speed_dns_iplong_to_domain.clear();
+        }
         if (mClient != null) {
             mClient.close();
             mClient = null;
