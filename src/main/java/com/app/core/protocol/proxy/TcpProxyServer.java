@@ -27,11 +27,19 @@ public class TcpProxyServer implements Runnable
 
 	public TcpProxyServer(IVpnServiceHelper vpnServiceHelper,int port) throws IOException
 	{
-		selector = Selector.open();
-		serverChannel = ServerSocketChannel.open();
-		serverChannel.configureBlocking(false);
-		serverChannel.socket().bind(new InetSocketAddress(port));
-		serverChannel.register(selector, SelectionKey.OP_ACCEPT);
+		try
+		{
+			selector = Selector.open();
+			serverChannel = ServerSocketChannel.open();
+			serverChannel.configureBlocking(false);
+			serverChannel.socket().bind(new InetSocketAddress(port));
+			serverChannel.register(selector, SelectionKey.OP_ACCEPT);
+		}
+		catch (IOException e)
+		{
+			stop();
+			throw e;
+		}
 		this.port = (short) serverChannel.socket().getLocalPort();
 		this.vpnServiceHelper = vpnServiceHelper;
 	}
