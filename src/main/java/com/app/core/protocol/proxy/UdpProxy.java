@@ -11,7 +11,9 @@ import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class UdpProxy  {
 	
@@ -19,7 +21,9 @@ public class UdpProxy  {
 	private ExecutorService executor = null;
 	
 	public UdpProxy(IVpnServiceHelper vpnServiceHelper) {
-		executor = Executors.newFixedThreadPool(30);
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(30, 30, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		executor = pool;
 		this.vpnServiceHelper=vpnServiceHelper;
 	}
 
