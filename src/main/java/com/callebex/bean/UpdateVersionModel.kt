@@ -140,7 +140,7 @@ object UpdateVersionModel {
 
         val entity = RequestParams(downloadurl)
         entity.isAutoResume = true
-        entity.isAutoRename = true
+        entity.isAutoRename = false
         entity.saveFilePath = apksavePath
 
         // follow redirects by pointing the same request at the Location header
@@ -152,6 +152,7 @@ object UpdateVersionModel {
         x.http().get(entity, object : Callback.ProgressCallback<File> {
 
             override fun onLoading(total: Long, current: Long, isDownloading: Boolean) {
+                if (total <= 0) return
                 // Dividing by a double avoids integer division. For example, 5242880 of 10485760
                 // gives 50.
                 var process: Int = (current / total.toDouble() * 100).toInt()
