@@ -261,7 +261,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         }
         RequestParams requestParams = new RequestParams(url);
         requestParams.setAutoResume(true);
-        requestParams.setAutoRename(true);
+        requestParams.setAutoRename(false);
         requestParams.setSaveFilePath(this.apkPath);
         // Reuses the same params and points them at the Location header, so the save path and
         // resume settings carry over to the redirected request.
