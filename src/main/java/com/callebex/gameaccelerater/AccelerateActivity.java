@@ -1100,7 +1100,7 @@ public class AccelerateActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.llDownloadCode)
+    @OnClick(R.id.llQQGroup)
     public void copyQQClicked() {
         ClipboardUtils.copyText(gameInfo.qq_group);
         ToastUtils.showShort("QQ群已复制到剪切板");
@@ -1343,6 +1343,10 @@ public class AccelerateActivity extends BaseActivity {
             reader = new FileReader(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            reportFailureEvent("game_rule_error", gameInfo.game_name, gameInfo.area, gameInfo.game_id + "");
+            ToastUtils.showLong(AccelerationFailure.message("config_error"));
+            finishActivity(false);
+            return;
         }
         BufferedReader bf = new BufferedReader(reader);
         String content = "";
@@ -1353,6 +1357,12 @@ public class AccelerateActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                bf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // 解密并解析规则文件
@@ -1655,7 +1665,7 @@ public class AccelerateActivity extends BaseActivity {
         RequestParams requestParams = new RequestParams(url);
         requestParams.setConnectTimeout(5 * 1000);
         requestParams.setReadTimeout(8 * 1000);
-        requestParams.setAutoRename(true);
+        requestParams.setAutoRename(false);
         // 下载的文件保存的路径
         requestParams.setSaveFilePath(ruleFilePath);
         requestParams.setSslSocketFactory(SslConfig.getSslSocketFactory());
