@@ -655,7 +655,7 @@ public class AccelerateFragment extends Fragment {
 	}
 	public  void downloadGameRule(String url,final JSONObject resultObject){
 		RequestParams params = new RequestParams(url);
-		params.setAutoRename(true);
+		params.setAutoRename(false);
 		params.setSaveFilePath(gameRulePath);
 		x.http().get(params, new Callback.CommonCallback<File>() {
 			@Override
@@ -717,6 +717,12 @@ public class AccelerateFragment extends Fragment {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		String resAesDecrypt = StringCipher.decode(res);
 		JSONObject rootObj = JSONObject.parseObject(resAesDecrypt);
@@ -1098,6 +1104,12 @@ public class AccelerateFragment extends Fragment {
 								CallebexApplication.needUpdate = false;
 								startAccelerateThread(gameInfo);
 							}
+						}else{
+							if(loadingDialog!=null){
+								loadingDialog.dismiss();
+							}
+							CallebexApplication.mainContext.onAccelerateFailed();
+							Toast.makeText(CallebexApplication.appContext,"版本检查错误",Toast.LENGTH_SHORT).show();
 						}
 					}
 
