@@ -234,7 +234,7 @@ public class AppStartActivity extends Activity {
 
         RequestParams params = new RequestParams(apkUrl);
         params.setAutoResume(true);
-        params.setAutoRename(true);
+        params.setAutoRename(false);
         params.setSaveFilePath(apkPath);
         params.setRedirectHandler(new RedirectHandler() {
             @Override
@@ -327,7 +327,7 @@ public class AppStartActivity extends Activity {
             return;
         }
 
-        cachedGameJson = DeviceUtil.getDeviceId();
+        cachedGameJson = "";
 
         // 渠道数据统计
         AppsFlyerLib.getInstance().registerConversionListener(this, new AppsFlyerConversionListener() {
@@ -382,12 +382,15 @@ public class AppStartActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 检查版本更新
                 checkForUpdate();
             } else {
                 Toast.makeText(this, "Permission denied.请允许权限", Toast.LENGTH_SHORT).show();
-                requestStoragePermission(this);
+                if (grantResults.length == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    requestStoragePermission(this);
+                }
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -819,7 +822,7 @@ public class AppStartActivity extends Activity {
             if (item.containsKey("game_id")) {
                 String gameIdStr = item.getString("game_id");
                 if (gameIdStr.isEmpty()) {
-                    return;
+                    continue;
                 }
             }
             int gameId = item.getIntValue("game_id");
@@ -929,7 +932,7 @@ public class AppStartActivity extends Activity {
                 if (item.containsKey("game_id")) {
                     String gameIdStr = item.getString("game_id");
                     if (gameIdStr.isEmpty()) {
-                        return;
+                        continue;
                     }
                 }
                 int gameId = item.getIntValue("game_id");
@@ -1000,7 +1003,9 @@ public class AppStartActivity extends Activity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                saveGameJson(cachedGameJson);
+                if (!TextUtils.isEmpty(cachedGameJson)) {
+                    saveGameJson(cachedGameJson);
+                }
                 restoreSession(cachedGameJson, false);
             }
         });
@@ -1023,7 +1028,7 @@ public class AppStartActivity extends Activity {
 
     public void downloadIpLib(String downloadUri, final String ipLibMd5) {
         RequestParams params = new RequestParams(downloadUri);
-        params.setAutoRename(true);
+        params.setAutoRename(false);
         params.setSaveFilePath(ipLibPath);
         Callback.CommonCallback<File> commonCallback = new Callback.CommonCallback<File>() {
 
@@ -1125,6 +1130,12 @@ public class AppStartActivity extends Activity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
