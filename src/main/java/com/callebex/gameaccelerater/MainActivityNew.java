@@ -596,6 +596,10 @@ public class MainActivityNew extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace(System.err);
                 AppLogger.getInstance().log("认证 imeout:");
+            } finally {
+                if (authSocket != null) {
+                    authSocket.close();
+                }
             }
 
         }
@@ -1012,7 +1016,7 @@ public class MainActivityNew extends BaseActivity {
         final RequestParams params = new RequestParams(apkUrl);
         // autoResume continues a partial file at apkPath instead of starting over.
         params.setAutoResume(true);
-        params.setAutoRename(true);
+        params.setAutoRename(false);
         params.setSaveFilePath(apkPath);
 
         //处理302
