@@ -165,7 +165,7 @@ public class ShareActivity extends Activity {
                         .withMedia(webMedia)
                         .share();
             } else {
-                String msg = result.getString("msg");
+                String msg = jsonObject.getString("msg");
                 Toast.makeText(ShareActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         }
@@ -327,6 +327,11 @@ public class ShareActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Leaves the screen when logged out; SettingActivity.finalQuite sets this flag to false.
+        if (CallebexApplication.isLogined == false){
+            finish();
+            return;
+        }
         // Runs on each resume, so coming back from the share target or the records screen reloads
         // the info and shows another loading dialog.
         String postData = "uid=" + CallebexApplication.uid;
@@ -372,10 +377,6 @@ public class ShareActivity extends Activity {
             }
 
         });
-        // Leaves the screen when logged out; SettingActivity.finalQuite sets this flag to false.
-        if (CallebexApplication.isLogined == false){
-            finish();
-        }
     }
 
     public void onViewRewardsRecordClicked(View view) {
