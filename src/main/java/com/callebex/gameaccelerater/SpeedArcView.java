@@ -324,6 +324,7 @@ public class SpeedArcView extends View {
         // -1 returns to idle with an empty ring, and -2 shows a full ring without starting the
         // timer. Both only set state and redraw.
         if (level == -1) {
+            stopTimer();
             isDone = true;
             isAccelerating = false;
             isIdle = true;
@@ -339,6 +340,7 @@ public class SpeedArcView extends View {
             });
             return;
         } else if (level == -2) {
+            stopTimer();
             isDone = true;
             isAccelerating = false;
             isIdle = false;
@@ -367,6 +369,7 @@ public class SpeedArcView extends View {
     }
 
     public void stop() {
+        stopTimer();
         isDone = true;
         isIdle = false;
         isAccelerating = false;
@@ -399,6 +402,10 @@ public class SpeedArcView extends View {
 
         @Override
         public synchronized void run() {
+            synchronized (SpeedArcView.this) {
+            if (tickTask != this) {
+                return;
+            }
             // One degree per tick. At the 19 ms rate, a full turn takes about 361 × 19 = 6859 ms.
             angle += 1.00f;
 
@@ -419,10 +426,11 @@ public class SpeedArcView extends View {
                     invalidate();
                 }
             });
+            }
         }
     }
 
-    public void start() {
+    public synchronized void start() {
         // Only one timer runs at a time. A call while one is active is ignored until stopTimer
         // clears it.
         if (tickTimer == null) {
@@ -445,7 +453,7 @@ public class SpeedArcView extends View {
     /**
      * A cancelled Timer cannot be scheduled again, so it is dropped and start builds a new one.
      */
-    public void stopTimer() {
+    public synchronized void stopTimer() {
         if (tickTimer != null) {
             tickTimer.cancel();
             tickTimer = null;
