@@ -160,7 +160,7 @@ public class AppStartActivity extends BaseActivity {
                 .setLogoHeight(51)
                 .setLogoWidth(51)
                 .setLogBtnBackgroundDrawable(Utils.getApp().getDrawable(R.drawable.login_one_bg_login))
-                .setLogoHeight(44)
+                .setLogBtnHeight(44)
                 .setLogBtnText("手机号码一键登录")
                 .setLogBtnTextSizeDp(14)
                 .setSwitchAccHidden(false)
@@ -683,7 +683,7 @@ public class AppStartActivity extends BaseActivity {
                 dialog.dismiss();
 
                 // 首先保证文件存在，不存在不是白扯么
-                File apkFile = new File(apkFilePath);
+                File apkFile = new File(aPath);
                 if (!apkFile.exists()) {
                     return;
                 }
