@@ -134,6 +134,7 @@ class SingBoxVpnService : VpnService() {
     private val stopping = AtomicBoolean(false)
     private val stopStatusRequired = AtomicBoolean(false)
     private val endStatusSent = AtomicBoolean(false)
+    private val connectedTelemetrySent = AtomicBoolean(false)
     @Volatile private var requestState = RequestState.IDLE
     @Volatile private var currentRequestId: String? = null
     @Volatile private var prepareJob: Job? = null
@@ -1194,7 +1195,10 @@ class SingBoxVpnService : VpnService() {
     private fun sendStatus(status: Int, reason: String? = null, businessError: SingBoxApiException? = null) {
         // The connected telemetry is emitted only when the core is really active. Status 1 from
         // other paths only rebroadcasts.
-        if (status == 1 && started.get() && requestState == RequestState.ACTIVE) {
+        if (
+            status == 1 && started.get() && requestState == RequestState.ACTIVE &&
+            connectedTelemetrySent.compareAndSet(false, true)
+        ) {
             AccelerationTelemetryContract.emit(
                 this,
                 telemetrySessionId,
