@@ -63,6 +63,7 @@ object GetGameListAndIspModel {
             CallebexApplication.deletedGames.clear()
             // 每次重新解析前清空推荐游戏列表
             CallebexApplication.recommendedGames.clear()
+            CallebexApplication.selectedGameNames.clear()
             // The ids are stored as one comma-separated string; "12,34," gives ["12", "34"]
             // because trailing empty pieces are dropped. Ids are only added here.
             if (deletedGameIdsStr != null && deletedGameIdsStr.length != 0) {
@@ -275,7 +276,7 @@ object GetGameListAndIspModel {
     private fun requestDownloadIPLib(areaIspMd5:String,ispSavePath:String){
         val url  = CallebexApi.getAreaIspDataUrl()
         val params = RequestParams(url)
-        params.isAutoRename = true
+        params.isAutoRename = false
         params.saveFilePath = ispSavePath
         params.sslSocketFactory = SslConfig.getSslSocketFactory()
         x.http()[params, object : Callback.CommonCallback<File> {
@@ -327,6 +328,8 @@ object GetGameListAndIspModel {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                } finally {
+                    br.close()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
