@@ -35,6 +35,10 @@ public class AuthUIConfig {
       return this;
     }
 
+    public Builder setLogBtnHeight(int height) {
+      return this;
+    }
+
     public Builder setLogBtnText(String text) {
       return this;
     }

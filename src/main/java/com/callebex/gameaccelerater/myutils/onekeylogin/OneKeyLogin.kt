@@ -89,7 +89,7 @@ object OneKeyLogin {
                     // Restarts the flow through login(), which requests a fresh token with an 8000
                     // timeout.
                     if ("600024" == tokenRet.code) {
-                        login(context)
+                        login(ActivityUtils.getTopActivity() ?: Utils.getApp())
                         return
                     }
                 } catch (e: Exception) {
@@ -167,7 +167,7 @@ object OneKeyLogin {
 
             //授权页按钮配置
             .setLogBtnBackgroundDrawable(Utils.getApp().getDrawable(R.drawable.login_one_bg_login))
-            .setLogoHeight(44)
+            .setLogBtnHeight(44)
             .setLogBtnText("手机号码一键登录")
             .setLogBtnTextSizeDp(14)
             .setSwitchAccHidden(false)
