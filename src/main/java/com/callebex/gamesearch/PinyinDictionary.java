@@ -51,8 +51,9 @@ public class PinyinDictionary {
     }
 
     private void loadMapping()  {
+        InputStream fi = null;
         try {
-            InputStream fi = new BufferedInputStream(
+            fi = new BufferedInputStream(
                     PinyinDictionary.class.getResourceAsStream("/assets/unicode_to_simple_pinyin.txt"));
             // Assigned before load, so after a read failure the map exists but is empty or
             // partial, and lookups return null.
@@ -62,6 +63,14 @@ public class PinyinDictionary {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fi != null) {
+                try {
+                    fi.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
