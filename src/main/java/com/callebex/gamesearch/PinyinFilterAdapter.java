@@ -258,6 +258,9 @@ public class PinyinFilterAdapter<T> extends BaseAdapter implements Filterable {
                     T item = values.get(i);
                     String valueText = item.toString().toLowerCase();
                     Set<String> itemPinyins = pinyinIndex.get(i);
+                    if (valueText.indexOf(prefixString) != -1) {
+                        newItems.add(item);
+                    }
                     for(String a : itemPinyins) {
                         String pinyin = a.toString().toLowerCase();
                         if (pinyin.indexOf(prefixString) != -1) {
