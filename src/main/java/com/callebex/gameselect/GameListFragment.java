@@ -63,9 +63,8 @@ public class GameListFragment extends Fragment {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int i) {
 
-                // Position i indexes gameInfos, the same list object given to the adapter, so the
-                // two must not diverge.
-                GameInfo gameInfo = gameInfos.get(i);
+                // Position i indexes the adapter's own data, which is the list the grid shows.
+                GameInfo gameInfo = (GameInfo) adapter.getItem(i);
 
                 final String gameId = String.valueOf(gameInfo.getGame_id());
                 // Duplicates are judged by game id only. Another GameInfo with the same id is not
