@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.callebex.bean.GameInfo;
 import com.callebex.gameaccelerater.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GameListFragmentNew extends Fragment {
@@ -39,7 +40,7 @@ public class GameListFragmentNew extends Fragment {
     }
 
     void setupList() {
-        GameListRecyclerviewAdapter adapter = new GameListRecyclerviewAdapter(games, getContext());
+        GameListRecyclerviewAdapter adapter = new GameListRecyclerviewAdapter(games != null ? games : new ArrayList<GameInfo>(), getContext());
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         // A grid of four columns. Only this manager is attached to the list.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
