@@ -491,14 +491,15 @@ public class GameSelectActivity extends AppCompatActivity {
             CallebexApplication.type1Games.clear();
             CallebexApplication.type2Games.clear();
             CallebexApplication.type3Games.clear();
+            CallebexApplication.searchNames.clear();
 
             for (int i = 0; i < gameJsonArray.size(); i++) {
                 jsonObject = gameJsonArray.getJSONObject(i);
 
-                // An entry whose game_id is present but empty ends the whole parse. Later entries
-                // are skipped and no message is sent, so the views are not built.
+                // An entry whose game_id is present but empty is skipped; later entries are still
+                // parsed.
                 if (jsonObject.containsKey("game_id") && jsonObject.getString("game_id").isEmpty())
-                    return;
+                    continue;
                 // getIntValue yields 0 for a missing key, so a game without game_type lands in
                 // none of the type lists.
                 int id = jsonObject.getIntValue("game_id");
