@@ -166,6 +166,7 @@ class SearchGameActivity : BaseVBActivity<ActivitySearchGameBinding>() {
                     newNameSet.addAll(gameNameSet)
                     newNameSet.add(mSearchText)
                     SPUtils.getInstance().put(SP_SEARCH_GAME_HISTORY, newNameSet)
+                    gameNameSet = newNameSet
                 }
 
                 showSearchNotice(text, blocked)
@@ -240,7 +241,7 @@ class SearchGameActivity : BaseVBActivity<ActivitySearchGameBinding>() {
         }
 
         binding.ivDelete.setOnClickListener {
-            gameNameSet.clear()
+            gameNameSet = HashSet()
             gameNameList.clear()
             historyAdapter.setNewData(gameNameList)
             historyAdapter.notifyDataSetChanged()
@@ -378,7 +379,7 @@ class SearchGameActivity : BaseVBActivity<ActivitySearchGameBinding>() {
         val appHotSearchList = CallebexApplication.downloadedGames
         val hotSearchAdapter = HotSearchAdapter(appHotSearchList)
         hotSearchAdapter.setOnItemClickListener { adapter, view, position ->
-            val gameInfo = CallebexApplication.downloadedGames[position]
+            val gameInfo = hotSearchAdapter.getItem(position)
             val gameId = gameInfo.game_id.toString()
 
             if (!GameInfoListUtils.containsMatchingGame(CallebexApplication.allGames, gameInfo)) {
