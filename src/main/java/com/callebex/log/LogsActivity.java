@@ -120,9 +120,8 @@ public class LogsActivity extends Activity {
                 if (!file.exists()) {
                     return;
                 }
-                try {
-                    InputStreamReader isr = new InputStreamReader(new FileInputStream(file),"UTF-8");
-                    BufferedReader br = new BufferedReader(isr);
+                try (InputStreamReader isr = new InputStreamReader(new FileInputStream(file),"UTF-8");
+                     BufferedReader br = new BufferedReader(isr)) {
                     String mimeTypeLine = null;
 
                     // readLine strips line endings, so the lines are joined with no separator. A
