@@ -62,13 +62,12 @@ public class NewNoticeActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError event) {
                 super.onReceivedError(view, request, event);
-                // Switches to the bundled error page only when the failed request's own
-                // Content-Type header contains text/html. Other failed resources leave the page as
-                // it is.
+                // Switches to the bundled error page only when the failed request is for the main
+                // frame. Other failed resources leave the page as it is.
                 Map<String, String> headers = request.getRequestHeaders();
                 //判断是加载主页面错误就跳转
                 String s = headers.get("Content-Type");
-                if (s != null && s.contains("text/html")){
+                if (request.isForMainFrame()){
                     ClickTracker.loadUrl(view,"file:///android_asset/mobile-error-callebex.html");
                 }
             }
