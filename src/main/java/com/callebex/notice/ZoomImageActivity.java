@@ -28,6 +28,7 @@ public class ZoomImageActivity extends Activity {
     private String[] titles;
     private int currentIndex;
     private TextView titleText;
+    private ImagePagerAdapter pagerAdapter;
 
     /**
      * Each page is a ZoomImageView that also serves as its own key object, which is why
@@ -96,6 +97,14 @@ public class ZoomImageActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (pagerAdapter != null) {
+            pagerAdapter.backgroundHandler.getLooper().quit();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent event){
         ClickTracker.recordTouch(event);
         return super.dispatchTouchEvent(event);
@@ -120,7 +129,8 @@ public class ZoomImageActivity extends Activity {
             currentIndex = intent.getIntExtra("index", 0);
         }
         ViewPager viewPager = (ViewPager) findViewById(R.id.zoomViewPager);
-        viewPager.setAdapter(new ImagePagerAdapter());
+        pagerAdapter = new ImagePagerAdapter();
+        viewPager.setAdapter(pagerAdapter);
         // The page listener is attached only after setCurrentItem, so onPageSelected does not fire
         // for the first page and its title is set by hand below.
         viewPager.setCurrentItem(currentIndex);
