@@ -74,9 +74,10 @@ public class FindPhonePassActivity extends Activity {
 
 		@Override
 		public synchronized void run() {
+			final int shown = secondsLeft;
 			runOnUiThread(new Runnable() {
 				public void run() {
-					countdownText.setText(secondsLeft + "s");
+					countdownText.setText(shown + "s");
 				}
 			});
 
@@ -117,6 +118,12 @@ public class FindPhonePassActivity extends Activity {
 			countdownTask.cancel();
 			countdownTask = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopCountdown();
+		super.onDestroy();
 	}
 
 	@Override
@@ -208,17 +215,19 @@ public class FindPhonePassActivity extends Activity {
 		long now = System.currentTimeMillis();
 
 		// The shared queue never holds more than 10 timestamps. Once it is full, each click
-		// removes the oldest one and compares it with now.
+		// compares the oldest one with now and replaces it only when a day has passed.
 		if (CallebexApplication.deletedGameQueue.size() < 10){
 			CallebexApplication.deletedGameQueue.offer(now);
 		}
 		else {
-			long earlier = CallebexApplication.deletedGameQueue.poll();
+			long earlier = CallebexApplication.deletedGameQueue.peek();
 			long durbation = now - earlier;
-			if (durbation > ONE_DAY_MILLIS){
+			if (durbation < ONE_DAY_MILLIS){
 				Toast.makeText(CallebexApplication.appContext, CallebexApplication.appContext.getString(R.string.exceed_times_a_day), Toast.LENGTH_LONG).show();
 				return;
 			}
+			CallebexApplication.deletedGameQueue.poll();
+			CallebexApplication.deletedGameQueue.offer(now);
 		}
 
 		//手机号
