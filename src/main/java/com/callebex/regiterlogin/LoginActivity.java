@@ -218,7 +218,7 @@ public class LoginActivity extends Activity {
 
                 int isBind =object.getInteger("isBind");
                 if (isBind == 1) {
-                    int isSkip =object.getInteger("isSkip");
+                    int isSkip =object.getIntValue("isSkip");
                     Intent intent = new Intent(getApplicationContext(), BindPhoneActivity.class);
                     intent.putExtra("isSkip", isSkip);
                     startActivity(intent);
@@ -632,7 +632,7 @@ public class LoginActivity extends Activity {
                 checkCode = checkCodeEdit.getText().toString();
                 if (username == null || username.equals("")) {
                     Toast.makeText(LoginActivity.this, "请输入手机号,获取验证码后登录", Toast.LENGTH_SHORT).show();
-
+                    return;
                 }
                 String query = "phone=" + username +
                         "&country_code=" + countryCode +
