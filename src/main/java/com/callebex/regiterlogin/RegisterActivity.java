@@ -262,9 +262,12 @@ public class RegisterActivity extends Activity {
         long currentTime = System.currentTimeMillis();
         if (CallebexApplication.deletedGameQueue.size() < 10) {
             CallebexApplication.deletedGameQueue.offer(currentTime);
-        } else if (currentTime - CallebexApplication.deletedGameQueue.poll() > DAY_MILLIS) {
+        } else if (currentTime - CallebexApplication.deletedGameQueue.peek() < DAY_MILLIS) {
             Toast.makeText(CallebexApplication.appContext, CallebexApplication.appContext.getString(R.string.exceed_times_a_day), Toast.LENGTH_LONG).show();
             return;
+        } else {
+            CallebexApplication.deletedGameQueue.poll();
+            CallebexApplication.deletedGameQueue.offer(currentTime);
         }
 
         username = phoneEdit.getText().toString();
@@ -673,6 +676,12 @@ public class RegisterActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        b();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         ClickTracker.trackTouch(ev);
         return super.dispatchTouchEvent(ev);
@@ -683,10 +692,11 @@ public class RegisterActivity extends Activity {
 
         @Override
         public synchronized void run() {
+            final int shown = secondsLeft;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    checkNumSeconds.setText(secondsLeft + "s");
+                    checkNumSeconds.setText(shown + "s");
                 }
             });
 
