@@ -43,6 +43,7 @@ class WechatLoginUtil {
         fun clean() {
             mContext = null;
             mActivity = null;
+            mLoadingDialog = null;
         }
 
         var m_access_token:String? = null;
@@ -161,14 +162,17 @@ class WechatLoginUtil {
                     gotoMainPage()
                 } else {
                     val isSkip = j.getInteger("isSkip");
-                    val intent = Intent(mContext, BindPhoneActivity::class.java)
-                    intent.putExtra("isSkip", isSkip!!)
+                    val intent = Intent(mContext ?: Utils.getApp(), BindPhoneActivity::class.java)
+                    if (isSkip != null) {
+                        intent.putExtra("isSkip", isSkip)
+                    }
                     intent.putExtra("provider", mProvider)
                     ActivityUtils.startActivity(intent)
 
                     // Finishing the current activity removes it from the back stack behind the
                     // bind screen.
                     mActivity?.finish();
+                    clean()
                 }
             }
 
