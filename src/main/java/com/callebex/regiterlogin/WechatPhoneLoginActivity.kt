@@ -111,13 +111,15 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
     }
     /**
      * Shared by every provider. On success it stores mProvider, m_access_token and m_identity, so
-     * each flow sets mProvider before its request. Only the WeChat and QQ listeners write the two
-     * credential fields.
+     * each flow sets mProvider before its request. Only the WeChat and QQ listeners set the two
+     * credential fields; a failed login clears them.
      */
     var callback: CallebexApi.DefaultCallback = object : CallebexApi.DefaultCallback() {
 
         override fun onError(ex: Throwable, isOnCallback: Boolean) {
             mLoadingDialog?.dismiss()
+            m_access_token = null
+            m_identity = null
             super.onError(ex, isOnCallback)
         }
 
@@ -192,6 +194,8 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
                 MySpUtils.Login.lastLoginToken = CallebexApplication.token
                 gotoMainPage()
             } else {
+                m_access_token = null
+                m_identity = null
                 val msg: String? = jsonObject.getString("msg")
                 Toast.makeText(this@WechatPhoneLoginActivity, msg, Toast.LENGTH_SHORT).show()
             }
