@@ -62,6 +62,7 @@ public class AccelerateSelectAppAdapter extends RecyclerView.Adapter<AccelerateS
         TextView downloadText;
         RelativeLayout downloadLayout;
         TextView accelerateTimeView;
+        SwipeLayout.SwipeListener swipeListener;
 
         public GameViewHolder(View itemView) {
             super(itemView);
@@ -210,7 +211,8 @@ public class AccelerateSelectAppAdapter extends RecyclerView.Adapter<AccelerateS
                 holder.accelerateTimeView.setVisibility(View.INVISIBLE);
             }
 
-            holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+            holder.swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onUpdate(SwipeLayout swipeLayout, int leftOffset, int topOffset) {
                 }
@@ -236,7 +238,8 @@ public class AccelerateSelectAppAdapter extends RecyclerView.Adapter<AccelerateS
                 @Override
                 public void onClose(SwipeLayout swipeLayout) {
                 }
-            });
+            };
+            holder.swipeLayout.addSwipeListener(holder.swipeListener);
             holder.startSpeedView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -287,9 +290,13 @@ public class AccelerateSelectAppAdapter extends RecyclerView.Adapter<AccelerateS
                 @Override
                 public void onClick(View view) {
                     ClickTracker.trackClick(view);
-                    String gameId = "" + mGames.get(position).getGame_id();
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    String gameId = "" + mGames.get(pos).getGame_id();
                     try {
-                        String packageName = mGames.get(position).getPhonePackageList().get(0);
+                        String packageName = mGames.get(pos).getPhonePackageList().get(0);
                         if (mDownloadTasks.containsKey(packageName)) {
                             DownloadTask downloadTask = mDownloadTasks.get(packageName);
                             mDownloadTasks.remove(packageName);
@@ -312,12 +319,13 @@ public class AccelerateSelectAppAdapter extends RecyclerView.Adapter<AccelerateS
                     }
                     CallebexApplication.deletedGameIds.add(gameId);
                     CallebexApplication.saveDeletedGameIds();
-                    CallebexApplication.allGames.remove(position);
+                    CallebexApplication.allGames.remove(pos);
                     if (mFragmentRef.get() != null) {
                         mFragmentRef.get().onNumberChange();
                     }
                     mGames = CallebexApplication.allGames;
-                    notifyItemRemoved(position);
+                    notifyItemRemoved(pos);
+                    notifyItemRangeChanged(pos, mGames.size() - pos);
                 }
             });
             holder.downloadLayout.setOnClickListener(new DownloadClickListener(AccelerateSelectAppAdapter.this, position, holder));
@@ -338,7 +346,9 @@ public class AccelerateSelectAppAdapter extends RecyclerView.Adapter<AccelerateS
                 task.callback = new Function1<DownloadTask, Unit>() {
                     @Override
                     public Unit invoke(DownloadTask newTask) {
-                        updateDownloadButton(holder, newTask);
+                        if (isBoundTo(holder, packageName)) {
+                            updateDownloadButton(holder, newTask);
+                        }
                         return null;
                     }
                 };
@@ -375,13 +385,25 @@ public class AccelerateSelectAppAdapter extends RecyclerView.Adapter<AccelerateS
             DownloadTask task = new DownloadTask(downloadUrl, packageName, new Function1<DownloadTask, Unit>() {
                 @Override
                 public Unit invoke(DownloadTask newTask) {
-                    updateDownloadButton(holder, newTask);
+                    if (isBoundTo(holder, packageName)) {
+                        updateDownloadButton(holder, newTask);
+                    }
                     return null;
                 }
             });
             mDownloadTasks.put(packageName, task);
             task.downloadApk();
         }
+    }
+
+    private boolean isBoundTo(GameViewHolder holder, String packageName) {
+        int pos = holder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION || pos >= mGames.size()) {
+            return false;
+        }
+        GameInfo game = mGames.get(pos);
+        return game.getPhonePackageList() != null && !game.getPhonePackageList().isEmpty()
+                && packageName.equals(game.getPhonePackageList().get(0));
     }
 
     public void updateDownloadButton(GameViewHolder holder, DownloadTask task) {
@@ -396,7 +418,7 @@ public class AccelerateSelectAppAdapter extends RecyclerView.Adapter<AccelerateS
                 }
                 holder.downloadText.setText("下载游戏");
                 Drawable topDrawable = ContextCompat.getDrawable(mContext, R.drawable.ic_game_download);
-                holder.downloadText.setCompoundDrawables(topDrawable, null, null, null);
+                holder.downloadText.setCompoundDrawablesWithIntrinsicBounds(topDrawable, null, null, null);
                 break;
             }
             case -2: {
@@ -420,7 +442,7 @@ public class AccelerateSelectAppAdapter extends RecyclerView.Adapter<AccelerateS
 
                 holder.downloadText.setText("下载游戏");
                 Drawable topDrawable = ContextCompat.getDrawable(mContext, R.drawable.ic_game_download);
-                holder.downloadText.setCompoundDrawables(topDrawable, null, null, null);
+                holder.downloadText.setCompoundDrawablesWithIntrinsicBounds(topDrawable, null, null, null);
                 break;
             }
         }
