@@ -1090,7 +1090,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
                         try {
                             // Any failure while locating or deleting the package files is
                             // swallowed, so the game is still removed below.
-                            val path = DownloadPathUtils.getApkPath(mGameInfos!![position].phonePackageList[0] as String)
+                            val path = DownloadPathUtils.getApkPath((adapter.data[position] as GameInfo).phonePackageList[0] as String)
                             val tmpPath = path + ".tmp"
                             val file = File(path)
                             val tmpFile = File(tmpPath)
@@ -1109,8 +1109,6 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
                         CallebexApplication.saveDeletedGameIds()
                         CallebexApplication.allGames.removeAt(position)
                         onNumberChange()
-                        // mGameInfos is pointed at the list just edited, so the next removal
-                        // indexes the same list the adapter shows.
                         mGameInfos = CallebexApplication.allGames
                         adapter.notifyDataSetChanged()
                     }
