@@ -30,7 +30,8 @@ class DownloadProgressCallback(
     }
 
     override fun onLoading(total: Long, current: Long, isDownloading: Boolean) {
-        downloadApkDialog.setProgress((current / total.toDouble()).toInt())
+        if (total <= 0) return
+        downloadApkDialog.setProgress((current * 100 / total.toDouble()).toInt())
     }
 
     override fun onStarted() {
