@@ -230,7 +230,7 @@ class GameFragment : BaseVBFragment<FragmentGameBinding>() {
             gameListFragments.add(yuleFragment)
         }
         val gameListFragmentAdapter = GameListFragmentAdapter(
-            fragmentManager, gameListFragments
+            childFragmentManager, gameListFragments
         )
         // setupWithViewPager follows later adapter changes, so the tabs still fill when the
         // adapter is set on the next line.
