@@ -476,7 +476,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
         val mail = qqGroupAndEmail.getString("mail")
         val title = qqGroupAndEmail.getString("title")
         val content = qqGroupAndEmail.getString("content")
-        val uri = Uri.parse("mailto: $mail")
+        val uri = Uri.parse("mailto:$mail")
         val intent = Intent(Intent.ACTION_SENDTO, uri)
         intent.putExtra(Intent.EXTRA_SUBJECT, title) // 主题
         intent.putExtra(
