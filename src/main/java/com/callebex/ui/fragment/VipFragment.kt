@@ -207,7 +207,7 @@ class VipFragment : BaseVBFragment<FragmentVipBinding>() {
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(view, request, error)
                 val header = request.requestHeaders.get("Content-Type")
-                if (header?.contains("text/html") == true) {
+                if (request.isForMainFrame || header?.contains("text/html") == true) {
                     ClickTracker.loadUrl(view, "file:///android_asset/mobile-error-callebex.html")
                 }
             }
