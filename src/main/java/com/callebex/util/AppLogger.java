@@ -59,10 +59,8 @@ public class AppLogger {
 	public static class LogFileAppender {
 
 	    public static synchronized void appendText(String filePath, String text) {
-	        try {
-	            FileOutputStream fos = new FileOutputStream(new File(filePath), true);
+	        try (FileOutputStream fos = new FileOutputStream(new File(filePath), true)) {
 	            fos.write(text.getBytes());
-	            fos.close();
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	        }
