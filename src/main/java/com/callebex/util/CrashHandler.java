@@ -140,9 +140,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				File dir = new File(path);
 				if(!dir.exists()) dir.mkdirs();
 				FileOutputStream fos = new FileOutputStream(path+fileName);
-				fos.write(sb.toString().getBytes());
-				readLogFile(path + fileName);
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+					readLogFile(path + fileName);
+				} finally {
+					fos.close();
+				}
 			}
 			return fileName;
 		} catch (Exception e) {
