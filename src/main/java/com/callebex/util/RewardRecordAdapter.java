@@ -1,5 +1,6 @@
 package com.callebex.util;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -33,6 +34,10 @@ public class RewardRecordAdapter extends RecyclerView.Adapter<RewardRecordAdapte
             holder.inviteTimeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18F);
 
         }else {
+            holder.invitedAccountView.setVisibility(View.VISIBLE);
+            holder.inviteTimeView.setTextColor(holder.defaultTimeColors);
+            holder.inviteTimeView.setGravity(holder.defaultTimeGravity);
+            holder.inviteTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTimeTextSize);
             holder.inviteTimeView.setText(rewardRecord.getInvite_time());
             holder.invitedAccountView.setText(rewardRecord.getInvited_account());
         }
@@ -54,11 +59,17 @@ public class RewardRecordAdapter extends RecyclerView.Adapter<RewardRecordAdapte
     static class RecordViewHolder extends RecyclerView.ViewHolder {
         TextView inviteTimeView;
         TextView invitedAccountView;
+        private final ColorStateList defaultTimeColors;
+        private final int defaultTimeGravity;
+        private final float defaultTimeTextSize;
 
         public RecordViewHolder(View itemView) {
             super(itemView);
             inviteTimeView = itemView.findViewById(R.id.tv_invite_time);
             invitedAccountView = itemView.findViewById(R.id.tv_invited_account);
+            defaultTimeColors = inviteTimeView.getTextColors();
+            defaultTimeGravity = inviteTimeView.getGravity();
+            defaultTimeTextSize = inviteTimeView.getTextSize();
         }
 
     }
