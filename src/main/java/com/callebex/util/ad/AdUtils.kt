@@ -342,12 +342,14 @@ object AdUtils {
         try {
             if(ttRewardVideoAd!=null){
                 ttRewardVideoAd?.showRewardVideoAd(activity)
+                ttRewardVideoAd = null
                 loadTTRewardVideoAd(activity)
             }else{
                 loadTTRewardVideoAd(activity,true)
             }
         } catch (e: Exception) {
-            e.message
+            e.printStackTrace()
+            ToastUtils.showShort("请稍后再试")
         }
     }
 
@@ -517,6 +519,8 @@ object AdUtils {
 
 
     fun loadGDTSplashAd(activity: Activity,adContainer:ViewGroup,posId:String,fetchDelay:Int,adCallback: AdCallback){
+        gdtSplashAdIsLoaded=false
+        ttSplashAdIsLoaded=false
         initSplashAdListener(adContainer, adCallback)
         splashAD = SplashAD(activity,posId,splashADListener,fetchDelay)
         splashAD!!.fetchAdOnly()
@@ -529,6 +533,8 @@ object AdUtils {
         fetchDelay:Int, imageViewWidth: Int,
         imageViewHeight: Int, expressViewWidth: Float,
         expressViewHeight: Float) {
+        gdtSplashAdIsLoaded=false
+        ttSplashAdIsLoaded=false
         val adSlot = AdSlot.Builder()
             .setCodeId(TTSplashAdID)
             .setImageAcceptedSize(imageViewWidth, imageViewHeight)
