@@ -40,7 +40,7 @@ object AliLogin {
                     // Example: result "success=true&auth_code=ABC&user_id=1" gives tempAuthCode
                     // "auth_code=ABC&user_id=1", endIndex 13 and authCode "ABC".
                     val startIndex = result.indexOf(key)
-                    val tempAuthCode = result.substring(startIndex)
+                    val tempAuthCode = if (startIndex >= 0) result.substring(startIndex) else ""
                     val endIndex = tempAuthCode.indexOf(delimeter)
                     // The code must be non-empty and followed by "&"; if it ends the string,
                     // endIndex is -1 and onFail is called.
@@ -117,7 +117,7 @@ object AliLogin {
 
                     override fun onFail(fail: String) {
                         ToastUtils.showShort(fail)
-                        payWebviewWeak?.get()?.reload()
+                        payWebviewWeak?.get()?.let { webView -> webView.post { webView.reload() } }
                     }
                 })
             }
