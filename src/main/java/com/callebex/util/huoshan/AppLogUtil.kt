@@ -289,11 +289,10 @@ class AppLogUtil {
             params.put("l3game_is_success", isSuccess)
             params.put("fail_reason", failReason)
 
-            // This key is shared with onEventUnbindWechat and onEventModifyPhoneNumber. Whichever
-            // of the three runs first reports is_first true, and every later call from any of them
-            // reports false.
-            val isFirst = SPUtils.getInstance().getBoolean("isFirstModifyPhone", true)
-            SPUtils.getInstance().put("isFirstModifyPhone", false)
+            // This key is separate from onEventUnbindWechat and onEventModifyPhoneNumber, so
+            // WeChat binding keeps its own first-time flag.
+            val isFirst = SPUtils.getInstance().getBoolean("isFirstBindWechat", true)
+            SPUtils.getInstance().put("isFirstBindWechat", false)
             params.put("is_first", isFirst)
 
             onEvent("bind_wechat_number", params)
@@ -305,8 +304,8 @@ class AppLogUtil {
             params.put("l3game_is_success", isSuccess)
             params.put("fail_reason", failReason)
 
-            val isFirst = SPUtils.getInstance().getBoolean("isFirstModifyPhone", true)
-            SPUtils.getInstance().put("isFirstModifyPhone", false)
+            val isFirst = SPUtils.getInstance().getBoolean("isFirstUnbindWechat", true)
+            SPUtils.getInstance().put("isFirstUnbindWechat", false)
             params.put("is_first", isFirst)
 
             onEvent("unbinding_wechat_number", params)
