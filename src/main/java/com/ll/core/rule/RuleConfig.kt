@@ -8,7 +8,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 object RuleConfig : CoroutineScope {
@@ -64,6 +65,7 @@ object RuleConfig : CoroutineScope {
     var appInfoBean = AppInfoBean()
 
 
+    @Synchronized
     fun clear() {
         appOptimalEntranceExits.clear()
         appOptimalEntranceExitsWifi.clear()
@@ -73,11 +75,10 @@ object RuleConfig : CoroutineScope {
     }
 
     /**
-     * Each read builds a new SupervisorJob on the IO dispatcher, so every launch gets its own
-     * parent job.
+     * One SupervisorJob on the IO dispatcher is shared by every launch, so all launches have the
+     * same parent job.
      */
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.IO
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.IO
 
 
     fun startParseIpLib() {
@@ -89,13 +90,16 @@ object RuleConfig : CoroutineScope {
                     // A line with fewer than three tab fields or a non-numeric bound throws and
                     // ends the parse, but ranges added before it stay.
                     file.readLines().forEach {
+                        ensureActive()
                         val split = it.split("\t")
                         val min = split[0].toLong()
                         val max = split[1].toLong()
                         val country = split[2]
-                        appIpLibMap.getOrPut(country) {
-                            mutableListOf()
-                        }.add(Pair(min, max))
+                        synchronized(RuleConfig) {
+                            appIpLibMap.getOrPut(country) {
+                                mutableListOf()
+                            }.add(Pair(min, max))
+                        }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -107,6 +111,6 @@ object RuleConfig : CoroutineScope {
     }
 
     fun stopParseIpLib() {
-        cancel()
+        coroutineContext.cancelChildren()
     }
 }
