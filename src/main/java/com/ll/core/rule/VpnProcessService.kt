@@ -91,6 +91,7 @@ class VpnProcessService : Service() {
                 e.printStackTrace()
                 ToastUtils.showShort("124:${e.message}")
                 sendStatusFail("探路异常:${e.toString()}")
+                stopSelf()
             }
         }
 
