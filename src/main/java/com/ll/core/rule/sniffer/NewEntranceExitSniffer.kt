@@ -28,6 +28,7 @@ import java.net.SocketException
 import java.nio.ByteBuffer
 import java.util.Collections
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -140,6 +141,8 @@ class NewEntranceExitSniffer(
                 e.printStackTrace()
                 lost = 100
                 delay = 3000
+            } finally {
+                tunnel.close()
             }
             // Returns the delay in ms paired with the loss percent, either 0 or 100.
             delay to lost
@@ -155,7 +158,7 @@ class NewEntranceExitSniffer(
         ) = withContext(Dispatchers.IO) {
             var delay: Long = 3000 //默认3s
             // These defaults are returned unchanged when sending fails, the 4000 ms receive times
-            // out, the reply type is not 301, or the code is not 0. The catch below is empty.
+            // out, the reply type is not 301, or the code is not 0. The catch below restores them.
             var lost = 100
             val tunnel =
                 SocketFactoryUtil.createDatagramSocketFromNetworkType(networkType, 0, true)
@@ -233,6 +236,11 @@ class NewEntranceExitSniffer(
                     }
                 }
             } catch (e: Exception) {
+                e.printStackTrace()
+                lost = 100
+                delay = 3000
+            } finally {
+                tunnel.close()
             }
 
             delay to lost
@@ -325,7 +333,9 @@ class NewEntranceExitSniffer(
                             mainOffset
                         )
 
-                        optimalList.addAll(startBPartSniffer)
+                        synchronized(optimalList) {
+                            optimalList.addAll(startBPartSniffer)
+                        }
                     }
                 }
             }
@@ -419,7 +429,9 @@ class NewEntranceExitSniffer(
                             // Example: A 40 ms plus B 54 ms gives a totalDelay of 94.
                             totalDelay = aPartDelay + bPartDelay
                         }
-                        optimalEntranceExitList.add(optimalEntranceExit)
+                        synchronized(optimalEntranceExitList) {
+                            optimalEntranceExitList.add(optimalEntranceExit)
+                        }
 
                     }
                 }
@@ -467,7 +479,7 @@ class NewEntranceExitSniffer(
                                 // The supervisorScope holds this group's work, so a failure thrown
                                 // inside it does not cancel the sibling group coroutines.
                                 supervisorScope {
-                                    val startAPartSniffer =
+                                    val startAPartSniffer = try {
                                         startAPartSniffer(
                                             entrances,
                                             exits,
@@ -477,6 +489,12 @@ class NewEntranceExitSniffer(
                                             downstream,
                                             mainOffset
                                         )
+                                    } catch (e: CancellationException) {
+                                        throw e
+                                    } catch (e: Exception) {
+                                        e.printStackTrace()
+                                        ArrayList<OptimalEntranceExit>()
+                                    }
                                     MyLogUtils.d(
                                         TAG,
                                         "startSniffer: 流量分组$groupId" + "探测成功---${startAPartSniffer}}"
