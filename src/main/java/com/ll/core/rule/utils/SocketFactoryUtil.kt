@@ -30,12 +30,15 @@ object SocketFactoryUtil {
     var cellularNetWork: Network? = null
     var wifiEnable: Boolean = false
     var cellularEnable: Boolean = false
+    private var wifiNetworkCallback: ConnectivityManager.NetworkCallback? = null
+    private var cellularNetworkCallback: ConnectivityManager.NetworkCallback? = null
 
     /**
      * callback gets true for each onAvailable within the one-second window. onLost does not clear
      * wifiNetWork, so it can keep a network that is gone.
      */
     fun getWifiStatus(callback: (Boolean) -> Unit) {
+        var available = false
         val request = NetworkRequest.Builder().apply {
             addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -45,6 +48,7 @@ object SocketFactoryUtil {
                 super.onAvailable(network)
                 connManager.getNetworkInfo(network)
                 wifiNetWork = network
+                available = true
                 callback(true)
             }
 
@@ -63,10 +67,14 @@ object SocketFactoryUtil {
         CoroutineScope(Dispatchers.Main).launch {
             delay(1000)
             connManager.unregisterNetworkCallback(networkCallback)
+            if (!available) {
+                callback.invoke(false)
+            }
         }
     }
 
     fun getCellularStatus(callback: (Boolean) -> Unit) {
+        var available = false
         val request = NetworkRequest.Builder().apply {
             addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
@@ -76,6 +84,7 @@ object SocketFactoryUtil {
                 super.onAvailable(network)
                 connManager.getNetworkInfo(network)
                 cellularNetWork = network
+                available = true
                 callback.invoke(true)
 
             }
@@ -95,12 +104,15 @@ object SocketFactoryUtil {
         CoroutineScope(Dispatchers.Main).launch {
             delay(1000)
             connManager.unregisterNetworkCallback(networkCallback)
+            if (!available) {
+                callback.invoke(false)
+            }
         }
     }
 
 
     /**
-     * Nothing here unregisters this callback, so each call leaves one more request registered.
+     * Each call unregisters the callback left by the previous call, so at most one request stays registered.
      */
     fun getWifiNetWork_2() {
         val request = NetworkRequest.Builder().apply {
@@ -120,6 +132,8 @@ object SocketFactoryUtil {
                 connManager.getNetworkInfo(network)
             }
         }
+        wifiNetworkCallback?.let { connManager.unregisterNetworkCallback(it) }
+        wifiNetworkCallback = networkCallback
         connManager.requestNetwork(request, networkCallback)
     }
 
@@ -151,6 +165,8 @@ object SocketFactoryUtil {
                 connManager.getNetworkInfo(network)
             }
         }
+        cellularNetworkCallback?.let { connManager.unregisterNetworkCallback(it) }
+        cellularNetworkCallback = networkCallback
         connManager.requestNetwork(request, networkCallback)
     }
 
