@@ -35,6 +35,7 @@ class ServerTest(val serverIp: String, val port: Int, reportIntervalMinute: Int)
 
     var delayList = mutableListOf<Int>()
 
+    @Volatile
     var isRunning = false
 
     fun calculateData() {
@@ -78,13 +79,19 @@ class ServerTest(val serverIp: String, val port: Int, reportIntervalMinute: Int)
                     count++
                     if (count > detectTimes) {
                         count = 1
-                        calculateData()
-                        delayList.clear()
+                        synchronized(delayList) {
+                            calculateData()
+                            delayList.clear()
+                        }
                     }
                     currentMessage = System.currentTimeMillis().toString().toByteArray()
                     val datagramPacket = DatagramPacket(currentMessage, 0, currentMessage.size)
                     datagramPacket.socketAddress = remoteAddress
-                    sendPackage(udpSocket, datagramPacket)
+                    try {
+                        sendPackage(udpSocket, datagramPacket)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                     val r1 =
                         String(
                             datagramPacket.data,
@@ -117,7 +124,9 @@ class ServerTest(val serverIp: String, val port: Int, reportIntervalMinute: Int)
                         max = delay
                     if (delay < min)
                         min = delay
-                    delayList.add(delay)
+                    synchronized(delayList) {
+                        delayList.add(delay)
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     val message = e.toString()
@@ -128,5 +137,6 @@ class ServerTest(val serverIp: String, val port: Int, reportIntervalMinute: Int)
 
     fun stop() {
         this.isRunning = false
+        udpSocket.close()
     }
 }
