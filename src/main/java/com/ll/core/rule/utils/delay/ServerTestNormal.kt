@@ -34,6 +34,7 @@ class ServerTestNormal(val serverIp:String,val port:Int,reportIntervalMinute:Int
 
     var delayList = mutableListOf<Int>()
 
+    @Volatile
     var isRunning = false
 
     fun calculateData() {
@@ -76,18 +77,26 @@ class ServerTestNormal(val serverIp:String,val port:Int,reportIntervalMinute:Int
                     count++
                     if(count > detectTimes){
                         count = 1
-                        calculateData()
-                        delayList.clear()
+                        synchronized(delayList) {
+                            calculateData()
+                            delayList.clear()
+                        }
                     }
                     currentMessage = System.currentTimeMillis().toString().toByteArray()
                     val datagramPacket = DatagramPacket(currentMessage, 0, currentMessage.size)
                     datagramPacket.socketAddress = remoteAddress
-                    sendPackage(udpSocket, datagramPacket)
+                    try {
+                        sendPackage(udpSocket, datagramPacket)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                     val r1 = String(datagramPacket.data, 0, datagramPacket.data.size)
                     val sleepMillis = intervalSecond.toLong()*1_000
                     Thread.sleep(sleepMillis)
                 }
             }catch (e:Exception){
+                isRunning = false
+                e.printStackTrace()
                 val message = e.toString()
             }
 
@@ -110,7 +119,9 @@ class ServerTestNormal(val serverIp:String,val port:Int,reportIntervalMinute:Int
                         max = delay
                     if(delay < min)
                         min = delay
-                    delayList.add(delay)
+                    synchronized(delayList) {
+                        delayList.add(delay)
+                    }
                 }catch (e:Exception){
                     e.printStackTrace()
                     val message = e.toString()
@@ -121,5 +132,6 @@ class ServerTestNormal(val serverIp:String,val port:Int,reportIntervalMinute:Int
 
     fun stop(){
         this.isRunning  = false
+        udpSocket.close()
     }
 }
