@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService
 
 /**
  * Two UDP delay probes to an entrance address. Each runs on the given executor and reports a delay
- * through Callback, or 3000 when an exception is caught.
+ * through Callback, or 3000 when an exception is caught or the reply is not a success.
  */
 class UdpDetectUtils {
     companion object {
@@ -29,8 +29,9 @@ class UdpDetectUtils {
             callback: Callback
         ) {
             excutor.execute(Runnable {
+                var socket: DatagramSocket? = null
                 try {
-                    var socket: DatagramSocket? = DatagramSocket(0)
+                    socket = DatagramSocket(0)
                     // The blocking receive below gives up after 4 seconds. Its
                     // SocketTimeoutException is caught by the outer handler, which reports 3000.
                     socket!!.soTimeout = 4000
@@ -88,6 +89,7 @@ class UdpDetectUtils {
                                 return@Runnable
                             }
                         }
+                        callback.onResult(3000)
                     } catch (e: Exception) {
                         e.printStackTrace(System.err)
                         e.toString()
@@ -98,6 +100,8 @@ class UdpDetectUtils {
                     e.printStackTrace(System.err)
                     e.toString()
                     callback.onResult(3000)
+                } finally {
+                    socket?.close()
                 }
             })
         }
@@ -113,8 +117,9 @@ class UdpDetectUtils {
             callback: Callback
         ) {
             excutor.execute(Runnable {
+                var socket: DatagramSocket? = null
                 try {
-                    var socket: DatagramSocket? = DatagramSocket(0)
+                    socket = DatagramSocket(0)
                     socket!!.soTimeout = 4000
                     val server =
                         InetSocketAddress(CommonMethods.ipIntToInet4Address(CommonMethods.ipStringToInt(entranceIp)), entrancePort)
@@ -177,8 +182,10 @@ class UdpDetectUtils {
                                 // before reporting; for example 45000 becomes 45.
                                 var end = json.getLongValue("delay")
                                 callback.onResult((end / 1000).toInt())
+                                return@Runnable
                             }
                         }
+                        callback.onResult(3000)
                     } catch (e: Exception) {
                         e.printStackTrace(System.err)
                         e.toString()
@@ -188,12 +195,14 @@ class UdpDetectUtils {
                     e.printStackTrace(System.err)
                     e.toString()
                     callback.onResult(3000)
+                } finally {
+                    socket?.close()
                 }
             })
         }
 
         /**
-         * time is the measured delay, or 3000 as the fallback on a caught exception.
+         * time is the measured delay, or 3000 as the fallback on a caught exception or a non-success reply.
          */
         interface Callback {
             fun onResult(time: Int)
