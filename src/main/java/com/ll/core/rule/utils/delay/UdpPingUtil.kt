@@ -20,6 +20,8 @@ object UdpPingUtil {
         // One socket is shared by the sender and receiver threads, so the reply comes back to the
         // port that sent it.
         val socket = DatagramSocket(0)
+        // A lost echo ends the receive after 4 seconds, like the A and B probes.
+        socket.soTimeout = 4000
         val server = InetSocketAddress(CommonMethods.ipIntToInet4Address(CommonMethods.ipStringToInt(serverIp)), port)
         val buffer = ByteBuffer.allocate(1000)
         val send_udp = DatagramPacket(buffer.array(), buffer.array().size)
@@ -33,6 +35,7 @@ object UdpPingUtil {
                 val str = String(sendPacket.data, 0, sendPacket.data.size)
             } catch (e: Exception) {
                 e.toString()
+                socket.close()
             }
         }.start()
 
@@ -48,6 +51,8 @@ object UdpPingUtil {
             } catch (e: Exception) {
                 e.printStackTrace()
                 e.toString()
+            } finally {
+                socket.close()
             }
         }.start()
     }
