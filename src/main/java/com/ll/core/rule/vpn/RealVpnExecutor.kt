@@ -823,9 +823,13 @@ class RealVpnExecutor(
      */
     private fun release() {
         stopProxyServer()
-        app_tcp_ip_port_aimed_shouxin.clear()
+        synchronized(app_tcp_ip_port_aimed_shouxin) {
+            app_tcp_ip_port_aimed_shouxin.clear()
+        }
         app_tcp_ip_port_aimed_vni_id.clear()
-        app_udp_ip_port_aimed_shouxin.clear()
+        synchronized(app_udp_ip_port_aimed_shouxin) {
+            app_udp_ip_port_aimed_shouxin.clear()
+        }
         app_udp_ip_port_aimed_vni_id.clear()
     }
 
@@ -866,6 +870,7 @@ class RealVpnExecutor(
             CommonMethods.ComputeICMPChecksum(ipHeader, icmpHeader)
             output.write(ipHeader.mData, ipHeader.mOffset, ipHeader.totalLength)
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -949,8 +954,11 @@ class RealVpnExecutor(
                     size = readPacket(mPacket)
                     while (true) {
                         // A read of 0 leaves this loop for the heartbeat check and reads again.
-                        // delay(2) is also a cancellation point between packets.
-                        while (size > 0 && isActive) {
+                        // A due heartbeat also leaves it, keeping the pending packet for the next
+                        // pass. delay(2) is also a cancellation point between packets.
+                        while (size > 0 && isActive &&
+                            System.currentTimeMillis() - lastRequestHeartBeatTime <= requestHeartBeatInterval
+                        ) {
                             try {
                                 onIpPacketReceived(mIpHeader, size)
                                 delay(2)
@@ -978,7 +986,9 @@ class RealVpnExecutor(
                         if (size == -1 || !isActive) {
                             break
                         }
-                        size = readPacket(mPacket)
+                        if (size <= 0) {
+                            size = readPacket(mPacket)
+                        }
                     }
                 }
 
