@@ -425,7 +425,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         final RequestParams params = new RequestParams(url);
         params.setAutoResume(true);
-        params.setAutoRename(true);
+        params.setAutoRename(false);
         params.setSaveFilePath(this.apkFilePath);
         // The same params object is returned with the new URI, so resume and save-path settings
         // carry over across redirects.
@@ -1308,6 +1308,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 e.printStackTrace(System.err);
                 // 超时
                 AppLogger.getInstance().log("认证 imeout:");
+            } finally {
+                if (socket != null) {
+                    socket.close();
+                }
             }
         }
 
