@@ -50,6 +50,7 @@ public class KsLoader implements Runnable {
         ad.bidPrice = sort;
         //配置相关
         ad.initKsSdk(outer.activity, SdkCommon.sdkTag);
+        ad.awaitKsInit();
         // Orientation is sampled from the activity at load time only.
         ad.landscape = outer.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         //回调相关
