@@ -59,7 +59,9 @@ public class JyBannerLoadListener implements JyAdNative.BannerAdLoadListener {
         if (jyBanner == null) {
             StringUtil.join(StringUtil.join("jy-"), placementId, "---ad=null", holder.logTag);
             AdReporter.reportFail("jy", placementId, slotId, "ad=null");
-            callback.onError("jy", placementId);
+            if (callback != null) {
+                callback.onError("jy", placementId);
+            }
             return;
         }
 
