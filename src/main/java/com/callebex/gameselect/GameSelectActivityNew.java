@@ -121,14 +121,14 @@ public class GameSelectActivityNew extends BaseActivity {
             CallebexApplication.ruleGames.clear();
             CallebexApplication.hotSearchGames.clear();
             CallebexApplication.localGames.clear();
+            CallebexApplication.selectedGameNames.clear();
 
             for (int i = 0; i < gameJsonArray.size(); i++) {
                 jsonObject = gameJsonArray.getJSONObject(i);
 
-                // An entry with an empty game_id ends the parse without a message, so the tabs are
-                // not rebuilt.
+                // An entry with an empty game_id is skipped; later entries are still parsed.
                 if (jsonObject.containsKey("game_id") && jsonObject.getString("game_id").isEmpty())
-                    return;
+                    continue;
                 int id = jsonObject.getIntValue("game_id");
                 int is_hot = jsonObject.getIntValue("is_hot");
                 int game_type = jsonObject.getIntValue("game_type");
