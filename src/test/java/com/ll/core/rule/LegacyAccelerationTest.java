@@ -2,6 +2,7 @@ package com.ll.core.rule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,12 @@ public class LegacyAccelerationTest {
       exchange.sendResponseHeaders(200, -1);
       exchange.close();
     });
+    BlockingQueue<String> heartbeats = new LinkedBlockingQueue<>();
+    server.createContext(ReportClient.PATH_HEARTBEAT, exchange -> {
+      heartbeats.add(exchange.getRequestURI().getRawQuery());
+      exchange.sendResponseHeaders(200, -1);
+      exchange.close();
+    });
     server.start();
     Application app = start(port, echo, "http://127.0.0.1:" + server.getAddress().getPort());
 
@@ -92,6 +99,7 @@ public class LegacyAccelerationTest {
     await(() -> statuses.size() > 1);
     assertEquals(4, statuses.get(1).getIntExtra("status_key", 0)); // the core is ready
     assertEquals("hello game", TunHost.udp(GAME_IP, freePort(), "hello game"));
+    assertNotNull("no heartbeat while traffic flows", heartbeats.poll(10, TimeUnit.SECONDS));
     JSONObject delay = new JSONObject(delays.poll(20, TimeUnit.SECONDS)); // 5 s after the start: A, B, compare, detect
     assertTrue(delay.getInt("delay_b") >= 0 && delay.getInt("delay_before") >= 0 && delay.getInt("delay_after") >= 0);
     server.stop(0);

@@ -68,30 +68,34 @@ public class UdpReassemblyTest {
         CommonMethods.writeShort(udp, 2, (short) 40000);
         CommonMethods.writeShort(udp, 4, (short) udp.length);
         for (int i = 8; i < udp.length; i++) udp[i] = (byte) (i * 7);
+        byte[][] fragments = {fragment(udp, 0, 1376, true), fragment(udp, 1376, 1376, true), fragment(udp, 2752, 256, false)};
 
-        CapturingHelper tun = new CapturingHelper();
-        Proxy proxy = new Proxy(tun);
-        proxy.start();
-        try (DatagramSocket node = new DatagramSocket()) {
-            InetSocketAddress to = new InetSocketAddress("127.0.0.1", proxy.socket.getLocalPort());
-            for (byte[] f : new byte[][]{fragment(udp, 0, 1376, true), fragment(udp, 2752, 256, false), fragment(udp, 1376, 1376, true)}) {
-                node.send(new DatagramPacket(f, f.length, to));
-                Thread.sleep(50);
+        // first, last, middle; then the last first
+        for (int[] order : new int[][]{{0, 2, 1}, {2, 0, 1}}) {
+            CapturingHelper tun = new CapturingHelper();
+            Proxy proxy = new Proxy(tun);
+            proxy.start();
+            try (DatagramSocket node = new DatagramSocket()) {
+                InetSocketAddress to = new InetSocketAddress("127.0.0.1", proxy.socket.getLocalPort());
+                for (int i : order) {
+                    node.send(new DatagramPacket(fragments[i], fragments[i].length, to));
+                    Thread.sleep(50);
+                }
+                byte[] whole = tun.written.poll(5, TimeUnit.SECONDS);
+                assertNotNull("nothing written to the TUN", whole);
+                assertNull("fragments were written on their own", tun.written.poll(200, TimeUnit.MILLISECONDS));
+
+                IPHeader ip = new IPHeader(whole, 0);
+                assertEquals(20 + udp.length, ip.getTotalLength());
+                assertEquals(0, ip.getMF());
+                assertEquals(0, ip.getPiceOffset());
+                assertEquals(0xFFFF, fold(whole, 0, 20, 0));
+                udp[6] = whole[26];
+                udp[7] = whole[27];
+                assertArrayEquals(udp, Arrays.copyOfRange(whole, 20, whole.length));
+            } finally {
+                proxy.stop();
             }
-            byte[] whole = tun.written.poll(5, TimeUnit.SECONDS);
-            assertNotNull("nothing written to the TUN", whole);
-            assertNull("fragments were written on their own", tun.written.poll(200, TimeUnit.MILLISECONDS));
-
-            IPHeader ip = new IPHeader(whole, 0);
-            assertEquals(20 + udp.length, ip.getTotalLength());
-            assertEquals(0, ip.getMF());
-            assertEquals(0, ip.getPiceOffset());
-            assertEquals(0xFFFF, fold(whole, 0, 20, 0));
-            udp[6] = whole[26];
-            udp[7] = whole[27];
-            assertArrayEquals(udp, Arrays.copyOfRange(whole, 20, whole.length));
-        } finally {
-            proxy.stop();
         }
     }
 }
