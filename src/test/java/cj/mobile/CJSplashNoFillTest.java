@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import cj.mobile.common.SdkCommon;
 import cj.mobile.listener.CJInitListener;
 import cj.mobile.listener.CJSplashListener;
+import cj.mobile.log.AdDebugLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,5 +85,26 @@ public class CJSplashNoFillTest {
         assertEquals(2, events.size());
         assertTrue(events.get(1), events.get(1).startsWith("error:CJ-"));
         assertNotEquals("the load stopped at the init check", "error:CJ-10005", events.get(1));
+    }
+
+    @Test
+    public void destroyRightAfterLoadAdKeepsTheListenerSilent() {
+        Application app = RuntimeEnvironment.getApplication();
+        CJMobileAd.init(app, "test-key", null);
+        // A config cached by an earlier load: one sig row, whose stand-in answers no fill.
+        AdDebugLog.putCache(app, "adsplash-test", "{\"code\":1,\"data\":[{\"plat\":\"sig\",\"id\":\"s1\",\"sort\":100}],\"bid\":[]}");
+        final List<String> events = new ArrayList<>();
+        CJSplash splash = new CJSplash();
+        splash.loadAd(app, "splash-test", 1080, 1920, new CJSplashListener() {
+            @Override public void onLoad() { events.add("load"); }
+            @Override public void onShow() { events.add("show"); }
+            @Override public void onClick() { events.add("click"); }
+            @Override public void onClose() { events.add("close"); }
+            @Override public void onError(String code, String msg) { events.add("error:" + code); }
+        });
+        splash.destroy();
+        shadowOf(SdkCommon.workerThread.getLooper()).idle(); // the cached list has been walked
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // past the 5 s load timeout
+        assertEquals("[]", events.toString());
     }
 }

@@ -39,6 +39,8 @@ import com.callebex.util.HashUtil;
 import com.callebex.util.MySpUtils;
 import com.callebex.testing.StandInServer;
 import com.callebex.webserver.CallebexApi;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -60,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login, account, Mine tab, settings, share and VIP jobs against the backend stand-in. */
@@ -194,6 +197,19 @@ public class AccountJobsTest {
         RewardsRecordActivity record = Robolectric.buildActivity(RewardsRecordActivity.class,
                 awaitStarted(RewardsRecordActivity.class)).setup().get();
         assertEquals("0人", ((TextView) record.findViewById(R.id.tv_person_number)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedShareToastsTheServersMessage() throws Exception {
+        CallebexApplication.uid = "40404"; // an account the server does not know
+        CallebexApplication.isLogined = true;
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        // The share board is a stand-in that shows nothing; picking WeChat on it calls this listener.
+        Field board = ShareActivity.class.getDeclaredField("shareBoardListener");
+        board.setAccessible(true);
+        ((ShareBoardlistener) board.get(share)).onclick(null, SHARE_MEDIA.WEIXIN);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the share's loading dialog, closed on the reply
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
