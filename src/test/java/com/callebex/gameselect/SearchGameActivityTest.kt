@@ -50,6 +50,12 @@ class SearchGameActivityTest {
     }
 
     @Test
+    fun twoSearchesInOneVisitAreBothKept() {
+        search("王者荣耀").findViewById<EditText>(R.id.etSearch).setText("原神")
+        assertTrue(SPUtils.getInstance().getStringSet("SP_SEARCH_GAME_HISTORY").containsAll(listOf("王者荣耀", "原神")))
+    }
+
+    @Test
     fun emptyAndUnknownQueries() {
         val empty = search("")
         assertEquals(emptyList<Int>(), empty.foundIds())

@@ -150,6 +150,16 @@ class MainScreenTest {
     }
 
     @Test
+    fun removingAGameDeletesItsDownloadedPackage() {
+        val apk = java.io.File(com.callebex.util.DownloadPathUtils.getApkPath("p.1"))
+        apk.parentFile!!.mkdirs()
+        apk.writeText("apk")
+        myGame("G1").findViewById<View>(R.id.tv_remove).performClick()
+        idle()
+        assertFalse(apk.exists())
+    }
+
+    @Test
     fun aMissingGameReportedFromTheGameTabReachesTheServer() {
         val got = java.util.concurrent.LinkedBlockingQueue<String>()
         val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
