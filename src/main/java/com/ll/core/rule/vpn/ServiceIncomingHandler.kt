@@ -20,10 +20,10 @@ class ServiceIncomingHandler(looper: Looper, val vpnService: WeakReference<Hijac
      */
     override fun handleMessage(msg: Message) {
         when (msg.what) {
-            1 -> {
+            AccelerationServiceContract.MSG_REQUEST_METRICS -> {
                 val key = msg.data.getString("key", "")
                 val replyTo: Messenger = msg.replyTo
-                val message = Message.obtain(null, 2)
+                val message = Message.obtain(null, AccelerationServiceContract.MSG_METRICS)
                 val bundle = Bundle()
                 bundle.putString("reply", "Message received loud and clear!")
 
@@ -31,12 +31,12 @@ class ServiceIncomingHandler(looper: Looper, val vpnService: WeakReference<Hijac
                 try {
                     // The service is held weakly and may already be gone. Empty beans are sent
                     // then, so the client always gets both keys.
-                    val pBeen = vpnService.get()?.realVpnExecutor?.getSendReceivedByteInfo()
+                    val byteInfo = vpnService.get()?.realVpnExecutor?.getSendReceivedByteInfo()
                         ?: SendReceivedByteInfoBean()
 
                     bundle.putString(
                         "key_send_received_bytes_info",
-                        JSON.toJSONString(pBeen)
+                        JSON.toJSONString(byteInfo)
                     )
 
                     val result =
