@@ -15,7 +15,7 @@ class TestSpeedEffectUtil(
     /** 强制的入口出口地址，优先使用该入口 */
     private val optimalEntranceExit: OptimalEntranceExit,
     /**测速结果的回调 */
-    private val onTestResultListener: ((totalDelay: Long, pingDelay: Long, nLossRate: Int, aPartDelay: Long, bPartDelay: Long, testSuccess: Boolean) -> Unit)? = null
+    private val onTestResultListener: ((pingDelay: Long, totalDelay: Long, nLossRate: Int, aPartDelay: Long, bPartDelay: Long, testSuccess: Boolean) -> Unit)? = null
 ) : CoroutineScope by MainScope() {
     private val TAG = "TestSpeedEffectUtil"
 

@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.Utils
 import com.app.core.protocol.proxy.ProxyConfig
 import com.ll.core.rule.R
 import com.ll.core.rule.RuleConfig
+import com.ll.core.rule.VpnProcessService
 import com.ll.core.rule.bean.SpeedTestResultBean
 import com.ll.core.rule.sniffer.TestSpeedEffectUtil
 import com.ll.core.rule.utils.Action
@@ -92,7 +93,7 @@ class HijackVpnService : VpnService() {
         sendBroadcast(
             Intent("vpn_speed_status")
                 .setPackage(packageName)
-                .putExtra("status_key", 2)
+                .putExtra("status_key", VpnProcessService.StatusFail)
                 .putExtra("acceleration_session_id", telemetrySessionId)
                 .putExtra("error_code", "core_start_error")
                 .putExtra("error_stage", "core_start")
@@ -119,7 +120,7 @@ class HijackVpnService : VpnService() {
             sendBroadcast(
                 Intent("vpn_speed_status")
                     .setPackage(packageName)
-                    .putExtra("status_key", 3)
+                    .putExtra("status_key", VpnProcessService.StatusEnd)
                     .putExtra("acceleration_session_id", telemetrySessionId)
             )
         }
@@ -128,20 +129,20 @@ class HijackVpnService : VpnService() {
     private fun startTestSpeed() {
         // Uses the entry with mainOffset 1, else the last one; an empty list throws here, which
         // the caller turns into a core failure.
-        val mainOffset1 = RuleConfig.appOptimalEntranceExits.find {
+        val mainEntranceExit = RuleConfig.appOptimalEntranceExits.find {
             it.mainOffset == 1
         } ?: RuleConfig.appOptimalEntranceExits.last()
         val executor = realVpnExecutor ?: return
         testSpeedEffectUtil = TestSpeedEffectUtil(
-            executor, mainOffset1,
-            onTestResultListener = { delayTime, packSpeed, lostPack, taskId, accoId, mainOffset ->
+            executor, mainEntranceExit,
+            onTestResultListener = { pingDelay, totalDelay, lossRate, aPartDelay, bPartDelay, testSuccess ->
                 mSpeedTestResult = SpeedTestResultBean(
-                    delayTime,
-                    packSpeed,
-                    lostPack,
-                    taskId,
-                    accoId,
-                    mainOffset
+                    pingDelay,
+                    totalDelay,
+                    lossRate,
+                    aPartDelay,
+                    bPartDelay,
+                    testSuccess
                 )
             })
         testSpeedEffectUtil?.startTest()
@@ -301,7 +302,7 @@ class HijackVpnService : VpnService() {
                             sendBroadcast(
                                 Intent("vpn_speed_status")
                                     .setPackage(packageName)
-                                    .putExtra("status_key", 4)
+                                    .putExtra("status_key", VpnProcessService.StatusCoreReady)
                                     .putExtra("acceleration_session_id", telemetrySessionId)
                             )
                         }
