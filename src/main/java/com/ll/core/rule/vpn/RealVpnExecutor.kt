@@ -326,7 +326,7 @@ class RealVpnExecutor(
      * becomes the proxy port. The session keeps the real remote address for the return path.
      */
     private fun gotoNormalTcpProxy(
-        desIP_int: Int,
+        destIpInt: Int,
         destPort: Int,
         ipHeader: IPHeader,
         tcpHeader: TCPHeader,
@@ -336,7 +336,7 @@ class RealVpnExecutor(
         if (isFirstAimed) {
             // Key is IP int plus port. SparseIntArray.get returns 0 when absent, so -1 is stored
             // only for new or zero entries.
-            val key = desIP_int + destPort
+            val key = destIpInt + destPort
             if (app_tcp_ip_port_aimed_vni_id.get(key) == 0) {
                 app_tcp_ip_port_aimed_vni_id.put(key, -1)
             }
@@ -410,7 +410,7 @@ class RealVpnExecutor(
     }
 
     private fun gotoSpeedupTcpProxy(
-        desIP_int: Int,
+        destIpInt: Int,
         destPort: Int,
         ipHeader: IPHeader,
         tcpHeader: TCPHeader,
@@ -422,13 +422,13 @@ class RealVpnExecutor(
         if (isFirstAimed) {
             synchronized(app_tcp_ip_port_aimed_shouxin) {
                 val key: Long = ipHeader.destinationIPLong + destPort
-                val domain: String = CommonMethods.ipIntToString(desIP_int)
+                val destIp: String = CommonMethods.ipIntToString(destIpInt)
                 // Only the first packet of a flow creates an item; later packets update
                 // uplink_traffic in onTcpPacketReceived. Traffic counters are kept as decimal
                 // strings.
                 if (app_tcp_ip_port_aimed_shouxin.get(key) == null) {
                     val shouxinItem = ShouXinItem()
-                    shouxinItem.ip = domain
+                    shouxinItem.ip = destIp
                     shouxinItem.port = destPort.toString()
                     shouxinItem.flow_group = ProxyConfig.getInstance().getFlowGroup().toString()
                     shouxinItem.flow_offset = vni_id.toString()
@@ -458,10 +458,10 @@ class RealVpnExecutor(
         if (isFirstAimed) {
             synchronized(app_udp_ip_port_aimed_shouxin) {
                 val key: Long = ipHeader.destinationIPLong + destPort
-                val domain: String = CommonMethods.ipIntToString(destIpInt)
+                val destIp: String = CommonMethods.ipIntToString(destIpInt)
                 if (app_udp_ip_port_aimed_shouxin.get(key) == null) {
                     val shouxinItem = ShouXinItem()
-                    shouxinItem.ip = domain
+                    shouxinItem.ip = destIp
                     shouxinItem.port = destPort.toString()
                     shouxinItem.flow_group = ProxyConfig.getInstance().getFlowGroup().toString()
                     shouxinItem.flow_offset = vni_id.toString()
@@ -555,7 +555,7 @@ class RealVpnExecutor(
 
     private fun onTcpPacketReceived(
         ipHeader: IPHeader,
-        mTcpHeader: TCPHeader,
+        tcpHeader: TCPHeader,
         size: Int
     ) {
 
@@ -563,25 +563,25 @@ class RealVpnExecutor(
         val domain: String = DomainUtils.getDomain(destinationIPLong)
         val destIP: String = CommonMethods.ipLongToString(destinationIPLong)
         // The TCP view is moved past any IP options before ports are read.
-        mTcpHeader.mOffset = ipHeader.headerLength
-        val destPort: Int = mTcpHeader.destinationPortInInt
+        tcpHeader.mOffset = ipHeader.headerLength
+        val destPort: Int = tcpHeader.destinationPortInInt
 
-        MyLogUtils.d(TAG, "TCP: onTcpPacketReceived: domain:$domain ip:$destIP port:${mTcpHeader.destinationPortInInt}")
+        MyLogUtils.d(TAG, "TCP: onTcpPacketReceived: domain:$domain ip:$destIP port:${tcpHeader.destinationPortInInt}")
 
         // This is a reply from the local proxy server. The session is found by the destination
         // port, which was the app's source port. The original remote port is restored and the
         // packet is sent back to the app as if from the remote host.
-        if (mTcpHeader.sourcePort == mTcpProxyServer.port) {
+        if (tcpHeader.sourcePort == mTcpProxyServer.port) {
 
-            val portKey = mTcpHeader.destinationPort
+            val portKey = tcpHeader.destinationPort
             val session = NatSessionManager.getSession(portKey)
             if (session != null) {
                 ipHeader.sourceIP = ipHeader.destinationIP
 
-                mTcpHeader.sourcePort = session.RemotePort
+                tcpHeader.sourcePort = session.RemotePort
 
                 ipHeader.destinationIP = ProxyConfig.getInstance().vpnIp
-                CommonMethods.ComputeTCPChecksum(ipHeader, mTcpHeader)
+                CommonMethods.ComputeTCPChecksum(ipHeader, tcpHeader)
                 output.write(ipHeader.mData, ipHeader.mOffset, size)
             }
 
@@ -590,36 +590,36 @@ class RealVpnExecutor(
             // A flow already recorded keeps its first decision, so the rules are not evaluated
             // again. An id above 0 goes to speedup; anything else goes normal.
             synchronized(app_tcp_ip_port_aimed_shouxin) {
-                val vin_ip_port = app_tcp_ip_port_aimed_shouxin[destinationIPLong + destPort]
-                if (vin_ip_port != null) {
-                    val vin_id = Integer.valueOf(vin_ip_port.flow_offset)
-                    if (vin_id > 0) {
-                        vin_ip_port.uplink_traffic =
-                            (vin_ip_port.uplink_traffic.toLong() + size)
+                val recordedFlow = app_tcp_ip_port_aimed_shouxin[destinationIPLong + destPort]
+                if (recordedFlow != null) {
+                    val vniId = Integer.valueOf(recordedFlow.flow_offset)
+                    if (vniId > 0) {
+                        recordedFlow.uplink_traffic =
+                            (recordedFlow.uplink_traffic.toLong() + size)
                                 .toString()
                         MyLogUtils.d(
                             TAG,
-                            "TCP: app_open_shouxin gotoSpeedupTcpProxy domain:$domain ip:$destIP port:${mTcpHeader.destinationPortInInt}"
+                            "TCP: app_open_shouxin gotoSpeedupTcpProxy domain:$domain ip:$destIP port:${tcpHeader.destinationPortInInt}"
                         )
                         gotoSpeedupTcpProxy(
                             destinationIP,
                             destPort,
                             ipHeader,
-                            mTcpHeader,
+                            tcpHeader,
                             size,
-                            vin_id,
+                            vniId,
                             false
                         )
                     } else {
                         MyLogUtils.d(
                             TAG,
-                            "TCP: app_open_shouxin gotoNormalTcpProxy domain:$domain ip:$destIP port:${mTcpHeader.destinationPortInInt}"
+                            "TCP: app_open_shouxin gotoNormalTcpProxy domain:$domain ip:$destIP port:${tcpHeader.destinationPortInInt}"
                         )
                         gotoNormalTcpProxy(
                             destinationIP,
                             destPort,
                             ipHeader,
-                            mTcpHeader,
+                            tcpHeader,
                             size,
                             false
                         )
@@ -637,9 +637,9 @@ class RealVpnExecutor(
             if (aimedBlackList(destinationIPLong, destPort)) {
                 MyLogUtils.d(
                     TAG,
-                    "TCP: isAimedBlackList gotoNormalTcpProxy domain:$domain ip:$destIP port:${mTcpHeader.destinationPortInInt}"
+                    "TCP: isAimedBlackList gotoNormalTcpProxy domain:$domain ip:$destIP port:${tcpHeader.destinationPortInInt}"
                 )
-                gotoNormalTcpProxy(destinationIP, destPort, ipHeader, mTcpHeader, size)
+                gotoNormalTcpProxy(destinationIP, destPort, ipHeader, tcpHeader, size)
                 return
             }
 
@@ -649,9 +649,9 @@ class RealVpnExecutor(
             ) {
                 MyLogUtils.d(
                     TAG,
-                    "TCP: isAimedBlackIpLib gotoNormalTcpProxy domain:$domain ip:$destIP port:${mTcpHeader.destinationPortInInt}"
+                    "TCP: isAimedBlackIpLib gotoNormalTcpProxy domain:$domain ip:$destIP port:${tcpHeader.destinationPortInInt}"
                 )
-                gotoNormalTcpProxy(destinationIP, destPort, ipHeader, mTcpHeader, size)
+                gotoNormalTcpProxy(destinationIP, destPort, ipHeader, tcpHeader, size)
                 return
             }
 
@@ -659,13 +659,13 @@ class RealVpnExecutor(
             if (isAimedWhiteList) {
                 MyLogUtils.d(
                     TAG,
-                    "TCP: isAimedWhiteList gotoSpeedupTcpProxy domain:$domain ip:$destIP port:${mTcpHeader.destinationPortInInt}"
+                    "TCP: isAimedWhiteList gotoSpeedupTcpProxy domain:$domain ip:$destIP port:${tcpHeader.destinationPortInInt}"
                 )
                 gotoSpeedupTcpProxy(
                     destinationIP,
                     destPort,
                     ipHeader,
-                    mTcpHeader,
+                    tcpHeader,
                     size,
                     flowOffset
                 )
@@ -673,35 +673,35 @@ class RealVpnExecutor(
             }
             MyLogUtils.d(
                 TAG,
-                "TCP: AimedNothing gotoNormalTcpProxy domain:$domain ip:$destIP port:${mTcpHeader.destinationPortInInt}"
+                "TCP: AimedNothing gotoNormalTcpProxy domain:$domain ip:$destIP port:${tcpHeader.destinationPortInInt}"
             )
-            gotoNormalTcpProxy(destinationIP, destPort, ipHeader, mTcpHeader, size)
+            gotoNormalTcpProxy(destinationIP, destPort, ipHeader, tcpHeader, size)
         }
     }
 
     private fun onUdpPacketReceived(
         ipHeader: IPHeader,
-        mUdpHeader: UDPHeader,
+        udpHeader: UDPHeader,
         size: Int
     ) {
 
         val (destinationIPLong, destinationIP) = ipHeader.destinationIPLong to ipHeader.destinationIP
 
-        mUdpHeader.mOffset = ipHeader.headerLength
-        val destPort: Int = mUdpHeader.destinationPortInInt
+        udpHeader.mOffset = ipHeader.headerLength
+        val destPort: Int = udpHeader.destinationPortInInt
         val domain: String = DomainUtils.getDomain(destinationIPLong)
         val destIP: String = CommonMethods.ipLongToString(destinationIPLong)
-        MyLogUtils.d(TAG,"UDP: onUdpPacketReceived: domain:$domain ip:$destIP port:${mUdpHeader.destinationPortInInt}")
+        MyLogUtils.d(TAG,"UDP: onUdpPacketReceived: domain:$domain ip:$destIP port:${udpHeader.destinationPortInInt}")
 
         // Only queries from the tunnel address to port 53 are parsed as DNS. The limit is UDP
         // length minus its 8-byte header; for example, totalLength 45 leaves 37 bytes of DNS.
         // Non-DNS or question-less packets fall through to the UDP rules.
         if (ipHeader.sourceIP == ProxyConfig.getInstance().vpnIp && destPort == 53) {
             (mDnsBuffer as Buffer).clear()
-            (mDnsBuffer as Buffer).limit(mUdpHeader.totalLength - 8)
+            (mDnsBuffer as Buffer).limit(udpHeader.totalLength - 8)
             val packet = DnsPacket.fromBytes(mDnsBuffer)
             if (packet != null && packet.Header.QuestionCount > 0) {
-                onDnsPacketReceived(ipHeader, mUdpHeader, packet)
+                onDnsPacketReceived(ipHeader, udpHeader, packet)
                 return
             }
         }
@@ -711,28 +711,27 @@ class RealVpnExecutor(
         if ((detectIpLength > 0 && ProxyConfig.getInstance().detectConfigBean.detectIpPort != 0)
             && (ProxyConfig.getInstance().detectConfigBean.compareIpAddress.length > 0 && ProxyConfig.getInstance().detectConfigBean.compareIpPort != 0)
         ) {
-            val destIP1: String = CommonMethods.ipLongToString(destinationIPLong)
-            if (destIP1.contains(ProxyConfig.getInstance().detectConfigBean.detectIpAddress)
+            if (destIP.contains(ProxyConfig.getInstance().detectConfigBean.detectIpAddress)
                 && destPort == ProxyConfig.getInstance().detectConfigBean.detectIpPort
             ) {
-                MyLogUtils.d(TAG,"UDP: detect:gotoSpeedupUdpProxy: ip:$destIP1 port:$destPort")
+                MyLogUtils.d(TAG,"UDP: detect:gotoSpeedupUdpProxy: ip:$destIP port:$destPort")
                 // Id -1 with isFirstAimed false sends the probe through speedup without recording
                 // a flow item.
                 gotoSpeedupUdpProxy(
                     destinationIP,
                     destPort,
                     ipHeader,
-                    mUdpHeader,
+                    udpHeader,
                     size,
                     -1,
                     false
                 )
                 return
-            } else if (destIP1.contains(ProxyConfig.getInstance().detectConfigBean.compareIpAddress)
+            } else if (destIP.contains(ProxyConfig.getInstance().detectConfigBean.compareIpAddress)
                 && destPort == ProxyConfig.getInstance().detectConfigBean.compareIpPort
             ) {
-                MyLogUtils.d(TAG,"UDP: detect:gotoNormalUdpProxy: ip:$destIP1 port:$destPort")
-                gotoNormalUdpProxy(destinationIP, destPort, ipHeader, mUdpHeader, size, false)
+                MyLogUtils.d(TAG,"UDP: detect:gotoNormalUdpProxy: ip:$destIP port:$destPort")
+                gotoNormalUdpProxy(destinationIP, destPort, ipHeader, udpHeader, size, false)
                 return
             }
         }
@@ -740,36 +739,36 @@ class RealVpnExecutor(
         // Same order as TCP: recorded flows first, then blacklist, blacklist area, whitelist, and
         // then normal.
         synchronized(app_udp_ip_port_aimed_shouxin) {
-            val vin_ip_port = app_udp_ip_port_aimed_shouxin[destinationIPLong + destPort]
-            if (vin_ip_port != null) {
-                val vin_id = Integer.valueOf(vin_ip_port.flow_offset)
-                if (vin_id > 0) {
-                    vin_ip_port.uplink_traffic =
-                        (vin_ip_port.uplink_traffic.toLong() + size)
+            val recordedFlow = app_udp_ip_port_aimed_shouxin[destinationIPLong + destPort]
+            if (recordedFlow != null) {
+                val vniId = Integer.valueOf(recordedFlow.flow_offset)
+                if (vniId > 0) {
+                    recordedFlow.uplink_traffic =
+                        (recordedFlow.uplink_traffic.toLong() + size)
                             .toString()
                     MyLogUtils.d(
                         TAG,
-                        "UDP: app_open_shouxin gotoSpeedupUdpProxy domain:$domain ip:$destIP port:${mUdpHeader.destinationPortInInt}"
+                        "UDP: app_open_shouxin gotoSpeedupUdpProxy domain:$domain ip:$destIP port:${udpHeader.destinationPortInInt}"
                     )
                     gotoSpeedupUdpProxy(
                         destinationIP,
                         destPort,
                         ipHeader,
-                        mUdpHeader,
+                        udpHeader,
                         size,
-                        vin_id,
+                        vniId,
                         false
                     )
                 } else {
                     MyLogUtils.d(
                         TAG,
-                        "UDP: app_open_shouxin gotoNormalUdpProxy domain:$domain ip:$destIP port:${mUdpHeader.destinationPortInInt}"
+                        "UDP: app_open_shouxin gotoNormalUdpProxy domain:$domain ip:$destIP port:${udpHeader.destinationPortInInt}"
                     )
                     gotoNormalUdpProxy(
                         destinationIP,
                         destPort,
                         ipHeader,
-                        mUdpHeader,
+                        udpHeader,
                         size,
                         false
                     )
@@ -779,8 +778,8 @@ class RealVpnExecutor(
         }
 
         if (aimedBlackList(destinationIPLong, destPort,false)) {
-            MyLogUtils.d(TAG,"UDP: aisAimedBlackList gotoNormalUdpProxy domain:$domain ip:$destIP port:${mUdpHeader.destinationPortInInt}")
-            gotoNormalUdpProxy(destinationIP, destPort, ipHeader, mUdpHeader, size)
+            MyLogUtils.d(TAG,"UDP: aisAimedBlackList gotoNormalUdpProxy domain:$domain ip:$destIP port:${udpHeader.destinationPortInInt}")
+            gotoNormalUdpProxy(destinationIP, destPort, ipHeader, udpHeader, size)
             return
         }
 
@@ -788,25 +787,25 @@ class RealVpnExecutor(
         if (blackDestinationAreaIds != null && blackDestinationAreaIds.isNotEmpty()
             && aimedBlackIpLib(destinationIPLong)
         ) {
-            MyLogUtils.d(TAG,"UDP: isAimedBlackIpLib gotoNormalUdpProxy domain:$domain ip:$destIP port:${mUdpHeader.destinationPortInInt}")
-            gotoNormalUdpProxy(destinationIP, destPort, ipHeader, mUdpHeader, size)
+            MyLogUtils.d(TAG,"UDP: isAimedBlackIpLib gotoNormalUdpProxy domain:$domain ip:$destIP port:${udpHeader.destinationPortInInt}")
+            gotoNormalUdpProxy(destinationIP, destPort, ipHeader, udpHeader, size)
             return
         }
 
         val (isAimedWhiteList, flowOffset) = aimedWhiteList(destinationIPLong, destPort,false)
         if (isAimedWhiteList) {
-            MyLogUtils.d(TAG,"UDP: isAimedWhiteList gotoSpeedupUdpProxy domain:$domain ip:$destIP port:${mUdpHeader.destinationPortInInt}")
+            MyLogUtils.d(TAG,"UDP: isAimedWhiteList gotoSpeedupUdpProxy domain:$domain ip:$destIP port:${udpHeader.destinationPortInInt}")
             gotoSpeedupUdpProxy(
                 destinationIP,
                 destPort,
                 ipHeader,
-                mUdpHeader,
+                udpHeader,
                 size,
                 flowOffset,
             )
         } else {
-            MyLogUtils.d(TAG,"UDP: AimedNothing gotoNormalUdpProxy domain:$domain ip:$destIP port:${mUdpHeader.destinationPortInInt}")
-            gotoNormalUdpProxy(destinationIP, destPort, ipHeader, mUdpHeader, size)
+            MyLogUtils.d(TAG,"UDP: AimedNothing gotoNormalUdpProxy domain:$domain ip:$destIP port:${udpHeader.destinationPortInInt}")
+            gotoNormalUdpProxy(destinationIP, destPort, ipHeader, udpHeader, size)
         }
     }
 
@@ -882,10 +881,10 @@ class RealVpnExecutor(
                 // Replies arrive with the remote as source, so source IP plus source port matches
                 // the uplink key.
                 val key = ipHeader.sourceIPLong + tcpHeader.sourcePort
-                val vin_ip_port = app_tcp_ip_port_aimed_shouxin[key]
-                if (vin_ip_port != null) {
-                    vin_ip_port.downlink_traffic =
-                        vin_ip_port.downlink_traffic.toLong().plus(ipHeader.totalLength)
+                val recordedFlow = app_tcp_ip_port_aimed_shouxin[key]
+                if (recordedFlow != null) {
+                    recordedFlow.downlink_traffic =
+                        recordedFlow.downlink_traffic.toLong().plus(ipHeader.totalLength)
                             .toString()
                 }
             }
@@ -902,10 +901,10 @@ class RealVpnExecutor(
                 addReceivedCount(packetSize, false)
                 synchronized(app_udp_ip_port_aimed_shouxin) {
                     val key = ipHeader.sourceIPLong + udpHeader.sourcePort
-                    val vin_ip_port = app_udp_ip_port_aimed_shouxin[key]
-                    if (vin_ip_port != null) {
-                        vin_ip_port.downlink_traffic =
-                            vin_ip_port.downlink_traffic.toLong().plus(packetSize).toString()
+                    val recordedFlow = app_udp_ip_port_aimed_shouxin[key]
+                    if (recordedFlow != null) {
+                        recordedFlow.downlink_traffic =
+                            recordedFlow.downlink_traffic.toLong().plus(packetSize).toString()
                     }
                 }
             }
