@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.app.core.protocol.proxy.ProxyConfig
 import com.ll.core.protocol.tcpip.CommonMethods
 import com.ll.core.protocol.tcpip.IPHeader
-import com.ll.core.protocol.tcpip.UDPHeader
 import com.ll.core.protocol.util.IVpnServiceHelper
 import com.ll.core.rule.RuleConfig
 import com.ll.core.rule.bean.IpInfoData
@@ -76,24 +75,24 @@ class NewEntranceExitSniffer(
                         )
                     ), port
                 )
-                var addr_str = "{\"token\":\"wwwyyy\"}"
+                var probeData = "{\"token\":\"wwwyyy\"}"
 
-                val resPacket = CallebexPacket()
-                val header = resPacket.Header
+                val request = CallebexPacket()
+                val header = request.Header
                 header.type = 100
-                resPacket.data = addr_str
+                request.data = probeData
 
                 // The 8-byte header plus the data length in chars. This equals the byte count only
                 // for single-byte characters.
-                header.tLength = 8 + addr_str.length
+                header.tLength = CallebexPacket.HEADER_SIZE + probeData.length
                 val sendBuffer = ByteBuffer.allocate(1000)
-                resPacket.toBytes(sendBuffer)
+                request.toBytes(sendBuffer)
                 // The datagram is cut to tLength. The rest of the 1000-byte buffer is not sent.
-                sendBuffer.limit(resPacket.Header.tLength)
+                sendBuffer.limit(request.Header.tLength)
 
                 val packet = DatagramPacket(
                     sendBuffer.array(), 0,
-                    resPacket.Header.tLength
+                    request.Header.tLength
                 )
                 packet.socketAddress = serverAddress
                 val startTime = System.currentTimeMillis()
@@ -108,9 +107,8 @@ class NewEntranceExitSniffer(
                 // header, then the payload. That gives the receive offset of 28 and the maximum
                 // length of 1972 = 2000 - 28.
                 val ipHeaderBuf = ByteArray(2000)
-                val imHeader = IPHeader(ipHeaderBuf, 0)
-                imHeader.Default()
-                val UHeader = UDPHeader(ipHeaderBuf, 20)
+                val ipHeader = IPHeader(ipHeaderBuf, 0)
+                ipHeader.Default()
                 val ipHeaderBB = ByteBuffer.wrap(ipHeaderBuf)
                 ipHeaderBB.position(28)
                 // The slice starts at offset 28, so its index 0 is the first byte of the received
@@ -122,7 +120,6 @@ class NewEntranceExitSniffer(
                 // shrinks it to the size of the datagram that arrived.
                 receivePacket.setLength(1972)
                 tunnel.receive(receivePacket)
-                val len = receivePacket.length
                 byteBuffer.clear()
                 // The limit is set to the received byte count so fromBytes reads only this
                 // datagram. Example: a 120-byte reply fills ipHeaderBuf[28..148) and gets limit
@@ -172,11 +169,11 @@ class NewEntranceExitSniffer(
                 port
             )
             val req = CallebexPacket()
-            val req_Header = req.Header
-            req_Header.type = type
+            val reqHeader = req.Header
+            reqHeader.type = type
             req.data = data
 
-            req_Header.tLength = 8 + data.length //CallebexHeader size + data size
+            reqHeader.tLength = CallebexPacket.HEADER_SIZE + data.length //CallebexHeader size + data size
             val sendBuffer = ByteBuffer.allocate(1000)
             req.toBytes(sendBuffer)
             sendBuffer.limit(req.Header.tLength)
@@ -203,16 +200,14 @@ class NewEntranceExitSniffer(
 
             try {
                 val ipHeaderBuf = ByteArray(2000)
-                val imHeader = IPHeader(ipHeaderBuf, 0)
-                imHeader.Default()
-                val UHeader = UDPHeader(ipHeaderBuf, 20)
+                val ipHeader = IPHeader(ipHeaderBuf, 0)
+                ipHeader.Default()
                 val ipHeaderBB = ByteBuffer.wrap(ipHeaderBuf)
                 ipHeaderBB.position(28)
                 val byteBuffer = ipHeaderBB.slice()
                 val receivePacket = DatagramPacket(ipHeaderBuf, 28, 1972) //trunk size + UDP header size
                 receivePacket.setLength(1972)
                 tunnel.receive(receivePacket)
-                val len = receivePacket.length
                 byteBuffer.clear()
                 byteBuffer.limit(receivePacket.length)
                 val rsp = CallebexPacket.fromBytes(byteBuffer)
@@ -318,7 +313,7 @@ class NewEntranceExitSniffer(
                             TAG,
                             "startAPartSniffer: 流量分组$id 开始探测B段入口延迟--entranceIp:$ip;port:$port;aPartDelay:$aPartDelay;exits:$exits"
                         )
-                        val startBPartSniffer = startBPartSniffer(
+                        val exitResults = startBPartSniffer(
                             ip,
                             ipInfoData, port,
                             addr,
@@ -334,7 +329,7 @@ class NewEntranceExitSniffer(
                         )
 
                         synchronized(optimalList) {
-                            optimalList.addAll(startBPartSniffer)
+                            optimalList.addAll(exitResults)
                         }
                     }
                 }
@@ -479,7 +474,7 @@ class NewEntranceExitSniffer(
                                 // The supervisorScope holds this group's work, so a failure thrown
                                 // inside it does not cancel the sibling group coroutines.
                                 supervisorScope {
-                                    val startAPartSniffer = try {
+                                    val groupResults = try {
                                         startAPartSniffer(
                                             entrances,
                                             exits,
@@ -497,24 +492,24 @@ class NewEntranceExitSniffer(
                                     }
                                     MyLogUtils.d(
                                         TAG,
-                                        "startSniffer: 流量分组$groupId" + "探测成功---${startAPartSniffer}}"
+                                        "startSniffer: 流量分组$groupId" + "探测成功---${groupResults}}"
                                     )
 
-                                    if (startAPartSniffer.isNotEmpty()) {
+                                    if (groupResults.isNotEmpty()) {
                                         //列表排序，取第一个作为最优出入口
                                         Collections.sort(
-                                            startAPartSniffer,
+                                            groupResults,
                                             OptimalEntranceExit.ComparatorOptimalEntranceExit()
                                         )
 
                                         //只把最优出入口加入RuleConfig，整个列表放入optimalList_list
-                                        val optimalEntranceExit = startAPartSniffer[0]
-                                        MyLogUtils.d(TAG,"------------- networkType:$networkType optimalEntranceExit: ${startAPartSniffer.size}")
+                                        val optimalEntranceExit = groupResults[0]
+                                        MyLogUtils.d(TAG,"------------- networkType:$networkType optimalEntranceExit: ${groupResults.size}")
                                         RuleConfig.addOptimal(optimalEntranceExit)
                                         // The list is shared through RuleConfig, so it is locked
                                         // on itself while this group's list is added.
                                         synchronized(RuleConfig.optimalList_list) {
-                                            RuleConfig.optimalList_list.add(startAPartSniffer)
+                                            RuleConfig.optimalList_list.add(groupResults)
                                         }
 
                                     }
