@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON
 import com.app.core.protocol.proxy.ProxyConfig
 import com.ll.core.protocol.tcpip.CommonMethods
 import com.ll.core.protocol.tcpip.IPHeader
-import com.ll.core.protocol.tcpip.UDPHeader
 import com.ll.core.protocol.util.IVpnServiceHelper
 import com.ll.core.rule.bean.CallebexPacket
 import com.ll.core.rule.bean.SnifferBean
@@ -23,12 +22,12 @@ class UdpDetectUtils {
         const val TAG = "UdpDetectUtils"
         fun doPingA(
             vpnservice: IVpnServiceHelper,
-            excutor: ExecutorService,
+            executor: ExecutorService,
             entranceIp: String,
             entrancePort: Int,
             callback: Callback
         ) {
-            excutor.execute(Runnable {
+            executor.execute(Runnable {
                 var socket: DatagramSocket? = null
                 try {
                     socket = DatagramSocket(0)
@@ -42,24 +41,23 @@ class UdpDetectUtils {
                     packet.data = "{\"token\":\"wwwyyy\"}"
                     // tLength is the 8 header bytes plus the data length. For the 18-character
                     // token JSON this gives 26.
-                    packet.Header.tLength = "{\"token\":\"wwwyyy\"}".length + 8
+                    packet.Header.tLength = "{\"token\":\"wwwyyy\"}".length + CallebexPacket.HEADER_SIZE
                     val buffer: ByteBuffer = ByteBuffer.allocate(500)
                     packet.toBytes(buffer)
                     buffer.limit(packet.Header.tLength)
                     // Only the first tLength bytes of the 500-byte buffer are sent.
-                    val data_udp = DatagramPacket(buffer.array(), 0, packet.Header.tLength)
-                    data_udp.socketAddress = server
+                    val sendPacket = DatagramPacket(buffer.array(), 0, packet.Header.tLength)
+                    sendPacket.socketAddress = server
                     // Called before the first send, so the socket is already protected when
                     // traffic starts.
                     vpnservice.protect(socket)
-                    socket.send(data_udp)
+                    socket.send(sendPacket)
                     // Timing starts after send returns, so the result covers the wait for the
                     // reply and not packet building.
                     val start = System.currentTimeMillis()
                     val buffer_array = ByteArray(500)
                     var ipHeader = IPHeader(buffer_array, 0)
                     ipHeader.Default()
-                    var udpHeader = UDPHeader(buffer_array, 20)
                     // the payload starts after the 20-byte IP and 8-byte UDP headers
                     var receivebuffer: ByteBuffer? = ByteBuffer.wrap(buffer_array)
                     receivebuffer!!.position(28)
@@ -71,7 +69,6 @@ class UdpDetectUtils {
                     // again before the call.
                     receivePacket.setLength(472)
                     socket.receive(receivePacket)
-                    val length = receivePacket.getLength()
                     receivebuffer!!.clear()
                     // Limiting the slice to the received length keeps fromBytes from reading stale
                     // bytes past this datagram.
@@ -92,13 +89,11 @@ class UdpDetectUtils {
                         callback.onResult(3000)
                     } catch (e: Exception) {
                         e.printStackTrace(System.err)
-                        e.toString()
                         // Parse failures report 3000, the same value as network failures.
                         callback.onResult(3000)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace(System.err)
-                    e.toString()
                     callback.onResult(3000)
                 } finally {
                     socket?.close()
@@ -108,7 +103,7 @@ class UdpDetectUtils {
 
         fun doPingB(
             vpnservice: IVpnServiceHelper,
-            excutor: ExecutorService,
+            executor: ExecutorService,
             entranceIp: String,
             entrancePort: Int,
             exitCode: String,
@@ -116,7 +111,7 @@ class UdpDetectUtils {
             flowLevel: Int,
             callback: Callback
         ) {
-            excutor.execute(Runnable {
+            executor.execute(Runnable {
                 var socket: DatagramSocket? = null
                 try {
                     socket = DatagramSocket(0)
@@ -131,11 +126,11 @@ class UdpDetectUtils {
                     var exit = 0
                     var exit_ip = 0
                     try {
-                        val exitCode_a: Array<String> =
+                        val exitCodeParts: Array<String> =
                             exitCode.split("-".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
-                        if (exitCode_a.size == 2) {
-                            exit = exitCode_a.get(0).toInt()
-                            exit_ip = exitCode_a.get(1).toInt()
+                        if (exitCodeParts.size == 2) {
+                            exit = exitCodeParts.get(0).toInt()
+                            exit_ip = exitCodeParts.get(1).toInt()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -150,18 +145,17 @@ class UdpDetectUtils {
                     val beanJson: String = JSON.toJSONString(bean)
                     packet.data = beanJson
                     // The length comes from the serialized bean JSON, plus the 8 header bytes.
-                    packet.Header.tLength = beanJson.length + 8
+                    packet.Header.tLength = beanJson.length + CallebexPacket.HEADER_SIZE
                     val buffer: ByteBuffer = ByteBuffer.allocate(500)
                     packet.toBytes(buffer)
                     buffer.limit(packet.Header.tLength)
-                    val data_udp = DatagramPacket(buffer.array(), 0, packet.Header.tLength)
-                    data_udp.setSocketAddress(server)
+                    val sendPacket = DatagramPacket(buffer.array(), 0, packet.Header.tLength)
+                    sendPacket.setSocketAddress(server)
                     vpnservice.protect(socket)
-                    socket.send(data_udp)
+                    socket.send(sendPacket)
                     val buffer_array = ByteArray(500)
                     var ipHeader = IPHeader(buffer_array, 0)
                     ipHeader.Default()
-                    var udpHeader = UDPHeader(buffer_array, 20)
                     // the payload starts after the 20-byte IP and 8-byte UDP headers
                     var receivebuffer: ByteBuffer? = ByteBuffer.wrap(buffer_array)
                     receivebuffer!!.position(28)
@@ -169,7 +163,6 @@ class UdpDetectUtils {
                     var receivePacket = DatagramPacket(buffer_array, 28, 472)
                     receivePacket.setLength(472)
                     socket.receive(receivePacket)
-                    val length = receivePacket.getLength()
                     receivebuffer!!.clear()
                     receivebuffer.limit(receivePacket.getLength())
                     try {
@@ -188,12 +181,10 @@ class UdpDetectUtils {
                         callback.onResult(3000)
                     } catch (e: Exception) {
                         e.printStackTrace(System.err)
-                        e.toString()
                         callback.onResult(3000)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace(System.err)
-                    e.toString()
                     callback.onResult(3000)
                 } finally {
                     socket?.close()
