@@ -18,19 +18,14 @@ class PingCallback(private val detect: AbcDelayDetect, private val entranceIp: R
             info.delay_c = info.delay_all - info.delay_a - info.delay_b
         }
         (detect.abcDelayInfoMap as HashMap<String, AbcDelayInfo>)[entranceIp.element] = info
-        detect.TAG
-        info.toString()
         // Report errors are only printed, so a failed report is not retried.
         ReportClient.reportDelay(info, object : ReportClient.ReportCallback() {
             override fun onError(ex: Throwable, isOnCallback: Boolean) {
                 ex.printStackTrace()
-                detect.TAG
-                ex.toString()
             }
 
             override fun onSuccess(result: String) {
                 super.onSuccess(result)
-                detect.TAG
             }
         })
     }

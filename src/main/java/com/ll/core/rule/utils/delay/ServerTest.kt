@@ -92,17 +92,10 @@ class ServerTest(val serverIp: String, val port: Int, reportIntervalMinute: Int)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    val r1 =
-                        String(
-                            datagramPacket.data,
-                            0,
-                            datagramPacket.data.size
-                        )
                     val sleepMillis = intervalSecond.toLong() * 1_000
                     Thread.sleep(sleepMillis)
                 }
             } catch (e: Exception) {
-                val message = e.toString()
             }
 
         }.start()
@@ -129,7 +122,6 @@ class ServerTest(val serverIp: String, val port: Int, reportIntervalMinute: Int)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    val message = e.toString()
                 }
             }
         }.start()

@@ -90,14 +90,12 @@ class ServerTestNormal(val serverIp:String,val port:Int,reportIntervalMinute:Int
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    val r1 = String(datagramPacket.data, 0, datagramPacket.data.size)
                     val sleepMillis = intervalSecond.toLong()*1_000
                     Thread.sleep(sleepMillis)
                 }
             }catch (e:Exception){
                 isRunning = false
                 e.printStackTrace()
-                val message = e.toString()
             }
 
         }.start()
@@ -124,7 +122,6 @@ class ServerTestNormal(val serverIp:String,val port:Int,reportIntervalMinute:Int
                     }
                 }catch (e:Exception){
                     e.printStackTrace()
-                    val message = e.toString()
                 }
             }
         }.start()

@@ -14,19 +14,14 @@ class UdpPingProxyCallback(
         val info = detect.abcDelayInfoMap[entranceIp.element] ?: return
         info.delay_after = time
         (detect.abcDelayInfoMap as HashMap<String, AbcDelayInfo>)[entranceIp.element] = info
-        detect.TAG
-        info.toString()
         // Report errors are only printed, so a failed report is dropped.
         ReportClient.reportDelay(info, object : ReportClient.ReportCallback() {
             override fun onError(ex: Throwable, isOnCallback: Boolean) {
                 ex.printStackTrace()
-                detect.TAG
-                ex.toString()
             }
 
             override fun onSuccess(result: String) {
                 super.onSuccess(result)
-                detect.TAG
             }
         })
     }

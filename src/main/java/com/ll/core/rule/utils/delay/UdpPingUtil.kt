@@ -24,7 +24,7 @@ object UdpPingUtil {
         socket.soTimeout = 4000
         val server = InetSocketAddress(CommonMethods.ipIntToInet4Address(CommonMethods.ipStringToInt(serverIp)), port)
         val buffer = ByteBuffer.allocate(1000)
-        val send_udp = DatagramPacket(buffer.array(), buffer.array().size)
+        val receivePacket = DatagramPacket(buffer.array(), buffer.array().size)
         var array: ByteArray = System.currentTimeMillis().toString().toByteArray()
         Thread {
             try {
@@ -32,25 +32,22 @@ object UdpPingUtil {
                 val sendPacket = DatagramPacket(array, 0, array.size)
                 sendPacket.setSocketAddress(server)
                 sendPackage(socket, sendPacket)
-                val str = String(sendPacket.data, 0, sendPacket.data.size)
             } catch (e: Exception) {
-                e.toString()
                 socket.close()
             }
         }.start()
 
         Thread {
             try {
-                receivePackage(socket, send_udp)
+                receivePackage(socket, receivePacket)
                 // Only as many bytes as the sent timestamp are parsed, for example 13 digits.
-                val str = String(send_udp.data, 0, array.size)
+                val str = String(receivePacket.data, 0, array.size)
                 // If the echo is not a number, toLong throws; the exception is caught and no
                 // callback is made.
                 val currentTime = System.currentTimeMillis() - str.toLong()
                 callback(currentTime.toInt())
             } catch (e: Exception) {
                 e.printStackTrace()
-                e.toString()
             } finally {
                 socket.close()
             }
