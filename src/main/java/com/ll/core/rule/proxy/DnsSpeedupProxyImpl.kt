@@ -24,11 +24,11 @@ class DnsSpeedupProxyImpl @Throws(IOException::class) constructor(vpnServiceHelp
     override fun prepareData(ipHeader: IPHeader): DatagramPacket {
         // Always takes the first entry; an empty list throws here before any packet is built.
         val flowEntrance = RuleConfig.appOptimalEntranceExits[0]
-        val lonPacket = CallebexPacket()
+        val callebexPacket = CallebexPacket()
         // With 41 bytes of framing, IP packets longer than 1959 bytes overflow this buffer.
         val buf = ByteBuffer.allocate(2000)
-         val socketAddress = prepareData(ipHeader, lonPacket, buf,flowEntrance)
-        val packet = DatagramPacket(buf.array(), 0, lonPacket.Header.tLength)
+         val socketAddress = prepareData(ipHeader, callebexPacket, buf,flowEntrance)
+        val packet = DatagramPacket(buf.array(), 0, callebexPacket.Header.tLength)
         packet.setSocketAddress(socketAddress)
         return packet
     }
@@ -37,8 +37,8 @@ class DnsSpeedupProxyImpl @Throws(IOException::class) constructor(vpnServiceHelp
      * 封装成加速协议数据包
      */
     private fun prepareData(
-        lbOptimal: IPHeader,
-        lonpacket: CallebexPacket,
+        ipHeader: IPHeader,
+        callebexPacket: CallebexPacket,
         buf: ByteBuffer,
         optimal: OptimalEntranceExit?,
     ): InetSocketAddress {
@@ -50,7 +50,7 @@ class DnsSpeedupProxyImpl @Throws(IOException::class) constructor(vpnServiceHelp
         val entrancePort = optimal.entrancePort
         val atypes = optimal.exitCode
         val nat = optimal.exitNat
-        val content = optimal.flow_level
+        val flowLevel = optimal.flow_level
         val typeStm = atypes.split("-").toTypedArray()
         // exitCode must be "atype-stm", e.g. "3-7"; other shapes yield the empty address, and
         // non-numeric parts throw NumberFormatException.
@@ -61,7 +61,7 @@ class DnsSpeedupProxyImpl @Throws(IOException::class) constructor(vpnServiceHelp
                 CommonMethods.ipIntToInet4Address(CommonMethods.ipStringToInt(entranceIP)),
                 entrancePort
             )
-            lonpacket.Header.type = 400
+            callebexPacket.Header.type = 400
             val exitCode = CommonMethods.getExitInt(atype, stm)
             var exit = ByteArray(4)
             CommonMethods.writeReverseInt(exit, 0, exitCode)
@@ -70,22 +70,22 @@ class DnsSpeedupProxyImpl @Throws(IOException::class) constructor(vpnServiceHelp
             CommonMethods.writeReverseUnsignedInt(
                 tunnelConnectId, 0, ProxyConfig.getInstance().getTunnelConnectId()
             )
-            val contentBytes = ByteArray(1)
-            contentBytes[0] = content.toByte()
+            val flowLevelBytes = ByteArray(1)
+            flowLevelBytes[0] = flowLevel.toByte()
             val natBytes = nat.toByteArray().copyOf(20)
             // 41 covers the CallebexPacket header plus 33 bytes: exit 4, reserved 4, tunnel id 4,
             // flow level 1, NAT 20. A 60-byte IP packet gives 101.
-            lonpacket.Header.tLength = lbOptimal.totalLength + 41
-            lonpacket.toBytes(buf)
+            callebexPacket.Header.tLength = ipHeader.totalLength + 41
+            callebexPacket.toBytes(buf)
             //exit
             buf.put(exit, 0, 4)
             buf.put(reserved, 0, 4)
             buf.put(tunnelConnectId, 0, 4)
-            buf.put(contentBytes, 0, 1)
+            buf.put(flowLevelBytes, 0, 1)
             // The NAT field is 20 bytes: a shorter name is zero-padded, a longer one cut.
             buf.put(natBytes, 0, 20)
-            buf.put(lbOptimal.mData, 0, lbOptimal.totalLength)
-            (buf as Buffer).limit(lonpacket.Header.tLength)
+            buf.put(ipHeader.mData, 0, ipHeader.totalLength)
+            (buf as Buffer).limit(callebexPacket.Header.tLength)
             return from
         } else {
             return InetSocketAddress("", 0)

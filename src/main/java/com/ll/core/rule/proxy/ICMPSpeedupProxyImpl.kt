@@ -24,11 +24,11 @@ class ICMPSpeedupProxyImpl(vpnServiceHelper: IVpnServiceHelper, private val netw
     override fun prepareData(ipHeader: IPHeader, vni_id: Int): DatagramPacket {
         // Matches on the vni id; no match gives null and an unroutable empty address.
         val flowEntrance = RuleConfig.appOptimalEntranceExits.find { it.id == vni_id }
-        val lonPacket = CallebexPacket()
+        val callebexPacket = CallebexPacket()
         // With 41 bytes of framing, IP packets longer than 2959 bytes overflow this buffer.
         val buf = ByteBuffer.allocate(3000)
-        val socketAddress = prepareData(ipHeader, lonPacket, buf,flowEntrance)
-        val packet = DatagramPacket(buf.array(), 0, lonPacket.Header.tLength)
+        val socketAddress = prepareData(ipHeader, callebexPacket, buf,flowEntrance)
+        val packet = DatagramPacket(buf.array(), 0, callebexPacket.Header.tLength)
         packet.setSocketAddress(socketAddress)
         return packet
     }
@@ -37,8 +37,8 @@ class ICMPSpeedupProxyImpl(vpnServiceHelper: IVpnServiceHelper, private val netw
      * 封装成加速协议数据包
      */
     private fun prepareData(
-        lbOptimal: IPHeader,
-        lonpacket: CallebexPacket,
+        ipHeader: IPHeader,
+        callebexPacket: CallebexPacket,
         buf: ByteBuffer,
         optimal: OptimalEntranceExit?,
     ): InetSocketAddress {
@@ -49,7 +49,7 @@ class ICMPSpeedupProxyImpl(vpnServiceHelper: IVpnServiceHelper, private val netw
         val entrancePort = optimal.entrancePort
         val atypes = optimal.exitCode
         val nat = optimal.exitNat
-        val content = optimal.flow_level
+        val flowLevel = optimal.flow_level
         val vni_id = optimal.id
         val upSpeed = optimal.upstream
         val downSpeed = optimal.downstream
@@ -63,7 +63,7 @@ class ICMPSpeedupProxyImpl(vpnServiceHelper: IVpnServiceHelper, private val netw
                 CommonMethods.ipIntToInet4Address(CommonMethods.ipStringToInt(entranceIP)),
                 entrancePort
             )
-            lonpacket.Header.type = 400
+            callebexPacket.Header.type = 400
             val exitCode = CommonMethods.getExitInt(atype, stm)
             var exit = ByteArray(4)
             CommonMethods.writeReverseInt(exit, 0, exitCode)
@@ -74,25 +74,25 @@ class ICMPSpeedupProxyImpl(vpnServiceHelper: IVpnServiceHelper, private val netw
             CommonMethods.writeReverseShort(downStream, 0, downSpeed.toShort())
             val tunnelConnectId = ByteArray(4)
             CommonMethods.writeReverseUnsignedInt(
-                tunnelConnectId, 0, ProxyConfig.getInstance().getTunnelConnectId() + vni_id - 1.toLong()
+                tunnelConnectId, 0, ProxyConfig.getInstance().getTunnelConnectId() + vni_id - 1
             )
-            val contentBytes = ByteArray(1)
-            contentBytes[0] = content.toByte()
+            val flowLevelBytes = ByteArray(1)
+            flowLevelBytes[0] = flowLevel.toByte()
             val natBytes = nat.toByteArray().copyOf(20)
             // The four rate bytes occupy the same space as the DNS proxy's reserved field, so the
             // framing stays at 41 bytes: header, exit 4, rates 4, tunnel id 4, flow level 1, NAT
             // 20.
-            lonpacket.Header.tLength = lbOptimal.totalLength + 41
-            lonpacket.toBytes(buf)
+            callebexPacket.Header.tLength = ipHeader.totalLength + 41
+            callebexPacket.toBytes(buf)
             //exit
             buf.put(exit, 0, 4)
             buf.put(upStream, 0, 2)
             buf.put(downStream, 0, 2)
             buf.put(tunnelConnectId, 0, 4)
-            buf.put(contentBytes, 0, 1)
+            buf.put(flowLevelBytes, 0, 1)
             buf.put(natBytes, 0, 20)
-            buf.put(lbOptimal.mData, 0, lbOptimal.totalLength)
-            (buf as Buffer).limit(lonpacket.Header.tLength)
+            buf.put(ipHeader.mData, 0, ipHeader.totalLength)
+            (buf as Buffer).limit(callebexPacket.Header.tLength)
             return from
         } else {
             return InetSocketAddress("", 0)

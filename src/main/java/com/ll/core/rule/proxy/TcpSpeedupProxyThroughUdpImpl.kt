@@ -45,7 +45,7 @@ class TcpSpeedupProxyThroughUdpImpl(vpnServiceHelper: IVpnServiceHelper, private
     /**
      * 加速包准备头包
      */
-    private fun prepareData(ipHeader: IPHeader, lonpacket: CallebexPacket, buf: ByteBuffer, entranceExit: OptimalEntranceExit?): InetSocketAddress {
+    private fun prepareData(ipHeader: IPHeader, callebexPacket: CallebexPacket, buf: ByteBuffer, entranceExit: OptimalEntranceExit?): InetSocketAddress {
         // With no entry, or an exitCode not of the form "a-b", an unresolved address with port 0
         // is returned and buf is left unwritten.
         if (entranceExit == null) {
@@ -79,11 +79,11 @@ class TcpSpeedupProxyThroughUdpImpl(vpnServiceHelper: IVpnServiceHelper, private
             CommonMethods.writeReverseUnsignedInt(speedUdpId, 0, ProxyConfig.getInstance().speedIdBase() + id - 1)
             val levelBuf = byteArrayOf(flowLevel.toByte())
             val nameBuf = exitNat.toByteArray().copyOf(20)
-            lonpacket.Header.type = 400
+            callebexPacket.Header.type = 400
             // 41 is the packet header plus the 33 bytes written below (4 exit, 2 up, 2 down, 4 id,
             // 1 level, 20 name). A 60-byte IP packet gives 101.
-            lonpacket.Header.tLength = ipHeader.totalLength + 41
-            lonpacket.toBytes(buf)
+            callebexPacket.Header.tLength = ipHeader.totalLength + 41
+            callebexPacket.toBytes(buf)
             buf.put(exitBuf, 0, 4)
             buf.put(upForward, 0, 2)
             buf.put(downForward, 0, 2)
@@ -91,7 +91,7 @@ class TcpSpeedupProxyThroughUdpImpl(vpnServiceHelper: IVpnServiceHelper, private
             buf.put(levelBuf, 0, 1)
             buf.put(nameBuf, 0, 20)
             buf.put(ipHeader.mData, 0, ipHeader.totalLength)
-            buf.limit(lonpacket.Header.tLength)
+            buf.limit(callebexPacket.Header.tLength)
             return socketAddress
         }
         return InetSocketAddress("", 0)

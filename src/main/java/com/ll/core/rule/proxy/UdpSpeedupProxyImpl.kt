@@ -50,7 +50,7 @@ class UdpSpeedupProxyImpl @Throws(IOException::class) constructor(vpnServiceHelp
     /**
      * 加速包准备头包
      */
-    private fun prepareData(ipHeader: IPHeader, lonpacket: CallebexPacket, buf: ByteBuffer, entranceExit: OptimalEntranceExit?): InetSocketAddress {
+    private fun prepareData(ipHeader: IPHeader, callebexPacket: CallebexPacket, buf: ByteBuffer, entranceExit: OptimalEntranceExit?): InetSocketAddress {
         // A missing entry or a malformed exitCode yields an unresolved address with port 0, and
         // buf stays empty.
         if (entranceExit == null) {
@@ -83,10 +83,10 @@ class UdpSpeedupProxyImpl @Throws(IOException::class) constructor(vpnServiceHelp
             CommonMethods.writeReverseUnsignedInt(speedUdpId, 0, ProxyConfig.getInstance().speedIdBase() + id - 1)
             val levelBuf = byteArrayOf(flowLevel.toByte())
             val nameBuf = exitNat.toByteArray().copyOf(20)
-            lonpacket.Header.type = 400
+            callebexPacket.Header.type = 400
             // Header plus 33 field bytes equals 41; e.g. a 120-byte IP packet gives tLength 161.
-            lonpacket.Header.tLength = ipHeader.totalLength + 41
-            lonpacket.toBytes(buf)
+            callebexPacket.Header.tLength = ipHeader.totalLength + 41
+            callebexPacket.toBytes(buf)
             buf.put(exitBuf, 0, 4)
             buf.put(upForward, 0, 2)
             buf.put(downForward, 0, 2)
@@ -97,7 +97,7 @@ class UdpSpeedupProxyImpl @Throws(IOException::class) constructor(vpnServiceHelp
             buf.put(ipHeader.mData, 0, ipHeader.totalLength)
             // Limits buf to the exact frame length, which is also the length given to
             // DatagramPacket.
-            buf.limit(lonpacket.Header.tLength)
+            buf.limit(callebexPacket.Header.tLength)
             return socketAddress
         }
         return InetSocketAddress("", 0)
