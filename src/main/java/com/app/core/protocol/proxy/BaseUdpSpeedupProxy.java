@@ -248,17 +248,13 @@ public abstract class BaseUdpSpeedupProxy implements Runnable {
 								m_IP_pice_map.put(ip_ID, pieceObj);
 								return;
 							}
-							IPHeader ipHeader1 = new IPHeader(statedheader.mData,36);
-							UDPHeader udpHeader1=new UDPHeader(statedheader.mData,56);
-							ipHeader1.setTotalLength(readbytes-8);							 
-							vpnServiceHelper.sendUDPPacket(ipHeader1,udpHeader1,true);
+							ipHeader.setTotalLength(readbytes-8);							 
+							vpnServiceHelper.sendUDPPacket(ipHeader,udpHeader,true);
 							}
 					}					  		
 			} else {
-					IPHeader ipHeader1 = new IPHeader(statedheader.mData,36);
-					UDPHeader udpHeader1=new UDPHeader(statedheader.mData,56);				  
-					ipHeader1.setTotalLength(readbytes-8);							 
-					vpnServiceHelper.sendUDPPacket(ipHeader1,udpHeader1,true);				  
+					ipHeader.setTotalLength(readbytes-8);							 
+					vpnServiceHelper.sendUDPPacket(ipHeader,udpHeader,true);				  
 			}
 	}
 	

@@ -83,8 +83,8 @@ public abstract class DnsSpeedupProxy implements Runnable {
 
     private void onCallebexResponseReceived(IPHeader ipHeader, UDPHeader udpHeader, ByteBuffer rawBuf, int len) {
         // The received datagram carries a full IP/UDP packet 8 bytes into the payload
-        IPHeader ipHeader2 = new IPHeader(ipHeader.mData, 36);
-        UDPHeader udpHeader2 = new UDPHeader(ipHeader.mData, 56);
+        IPHeader innerIpHeader = new IPHeader(ipHeader.mData, 36);
+        UDPHeader innerUdpHeader = new UDPHeader(ipHeader.mData, 56);
 
         rawBuf.position(36);
         rawBuf = rawBuf.slice();
@@ -96,10 +96,10 @@ public abstract class DnsSpeedupProxy implements Runnable {
 
         synchronized (speedupDomainSourceIpMap) {
             speedupDomainSourceIpMap.get(domain);
-            ipHeader2.setSourceIP(speedupDomainSourceIpMap.get(domain));
+            innerIpHeader.setSourceIP(speedupDomainSourceIpMap.get(domain));
         }
-        dnsPollution(ipHeader2.mData, dnspacket);
-        vpnServiceHelper.sendUDPPacket(ipHeader2, udpHeader2, true);
+        dnsPollution(innerIpHeader.mData, dnspacket);
+        vpnServiceHelper.sendUDPPacket(innerIpHeader, innerUdpHeader, true);
     }
 
     private void tamperDnsResponse(byte[] rawPacket, DnsPacket dnsPacket, int newIP) {

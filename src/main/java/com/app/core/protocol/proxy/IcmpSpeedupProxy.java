@@ -23,10 +23,10 @@ public abstract class IcmpSpeedupProxy implements Runnable {
 
     private void onCallebexResponseReceived(IPHeader ipHeader, ICMPHeader icmpHeader, ByteBuffer rawBuf, int len) {
         // The received datagram carries a full IP/ICMP packet 8 bytes into the payload
-        IPHeader ipHeader2 = new IPHeader(ipHeader.mData, 36);
-        ICMPHeader icmpHeader2 = new ICMPHeader(ipHeader.mData, 56);
-        ipHeader2.setTotalLength(len - 8);
-        vpnServiceHelper.sendICMPPacket(ipHeader2, icmpHeader2, true);
+        IPHeader innerIpHeader = new IPHeader(ipHeader.mData, 36);
+        ICMPHeader innerIcmpHeader = new ICMPHeader(ipHeader.mData, 56);
+        innerIpHeader.setTotalLength(len - 8);
+        vpnServiceHelper.sendICMPPacket(innerIpHeader, innerIcmpHeader, true);
     }
 
 
