@@ -122,10 +122,6 @@ public class DnsProxy implements Runnable {
         }
 
         if (pendingQuery != null) {
-            if (dnsPacket.Header.QuestionCount > 0) {
-                short resourceCount = dnsPacket.Header.ResourceCount;
-            }
-
             dnsPollution(ipHeader.mData, dnsPacket);
 
             dnsPacket.Header.setID(pendingQuery.dnsId);
@@ -195,7 +191,7 @@ public class DnsProxy implements Runnable {
         }
     }
 
-    public void start2() {
+    public void start() {
         receivedThread = new Thread(this, "DnsProxyThread");
         receivedThread.start();
     }

@@ -95,7 +95,6 @@ public abstract class DnsSpeedupProxy implements Runnable {
         String domain = question.Domain;
 
         synchronized (speedupDomainSourceIpMap) {
-            speedupDomainSourceIpMap.get(domain);
             innerIpHeader.setSourceIP(speedupDomainSourceIpMap.get(domain));
         }
         dnsPollution(innerIpHeader.mData, dnspacket);

@@ -846,7 +846,7 @@ class RealVpnExecutor(
     }
 
     private fun startProxyServer() {
-        mDnsProxy.start2()
+        mDnsProxy.start()
         mTcpProxyServer.start()
         mSpeedupProxyManager.start()
     }

@@ -69,7 +69,7 @@ public class DnsProxyTest {
 
         CapturingHelper tun = new CapturingHelper();
         DnsProxy proxy = new DnsProxy(tun);
-        proxy.start2();
+        proxy.start();
         proxy.onDnsRequestReceived(ip, udp, DnsPacket.fromBytes(dnsBuffer.slice()));
         byte[] reply = tun.written.poll(5, TimeUnit.SECONDS);
         Long recorded = DnsProxy.domainToIpLong.get("game.example");
