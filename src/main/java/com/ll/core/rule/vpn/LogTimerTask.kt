@@ -36,16 +36,16 @@ class LogTimerTask : TimerTask() {
                         value.apply {
                             // 更新上下行流量
                             this.downlink_rate =
-                                ("" + downlink_traffic.toInt() / (ProxyConfig.reportIntervalSeconds)).toString()
+                                ("" + downlink_traffic.toInt() / (ProxyConfig.reportIntervalSeconds))
                             this.uplink_rate =
-                                ("" + uplink_traffic.toInt() / (ProxyConfig.reportIntervalSeconds)).toString()
+                                ("" + uplink_traffic.toInt() / (ProxyConfig.reportIntervalSeconds))
                             sx_list.add(value)
                         }
                         // A fresh item carries only the identity fields (ip, port, process,
                         // domain, flow_offset) and a current flow_group, so counting for the next
                         // interval starts on a new object. The old one stays in sx_list for this
                         // report.
-                        val Shouxin = ShouXinItem().apply {
+                        val freshItem = ShouXinItem().apply {
                             this.ip = value.ip
                             this.port = value.port
                             this.flow_group = ProxyConfig.getInstance().getFlowId().toString()
@@ -57,7 +57,7 @@ class LogTimerTask : TimerTask() {
                         }
                         // The key comes from keyAt, so put replaces the existing entry rather than
                         // adding one.
-                        RealVpnExecutor.app_tcp_ip_port_aimed_shouxin.put(key, Shouxin)
+                        RealVpnExecutor.app_tcp_ip_port_aimed_shouxin.put(key, freshItem)
                     }
                 }
 
@@ -70,12 +70,12 @@ class LogTimerTask : TimerTask() {
                         // 更新上下行流量
                         value.apply {
                             this.downlink_rate =
-                                ("" + downlink_traffic.toInt() / (ProxyConfig.reportIntervalSeconds)).toString()
+                                ("" + downlink_traffic.toInt() / (ProxyConfig.reportIntervalSeconds))
                             this.uplink_rate =
-                                ("" + uplink_traffic.toInt() / (ProxyConfig.reportIntervalSeconds)).toString()
+                                ("" + uplink_traffic.toInt() / (ProxyConfig.reportIntervalSeconds))
                             sx_list.add(value)
                         }
-                        val Shouxin = ShouXinItem().apply {
+                        val freshItem = ShouXinItem().apply {
                             this.ip = value.ip
                             this.port = value.port
                             this.flow_group = ProxyConfig.getInstance().getFlowId().toString()
@@ -84,29 +84,29 @@ class LogTimerTask : TimerTask() {
                             this.protocol = "UDP"
                             this.domain = value.domain
                         }
-                        RealVpnExecutor.app_udp_ip_port_aimed_shouxin.put(key, Shouxin)
+                        RealVpnExecutor.app_udp_ip_port_aimed_shouxin.put(key, freshItem)
                     }
                 }
             }
 
             //排序
-            val shouxin: Comparator<ShouXinItem> = ComparatorMaxShouxin()
-            Collections.sort<ShouXinItem>(sx_list, shouxin)
+            val comparator: Comparator<ShouXinItem> = ComparatorMaxShouxin()
+            Collections.sort<ShouXinItem>(sx_list, comparator)
 
 
             // At most maxReportItems entries are sent, taken from the front of the list after
             // sorting by ComparatorMaxShouxin.
-            val Batch_sx_list = ArrayList<ShouXinItem>()
+            val batch = ArrayList<ShouXinItem>()
             if (sx_list.size >= ProxyConfig.maxReportItems) {
                 for (i in 0 until ProxyConfig.maxReportItems) {
-                    Batch_sx_list.add(sx_list[i])
+                    batch.add(sx_list[i])
                 }
             } else {
-                Batch_sx_list.addAll(sx_list)
+                batch.addAll(sx_list)
             }
 
             val report = ShouXinReport().apply {
-                this.info = Batch_sx_list
+                this.info = batch
                 this.gid = ProxyConfig.getInstance().getGid().toString()
                 this.uid = ProxyConfig.getInstance().getUid()
                 this.flowid = ProxyConfig.getInstance().getFlowId().toString()
