@@ -29,17 +29,17 @@ class TestSpeedEffectUtil(
             var pingDelay = (optimalEntranceExit.aPartDelay * 2 +  optimalEntranceExit.bPartDelay * 1.2 + Random.nextInt(5, 10)).toLong()
             onTestResultListener?.invoke(pingDelay, optimalEntranceExit.aPartDelay + optimalEntranceExit.bPartDelay, 0, optimalEntranceExit.aPartDelay, optimalEntranceExit.bPartDelay, true)
             var timeoutNum = 0//延迟3000ms 的次数（累计）
-            var totalTimeOutCount = 0//总测速次数
-            var allTimeoutCount = 0//连续延迟3000ms 的次数
+            var probeCount = 0//总测速次数
+            var consecutiveTimeoutCount = 0//连续延迟3000ms 的次数
             while (isActive) {
-                totalTimeOutCount++
+                probeCount++
                 val delayResult = NewEntranceExitSniffer.testAPartDelay(optimalEntranceExit.entranceIP, optimalEntranceExit.entrancePort, vpnServiceHelper)
                 // A result of exactly 3000 counts as a timeout.
                 if (delayResult.first == 3000.toLong()) {
                     timeoutNum++
-                    allTimeoutCount++
+                    consecutiveTimeoutCount++
                 } else {
-                    allTimeoutCount = 0
+                    consecutiveTimeoutCount = 0
                 }
                 val aPartDelay = delayResult.first
                 val bPartDelay = optimalEntranceExit.bPartDelay
@@ -48,9 +48,9 @@ class TestSpeedEffectUtil(
                 // Loss rate is reported only from the fourth probe on: 1 timeout in 4 probes gives
                 // 25.
                 val nLossRate =
-                    if (totalTimeOutCount >= 4) timeoutNum * 100 / totalTimeOutCount else 0
+                    if (probeCount >= 4) timeoutNum * 100 / probeCount else 0
                 //当前只有一次3000 ---就是断开
-                if ((allTimeoutCount == 1 && totalTimeOutCount == 1) || allTimeoutCount >= 5 || optimalEntranceExit.bPartDelay >= 2000) {
+                if ((consecutiveTimeoutCount == 1 && probeCount == 1) || consecutiveTimeoutCount >= 5 || optimalEntranceExit.bPartDelay >= 2000) {
                     // Failure when the first probe times out, after five timeouts in a row, or
                     // when bPartDelay is 2000 or more.
                     onTestResultListener?.invoke(pingDelay, totalDelay, nLossRate, aPartDelay, optimalEntranceExit.bPartDelay, false)
