@@ -114,7 +114,7 @@ object SocketFactoryUtil {
     /**
      * Each call unregisters the callback left by the previous call, so at most one request stays registered.
      */
-    fun getWifiNetWork_2() {
+    fun requestWifiNetWork() {
         val request = NetworkRequest.Builder().apply {
             addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -146,7 +146,7 @@ object SocketFactoryUtil {
     }
 
 
-    fun getCellularNetWork_2() {
+    fun requestCellularNetWork() {
         val request = NetworkRequest.Builder().apply {
             addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
