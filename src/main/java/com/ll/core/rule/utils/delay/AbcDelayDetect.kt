@@ -23,7 +23,7 @@ class AbcDelayDetect(
     val TAG = "AbcDelayDetect"
     val executor: ExecutorService = Executors.newFixedThreadPool(4)
     /** Entrance IP to its record of the current round. */
-    val abcDelayInfoMap: Map<String, AbcDelayInfo> = HashMap()
+    val abcDelayInfoMap: HashMap<String, AbcDelayInfo> = HashMap()
     /** The flow level the B probes carry: that of the main route (main_offset 1, else the first). */
     var flowLevel = 0
     private var timer: Timer? = null
@@ -73,7 +73,7 @@ class AbcDelayDetect(
             game_id = ProxyConfig.getInstance().getGameId().toString()
         )
         synchronized(abcDelayInfoMap) {
-            (abcDelayInfoMap as HashMap<String, AbcDelayInfo>)[entranceExit.entranceIP] = info
+            abcDelayInfoMap[entranceExit.entranceIP] = info
         }
         val entranceIp = Ref.ObjectRef<String>().apply { element = entranceExit.entranceIP }
         val entranceExitRef = Ref.ObjectRef<OptimalEntranceExit>().apply { element = entranceExit }
@@ -89,7 +89,7 @@ class AbcDelayDetect(
         timer = null
         executor.shutdownNow()
         synchronized(abcDelayInfoMap) {
-            (abcDelayInfoMap as HashMap<String, AbcDelayInfo>).clear()
+            abcDelayInfoMap.clear()
         }
     }
 }

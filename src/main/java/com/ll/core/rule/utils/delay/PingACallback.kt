@@ -18,7 +18,7 @@ class PingACallback(
         // An entrance no longer in abcDelayInfoMap ends the whole chain here.
         val info = detect.abcDelayInfoMap[entranceIp.element] ?: return
         info.delay_a = time
-        (detect.abcDelayInfoMap as HashMap<String, AbcDelayInfo>)[entranceIp.element] = info
+        detect.abcDelayInfoMap[entranceIp.element] = info
         UdpDetectUtils.doPingB(
             vpnService,
             detect.executor,

@@ -14,7 +14,7 @@ class PingBCallback(
         // An entrance missing from the map stops the chain here.
         val info = detect.abcDelayInfoMap[entranceIp.element] ?: return
         info.delay_b = time
-        (detect.abcDelayInfoMap as HashMap<String, AbcDelayInfo>)[entranceIp.element] = info
+        detect.abcDelayInfoMap[entranceIp.element] = info
         UdpPingUtil.doPing(
             detect.detectConfigBean.compareIpAddress,
             detect.detectConfigBean.compareIpPort,

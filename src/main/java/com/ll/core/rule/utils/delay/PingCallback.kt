@@ -17,7 +17,7 @@ class PingCallback(private val detect: AbcDelayDetect, private val entranceIp: R
             // 40.
             info.delay_c = info.delay_all - info.delay_a - info.delay_b
         }
-        (detect.abcDelayInfoMap as HashMap<String, AbcDelayInfo>)[entranceIp.element] = info
+        detect.abcDelayInfoMap[entranceIp.element] = info
         // Report errors are only printed, so a failed report is not retried.
         ReportClient.reportDelay(info, object : ReportClient.ReportCallback() {
             override fun onError(ex: Throwable, isOnCallback: Boolean) {

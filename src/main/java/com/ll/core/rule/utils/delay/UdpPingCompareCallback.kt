@@ -13,7 +13,7 @@ class UdpPingCompareCallback(
     override fun invoke(time: Int) {
         val info = detect.abcDelayInfoMap[entranceIp.element] ?: return//过滤掉不在检测列表中的数据
         info.delay_before = time
-        (detect.abcDelayInfoMap as HashMap<String, AbcDelayInfo>)[entranceIp.element] = info
+        detect.abcDelayInfoMap[entranceIp.element] = info
         // The result of this ping arrives in udpPingProxyCallback.
         UdpPingUtil.doPing(
             detect.detectConfigBean.detectIpAddress,

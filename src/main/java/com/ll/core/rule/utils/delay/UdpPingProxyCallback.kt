@@ -13,7 +13,7 @@ class UdpPingProxyCallback(
     override fun invoke(time: Int) {
         val info = detect.abcDelayInfoMap[entranceIp.element] ?: return
         info.delay_after = time
-        (detect.abcDelayInfoMap as HashMap<String, AbcDelayInfo>)[entranceIp.element] = info
+        detect.abcDelayInfoMap[entranceIp.element] = info
         // Report errors are only printed, so a failed report is dropped.
         ReportClient.reportDelay(info, object : ReportClient.ReportCallback() {
             override fun onError(ex: Throwable, isOnCallback: Boolean) {
