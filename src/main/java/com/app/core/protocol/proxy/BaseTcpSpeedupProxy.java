@@ -59,11 +59,6 @@ public abstract class BaseTcpSpeedupProxy implements Runnable {
 		catch (IOException e)
 		{
 			e.printStackTrace(System.err);
-			String errorString = e.getMessage();
-			if (errorString == null)	errorString = "";
-			if (errorString.contains("ENETUNREACH")|| errorString.contains("Network is unreachable"))
-			{
-			}
 		}
 	}
 
