@@ -75,8 +75,6 @@ public class TcpProxyServer implements Runnable
 			}
 			else
 			{
-				short portKey = (short) localChannel.socket().getPort();
-				NatSession session = NatSessionManager.getSession(portKey);
 				localTunnel.dispose();
 			}
         }
