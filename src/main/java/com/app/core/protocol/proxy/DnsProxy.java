@@ -51,7 +51,6 @@ public class DnsProxy implements Runnable {
     private boolean dnsPollution(byte[] rawPacket, DnsPacket dnsPacket) {
         if (dnsPacket.Header.ResourceCount > 0) {
             Question question = dnsPacket.Questions[0];
-            Resource resource = dnsPacket.Resources[0];
             String originDomain = question.Domain;
             if (question.Type == 1) {
                 int realIP = getFirstIP(dnsPacket);
