@@ -33,7 +33,7 @@ public interface DeviceIdInterface extends IInterface {
             try {
                 // This code is the one Binder reserves for descriptor queries, so it is answered
                 // with the descriptor alone.
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     switch (code) {
                         case 1:
                             // Rejects callers whose interface token differs from this descriptor.

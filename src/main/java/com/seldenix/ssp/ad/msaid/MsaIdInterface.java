@@ -35,7 +35,7 @@ public interface MsaIdInterface extends IInterface {
             try {
                 // This is Binder's reserved descriptor-query code, and it is answered with the
                 // descriptor string only.
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     switch (code) {
                         case 1:
                             // Fails when the caller's interface token does not match. The
