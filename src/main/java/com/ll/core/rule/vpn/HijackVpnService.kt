@@ -177,11 +177,11 @@ class HijackVpnService : VpnService() {
             } else {
                 // The part before ".*" is matched as a substring, e.g. "com.example.*" allows
                 // every installed package whose name contains "com.example".
-                var tag = packageName.substring(0, packageName.indexOf(".*"));
+                var prefix = packageName.substring(0, packageName.indexOf(".*"));
                 var installedList = AppUtils.getAppsInfo();
                 for (p in installedList) {
                     var pckName = p.packageName;
-                    if (pckName.contains(tag)) {
+                    if (pckName.contains(prefix)) {
                         builder.addAllowedApplication(pckName)
                     }
                 }
