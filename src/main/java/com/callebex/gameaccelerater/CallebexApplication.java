@@ -140,7 +140,7 @@ public class CallebexApplication extends MultiDexApplication {
 
     public static AccelerateActivity accelerateActivity;
 
-    // Issue 5 (start chain, AccelerateActivity): acceleration state 0 idle, 1 starting, 2 connected; the last game started; the server's four delay tiers (built-in tiers when unset).
+    // Acceleration state 0 idle, 1 starting, 2 connected; the last game started; the server's four delay tiers (built-in tiers when unset).
     public static int accelState = 0;
     public static int lastGameId = -1;
     public static JSONArray speedStatusTips;
