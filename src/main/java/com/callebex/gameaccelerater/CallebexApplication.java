@@ -68,22 +68,22 @@ import org.xutils.x;
 public class CallebexApplication extends MultiDexApplication {
     public static String token;
     public static String uid;
-    public static String cachedLanguage;
-    public static String cachedVersion;
-    public static String cachedDeviceId;
-    public static String cachedAppKey;
-    public static String cachedSignature;
-    public static String cachedNodeId;
-    public static String cachedIsp;
+    public static String password;
+    public static String countryCode;
+    public static String userName;
+    public static String phoneCountryCode;
+    public static String phone;
+    public static String productName;
+    public static String email;
     public static String cachedRegion;
     public static String cachedRegionCode;
     public static String lastToken;
-    public static String cachedChannel;
+    public static String alipayId;
     public static String cachedMessage;
     public static String cachedExtra;
     public static SharedPreferences prefs;
     public static String obscureUid;
-    public static String cachedSessionId;
+    public static String qqId;
     public static String cachedTag;
     public static AppInfoConfig appInfoConfig = new AppInfoConfig();
     public static MutableLiveData<Boolean> loginState = new MutableLiveData<>(false);
@@ -104,7 +104,7 @@ public class CallebexApplication extends MultiDexApplication {
         ApmTracer.traceAppInit(false);
     }
 
-    public static String cachedUrl;
+    public static String loginType;
     public static String cachedCode = "";
     public static Map<String, ArrayList<Pair<Long, Long>>> intervalRecords = new HashMap<>();
     public static Queue<Long> deletedGameQueue = new LinkedList<>();
@@ -331,19 +331,19 @@ public class CallebexApplication extends MultiDexApplication {
 
     /**
      * Clears only the in-memory copies. The token and uid in "game_acc_static" are untouched and
-     * will be reloaded on the next onCreate. Fields such as obscureUid, lastToken, cachedNodeId
+     * will be reloaded on the next onCreate. Fields such as obscureUid, lastToken, productName
      * and cachedRegion keep their values.
      */
     public static void clearSessionFields() {
         token = null;
         uid = null;
-        cachedLanguage = null;
-        cachedVersion = null;
-        cachedDeviceId = null;
-        cachedAppKey = null;
-        cachedSignature = null;
-        cachedIsp = null;
-        cachedSessionId = null;
+        password = null;
+        countryCode = null;
+        userName = null;
+        phoneCountryCode = null;
+        phone = null;
+        email = null;
+        qqId = null;
         cachedTag = null;
     }
 

@@ -152,9 +152,9 @@ public class CheckPhoneCodeActivity extends Activity {
         this.activity = this;
         // The phone number and country code come from application-wide cached fields, not from the
         // intent.
-        phoneNumber = CallebexApplication.cachedSignature;
+        phoneNumber = CallebexApplication.phone;
 
-        countryCode = CallebexApplication.cachedAppKey;
+        countryCode = CallebexApplication.phoneCountryCode;
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
@@ -475,8 +475,8 @@ public class CheckPhoneCodeActivity extends Activity {
     void sendEditPhoneCode(int voice, String validate) {
 
         countdown = 30;
-        phoneNumber = CallebexApplication.cachedSignature;
-        countryCode = CallebexApplication.cachedAppKey;
+        phoneNumber = CallebexApplication.phone;
+        countryCode = CallebexApplication.phoneCountryCode;
         String timeStamp = (System.currentTimeMillis() / 1000) + "";
         String flag = countryCode + phoneNumber;
         String rand = "" + System.currentTimeMillis() % 1000000;
@@ -613,9 +613,9 @@ public class CheckPhoneCodeActivity extends Activity {
      * set to true.
      */
     public void onRequestMessageCodeClicked(View view) {
-        phoneNumber = CallebexApplication.cachedSignature;
+        phoneNumber = CallebexApplication.phone;
 
-        countryCode = CallebexApplication.cachedAppKey;
+        countryCode = CallebexApplication.phoneCountryCode;
 
         AppLogUtil.Companion.onEventGetCode("edit_phone");
         if (isEditPhone) {
@@ -633,8 +633,8 @@ public class CheckPhoneCodeActivity extends Activity {
      * An empty cached number shows a prompt and skips the captcha, so no voice code is requested.
      */
     public void onRequestVoiceCodeClicked(View view) {
-        phoneNumber = CallebexApplication.cachedSignature;
-        countryCode = CallebexApplication.cachedAppKey;
+        phoneNumber = CallebexApplication.phone;
+        countryCode = CallebexApplication.phoneCountryCode;
         inputCode = codeInput.getText().toString();
         if (phoneNumber == null || phoneNumber.equals("")) {
             Toast.makeText(context, "请输入手机号后获取验证码", Toast.LENGTH_SHORT).show();

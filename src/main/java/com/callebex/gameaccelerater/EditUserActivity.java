@@ -127,11 +127,11 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
      * first, because every view field is dereferenced here.
      */
     void refreshAccountViews(){
-        phone = CallebexApplication.cachedSignature;
-        email = CallebexApplication.cachedIsp;
+        phone = CallebexApplication.phone;
+        email = CallebexApplication.email;
         wechatId = CallebexApplication.cachedTag;
-        qqId = CallebexApplication.cachedSessionId;
-        alipayId = CallebexApplication.cachedChannel;
+        qqId = CallebexApplication.qqId;
+        alipayId = CallebexApplication.alipayId;
 
         String  maskPhone = "";
         // Masks digits 3–6. For example, "13812345678" becomes "138" + "****" + "5678". Numbers
@@ -178,7 +178,7 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
         // The bind button shows only when the cached phone is null or empty. In that case unbind
         // and change-number are hidden, so at most one phone action group is visible.
         phoneBindView.setVisibility(View.GONE);
-        if(CallebexApplication.cachedSignature == null || CallebexApplication.cachedSignature.isEmpty()){
+        if(CallebexApplication.phone == null || CallebexApplication.phone.isEmpty()){
             phoneBindView.setVisibility(View.VISIBLE);
             phoneUnbindView.setVisibility(View.GONE);
             phoneRebindView.setVisibility(View.GONE);

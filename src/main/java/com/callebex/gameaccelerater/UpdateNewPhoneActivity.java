@@ -82,8 +82,8 @@ public class UpdateNewPhoneActivity extends Activity {
             @Override
             public void onGetData(JSONObject data) {
                 // CheckPhoneCodeActivity reads the bound number and its country code from these.
-                CallebexApplication.cachedSignature = phone;
-                CallebexApplication.cachedAppKey = countryCode;
+                CallebexApplication.phone = phone;
+                CallebexApplication.phoneCountryCode = countryCode;
                 onBound(phone, countryCode);
             }
         });

@@ -197,16 +197,16 @@ public class LoginActivity extends Activity {
                 CallebexApplication.uid = uid;
                 CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid);
                 CallebexApplication.prefsEditor.apply();
-                CallebexApplication.cachedIsp = email;
-                CallebexApplication.cachedSignature = phone;
+                CallebexApplication.email = email;
+                CallebexApplication.phone = phone;
                 CallebexApplication.lastToken = expireDate;
                 CallebexApplication.cachedRegionCode = productId;
                 CallebexApplication.cachedRegion = productName;
 
-                CallebexApplication.cachedDeviceId = userName;
-                CallebexApplication.cachedUrl=loginType;
-                CallebexApplication.cachedVersion= countryCode;
-                CallebexApplication.cachedLanguage= password;
+                CallebexApplication.userName = userName;
+                CallebexApplication.loginType=loginType;
+                CallebexApplication.countryCode= countryCode;
+                CallebexApplication.password= password;
                 SharedPreferences sp = getSharedPreferences("callebex_accelarater", 0);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("token", CallebexApplication.token);
@@ -276,16 +276,16 @@ public class LoginActivity extends Activity {
                     CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid);
                     CallebexApplication.prefsEditor.apply();
 
-                    CallebexApplication.cachedIsp = email;
-                    CallebexApplication.cachedSignature = phone;
+                    CallebexApplication.email = email;
+                    CallebexApplication.phone = phone;
                     CallebexApplication.lastToken = expireDate;
                     CallebexApplication.cachedRegionCode = productId;
                     CallebexApplication.cachedRegion = productName;
 
-                    CallebexApplication.cachedDeviceId = username;
-                    CallebexApplication.cachedUrl=loginType;
-                    CallebexApplication.cachedVersion= countryCode;
-                    CallebexApplication.cachedLanguage=password;
+                    CallebexApplication.userName = username;
+                    CallebexApplication.loginType=loginType;
+                    CallebexApplication.countryCode= countryCode;
+                    CallebexApplication.password=password;
                     SharedPreferences sp = getSharedPreferences("callebex_accelarater", 0);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("token", CallebexApplication.token);

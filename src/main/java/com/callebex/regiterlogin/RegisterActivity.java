@@ -495,15 +495,15 @@ public class RegisterActivity extends Activity {
                 CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid);
                 CallebexApplication.prefsEditor.apply();
 
-                CallebexApplication.cachedIsp = email;
-                CallebexApplication.cachedSignature = phone;
+                CallebexApplication.email = email;
+                CallebexApplication.phone = phone;
                 CallebexApplication.lastToken = expireDate;
                 CallebexApplication.cachedRegion = productId;
-                CallebexApplication.cachedNodeId = productName;
-                CallebexApplication.cachedDeviceId = deviceId;
+                CallebexApplication.productName = productName;
+                CallebexApplication.userName = deviceId;
                 CallebexApplication.cachedCode = loginType;
                 CallebexApplication.cachedTag = countryCode;
-                CallebexApplication.cachedLanguage = password;
+                CallebexApplication.password = password;
 
                 SharedPreferences pref = getSharedPreferences("callebex_accelarater", MODE_PRIVATE);
                 SharedPreferences.Editor tmpPrefsEditor = pref.edit();
@@ -568,15 +568,15 @@ public class RegisterActivity extends Activity {
                             CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid);
                             CallebexApplication.prefsEditor.apply();
 
-                            CallebexApplication.cachedIsp = email;
-                            CallebexApplication.cachedSignature = phone;
+                            CallebexApplication.email = email;
+                            CallebexApplication.phone = phone;
                             CallebexApplication.lastToken = expireDate;
                             CallebexApplication.cachedRegion = productId;
-                            CallebexApplication.cachedNodeId = productName;
+                            CallebexApplication.productName = productName;
 
-                            CallebexApplication.cachedDeviceId = username;
+                            CallebexApplication.userName = username;
                             CallebexApplication.cachedCode = loginType;
-                            CallebexApplication.cachedLanguage = password;
+                            CallebexApplication.password = password;
                             CallebexApplication.cachedTag = countryCode;
 
                             SharedPreferences pref = getSharedPreferences("callebex_accelarater", MODE_PRIVATE);
@@ -628,11 +628,11 @@ public class RegisterActivity extends Activity {
                     jobj = jobj.getJSONObject("result");
                     String uid = jobj.getString("uid");
 
-                    CallebexApplication.cachedDeviceId = username;
+                    CallebexApplication.userName = username;
                     CallebexApplication.uid = uid;
                     CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid);
                     CallebexApplication.prefsEditor.apply();
-                    CallebexApplication.cachedLanguage = password;
+                    CallebexApplication.password = password;
                     CallebexApplication.cachedCode = loginType;
                     CallebexApplication.cachedTag = countryCode;
 

@@ -100,7 +100,7 @@ class WechatLoginUtil {
                 }
 
                 val j = json.getJSONObject("result");
-                val deviceId = j.getString("username")
+                val userName = j.getString("username")
                 val uid = j.getString("uid")
                 CallebexApplication.uid = uid
                 val newUser = j.getInteger("is_new")
@@ -112,10 +112,10 @@ class WechatLoginUtil {
                     CallebexApi.reportStatisticsEvent("sign_up", "");
                 }
 
-                val packageName = j.getString("email")
-                val errorText = j.getString("phone")
+                val email = j.getString("email")
+                val phone = j.getString("phone")
                 val expireDate = j.getString("expire_date")
-                val pid = j.getString("product_id")
+                val productId = j.getString("product_id")
                 val productName = j.getString("product_name")
                 val arboard = j.getString("arboard")
 
@@ -133,12 +133,12 @@ class WechatLoginUtil {
                 CallebexApplication.uid = uid
                 CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid)
                 CallebexApplication.prefsEditor.apply()
-                CallebexApplication.cachedIsp = packageName
-                CallebexApplication.cachedSignature = errorText
+                CallebexApplication.email = email
+                CallebexApplication.phone = phone
                 CallebexApplication.lastToken = expireDate
-                CallebexApplication.cachedRegionCode = pid
+                CallebexApplication.cachedRegionCode = productId
                 CallebexApplication.cachedRegion = productName
-                CallebexApplication.cachedDeviceId = deviceId
+                CallebexApplication.userName = userName
                 // The application fields above are always set, but these preferences are written
                 // only while the context is still alive.
                 val context = mContext

@@ -155,8 +155,8 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
                     Analytics.logEvent("login")
                 }
 
-                CallebexApplication.cachedIsp = object1.getString("email")
-                CallebexApplication.cachedSignature = object1.getString("phone")
+                CallebexApplication.email = object1.getString("email")
+                CallebexApplication.phone = object1.getString("phone")
                 CallebexApplication.lastToken = object1.getString("expire_date")
                 CallebexApplication.cachedRegionCode = object1.getString("product_id")
                 CallebexApplication.cachedRegion = object1.getString("product_name")
@@ -182,7 +182,7 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
                 CallebexApplication.prefsEditor.putString("obscure_uid", CallebexApplication.obscureUid)
                 CallebexApplication.prefsEditor.apply()
 
-                CallebexApplication.cachedDeviceId = username
+                CallebexApplication.userName = username
                 val editor = getSharedPreferences("callebex_accelarater", 0).edit()
                 editor.putString("token", CallebexApplication.token)
                 editor.putString("access_token", m_access_token)

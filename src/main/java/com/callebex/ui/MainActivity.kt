@@ -479,21 +479,21 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
 
                     CallebexApplication.lastToken = expireDate
                     CallebexApplication.cachedRegion = productId
-                    CallebexApplication.cachedNodeId = productName
+                    CallebexApplication.productName = productName
                     //缓存用户名
-                    CallebexApplication.cachedDeviceId = userName
+                    CallebexApplication.userName = userName
 
-                    CallebexApplication.cachedAppKey =
+                    CallebexApplication.phoneCountryCode =
                         resultObj.getString("country_code")
-                    CallebexApplication.cachedSignature =
+                    CallebexApplication.phone =
                         resultObj.getString("phone")
-                    CallebexApplication.cachedIsp =
+                    CallebexApplication.email =
                         resultObj.getString("email")
-                    CallebexApplication.cachedSessionId =
+                    CallebexApplication.qqId =
                         resultObj.getString("qq")
                     CallebexApplication.cachedTag =
                         resultObj.getString("wechat")
-                    CallebexApplication.cachedChannel =
+                    CallebexApplication.alipayId =
                         resultObj.getString("alipay")
                     AppConfig.adIndex = resultObj.getIntValue("is_today_register")
 

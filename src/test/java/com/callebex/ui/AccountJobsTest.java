@@ -142,8 +142,8 @@ public class AccountJobsTest {
         String uid = CallebexApplication.uid;
         assertEquals("13733334444", api("getUserInfo", "uid=" + uid).getString("phone"));
 
-        CallebexApplication.cachedSignature = "13733334444";
-        CallebexApplication.cachedAppKey = "86";
+        CallebexApplication.phone = "13733334444";
+        CallebexApplication.phoneCountryCode = "86";
         Intent unbind = new Intent(app, CheckPhoneCodeActivity.class).putExtra("type", 2).putExtra("title", "解除绑定");
         CheckPhoneCodeActivity check = Robolectric.buildActivity(CheckPhoneCodeActivity.class, unbind).setup().get();
         type(check, R.id.et_check_code, awaitCode("13733334444"));

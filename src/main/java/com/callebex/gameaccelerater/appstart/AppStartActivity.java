@@ -449,39 +449,39 @@ public class AppStartActivity extends BaseActivity {
         SharedPreferences preferences = getSharedPreferences("callebex_accelarater", Activity.MODE_PRIVATE);
         CallebexApplication.isAutoAccelerate = preferences.getBoolean("autoStartApp", true);
 
-        String str2 = preferences.getString("uid", "");
-        String str3 = preferences.getString("user_name", "");
-        String str4 = preferences.getString("login_type", "");
-        String str5 = preferences.getString("password", "");
-        String str8 = preferences.getString("countryCode", "");
-        String str9 = preferences.getString("error", "");
+        String uid = preferences.getString("uid", "");
+        String userName = preferences.getString("user_name", "");
+        String loginType = preferences.getString("login_type", "");
+        String password = preferences.getString("password", "");
+        String countryCode = preferences.getString("countryCode", "");
+        String error = preferences.getString("error", "");
 
-        String str15 = preferences.getString("access_token", "");
-        String str16 = preferences.getString("identity", "");
-        String str17 = preferences.getString("provider", "");
-        String str18 = preferences.getString("token", "");
-        CallebexApplication.uid = str2;
+        String accessToken = preferences.getString("access_token", "");
+        String identity = preferences.getString("identity", "");
+        String provider = preferences.getString("provider", "");
+        String token = preferences.getString("token", "");
+        CallebexApplication.uid = uid;
         CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid);
         CallebexApplication.prefsEditor.apply();
-        CallebexApplication.cachedDeviceId = str3;
-        CallebexApplication.cachedUrl = str4;
-        CallebexApplication.cachedLanguage = str5;
-        CallebexApplication.cachedVersion = str8;
+        CallebexApplication.userName = userName;
+        CallebexApplication.loginType = loginType;
+        CallebexApplication.password = password;
+        CallebexApplication.countryCode = countryCode;
         // The stored error is reported, then cleared. putString with null removes the key, and
         // commit writes it before login continues.
-        if (!TextUtils.isEmpty(str9)) {
-            CrashHandler.reportError(str9);
+        if (!TextUtils.isEmpty(error)) {
+            CrashHandler.reportError(error);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("error", null);
             editor.commit();
         }
-        if (TextUtils.isEmpty(str18)) {
+        if (TextUtils.isEmpty(token)) {
             tryTouristLogin();
             return;
         } else {
             // login_type 5 is sent with the saved token. autoLogin appends the server timestamp to
             // this query.
-            String query = "token=" + str18 + "&login_type=" + 5
+            String query = "token=" + token + "&login_type=" + 5
                     + "&mac=" + SystemUtils.getOrCreateAndroidId()
                     + "&mac1=" + SystemUtils.getAndroidId(this)
                     + "&version=" + SystemUtils.getVersionName(this) + "&platform=ANDROID";
@@ -502,12 +502,12 @@ public class AppStartActivity extends BaseActivity {
         JSONObject joResult = jo.getJSONObject("result");
         MainActivity.Companion.getExpiredAndBoundData(joResult);
         String uid = joResult.getString("uid");
-        String productOrBoundType = joResult.getString("email");
-        String errorMsg = joResult.getString("phone");
-        String token = joResult.getString("expire_date");
-        String regionCode = joResult.getString("product_id");
-        String cachedRegion = joResult.getString("product_name");
-        String str7 = joResult.getString("arboard");
+        String email = joResult.getString("email");
+        String phone = joResult.getString("phone");
+        String expireDate = joResult.getString("expire_date");
+        String productId = joResult.getString("product_id");
+        String productName = joResult.getString("product_name");
+        String arboard = joResult.getString("arboard");
         CallebexApplication.ruleConfigJson = joResult.getJSONObject("notice");
         CallebexApplication.gameListJson = joResult.getJSONArray("pop_position");
         CallebexApplication.configJson = joResult.getJSONObject("pop_act");
@@ -515,26 +515,26 @@ public class AppStartActivity extends BaseActivity {
         CallebexApplication.uid = uid;
         CallebexApplication.obscureUid = joResult.getString("obscure_uid");
         CallebexApplication.isBackground = joResult.getIntValue("is_repeat") == 1;
-        CallebexApplication.cachedDeviceId = joResult.getString("username");
+        CallebexApplication.userName = joResult.getString("username");
         // username may be missing from the result; it is stored as "" so later reads and the saved
         // preference never hold null.
-        if (CallebexApplication.cachedDeviceId == null) {
-            CallebexApplication.cachedDeviceId = "";
+        if (CallebexApplication.userName == null) {
+            CallebexApplication.userName = "";
         }
-        CallebexApplication.cachedVersion = joResult.getString("country_code");
+        CallebexApplication.countryCode = joResult.getString("country_code");
         CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid);
         CallebexApplication.prefsEditor.putString("obscure_uid", CallebexApplication.obscureUid);
         CallebexApplication.prefsEditor.apply();
-        CallebexApplication.cachedIsp = productOrBoundType;
-        CallebexApplication.cachedSignature = errorMsg;
-        CallebexApplication.lastToken = token;
-        CallebexApplication.cachedRegionCode = regionCode;
-        CallebexApplication.cachedRegion = cachedRegion;
+        CallebexApplication.email = email;
+        CallebexApplication.phone = phone;
+        CallebexApplication.lastToken = expireDate;
+        CallebexApplication.cachedRegionCode = productId;
+        CallebexApplication.cachedRegion = productName;
 
 
         // Only the exact string "1" turns the flag on. A missing value or any other value turns it
         // off.
-        if (str7 != null && str7.equals("1")) {
+        if (arboard != null && arboard.equals("1")) {
             CallebexApplication.isDebugMode = true;
         } else {
             CallebexApplication.isDebugMode = false;
@@ -546,17 +546,17 @@ public class AppStartActivity extends BaseActivity {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("token", CallebexApplication.token);
         editor.putString("uid", uid);
-        editor.putString("user_name", CallebexApplication.cachedDeviceId);
-        editor.putString("login_type", CallebexApplication.cachedUrl);
+        editor.putString("user_name", CallebexApplication.userName);
+        editor.putString("login_type", CallebexApplication.loginType);
         editor.remove("password");
-        editor.putString("countryCode", CallebexApplication.cachedVersion);
+        editor.putString("countryCode", CallebexApplication.countryCode);
         editor.commit();
         //设置用户id，注册信息
         int registered_at_timestamp = joResult.getIntValue("registered_at_timestamp");
         AppLogUtil.Companion.setProfileUser(true, registered_at_timestamp);
         //记录用户登陆事件（无论新用老用户皆统计）：
         int is_first = joResult.getIntValue("is_first");
-        AppLogUtil.Companion.onEventLogin(loginMethod, is_first == 1, CallebexApplication.uid, CallebexApplication.cachedDeviceId);
+        AppLogUtil.Companion.onEventLogin(loginMethod, is_first == 1, CallebexApplication.uid, CallebexApplication.userName);
 
         Analytics.logEvent("auto_login");
         gotoMainPage();

@@ -29,19 +29,19 @@ object UserInfoModel {
                 val expireDate = userInfoJson.getString("expire_date")
                 val productId = userInfoJson.getString("product_id")
                 val productName = userInfoJson.getString("product_name")
-                val deviceId = userInfoJson.getString("username")
+                val userName = userInfoJson.getString("username")
                 // Values are stored under field names that differ from their JSON keys, so keep
                 // each key-to-field pairing when editing.
                 CallebexApplication.lastToken = expireDate
                 CallebexApplication.cachedRegion = productId
-                CallebexApplication.cachedNodeId = productName
-                CallebexApplication.cachedDeviceId = deviceId
-                CallebexApplication.cachedAppKey = userInfoJson.getString("country_code")
-                CallebexApplication.cachedSignature = userInfoJson.getString("phone")
-                CallebexApplication.cachedIsp = userInfoJson.getString("email")
-                CallebexApplication.cachedSessionId = userInfoJson.getString("qq")
+                CallebexApplication.productName = productName
+                CallebexApplication.userName = userName
+                CallebexApplication.phoneCountryCode = userInfoJson.getString("country_code")
+                CallebexApplication.phone = userInfoJson.getString("phone")
+                CallebexApplication.email = userInfoJson.getString("email")
+                CallebexApplication.qqId = userInfoJson.getString("qq")
                 CallebexApplication.cachedTag = userInfoJson.getString("wechat")
-                CallebexApplication.cachedChannel = userInfoJson.getString("alipay")
+                CallebexApplication.alipayId = userInfoJson.getString("alipay")
                 // A missing "pubg" object throws here, after all the fields above have already
                 // been updated.
                 CallebexApplication.appInfoConfig.pubgConfigBean = (

@@ -369,7 +369,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
         // This is also called from the user-info network callback, which can arrive after the
         // fragment has left the resumed state. In that case the view is left alone.
         if (!isResumed) return
-        val bindPhone = CallebexApplication.cachedSignature
+        val bindPhone = CallebexApplication.phone
         // 绑定了手机号时显示打码后的手机号
         val account = if (bindPhone != null && bindPhone.length > 7) {
             // The length check of more than 7 keeps both substrings in range. For example,
@@ -378,7 +378,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
             bindPhone.substring(0, 3) + "****" + bindPhone.substring(7)
         } else {
             // With no usable phone number, the cached username is shown instead.
-            CallebexApplication.cachedDeviceId
+            CallebexApplication.userName
         }
         binding.tvAccount.text = account
         binding.tvUid.text = CallebexApplication.obscureUid
@@ -431,14 +431,14 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
                     val username = jsonObject.getString("username")
                     CallebexApplication.lastToken = expireDate
                     CallebexApplication.cachedRegion = productId
-                    CallebexApplication.cachedNodeId = productName
-                    CallebexApplication.cachedDeviceId = username
-                    CallebexApplication.cachedAppKey = jsonObject.getString("country_code")
-                    CallebexApplication.cachedSignature = jsonObject.getString("phone")
-                    CallebexApplication.cachedIsp = jsonObject.getString("email")
-                    CallebexApplication.cachedSessionId = jsonObject.getString("qq")
+                    CallebexApplication.productName = productName
+                    CallebexApplication.userName = username
+                    CallebexApplication.phoneCountryCode = jsonObject.getString("country_code")
+                    CallebexApplication.phone = jsonObject.getString("phone")
+                    CallebexApplication.email = jsonObject.getString("email")
+                    CallebexApplication.qqId = jsonObject.getString("qq")
                     CallebexApplication.cachedTag = jsonObject.getString("wechat")
-                    CallebexApplication.cachedChannel = jsonObject.getString("alipay")
+                    CallebexApplication.alipayId = jsonObject.getString("alipay")
                     CallebexApplication.appInfoConfig.pubgConfigBean =
                         JSON.parseObject(
                             jsonObject.getJSONObject("pubg").toJSONString(),

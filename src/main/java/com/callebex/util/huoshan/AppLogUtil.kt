@@ -402,7 +402,7 @@ class AppLogUtil {
 
         fun onEventClickSatifaction(buttonNam: String) {
             val params = JSONObject()
-            val memberType = CallebexApplication.cachedNodeId
+            val memberType = CallebexApplication.productName
             params.put("button_name", buttonNam)
             params.put("member_type", memberType)
             params.put("user_type", getType())
