@@ -77,7 +77,7 @@ public class CallebexApplication extends MultiDexApplication {
     public static String email;
     public static String cachedRegion;
     public static String cachedRegionCode;
-    public static String lastToken;
+    public static String expireDate;
     public static String alipayId;
     public static String cachedMessage;
     public static String cachedExtra;
@@ -331,7 +331,7 @@ public class CallebexApplication extends MultiDexApplication {
 
     /**
      * Clears only the in-memory copies. The token and uid in "game_acc_static" are untouched and
-     * will be reloaded on the next onCreate. Fields such as obscureUid, lastToken, productName
+     * will be reloaded on the next onCreate. Fields such as obscureUid, expireDate, productName
      * and cachedRegion keep their values.
      */
     public static void clearSessionFields() {

@@ -199,7 +199,7 @@ public class LoginActivity extends Activity {
                 CallebexApplication.prefsEditor.apply();
                 CallebexApplication.email = email;
                 CallebexApplication.phone = phone;
-                CallebexApplication.lastToken = expireDate;
+                CallebexApplication.expireDate = expireDate;
                 CallebexApplication.cachedRegionCode = productId;
                 CallebexApplication.cachedRegion = productName;
 
@@ -278,7 +278,7 @@ public class LoginActivity extends Activity {
 
                     CallebexApplication.email = email;
                     CallebexApplication.phone = phone;
-                    CallebexApplication.lastToken = expireDate;
+                    CallebexApplication.expireDate = expireDate;
                     CallebexApplication.cachedRegionCode = productId;
                     CallebexApplication.cachedRegion = productName;
 

@@ -497,7 +497,7 @@ public class RegisterActivity extends Activity {
 
                 CallebexApplication.email = email;
                 CallebexApplication.phone = phone;
-                CallebexApplication.lastToken = expireDate;
+                CallebexApplication.expireDate = expireDate;
                 CallebexApplication.cachedRegion = productId;
                 CallebexApplication.productName = productName;
                 CallebexApplication.userName = deviceId;
@@ -570,7 +570,7 @@ public class RegisterActivity extends Activity {
 
                             CallebexApplication.email = email;
                             CallebexApplication.phone = phone;
-                            CallebexApplication.lastToken = expireDate;
+                            CallebexApplication.expireDate = expireDate;
                             CallebexApplication.cachedRegion = productId;
                             CallebexApplication.productName = productName;
 

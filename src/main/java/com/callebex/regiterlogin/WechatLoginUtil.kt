@@ -135,7 +135,7 @@ class WechatLoginUtil {
                 CallebexApplication.prefsEditor.apply()
                 CallebexApplication.email = email
                 CallebexApplication.phone = phone
-                CallebexApplication.lastToken = expireDate
+                CallebexApplication.expireDate = expireDate
                 CallebexApplication.cachedRegionCode = productId
                 CallebexApplication.cachedRegion = productName
                 CallebexApplication.userName = userName

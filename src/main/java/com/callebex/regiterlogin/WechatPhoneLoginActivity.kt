@@ -157,7 +157,7 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
 
                 CallebexApplication.email = object1.getString("email")
                 CallebexApplication.phone = object1.getString("phone")
-                CallebexApplication.lastToken = object1.getString("expire_date")
+                CallebexApplication.expireDate = object1.getString("expire_date")
                 CallebexApplication.cachedRegionCode = object1.getString("product_id")
                 CallebexApplication.cachedRegion = object1.getString("product_name")
                 val arboard = object1.getString("arboard")

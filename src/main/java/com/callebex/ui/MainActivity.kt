@@ -477,7 +477,7 @@ class MainActivity : BaseVBActivity<ActivityMainBinding>() {
                     val productName = resultObj.getString("product_name")
                     val userName = resultObj.getString("username")
 
-                    CallebexApplication.lastToken = expireDate
+                    CallebexApplication.expireDate = expireDate
                     CallebexApplication.cachedRegion = productId
                     CallebexApplication.productName = productName
                     //缓存用户名

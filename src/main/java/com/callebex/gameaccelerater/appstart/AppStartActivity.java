@@ -527,7 +527,7 @@ public class AppStartActivity extends BaseActivity {
         CallebexApplication.prefsEditor.apply();
         CallebexApplication.email = email;
         CallebexApplication.phone = phone;
-        CallebexApplication.lastToken = expireDate;
+        CallebexApplication.expireDate = expireDate;
         CallebexApplication.cachedRegionCode = productId;
         CallebexApplication.cachedRegion = productName;
 

@@ -32,7 +32,7 @@ object UserInfoModel {
                 val userName = userInfoJson.getString("username")
                 // Values are stored under field names that differ from their JSON keys, so keep
                 // each key-to-field pairing when editing.
-                CallebexApplication.lastToken = expireDate
+                CallebexApplication.expireDate = expireDate
                 CallebexApplication.cachedRegion = productId
                 CallebexApplication.productName = productName
                 CallebexApplication.userName = userName

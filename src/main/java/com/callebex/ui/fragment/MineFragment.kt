@@ -429,7 +429,7 @@ class MineFragment : BaseVBFragment<FragmentMineBinding>() {
                     val productId = jsonObject.getString("product_id")
                     val productName = jsonObject.getString("product_name")
                     val username = jsonObject.getString("username")
-                    CallebexApplication.lastToken = expireDate
+                    CallebexApplication.expireDate = expireDate
                     CallebexApplication.cachedRegion = productId
                     CallebexApplication.productName = productName
                     CallebexApplication.userName = username
