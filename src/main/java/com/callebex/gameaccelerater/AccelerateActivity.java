@@ -427,15 +427,15 @@ public class AccelerateActivity extends BaseActivity {
                     }
                     return;
                 }
-                Intent intent1 = new Intent(AccelerateActivity.this, HijackVpnService.class);
-                intent1.putExtra("extra_rule", ruleJson);
-                AccelerationTelemetry.attach(intent1);
+                Intent serviceIntent = new Intent(AccelerateActivity.this, HijackVpnService.class);
+                serviceIntent.putExtra("extra_rule", ruleJson);
+                AccelerationTelemetry.attach(serviceIntent);
                 // This extra is added only on Android 14 and later. The service reads it on its
                 // side.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    intent1.putExtra("foregroundServiceType", 1024);
+                    serviceIntent.putExtra("foregroundServiceType", 1024);
                 }
-                ContextCompat.startForegroundService(AccelerateActivity.this, intent1);
+                ContextCompat.startForegroundService(AccelerateActivity.this, serviceIntent);
                 AccelerationCoreController.markActive(
                         AccelerateActivity.this, AccelerationCore.LEGACY);
 
@@ -708,8 +708,8 @@ public class AccelerateActivity extends BaseActivity {
     }
 
     void reportEntranceIpInfo() {
-        for (int i2 = 0; i2 < CallebexApplication.exitRules.size(); i2++) {
-            OptimalEntranceExit optimalEntranceExit = CallebexApplication.exitRules.get(i2);
+        for (int i = 0; i < CallebexApplication.exitRules.size(); i++) {
+            OptimalEntranceExit optimalEntranceExit = CallebexApplication.exitRules.get(i);
             if (optimalEntranceExit.getMainOffset() == 1) {
                 String ip_info_country = optimalEntranceExit.getIp_info_country();
                 String ip_info_province = optimalEntranceExit.getIp_info_province();
@@ -1178,8 +1178,8 @@ public class AccelerateActivity extends BaseActivity {
         // Entrance IPs are joined with "_" and the trailing separator is cut. Example: [A, B]
         // gives "A_B". An empty list gives "".
         String entrance_exit_vni = "";
-        for (int i2 = 0; i2 < CallebexApplication.exitRules.size(); i2++) {
-            entrance_exit_vni += CallebexApplication.exitRules.get(i2).getEntranceIP() + "_";
+        for (int i = 0; i < CallebexApplication.exitRules.size(); i++) {
+            entrance_exit_vni += CallebexApplication.exitRules.get(i).getEntranceIP() + "_";
         }
         if(!entrance_exit_vni.isEmpty()) {
             entrance_exit_vni = entrance_exit_vni.substring(0, entrance_exit_vni.length()-1);
