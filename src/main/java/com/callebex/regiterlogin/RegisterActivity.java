@@ -137,10 +137,10 @@ public class RegisterActivity extends Activity {
         passwordVisible = true;
 
         phoneMode = true;
-        c();
+        updateRegisterTabs();
     }
 
-    void c() {
+    void updateRegisterTabs() {
         if (phoneMode) {
             phoneTab.setTextColor(getResources().getColor(R.color.text_select));
             emailTab.setTextColor(getResources().getColor(R.color.divide_line));
@@ -155,22 +155,22 @@ public class RegisterActivity extends Activity {
             checkLayout.setVisibility(View.GONE);
             emailLayout.setVisibility(View.VISIBLE);
             //初始化验证码
-            f();
+            initCaptcha();
             verificationCodeLayout.setVisibility(View.VISIBLE);
         }
     }
 
     public void onPhoneTagClicked(View v) {
         phoneMode = true;
-        c();
+        updateRegisterTabs();
     }
 
     public void onEmailTagClicked(View v) {
         phoneMode = false;
-        c();
+        updateRegisterTabs();
     }
 
-    public boolean d(String anyStr) {
+    public boolean isAlphanumeric(String anyStr) {
         return anyStr.matches("^[A-Za-z0-9]+$");
     }
 
@@ -195,12 +195,12 @@ public class RegisterActivity extends Activity {
                 return;
             }
             password = passwordEdit.getText().toString();
-            if (password == null || password.length() < 8 || !d(password)) {
+            if (password == null || password.length() < 8 || !isAlphanumeric(password)) {
                 Toast.makeText(CallebexApplication.appContext, CallebexApplication.appContext.getString(R.string.input_password_tip), Toast.LENGTH_LONG).show();
                 return;
             }
             String params = "reg_type=" + loginType + "&country_code=" + countryCode + "&username=" + username + "&password=" + password + "&checkcode=" + checkNum + "&mac=" + SystemUtils.getOrCreateAndroidId();
-            h(params);
+            register(params);
         } else {
             loginType = "2";
             username = emailEdit.getText().toString();
@@ -221,13 +221,13 @@ public class RegisterActivity extends Activity {
                 return;
             }
             password = passwordEdit.getText().toString();
-            if (password == null || password.length() < 8 || !d(password)) {
+            if (password == null || password.length() < 8 || !isAlphanumeric(password)) {
                 Toast.makeText(CallebexApplication.appContext, CallebexApplication.appContext.getString(R.string.input_password_tip), Toast.LENGTH_LONG).show();
                 return;
             }
 
             String params = "reg_type=" + loginType + "&username=" + this.username + "&password=" + this.password + "&mac=" + SystemUtils.getOrCreateAndroidId();
-            h(params);
+            register(params);
         }
     }
 
@@ -304,7 +304,7 @@ public class RegisterActivity extends Activity {
                 if (errorCode == 0) {
                     checkNumButton.setVisibility(View.GONE);
                     checkNumSeconds.setVisibility(View.VISIBLE);
-                    a();
+                    startCountdown();
                 } else if (errorCode == 2) {
                     Toast.makeText(CallebexApplication.appContext, CallebexApplication.appContext.getString(R.string.checknum_has_registered), Toast.LENGTH_LONG).show();
                 } else {
@@ -342,13 +342,13 @@ public class RegisterActivity extends Activity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    public void e() {
+    public void openMainActivity() {
         Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
         startActivity(mainIntent);
         finish();
     }
 
-    void f() {
+    void initCaptcha() {
         captchaGenerator = new CaptchaUtil();
         captchaCode = captchaGenerator.createCode();
         captchaBitmap = captchaGenerator.createBitmap(captchaCode);
@@ -512,7 +512,7 @@ public class RegisterActivity extends Activity {
                 tmpPrefsEditor.putString("identity", RegisterActivity.this.uid);
                 tmpPrefsEditor.putString("provider", provider);
                 tmpPrefsEditor.apply();
-                e();
+                openMainActivity();
             } else {
                 String msg = jobj.getString("msg");
                 Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -521,7 +521,7 @@ public class RegisterActivity extends Activity {
     };
 
     // fetches the server timestamp first, then logs in with it
-    public void g(String params) {
+    public void loginWithServerTime(String params) {
         CallebexApi.getCurrentTimestamp(new CallebexApi.DefaultCallback() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
@@ -594,7 +594,7 @@ public class RegisterActivity extends Activity {
                             } else {
                                 Toast.makeText(CallebexApplication.appContext, CallebexApplication.appContext.getString(R.string.login_success_tip), Toast.LENGTH_LONG).show();
                             }
-                            e();
+                            openMainActivity();
                         } else {
                             Toast.makeText(CallebexApplication.appContext, msg, Toast.LENGTH_LONG).show();
                         }
@@ -605,7 +605,7 @@ public class RegisterActivity extends Activity {
     }
 
     // registers, then logs in right away with part of the password hash
-    public void h(String params) {
+    public void register(String params) {
         progressDialog = new LoadingDialog(this);
         progressDialog.show();
 
@@ -640,7 +640,7 @@ public class RegisterActivity extends Activity {
 
                     String encodePwd = HashUtil.hash(password).substring(6, 14);
                     String registerParams = "login_type=" + loginType + "&username=" + username + "&password=" + encodePwd + "&country_code=" + countryCode + "&mac=" + SystemUtils.getOrCreateAndroidId() + "&version=" + SystemUtils.getVersionName(RegisterActivity.this) + "&platform=ANDROID";
-                    g(registerParams);
+                    loginWithServerTime(registerParams);
                 } else {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -655,7 +655,7 @@ public class RegisterActivity extends Activity {
     TimerTask countdownTask = null;
     Timer countdownTimer = null;
 
-    public void a() {
+    public void startCountdown() {
         if (countdownTimer == null) {
             countdownTask = new CountdownTask();
             countdownTimer = new Timer();
@@ -663,7 +663,7 @@ public class RegisterActivity extends Activity {
         }
     }
 
-    public void b() {
+    public void stopCountdown() {
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
@@ -677,7 +677,7 @@ public class RegisterActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        b();
+        stopCountdown();
         super.onDestroy();
     }
 
@@ -709,7 +709,7 @@ public class RegisterActivity extends Activity {
                         checkNumButton.setVisibility(View.VISIBLE);
                     }
                 });
-                b();
+                stopCountdown();
             }
         }
     }
