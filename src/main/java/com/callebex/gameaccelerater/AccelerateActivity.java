@@ -759,10 +759,10 @@ public class AccelerateActivity extends BaseActivity {
 
         // The timer is rebuilt from wall-clock time so that time spent in the background is
         // counted.
-        long a1 = SPUtils.getInstance().getLong("accelerateBeginTime", 0L);
-        if (a1 != 0) {
+        long beginTime = SPUtils.getInstance().getLong("accelerateBeginTime", 0L);
+        if (beginTime != 0) {
             //计时器时间
-            elapsedSeconds = (int) ((System.currentTimeMillis() - a1) / 1000);
+            elapsedSeconds = (int) ((System.currentTimeMillis() - beginTime) / 1000);
         }
         
         tickHandler.removeMessages(0);
@@ -1249,14 +1249,14 @@ public class AccelerateActivity extends BaseActivity {
                         // is downloaded again. An empty vni-array aborts the start.
                         if (vniArray.size() != 0) {
                             ruleFilePath = CallebexApplication.appContext.getExternalCacheDir().toString() + "/update/" + fileUrl;
-                            String url11 = CallebexApi.apiBaseUrl + "/gameRule/" + fileUrl;
+                            String ruleUrl = CallebexApi.apiBaseUrl + "/gameRule/" + fileUrl;
 
                             File file = new File(ruleFilePath);
                             String downloadFileMd5 = SystemUtils.getFileMd5(file);
                             if (file.exists() && downloadFileMd5 != null && downloadFileMd5.equals(fileMd5)) {
                                 writeRuleAndStart(vniArray);
                             } else {
-                                downloadGameRule(url11, vniArray);
+                                downloadGameRule(ruleUrl, vniArray);
                             }
                         } else {
                             ToastUtils.showLong("出入口空，请联系客服");
