@@ -130,37 +130,37 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
             val jsonObject: JSONObject = JSON.parseObject(StringCipher.decode(result))
             val code: Int? = jsonObject.getInteger("code")
             if (code != null && code == 0) {
-                val object1: JSONObject = jsonObject.getJSONObject("result")
+                val resultObj: JSONObject = jsonObject.getJSONObject("result")
                 // Honor-channel builds also hand the result object to MainActivity.
                 if (MyChannelUtil.isHonorChannel()) {
-                    MainActivity.getExpiredAndBoundData(object1)
+                    MainActivity.getExpiredAndBoundData(resultObj)
                 }
                 // save to local setting
 
-                val username = object1.getString("username")
-                CallebexApplication.uid = object1.getString("uid")
-                CallebexApplication.obscureUid = object1.getString("obscure_uid")
+                val username = resultObj.getString("username")
+                CallebexApplication.uid = resultObj.getString("uid")
+                CallebexApplication.obscureUid = resultObj.getString("obscure_uid")
 
                 // getIntValue yields 0 for a missing key, so an absent is_first counts as false.
-                val isFirst = object1.getIntValue("is_first") == 1
-                val timestamp = object1.getIntValue("registered_at_timestamp")
+                val isFirst = resultObj.getIntValue("is_first") == 1
+                val timestamp = resultObj.getIntValue("registered_at_timestamp")
                 AppLogUtil.setProfileUser(true, timestamp)
                 AppLogUtil.onEventLogin(mProvider, isFirst, CallebexApplication.obscureUid, username)
                 // An is_new of 1 is logged and reported as a sign-up; anything else, including
                 // missing, counts as a login.
-                if (object1.getInteger("is_new") != null && object1.getInteger("is_new") == 1) {
+                if (resultObj.getInteger("is_new") != null && resultObj.getInteger("is_new") == 1) {
                     Analytics.logEvent("sign_up")
                     CallebexApi.reportStatisticsEvent("sign_up", "")
                 }else{
                     Analytics.logEvent("login")
                 }
 
-                CallebexApplication.email = object1.getString("email")
-                CallebexApplication.phone = object1.getString("phone")
-                CallebexApplication.expireDate = object1.getString("expire_date")
-                CallebexApplication.cachedRegionCode = object1.getString("product_id")
-                CallebexApplication.cachedRegion = object1.getString("product_name")
-                val arboard = object1.getString("arboard")
+                CallebexApplication.email = resultObj.getString("email")
+                CallebexApplication.phone = resultObj.getString("phone")
+                CallebexApplication.expireDate = resultObj.getString("expire_date")
+                CallebexApplication.cachedRegionCode = resultObj.getString("product_id")
+                CallebexApplication.cachedRegion = resultObj.getString("product_name")
+                val arboard = resultObj.getString("arboard")
                 // Only the exact string "1" enables debug mode; a missing or other value disables
                 // it.
                 if (arboard != null && arboard == "1") {
@@ -168,10 +168,10 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
                 } else {
                     CallebexApplication.isDebugMode = false
                 }
-                CallebexApplication.ruleConfigJson = object1.getJSONObject("notice")
-                CallebexApplication.gameListJson = object1.getJSONArray("pop_position")
-                CallebexApplication.configJson = object1.getJSONObject("pop_act")
-                CallebexApplication.token = object1.getString("token")
+                CallebexApplication.ruleConfigJson = resultObj.getJSONObject("notice")
+                CallebexApplication.gameListJson = resultObj.getJSONArray("pop_position")
+                CallebexApplication.configJson = resultObj.getJSONObject("pop_act")
+                CallebexApplication.token = resultObj.getString("token")
 
                 CallebexApplication.uid = CallebexApplication.uid
 
