@@ -129,11 +129,11 @@ object GetGameListAndIspModel {
                         val supplementaryGameAppPackagesArray = jsonObject.getJSONArray("supplementaryGamePackages")
 
                         // A missing supplementaryGamePackages gives an empty list, never null.
-                        var jsonArray1 = JSONArray();
+                        var supplementaryPackages = JSONArray();
                         if (supplementaryGameAppPackagesArray != null){
-                            jsonArray1 = supplementaryGameAppPackagesArray;
+                            supplementaryPackages = supplementaryGameAppPackagesArray;
                         }
-                        gameInfo.supplementaryGamePackageList = JSON.parseArray(jsonArray1.toJSONString(), String::class.java)
+                        gameInfo.supplementaryGamePackageList = JSON.parseArray(supplementaryPackages.toJSONString(), String::class.java)
                         // When clientGameIps is absent, clientGameIpList keeps its default.
                         val clientIpsArray = jsonObject.getJSONArray("clientGameIps")
                         if (clientIpsArray != null) {
@@ -310,14 +310,14 @@ object GetGameListAndIspModel {
             try {
                 val fr = FileReader(file)
                 val br = BufferedReader(fr)
-                var s1: String?
+                var line: String?
                 try {
-                    while ((br.readLine().also { s1 = it }) != null) {
-                        val s_temp = s1!!.split("\t".toRegex()).dropLastWhile { it.isEmpty() }
+                    while ((br.readLine().also { line = it }) != null) {
+                        val fields = line!!.split("\t".toRegex()).dropLastWhile { it.isEmpty() }
                             .toTypedArray()
-                        val start = s_temp[0].toLong()
-                        val end = s_temp[1].toLong()
-                        val attr = s_temp[2]
+                        val start = fields[0].toLong()
+                        val end = fields[1].toLong()
+                        val attr = fields[2]
                         var p: ArrayList<android.util.Pair<Long, Long>?>? =
                             CallebexApplication.intervalRecords[attr]
                         if (p == null) {
