@@ -76,7 +76,7 @@ class SearchGameActivity : BaseVBActivity<ActivitySearchGameBinding>() {
         // The pinyin form lets Latin tags match Chinese input. On API 29+ "王者" becomes "wáng zhě",
         // accents are stripped to "wang zhe", then the space is removed, giving "wangzhe". Below
         // API 29 the input is unchanged.
-        val input1 = removeSpecialCharacter(getPinyin(input))
+        val pinyinInput = removeSpecialCharacter(getPinyin(input))
             .lowercase(Locale.getDefault())
         val gameInfos = listOf(
             CallebexApplication.ruleGames,
@@ -96,7 +96,7 @@ class SearchGameActivity : BaseVBActivity<ActivitySearchGameBinding>() {
             val tag = removeSpecialCharacter(gameInfo.tag).lowercase(Locale.getDefault())
             // The raw input is matched too, so a tag holding Chinese characters still matches
             // Chinese input.
-            if (tag.contains(input) || tag.contains(input1)) {
+            if (tag.contains(input) || tag.contains(pinyinInput)) {
                 results.add(gameInfo)
             }
         }
