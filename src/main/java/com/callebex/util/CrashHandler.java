@@ -94,8 +94,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }catch (Exception e){
         }
         MyError error = new MyError(uidint, CallebexApplication.appSettedGameId, SystemUtils.getOrCreateAndroidId(), SystemUtils.getVersionName(CallebexApplication.appContext), 1, msg, CallebexApplication.cachedCode);
-        String data2 = JSON.toJSONString(error);
-        CallebexApi.reportClientErrorDefault(data2, new CallebexApi.DefaultCallback() {
+        String errorJson = JSON.toJSONString(error);
+        CallebexApi.reportClientErrorDefault(errorJson, new CallebexApi.DefaultCallback() {
 
             @Override
             public void onSuccess(String result) {
