@@ -341,8 +341,7 @@ public class LoginActivity extends Activity {
                 JSONObject resultValue = JSON.parseObject(StringCipher.decode(result));
                 JSONObject object = (JSONObject) resultValue.get("result");
                 long timestamp = object.getLongValue("timestamp");
-                String query1 = query + "&timestamp=" + timestamp;
-                CallebexApi.loginUser(query1, loginCallback);
+                CallebexApi.loginUser(query + "&timestamp=" + timestamp, loginCallback);
             }
         });
     }
