@@ -2104,7 +2104,7 @@ public class AccelerateActivity extends BaseActivity {
         List<String> pkgs = new ArrayList<>();
         List<LocalAppInfo> localAppInfos = new ArrayList<>();
         for (int j = 0; j < gameInfo.getGamePackageList().size(); j++) {
-            String packKey = (String) gameInfo.getGamePackageList().get(j);
+            String packKey = gameInfo.getGamePackageList().get(j);
             if (!packKey.contains("*") && AppUtils.isAppInstalled(packKey)) {
                 pkgs.add(packKey);
                 try {
@@ -2283,7 +2283,7 @@ public class AccelerateActivity extends BaseActivity {
                 String bsPackage = CallebexApplication.planArray.getString(i);
                 int index = bsPackage.indexOf(".*");
                 if (bsPackage.indexOf(".*") == -1) {
-                    if (AppUtils.isAppInstalled((String) this.gameInfo.getPhonePackageList().get(0))) {
+                    if (AppUtils.isAppInstalled(this.gameInfo.getPhonePackageList().get(0))) {
                         packageList.add(bsPackage);
                     }
                 } else {
