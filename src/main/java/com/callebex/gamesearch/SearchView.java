@@ -99,7 +99,7 @@ public class SearchView extends LinearLayout implements
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 ClickTracker.trackItemClick(parent, view, position, id);
-                String result = (String) tipsList.getAdapter().getItem(position).toString();
+                String result = tipsList.getAdapter().getItem(position).toString();
                 searchInput.setText(result);
                 searchInput.setSelection(result.length());
                 tipsList.setVisibility(View.GONE);
