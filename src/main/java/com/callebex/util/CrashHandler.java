@@ -163,7 +163,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PendingIntent restartIntent;
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ActivityOptions opts = ActivityOptions.makeBasic();
             if (Build.VERSION.SDK_INT >= 36) {
                 // ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOW_ALWAYS (API 36; not in the SDK 35 jar)

@@ -46,7 +46,7 @@ public final class EdgeToEdgeHelper {
      * 每个 content view 只注册一次监听器。
      */
     public static void applyEdgeToEdge(Activity activity) {
-        if (Build.VERSION.SDK_INT < 35) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) return;
         if (!isAppActivity(activity)) return;
         if (hasFullscreenFlags(activity)) return;
 
@@ -98,7 +98,7 @@ public final class EdgeToEdgeHelper {
      * 仅在 Android 15+ 设备上、且仅对非全屏 Activity 操作。
      */
     public static void disableFitsSystemWindows(Activity activity) {
-        if (Build.VERSION.SDK_INT < 35) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) return;
         if (!isAppActivity(activity)) return;
         if (hasFullscreenFlags(activity)) return;
         WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);

@@ -271,7 +271,7 @@ public class AppStartActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             // setFlags replaces any earlier flags. NEW_TASK is added afterwards, so both flags are
             // kept.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

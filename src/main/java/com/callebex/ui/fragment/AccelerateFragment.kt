@@ -651,7 +651,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
             return
         }
         val intent = Intent(Intent.ACTION_VIEW)
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             val uri = FileProvider.getUriForFile(
                 requireContext(), "com.callebex.gameaccelerater.fileProvider", apkFile!!
