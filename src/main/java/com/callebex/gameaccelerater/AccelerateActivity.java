@@ -2054,25 +2054,25 @@ public class AccelerateActivity extends BaseActivity {
         // call, even when nothing is shown. The hint fires on every per-th call, up to times per
         // day. Example: per 3 shows it on calls 3, 6, 9. per or times of 0, or an unknown step,
         // disables it.
-        JSONObject cfg = CallebexApplication.configJson;
+        JSONObject cfg = CallebexApplication.popActConfig;
         if (cfg == null || cfg.getIntValue("open") != 1) return false;
-        if (CallebexApplication.gameListJson == null) return false;
+        if (CallebexApplication.popPositions == null) return false;
 
         boolean found = false;
-        for (int i = 0; i < CallebexApplication.gameListJson.size(); i++) {
-            String s = CallebexApplication.gameListJson.getString(i);
+        for (int i = 0; i < CallebexApplication.popPositions.size(); i++) {
+            String s = CallebexApplication.popPositions.getString(i);
             if (s != null && s.equals(step)) { found = true; break; }
         }
         if (!found) return false;
 
         int per = 0, times = 0;
-        if (CallebexApplication.ruleConfigJson != null) {
+        if (CallebexApplication.noticeConfig != null) {
             switch (step) {
-                case "index": per = CallebexApplication.ruleConfigJson.getIntValue("index_per_times"); break;
-                case "click_nice": per = CallebexApplication.ruleConfigJson.getIntValue("nice_click_per_times"); break;
-                case "acce_success": per = CallebexApplication.ruleConfigJson.getIntValue("acce_success_per_times"); break;
+                case "index": per = CallebexApplication.noticeConfig.getIntValue("index_per_times"); break;
+                case "click_nice": per = CallebexApplication.noticeConfig.getIntValue("nice_click_per_times"); break;
+                case "acce_success": per = CallebexApplication.noticeConfig.getIntValue("acce_success_per_times"); break;
             }
-            times = CallebexApplication.ruleConfigJson.getIntValue("times");
+            times = CallebexApplication.noticeConfig.getIntValue("times");
         }
 
         // The keys include the local date, so both counters start fresh each day.

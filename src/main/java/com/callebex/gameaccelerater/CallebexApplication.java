@@ -160,9 +160,9 @@ public class CallebexApplication extends MultiDexApplication {
     public static List<GameInfo> deletedGames = new ArrayList<>();
     public static List<String> deletedGameIds = new ArrayList<>();
 
-    public static JSONObject configJson;
-    public static JSONObject ruleConfigJson;
-    public static JSONArray gameListJson;
+    public static JSONObject popActConfig;
+    public static JSONObject noticeConfig;
+    public static JSONArray popPositions;
     public static JSONArray hotGamesJson;
 
     public static JSONArray gameConfigArray = new JSONArray();

@@ -126,9 +126,9 @@ class WechatLoginUtil {
                     CallebexApplication.isDebugMode = false;
                 }
 
-                CallebexApplication.ruleConfigJson = j.getJSONObject("notice");
-                CallebexApplication.gameListJson = j.getJSONArray("pop_position");
-                CallebexApplication.configJson = j.getJSONObject("pop_act");
+                CallebexApplication.noticeConfig = j.getJSONObject("notice");
+                CallebexApplication.popPositions = j.getJSONArray("pop_position");
+                CallebexApplication.popActConfig = j.getJSONObject("pop_act");
                 CallebexApplication.token = j.getString("token")
                 CallebexApplication.uid = uid
                 CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid)

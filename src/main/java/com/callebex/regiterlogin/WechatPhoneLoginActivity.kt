@@ -168,9 +168,9 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
                 } else {
                     CallebexApplication.isDebugMode = false
                 }
-                CallebexApplication.ruleConfigJson = resultObj.getJSONObject("notice")
-                CallebexApplication.gameListJson = resultObj.getJSONArray("pop_position")
-                CallebexApplication.configJson = resultObj.getJSONObject("pop_act")
+                CallebexApplication.noticeConfig = resultObj.getJSONObject("notice")
+                CallebexApplication.popPositions = resultObj.getJSONArray("pop_position")
+                CallebexApplication.popActConfig = resultObj.getJSONObject("pop_act")
                 CallebexApplication.token = resultObj.getString("token")
 
                 CallebexApplication.uid = CallebexApplication.uid

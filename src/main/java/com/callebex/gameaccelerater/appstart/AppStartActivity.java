@@ -508,9 +508,9 @@ public class AppStartActivity extends BaseActivity {
         String productId = joResult.getString("product_id");
         String productName = joResult.getString("product_name");
         String arboard = joResult.getString("arboard");
-        CallebexApplication.ruleConfigJson = joResult.getJSONObject("notice");
-        CallebexApplication.gameListJson = joResult.getJSONArray("pop_position");
-        CallebexApplication.configJson = joResult.getJSONObject("pop_act");
+        CallebexApplication.noticeConfig = joResult.getJSONObject("notice");
+        CallebexApplication.popPositions = joResult.getJSONArray("pop_position");
+        CallebexApplication.popActConfig = joResult.getJSONObject("pop_act");
         CallebexApplication.token = joResult.getString("token");
         CallebexApplication.uid = uid;
         CallebexApplication.obscureUid = joResult.getString("obscure_uid");
