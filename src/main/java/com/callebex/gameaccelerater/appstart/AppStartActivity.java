@@ -514,7 +514,7 @@ public class AppStartActivity extends BaseActivity {
         CallebexApplication.token = joResult.getString("token");
         CallebexApplication.uid = uid;
         CallebexApplication.obscureUid = joResult.getString("obscure_uid");
-        CallebexApplication.isBackground = joResult.getIntValue("is_repeat") == 1;
+        CallebexApplication.isRepeat = joResult.getIntValue("is_repeat") == 1;
         CallebexApplication.userName = joResult.getString("username");
         // username may be missing from the result; it is stored as "" so later reads and the saved
         // preference never hold null.

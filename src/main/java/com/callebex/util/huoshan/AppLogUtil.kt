@@ -845,7 +845,7 @@ class AppLogUtil {
             ipParams.put("l3game_is_success", true)
             ipParams.put("fail_reason", "")
             ipParams.put("is_first", isFirst)
-            ipParams.put("is_repeat", CallebexApplication.isBackground)
+            ipParams.put("is_repeat", CallebexApplication.isRepeat)
             ipParams.put("channel_number", AppConfig.deviceId)
             ipParams.put("user_id", CallebexApplication.obscureUid)
             // A null name removes user_name from the event instead of sending an empty value.
