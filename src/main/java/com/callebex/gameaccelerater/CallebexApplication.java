@@ -107,7 +107,7 @@ public class CallebexApplication extends MultiDexApplication {
     public static String loginType;
     public static String cachedCode = "";
     public static Map<String, ArrayList<Pair<Long, Long>>> intervalRecords = new HashMap<>();
-    public static Queue<Long> deletedGameQueue = new LinkedList<>();
+    public static Queue<Long> checkCodeRequestTimes = new LinkedList<>();
     public static boolean isRepeat = false;
     public static boolean hasBooted = false;
     public static int timeoutMs = 300;

@@ -216,18 +216,18 @@ public class FindPhonePassActivity extends Activity {
 
 		// The shared queue never holds more than 10 timestamps. Once it is full, each click
 		// compares the oldest one with now and replaces it only when a day has passed.
-		if (CallebexApplication.deletedGameQueue.size() < 10){
-			CallebexApplication.deletedGameQueue.offer(now);
+		if (CallebexApplication.checkCodeRequestTimes.size() < 10){
+			CallebexApplication.checkCodeRequestTimes.offer(now);
 		}
 		else {
-			long earlier = CallebexApplication.deletedGameQueue.peek();
+			long earlier = CallebexApplication.checkCodeRequestTimes.peek();
 			long durbation = now - earlier;
 			if (durbation < ONE_DAY_MILLIS){
 				Toast.makeText(CallebexApplication.appContext, CallebexApplication.appContext.getString(R.string.exceed_times_a_day), Toast.LENGTH_LONG).show();
 				return;
 			}
-			CallebexApplication.deletedGameQueue.poll();
-			CallebexApplication.deletedGameQueue.offer(now);
+			CallebexApplication.checkCodeRequestTimes.poll();
+			CallebexApplication.checkCodeRequestTimes.offer(now);
 		}
 
 		//手机号

@@ -260,14 +260,14 @@ public class RegisterActivity extends Activity {
 
     public void onCheckBtnClicked(View view) {
         long currentTime = System.currentTimeMillis();
-        if (CallebexApplication.deletedGameQueue.size() < 10) {
-            CallebexApplication.deletedGameQueue.offer(currentTime);
-        } else if (currentTime - CallebexApplication.deletedGameQueue.peek() < DAY_MILLIS) {
+        if (CallebexApplication.checkCodeRequestTimes.size() < 10) {
+            CallebexApplication.checkCodeRequestTimes.offer(currentTime);
+        } else if (currentTime - CallebexApplication.checkCodeRequestTimes.peek() < DAY_MILLIS) {
             Toast.makeText(CallebexApplication.appContext, CallebexApplication.appContext.getString(R.string.exceed_times_a_day), Toast.LENGTH_LONG).show();
             return;
         } else {
-            CallebexApplication.deletedGameQueue.poll();
-            CallebexApplication.deletedGameQueue.offer(currentTime);
+            CallebexApplication.checkCodeRequestTimes.poll();
+            CallebexApplication.checkCodeRequestTimes.offer(currentTime);
         }
 
         username = phoneEdit.getText().toString();
