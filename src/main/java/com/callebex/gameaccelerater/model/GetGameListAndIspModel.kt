@@ -50,10 +50,10 @@ object GetGameListAndIspModel {
             if (result.isBlank()) {
                 result = SystemUtils.readGameJsonAsset()
             }
-            val r = CallebexApplication.appContext.getSharedPreferences("callebex_accelarater", Context.MODE_PRIVATE)
-            val deletedGameIdsStr = r.getString("deleted_game_ids", null)
-            val nulljsonObject = JSON.parseObject(result)
-            val jsonArray = nulljsonObject.getJSONArray("result")
+            val prefs = CallebexApplication.appContext.getSharedPreferences("callebex_accelarater", Context.MODE_PRIVATE)
+            val deletedGameIdsStr = prefs.getString("deleted_game_ids", null)
+            val root = JSON.parseObject(result)
+            val jsonArray = root.getJSONArray("result")
             val createJsonArrayTime = System.currentTimeMillis()
             CallebexApplication.searchGames.clear()
             CallebexApplication.downloadedGames.clear()
