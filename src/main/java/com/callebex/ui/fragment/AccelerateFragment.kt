@@ -596,8 +596,8 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
             )
             val versionCode = SystemUtils.getVersionCode(context)
             //大于0是有新版  小于0是旧版  等于0是版本相同
-            val a = archiveVersionCode - versionCode
-            if (a > 0) {
+            val versionDiff = archiveVersionCode - versionCode
+            if (versionDiff > 0) {
                 installApk(file)
                 return
             }
