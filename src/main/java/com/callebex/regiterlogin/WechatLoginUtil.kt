@@ -99,11 +99,11 @@ class WechatLoginUtil {
                     return;
                 }
 
-                val j = json.getJSONObject("result");
-                val userName = j.getString("username")
-                val uid = j.getString("uid")
+                val resultObj = json.getJSONObject("result");
+                val userName = resultObj.getString("username")
+                val uid = resultObj.getString("uid")
                 CallebexApplication.uid = uid
-                val newUser = j.getInteger("is_new")
+                val newUser = resultObj.getInteger("is_new")
                 // Only is_new == 1 counts as a sign-up; a missing or other value logs a login.
                 if (newUser == null || newUser != 1) {
                     Analytics.logEvent("login")
@@ -112,12 +112,12 @@ class WechatLoginUtil {
                     CallebexApi.reportStatisticsEvent("sign_up", "");
                 }
 
-                val email = j.getString("email")
-                val phone = j.getString("phone")
-                val expireDate = j.getString("expire_date")
-                val productId = j.getString("product_id")
-                val productName = j.getString("product_name")
-                val arboard = j.getString("arboard")
+                val email = resultObj.getString("email")
+                val phone = resultObj.getString("phone")
+                val expireDate = resultObj.getString("expire_date")
+                val productId = resultObj.getString("product_id")
+                val productName = resultObj.getString("product_name")
+                val arboard = resultObj.getString("arboard")
 
                 // Debug mode is on only for the exact string "1"; a missing value turns it off.
                 if (arboard != null && arboard == "1") {
@@ -126,10 +126,10 @@ class WechatLoginUtil {
                     CallebexApplication.isDebugMode = false;
                 }
 
-                CallebexApplication.noticeConfig = j.getJSONObject("notice");
-                CallebexApplication.popPositions = j.getJSONArray("pop_position");
-                CallebexApplication.popActConfig = j.getJSONObject("pop_act");
-                CallebexApplication.token = j.getString("token")
+                CallebexApplication.noticeConfig = resultObj.getJSONObject("notice");
+                CallebexApplication.popPositions = resultObj.getJSONArray("pop_position");
+                CallebexApplication.popActConfig = resultObj.getJSONObject("pop_act");
+                CallebexApplication.token = resultObj.getString("token")
                 CallebexApplication.uid = uid
                 CallebexApplication.prefsEditor.putString("uid", CallebexApplication.uid)
                 CallebexApplication.prefsEditor.apply()
@@ -156,12 +156,12 @@ class WechatLoginUtil {
                 MySpUtils.Login.lastLoginToken = CallebexApplication.token
 
 
-                val isBind = j.getInteger("isBind")
+                val isBind = resultObj.getInteger("isBind")
                 // A missing isBind or any value other than 1 goes straight to the main page.
                 if (isBind == null || isBind != 1) {
                     gotoMainPage()
                 } else {
-                    val isSkip = j.getInteger("isSkip");
+                    val isSkip = resultObj.getInteger("isSkip");
                     val intent = Intent(mContext ?: Utils.getApp(), BindPhoneActivity::class.java)
                     if (isSkip != null) {
                         intent.putExtra("isSkip", isSkip)
