@@ -719,7 +719,7 @@ public class AppStartActivity extends BaseActivity {
             // Called on every progress update. The dialog is configured and shown here, not when
             // it is created, so it appears only once data starts arriving.
             @Override
-            public void onLoading(long total, long current, boolean arg2) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 dialog.setMessage("亲，努力下载中。。。");
