@@ -18,8 +18,8 @@ class DownloadLinkCallback extends CallebexApi.DefaultCallback {
     }
 
     @Override
-    public void onError(Throwable th, boolean isOnCallback) {
-        ToastUtils.showLong("获取下载链接失败:" + th.toString());
+    public void onError(Throwable ex, boolean isOnCallback) {
+        ToastUtils.showLong("获取下载链接失败:" + ex.toString());
     }
 
     @Override
