@@ -691,19 +691,19 @@ public class CallebexApplication extends MultiDexApplication {
         if(deletedGameIds == null || deletedGameIds.size() == 0)
             return;
 
-        String str = "";
+        String joinedIds = "";
 
         // The comma goes between items but not after the last one.
         for(int i = 0; i < deletedGameIds.size(); i++) {
             if(i == deletedGameIds.size() - 1)
-                str = str + deletedGameIds.get(i);
+                joinedIds = joinedIds + deletedGameIds.get(i);
             else
-                str = str + deletedGameIds.get(i) + ",";
+                joinedIds = joinedIds + deletedGameIds.get(i) + ",";
         }
 
-        SharedPreferences sharedPreferences_n = appContext.getSharedPreferences("callebex_accelarater", MODE_PRIVATE);
-        SharedPreferences.Editor editor_n = sharedPreferences_n.edit();
-        editor_n.putString("deleted_game_ids", str);
-        editor_n.commit();
+        SharedPreferences preferences = appContext.getSharedPreferences("callebex_accelarater", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("deleted_game_ids", joinedIds);
+        editor.commit();
     }
 }
