@@ -1219,30 +1219,30 @@ public class AccelerateActivity extends BaseActivity {
                     int code = jsonObject.getIntValue("code");
 
                     if (code == 0) {
-                        JSONObject mResult = jsonObject.getJSONObject("result");
-                        CallebexApplication.setAppStartTime(mResult.getIntValue("flowId"));
-                        speedTime = mResult.getLongValue("speed_time");
-                        showBindDialog = mResult.getBooleanValue("show_connection_bind_dialog");
-                        disablePhoneLoginDays = mResult.getIntValue("disable_phone_login_remain_days");
+                        JSONObject resultObj = jsonObject.getJSONObject("result");
+                        CallebexApplication.setAppStartTime(resultObj.getIntValue("flowId"));
+                        speedTime = resultObj.getLongValue("speed_time");
+                        showBindDialog = resultObj.getBooleanValue("show_connection_bind_dialog");
+                        disablePhoneLoginDays = resultObj.getIntValue("disable_phone_login_remain_days");
                         // Normalised to "", since initPromptQueue calls isEmpty on it.
-                        wxWorkUrl = mResult.getString("wx_work_url");
+                        wxWorkUrl = resultObj.getString("wx_work_url");
                         if (wxWorkUrl == null) wxWorkUrl = "";
 
-                        detectConfig = new DetectConfigBean(mResult.getString("detect_ip_address"), mResult.getIntValue("detect_ip_port"),
-                                mResult.getString("compare_ip_address"),
-                                mResult.getIntValue("compare_ip_port"),
-                                mResult.getIntValue("speed_up_report_interval_config"),
-                                mResult.getString("detect_ip_new"),
-                                mResult.getString("user_ip_info_country"),
-                                mResult.getString("user_ip_info_province"),
-                                mResult.getString("user_ip_info_city"),
-                                mResult.getString("user_ip_info_provider"),
-                                mResult.getString("user_ip_info_line")
+                        detectConfig = new DetectConfigBean(resultObj.getString("detect_ip_address"), resultObj.getIntValue("detect_ip_port"),
+                                resultObj.getString("compare_ip_address"),
+                                resultObj.getIntValue("compare_ip_port"),
+                                resultObj.getIntValue("speed_up_report_interval_config"),
+                                resultObj.getString("detect_ip_new"),
+                                resultObj.getString("user_ip_info_country"),
+                                resultObj.getString("user_ip_info_province"),
+                                resultObj.getString("user_ip_info_city"),
+                                resultObj.getString("user_ip_info_provider"),
+                                resultObj.getString("user_ip_info_line")
                         );
 
-                        String fileMd5 = mResult.getString("fileMd5");
-                        String fileUrl = mResult.getString("fileUrl");
-                        JSONObject vniObject = mResult.getJSONObject("config");
+                        String fileMd5 = resultObj.getString("fileMd5");
+                        String fileUrl = resultObj.getString("fileUrl");
+                        JSONObject vniObject = resultObj.getJSONObject("config");
                         JSONArray vniArray = vniObject.getJSONArray("vni-array");
                         // The rule file is cached under externalCacheDir/update/<fileUrl>. It is
                         // reused only when it exists and its MD5 equals fileMd5, and otherwise it
@@ -2159,9 +2159,9 @@ public class AccelerateActivity extends BaseActivity {
                 int code = jsonObject.getInteger("code");
                 String msg = jsonObject.getString("msg");
                 if (code == 0) {
-                    JSONObject resultOBj = jsonObject.getJSONObject("result");
-                    downloadCode = resultOBj.getString("down_key");
-                    downloadExpireDate = resultOBj.getString("down_expire_date");
+                    JSONObject resultObj = jsonObject.getJSONObject("result");
+                    downloadCode = resultObj.getString("down_key");
+                    downloadExpireDate = resultObj.getString("down_expire_date");
                     SPUtils.getInstance().put(SP_DOWNLOAD_CODE_KEY, downloadCode);
                     SPUtils.getInstance().put(expiredDateKey, downloadExpireDate);
                     showDownloadCodeCountdown();
@@ -2214,11 +2214,11 @@ public class AccelerateActivity extends BaseActivity {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 JSONObject jsonObject = JSON.parseObject(StringCipher.decode(result));
-                JSONObject resultOBj = jsonObject.getJSONObject("result");
+                JSONObject resultObj = jsonObject.getJSONObject("result");
                 int code = jsonObject.getIntValue("code");
                 if (code == 0) {
-                    resultOBj.getString("download_type");
-                    String download_url = resultOBj.getString("download_url");
+                    resultObj.getString("download_type");
+                    String download_url = resultObj.getString("download_url");
 
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
