@@ -285,80 +285,80 @@ public class CJBanner {
         public void run() {
             JSONArray arr = bidList;
             for (int i = bidPos; i < bidCount; ) {
-                JSONObject lm = arr.optJSONObject(i);
+                JSONObject entry = arr.optJSONObject(i);
                 bidPos++;
                 i++;
-                String ss = lm.optString("plat");
-                int ecpm = lm.optInt("sort");
-                String id = lm.optString("id");
+                String plat = entry.optString("plat");
+                int ecpm = entry.optInt("sort");
+                String slotId = entry.optString("id");
                 // Only the part before the first '-' picks the network, e.g. "gdt-2" gives "gdt".
                 // Index > 0 keeps a leading '-' whole.
-                if (ss.indexOf("-") > 0) {
-                    ss = ss.substring(0, ss.indexOf("-"));
+                if (plat.indexOf("-") > 0) {
+                    plat = plat.substring(0, plat.indexOf("-"));
                 }
-                String info = lm.optString("token");
+                String token = entry.optString("token");
                 // A network starts only with a non-empty id and its SdkCommon flag set. A skipped
                 // entry adds nothing pending, so the loop moves on to the next entry.
-                switch (ss) {
+                switch (plat) {
                     case "csj":
-                        if (!TextUtils.isEmpty(id) && SdkCommon.isAdShowing) {
-                            startCsjLoad(id.trim(), ecpm, true, biddingCallback);
+                        if (!TextUtils.isEmpty(slotId) && SdkCommon.isAdShowing) {
+                            startCsjLoad(slotId.trim(), ecpm, true, biddingCallback);
                         } else {
-                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                            StringUtil.log("banner----", plat, "未初始化，跳过");
                         }
                         break;
                     // "gm" entries load through the same csj path.
                     case "gm":
-                        if (!TextUtils.isEmpty(id) && SdkCommon.isBidding) {
-                            startCsjLoad(id.trim(), ecpm, true, biddingCallback);
+                        if (!TextUtils.isEmpty(slotId) && SdkCommon.isBidding) {
+                            startCsjLoad(slotId.trim(), ecpm, true, biddingCallback);
                         } else {
-                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                            StringUtil.log("banner----", plat, "未初始化，跳过");
                         }
                         break;
                     case "gdt":
-                        if (!TextUtils.isEmpty(id) && SdkCommon.isInitDone) {
-                            startGdtLoad(id.trim(), ecpm, true, biddingCallback);
+                        if (!TextUtils.isEmpty(slotId) && SdkCommon.isInitDone) {
+                            startGdtLoad(slotId.trim(), ecpm, true, biddingCallback);
                         } else {
-                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                            StringUtil.log("banner----", plat, "未初始化，跳过");
                         }
                         break;
                     case "tk":
-                        if (!TextUtils.isEmpty(id) && SdkCommon.isCached) {
-                            startTkLoad(id.trim(), ecpm, true, biddingCallback);
+                        if (!TextUtils.isEmpty(slotId) && SdkCommon.isCached) {
+                            startTkLoad(slotId.trim(), ecpm, true, biddingCallback);
                         } else {
-                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                            StringUtil.log("banner----", plat, "未初始化，跳过");
                         }
                         break;
                     case "ks":
-                        if (!TextUtils.isEmpty(id) && SdkCommon.isDebugMode) {
-                            startKsLoad(id.trim(), ecpm, true, biddingCallback);
+                        if (!TextUtils.isEmpty(slotId) && SdkCommon.isDebugMode) {
+                            startKsLoad(slotId.trim(), ecpm, true, biddingCallback);
                         } else {
-                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                            StringUtil.log("banner----", plat, "未初始化，跳过");
                         }
                         break;
                     case "qm":
-                        if (!TextUtils.isEmpty(id) && SdkCommon.isTimeout) {
-                            startQmLoad(id.trim(), ecpm, true, biddingCallback);
+                        if (!TextUtils.isEmpty(slotId) && SdkCommon.isTimeout) {
+                            startQmLoad(slotId.trim(), ecpm, true, biddingCallback);
                         } else {
-                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                            StringUtil.log("banner----", plat, "未初始化，跳过");
                         }
                         break;
                     case "bd":
-                        if (!TextUtils.isEmpty(id) && SdkCommon.isVideoPlaying) {
-                            startBdLoad(id.trim(), ecpm, info, true, biddingCallback);
+                        if (!TextUtils.isEmpty(slotId) && SdkCommon.isVideoPlaying) {
+                            startBdLoad(slotId.trim(), ecpm, token, true, biddingCallback);
                         } else {
-                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                            StringUtil.log("banner----", plat, "未初始化，跳过");
                         }
                         break;
                     case "jy":
-                        if (!TextUtils.isEmpty(id) && SdkCommon.isPreloaded) {
-                            startJyLoad(id.trim(), ecpm, true, biddingCallback);
+                        if (!TextUtils.isEmpty(slotId) && SdkCommon.isPreloaded) {
+                            startJyLoad(slotId.trim(), ecpm, true, biddingCallback);
                         } else {
-                            StringUtil.log("banner----", ss, "未初始化，跳过");
+                            StringUtil.log("banner----", plat, "未初始化，跳过");
                         }
                         break;
                     default:
-                        StringUtil.log("banner----", ss, "不在正规渠道内，请联系广告商且提供log日志");
+                        StringUtil.log("banner----", plat, "不在正规渠道内，请联系广告商且提供log日志");
                         break;
                 }
                 // Remaining entries wait until a bid answer reposts this task.
@@ -538,20 +538,18 @@ public class CJBanner {
                 Activity act = activity;
                 String advertId = adId;
                 String rId = posId;
-                String codeId = slotId;
                 int widthDp = width;
                 int heightDp = height;
                 CJBannerListener bannerListener = callbackListener;
-                AdLoadCallback callback = loadCallback;
 
-                adh.codeId = codeId;
-                adh.loadCallback = callback;
+                adh.codeId = slotId;
+                adh.loadCallback = loadCallback;
                 adh.requestId = rId;
                 adh.logTag = "banner";
                 String logTag = StringUtil.join(new StringBuilder(), adh.logTag, "-load");
-                StringUtil.log(new StringBuilder(), adh.platform, "-", codeId, logTag);
-                Message msg = StringUtil.obtainMessage(false, adh.messageWhat, codeId);
-                msg.obj = codeId;
+                StringUtil.log(new StringBuilder(), adh.platform, "-", slotId, logTag);
+                Message msg = StringUtil.obtainMessage(false, adh.messageWhat, slotId);
+                msg.obj = slotId;
                 // This 3000 ms per-holder timer is separate from loadTimeout.
                 adh.timeoutHandler.sendMessageDelayed(msg, 3000);
                 // width and height are dp from loadAd and are converted to px here. A height of 0
@@ -559,9 +557,9 @@ public class CJBanner {
                 int width = DisplayUtil.dp2px(act, widthDp);
                 int height = DisplayUtil.dp2px(act, heightDp);
 
-                final AdSlot advertSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(width, height).setAdLoadType(TTAdLoadType.PRELOAD).build();
-                AdReporter.reportRequest(adh.platform, codeId, rId);
-                TTAdSdk.getAdManager().createAdNative(act).loadBannerExpressAd(advertSlot, new CsjBannerLoadListener(adh, codeId, rId, callback, act, advertId, bannerListener));
+                final AdSlot advertSlot = new AdSlot.Builder().setCodeId(slotId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(width, height).setAdLoadType(TTAdLoadType.PRELOAD).build();
+                AdReporter.reportRequest(adh.platform, slotId, rId);
+                TTAdSdk.getAdManager().createAdNative(act).loadBannerExpressAd(advertSlot, new CsjBannerLoadListener(adh, slotId, rId, loadCallback, act, advertId, bannerListener));
             }
         });
     }
@@ -586,35 +584,34 @@ public class CJBanner {
         if (!biddingResolved) {
             biddingResolved = true;
             // Stays -1 when only one load filled.
-            int gjj = secondBestPrice;
-            int yd = bestEcpm;
-            int jj = discount;
-            int jk = yd;
-            if (jj != 0) {
-                double jg = (10000 - jj) / 10000.0;
-                jk = (int) (yd / jg);
-                gjj = (int) (gjj / jg);
+            int secondPrice = secondBestPrice;
+            int bestPrice = bestEcpm;
+            int lossPrice = bestPrice;
+            if (discount != 0) {
+                double rate = (10000 - discount) / 10000.0;
+                lossPrice = (int) (bestPrice / rate);
+                secondPrice = (int) (secondPrice / rate);
             }
             // The saved price is the unscaled best ecpm.
-            SdkCommon.savePrice(activity, adId, platform, yd);
-            long hsc = System.currentTimeMillis() - startTime;
-            AdReporter.reportResult(activity, adId, discount, posId, hsc);
-            for (Map.Entry<String, GdtAdHolder> hj : gdtHolders.entrySet()) {
-                String key = hj.getKey();
-                GdtAdHolder dj = hj.getValue();
+            SdkCommon.savePrice(activity, adId, platform, bestPrice);
+            long elapsed = System.currentTimeMillis() - startTime;
+            AdReporter.reportResult(activity, adId, discount, posId, elapsed);
+            for (Map.Entry<String, GdtAdHolder> entry : gdtHolders.entrySet()) {
+                String key = entry.getKey();
+                GdtAdHolder holder = entry.getValue();
                 if (key.equals(currentKey)) {
-                    dj.reportWin(gjj);
+                    holder.reportWin(secondPrice);
                 } else {
-                    dj.reportLoss(jk, winnerBidding, platform);
+                    holder.reportLoss(lossPrice, winnerBidding, platform);
                 }
             }
-            for (Map.Entry<String, JyAdHolder> hj : jyHolders.entrySet()) {
-                String key = hj.getKey();
-                JyAdHolder dj = hj.getValue();
+            for (Map.Entry<String, JyAdHolder> entry : jyHolders.entrySet()) {
+                String key = entry.getKey();
+                JyAdHolder holder = entry.getValue();
                 if (key.equals(currentKey)) {
-                    dj.reportWin(gjj);
+                    holder.reportWin(secondPrice);
                 } else {
-                    dj.reportLoss(jk, platform);
+                    holder.reportLoss(lossPrice, platform);
                 }
             }
         }
@@ -628,11 +625,11 @@ public class CJBanner {
      * Returns 0 whenever discount is 0, even after a fill.
      */
     public int getEcpm() {
-        int ctn = 0;
+        int ecpm = 0;
         if (discount != 0) {
-            ctn = bestEcpm;
+            ecpm = bestEcpm;
         }
-        return ctn;
+        return ecpm;
     }
 
     /**
@@ -643,23 +640,23 @@ public class CJBanner {
         currentKey = "";
         SdkCommon.mainHandler.removeCallbacks(timeoutTask);
         for (Map.Entry<String, CsjAdHolder> entry : csjHolders.entrySet()) {
-            TTNativeExpressAd ttd = entry.getValue().expressAd;
-            if (ttd != null) {
-                ttd.destroy();
+            TTNativeExpressAd expressAd = entry.getValue().expressAd;
+            if (expressAd != null) {
+                expressAd.destroy();
             }
         }
         csjHolders.clear();
         for (Map.Entry<String, GdtAdHolder> entry : gdtHolders.entrySet()) {
-            UnifiedBannerView gdj = entry.getValue().bannerView;
-            if (gdj != null) {
-                gdj.destroy();
+            UnifiedBannerView bannerView = entry.getValue().bannerView;
+            if (bannerView != null) {
+                bannerView.destroy();
             }
         }
         gdtHolders.clear();
         for (Map.Entry<String, TkAdInfo> entry : tkHolders.entrySet()) {
-            ATBannerView tkv = entry.getValue().bannerView;
-            if (tkv != null) {
-                tkv.destroy();
+            ATBannerView bannerView = entry.getValue().bannerView;
+            if (bannerView != null) {
+                bannerView.destroy();
             }
         }
         tkHolders.clear();
@@ -753,10 +750,10 @@ public class CJBanner {
         // One shared runnable, so removing it first keeps a reload from running an earlier timer.
         SdkCommon.mainHandler.removeCallbacks(timeoutTask);
         SdkCommon.mainHandler.postDelayed(timeoutTask, loadTimeout);
-        Map<String, Object> u = new HashMap<>();
-        u.put("appKey", SdkCommon.channelId);
-        u.put("advertId", advertId);
-        AdReporter.post(act, "https://api.banner-sdk.example/ad/map", u, new HttpCallback() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("appKey", SdkCommon.channelId);
+        params.put("advertId", advertId);
+        AdReporter.post(act, "https://api.banner-sdk.example/ad/map", params, new HttpCallback() {
             @Override
             public void onFailure(IOException exception) {
                 // Network failure is reported only when no cached config was used.
@@ -789,7 +786,7 @@ public class CJBanner {
         try {
             JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.optInt("code");
-            String m = jsonObject.optString("message");
+            String message = jsonObject.optString("message");
             // Only code 1 loads ads. Any other code becomes "CJ-" + code with the server message.
             if (code == 1) {
                 adList = jsonObject.optJSONArray("data");
@@ -827,7 +824,7 @@ public class CJBanner {
                 return;
             }
             errorCode = "CJ-" + code;
-            errorMsg = m;
+            errorMsg = message;
             SdkCommon.mainHandler.post(bidDoneTask);
             SdkCommon.mainHandler.post(normalDoneTask);
         } catch (JSONException e) {
@@ -840,125 +837,123 @@ public class CJBanner {
     }
 
     //正常加载，加载完成一条后立即回调（实现并发）
-    public static void loadNormalAds(CJBanner cj, JSONArray arr, int from, int count) {
-        CJBanner carryback = cj;
+    public static void loadNormalAds(CJBanner banner, JSONArray arr, int from, int count) {
         for (int i = from; i < (from + count); ) {
-            if (carryback.adCount - 1 < i) {
+            if (banner.adCount - 1 < i) {
                 break;
             }
-            JSONObject lm = arr.optJSONObject(i);
+            JSONObject entry = arr.optJSONObject(i);
             // Advanced for every entry tried, including skipped ones.
-            carryback.adPos++;
+            banner.adPos++;
             i++;
-            String ss = lm.optString("plat");
-            int ecpm = lm.optInt("sort");
-            String id = lm.optString("id");
-            if (ss.indexOf("-") > 0) {
-                ss = ss.substring(0, ss.indexOf("-"));
+            String plat = entry.optString("plat");
+            int ecpm = entry.optInt("sort");
+            String slotId = entry.optString("id");
+            if (plat.indexOf("-") > 0) {
+                plat = plat.substring(0, plat.indexOf("-"));
             }
             // The discounted price is compared with the best so far, e.g. sort 1000 and discount
             // 1000 give 900.
-            int jg = ecpm;
-            if (carryback.discount != 0) {
-                double jj = (10000.0 - carryback.discount) * jg / 10000.0;
-                jg = (int) jj;
+            int price = ecpm;
+            if (banner.discount != 0) {
+                price = (int) ((10000.0 - banner.discount) * price / 10000.0);
             }
             // A cheaper entry ends the waterfall by cutting adCount, so no later entry starts.
             // OnHigherPriceRunnable is posted only when no waterfall load is pending.
-            if (jg < carryback.bestEcpm) {
-                AdDebugLog.logDebug("banner", "已有更高价格：" + ss + "-" + id);
-                carryback.adCount = carryback.adPos - 1;
-                if (carryback.pendingCount <= 0) {
-                    SdkCommon.mainHandler.post(new OnHigherPriceRunnable(carryback));
+            if (price < banner.bestEcpm) {
+                AdDebugLog.logDebug("banner", "已有更高价格：" + plat + "-" + slotId);
+                banner.adCount = banner.adPos - 1;
+                if (banner.pendingCount <= 0) {
+                    SdkCommon.mainHandler.post(new OnHigherPriceRunnable(banner));
                     return;
                 }
                 return;
             }
-            String info = lm.optString("token");
-            switch (ss) {
+            String token = entry.optString("token");
+            switch (plat) {
                 case "csj":
-                    if (!TextUtils.isEmpty(id) && SdkCommon.isAdShowing) {
-                        carryback.startCsjLoad(id.trim(), ecpm, false, carryback.normalCallback);
+                    if (!TextUtils.isEmpty(slotId) && SdkCommon.isAdShowing) {
+                        banner.startCsjLoad(slotId.trim(), ecpm, false, banner.normalCallback);
                     } else {
                         count++;
-                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                        StringUtil.log("banner----", plat, "未初始化，跳过");
                     }
                     break;
                 case "gm":
-                    if (!TextUtils.isEmpty(id) && SdkCommon.isBidding) {
-                        carryback.startCsjLoad(id.trim(), ecpm, false, carryback.normalCallback);
+                    if (!TextUtils.isEmpty(slotId) && SdkCommon.isBidding) {
+                        banner.startCsjLoad(slotId.trim(), ecpm, false, banner.normalCallback);
                     } else {
                         count++;
-                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                        StringUtil.log("banner----", plat, "未初始化，跳过");
                     }
                     break;
                 case "gdt":
-                    if (!TextUtils.isEmpty(id) && SdkCommon.isInitDone) {
-                        carryback.startGdtLoad(id.trim(), ecpm, false, carryback.normalCallback);
+                    if (!TextUtils.isEmpty(slotId) && SdkCommon.isInitDone) {
+                        banner.startGdtLoad(slotId.trim(), ecpm, false, banner.normalCallback);
                     } else {
                         count++;
-                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                        StringUtil.log("banner----", plat, "未初始化，跳过");
                     }
                     break;
                 case "tk":
-                    if (!TextUtils.isEmpty(id) && SdkCommon.isCached) {
-                        carryback.startTkLoad(id.trim(), ecpm, false, carryback.normalCallback);
+                    if (!TextUtils.isEmpty(slotId) && SdkCommon.isCached) {
+                        banner.startTkLoad(slotId.trim(), ecpm, false, banner.normalCallback);
                     } else {
                         count++;
-                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                        StringUtil.log("banner----", plat, "未初始化，跳过");
                     }
                     break;
                 case "ks":
-                    if (!TextUtils.isEmpty(id) && SdkCommon.isDebugMode) {
-                        carryback.startKsLoad(id.trim(), ecpm, false, carryback.normalCallback);
+                    if (!TextUtils.isEmpty(slotId) && SdkCommon.isDebugMode) {
+                        banner.startKsLoad(slotId.trim(), ecpm, false, banner.normalCallback);
                     } else {
                         count++;
-                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                        StringUtil.log("banner----", plat, "未初始化，跳过");
                     }
                     break;
                 case "qm":
-                    if (!TextUtils.isEmpty(id) && SdkCommon.isTimeout) {
-                        carryback.startQmLoad(id.trim(), ecpm, false, carryback.normalCallback);
+                    if (!TextUtils.isEmpty(slotId) && SdkCommon.isTimeout) {
+                        banner.startQmLoad(slotId.trim(), ecpm, false, banner.normalCallback);
                     } else {
                         count++;
-                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                        StringUtil.log("banner----", plat, "未初始化，跳过");
                     }
                     break;
                 case "bd":
-                    if (!TextUtils.isEmpty(id) && SdkCommon.isVideoPlaying) {
-                        carryback.startBdLoad(id.trim(), ecpm, info, false, carryback.normalCallback);
+                    if (!TextUtils.isEmpty(slotId) && SdkCommon.isVideoPlaying) {
+                        banner.startBdLoad(slotId.trim(), ecpm, token, false, banner.normalCallback);
                     } else {
                         count++;
-                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                        StringUtil.log("banner----", plat, "未初始化，跳过");
                     }
                     break;
                 case "jy":
-                    if (!TextUtils.isEmpty(id) && SdkCommon.isPreloaded) {
-                        carryback.startJyLoad(id.trim(), ecpm, false, carryback.normalCallback);
+                    if (!TextUtils.isEmpty(slotId) && SdkCommon.isPreloaded) {
+                        banner.startJyLoad(slotId.trim(), ecpm, false, banner.normalCallback);
                     } else {
                         count++;
-                        StringUtil.log("banner----", ss, "未初始化，跳过");
+                        StringUtil.log("banner----", plat, "未初始化，跳过");
                     }
                     break;
                 default:
                     count++;
-                    StringUtil.log("banner----", ss, "不在正规渠道内，请联系广告商且提供log日志");
+                    StringUtil.log("banner----", plat, "不在正规渠道内，请联系广告商且提供log日志");
                     break;
             }
-            if (carryback.pendingCount >= carryback.concurrency) {
+            if (banner.pendingCount >= banner.concurrency) {
                 return;
             }
         }
         // If a fill exists, completion is left to the callbacks. Otherwise the fill error goes out
         // only once the whole list has been tried.
-        if (carryback.pendingCount <= 0) {
-            if (carryback.bestEcpm >= 0) {
+        if (banner.pendingCount <= 0) {
+            if (banner.bestEcpm >= 0) {
                 return;
             }
-            if (carryback.adPos >= carryback.adCount) {
-                carryback.errorCode = "CJ-10004";
-                carryback.errorMsg = "广告填充失败，请稍后尝试~";
-                SdkCommon.mainHandler.post(carryback.bidDoneTask);
+            if (banner.adPos >= banner.adCount) {
+                banner.errorCode = "CJ-10004";
+                banner.errorMsg = "广告填充失败，请稍后尝试~";
+                SdkCommon.mainHandler.post(banner.bidDoneTask);
             }
         }
     }
@@ -984,38 +979,38 @@ public class CJBanner {
             // csj, gm and jy clear the container first. The other networks add to whatever is
             // already there.
             case "gm":
-                CsjAdHolder adh = csjHolders.get(currentKey);
-                if (adh.expressAdView != null) {
+                CsjAdHolder csjHolder = csjHolders.get(currentKey);
+                if (csjHolder.expressAdView != null) {
                     container.removeAllViews();
-                    container.addView(adh.expressAdView);
+                    container.addView(csjHolder.expressAdView);
                 }
                 break;
             case "gdt":
-                GdtAdHolder dj = gdtHolders.get(currentKey);
-                if (dj.bannerView != null) {
-                    container.addView(dj.bannerView);
+                GdtAdHolder gdtHolder = gdtHolders.get(currentKey);
+                if (gdtHolder.bannerView != null) {
+                    container.addView(gdtHolder.bannerView);
                 }
                 break;
             case "tk":
-                TkAdInfo ti = tkHolders.get(currentKey);
-                if (ti.bannerView != null) {
-                    container.addView(ti.bannerView);
+                TkAdInfo tkHolder = tkHolders.get(currentKey);
+                if (tkHolder.bannerView != null) {
+                    container.addView(tkHolder.bannerView);
                 }
                 break;
             case "ks":
-                KsAdController kA = ksHolders.get(currentKey);
-                kA.adContainer = container;
-                if (kA.contentView != null) {
-                    container.addView(kA.contentView);
+                KsAdController ksHolder = ksHolders.get(currentKey);
+                ksHolder.adContainer = container;
+                if (ksHolder.contentView != null) {
+                    container.addView(ksHolder.contentView);
                 }
                 break;
             case "qm":
-                final HailiangAdapter qm = qmHolders.get(currentKey);
-                if (qm.adObject == null) {
+                final HailiangAdapter qmHolder = qmHolders.get(currentKey);
+                if (qmHolder.adObject == null) {
                     break;
                 }
-                qm.adObject.setADStateListener(new QmAdStateListener(qm, container));
-                qm.adObject.bindView(container, new QmBindListener(qm));
+                qmHolder.adObject.setADStateListener(new QmAdStateListener(qmHolder, container));
+                qmHolder.adObject.bindView(container, new QmBindListener(qmHolder));
                 break;
             case "bd":
                 AdHolder bdAd = bdHolders.get(currentKey);
@@ -1031,9 +1026,8 @@ public class CJBanner {
         }
         // Clearing platform makes isValid false.
         platform = "";
-        String cId = currentKey;
-        destroyOldAds(adList, cId);
-        destroyOldAds(bidList, cId);
+        destroyOldAds(adList, currentKey);
+        destroyOldAds(bidList, currentKey);
     }
 
     /**
@@ -1044,9 +1038,9 @@ public class CJBanner {
     public final void destroyOldAds(JSONArray arr, String currentId) {
         if (arr != null) {
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject lm = arr.optJSONObject(i);
-                String plat = lm.optString("plat");
-                String id = lm.optString("id");
+                JSONObject entry = arr.optJSONObject(i);
+                String plat = entry.optString("plat");
+                String id = entry.optString("id");
                 if (plat.indexOf("-") > 0) {
                     plat = plat.substring(0, plat.indexOf("-"));
                 }
@@ -1055,19 +1049,19 @@ public class CJBanner {
                         case "csj":
                         case "gm":
                             if (csjHolders.get(id) != null) {
-                                TTNativeExpressAd ttd = csjHolders.get(id).expressAd;
-                                if (ttd != null) {
-                                    ttd.destroy();
+                                TTNativeExpressAd expressAd = csjHolders.get(id).expressAd;
+                                if (expressAd != null) {
+                                    expressAd.destroy();
                                 }
                                 csjHolders.remove(id);
                             }
                             break;
                         case "gdt":
                             if (gdtHolders.get(id) != null) {
-                                UnifiedBannerView ubv =
+                                UnifiedBannerView bannerView =
                                         gdtHolders.get(id).bannerView;
-                                if (ubv != null) {
-                                    ubv.destroy();
+                                if (bannerView != null) {
+                                    bannerView.destroy();
                                 }
                                 gdtHolders.remove(id);
                             }
@@ -1116,26 +1110,18 @@ public class CJBanner {
 
         @Override
         public void run() {
-            CJBanner cjBanner = this.cjBanner;
-            String id = this.slotId;
-            boolean biddingFlag = this.bidding;
-            int ecpm = this.sort;
-            AdLoadCallback loadCallback = this.callback;
-
-            if (cjBanner.gdtHolders.get(id) == null) {
-                cjBanner.gdtHolders.put(id, new GdtAdHolder());
-                cjBanner.gdtHolders.get(id).isBidding = biddingFlag;
+            if (cjBanner.gdtHolders.get(slotId) == null) {
+                cjBanner.gdtHolders.put(slotId, new GdtAdHolder());
+                cjBanner.gdtHolders.get(slotId).isBidding = bidding;
             }
-            GdtAdHolder adh = cjBanner.gdtHolders.get(id);
+            GdtAdHolder adh = cjBanner.gdtHolders.get(slotId);
             adh.discount = cjBanner.discount;
-            adh.price = ecpm;
+            adh.price = sort;
             Activity act = cjBanner.activity;
-            String adids = cjBanner.adId;
+            String advertId = cjBanner.adId;
             String rId = cjBanner.posId;
-            String posIdValue = id;
             CJBannerListener bannerListener = cjBanner.callbackListener;
-            AdLoadCallback callback = loadCallback;
-            AdReporter.reportRequest("gdt", posIdValue, rId);
+            AdReporter.reportRequest("gdt", slotId, rId);
             adh.loadCallback = callback;
             adh.requestId = rId;
             adh.sourceType = 2;
@@ -1144,15 +1130,15 @@ public class CJBanner {
             if (adh.isBidding) {
                 logKey = StringUtil.concat(logKey, "-bidding");
             }
-            StringUtil.log("gdt-", posIdValue, logKey);
-            adh.timeoutFlags.put(posIdValue, Boolean.FALSE);
+            StringUtil.log("gdt-", slotId, logKey);
+            adh.timeoutFlags.put(slotId, Boolean.FALSE);
             Message msg = new Message();
-            msg.obj = posIdValue;
+            msg.obj = slotId;
             // This 3000 ms per-holder timer is separate from loadTimeout.
             adh.timeoutHandler.sendMessageDelayed(msg, 3000);
             // The listener is bound at construction, so it is in place before loadAD starts the
             // request.
-            adh.bannerView = new UnifiedBannerView(act, posIdValue, new GdtBannerListener(adh, posIdValue, rId, callback, act, adids, bannerListener));
+            adh.bannerView = new UnifiedBannerView(act, slotId, new GdtBannerListener(adh, slotId, rId, callback, act, advertId, bannerListener));
             adh.bannerView.loadAD();
             adh.bannerView.setRefresh(0);
         }
@@ -1181,32 +1167,24 @@ public class CJBanner {
 
         @Override
         public void run() {
-            CJBanner cjBanner = this.cjBanner;
-            String id = this.slotId;
-            boolean biddingFlag = this.bidding;
-            int ecpm = this.sort;
-            AdLoadCallback loadCallback = this.callback;
-
-            if (cjBanner.ksHolders.get(id) == null) {
-                cjBanner.ksHolders.put(id, new KsAdController());
-                cjBanner.ksHolders.get(id).biddingEnabled = biddingFlag;
+            if (cjBanner.ksHolders.get(slotId) == null) {
+                cjBanner.ksHolders.put(slotId, new KsAdController());
+                cjBanner.ksHolders.get(slotId).biddingEnabled = bidding;
             }
-            KsAdController adh = cjBanner.ksHolders.get(id);
+            KsAdController adh = cjBanner.ksHolders.get(slotId);
             adh.basePrice = cjBanner.discount;
-            adh.bidPrice = ecpm;
+            adh.bidPrice = sort;
             Activity act = cjBanner.activity;
-            String slotIds = cjBanner.adId;
+            String advertId = cjBanner.adId;
             String rId = cjBanner.posId;
-            String posIdValue = id;
             int bannerWidth = cjBanner.width;
             int bannerHeight = cjBanner.height;
             CJBannerListener bannerListener = cjBanner.callbackListener;
-            AdLoadCallback callback = loadCallback;
             // The SDK is initialised before the scene is built and loaded.
             adh.initKsSdk(act, SdkCommon.sdkTag);
             adh.awaitKsInit();
             adh.adListener = callback;
-            adh.contentId = posIdValue;
+            adh.contentId = slotId;
             adh.slotName = rId;
             adh.adType = 2;
             adh.reportId = "banner";
@@ -1214,15 +1192,15 @@ public class CJBanner {
             if (adh.biddingEnabled) {
                 reportTag = StringUtil.concat(reportTag, "-bidding");
             }
-            AdDebugLog.logDebug(reportTag, "ks-" + posIdValue);
-            AdReporter.reportRequest("ks", posIdValue, rId);
-            adh.timeoutFlags.put(posIdValue, Boolean.FALSE);
+            AdDebugLog.logDebug(reportTag, "ks-" + slotId);
+            AdReporter.reportRequest("ks", slotId, rId);
+            adh.timeoutFlags.put(slotId, Boolean.FALSE);
             Message msg = new Message();
-            msg.obj = posIdValue;
+            msg.obj = slotId;
             adh.timeoutHandler.sendMessageDelayed(msg, 3000);
             // The slot id must be numeric. Otherwise Long.valueOf throws NumberFormatException, after
             // the timeout message above has already been queued.
-            KsScene.Builder builder = new KsScene.Builder(Long.valueOf(posIdValue));
+            KsScene.Builder builder = new KsScene.Builder(Long.valueOf(slotId));
             // A width or height of 0 is left unset on the scene.
             if (bannerWidth != 0) {
                 builder.width(bannerWidth);
@@ -1231,7 +1209,7 @@ public class CJBanner {
                 builder.height(bannerHeight);
             }
             KsScene scene = builder.adNum(1).build();
-            KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsFeedListener(adh, posIdValue, rId, callback, act, slotIds, bannerListener));
+            KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsFeedListener(adh, slotId, rId, callback, act, advertId, bannerListener));
         }
     }
 
@@ -1257,31 +1235,23 @@ public class CJBanner {
 
         @Override
         public void run() {
-            CJBanner cjBanner = this.cjBanner;
-            String id = this.slotId;
-            boolean biddingFlag = this.bidding;
-            int ecpm = this.sort;
-            AdLoadCallback loadCallback = this.callback;
-
-            if (cjBanner.qmHolders.get(id) == null) {
-                cjBanner.qmHolders.put(id, new HailiangAdapter());
-                cjBanner.qmHolders.get(id).biddingEnabled = biddingFlag;
+            if (cjBanner.qmHolders.get(slotId) == null) {
+                cjBanner.qmHolders.put(slotId, new HailiangAdapter());
+                cjBanner.qmHolders.get(slotId).biddingEnabled = bidding;
             }
-            HailiangAdapter adh = cjBanner.qmHolders.get(id);
+            HailiangAdapter adh = cjBanner.qmHolders.get(slotId);
             adh.discount = cjBanner.discount;
-            adh.bestPrice = ecpm;
+            adh.bestPrice = sort;
             Activity act = cjBanner.activity;
-            String slotIds = cjBanner.adId;
+            String advertId = cjBanner.adId;
             String rId = cjBanner.posId;
-            String adslotId = id;
             int bannerWidth = cjBanner.width;
             int bannerHeight = cjBanner.height;
             CJBannerListener bannerListener = cjBanner.callbackListener;
-            AdLoadCallback callback = loadCallback;
-            adh.appId = adslotId;
+            adh.appId = slotId;
             adh.bannerListener = bannerListener;
             adh.loadCallback = callback;
-            adh.slotId = slotIds;
+            adh.slotId = advertId;
             adh.posId = rId;
             adh.context = act;
             adh.logTag = "banner";
@@ -1292,27 +1262,27 @@ public class CJBanner {
             if (adh.biddingEnabled) {
                 logKey = StringUtil.concat(logKey, "-bidding");
             }
-            StringUtil.logLoad("qm-", adslotId, logKey, false);
+            StringUtil.logLoad("qm-", slotId, logKey, false);
             adh.finished = Boolean.FALSE;
             final Message msg = new Message();
-            msg.obj = adslotId;
+            msg.obj = slotId;
             // This 3000 ms per-holder timer is separate from loadTimeout.
             adh.timeoutHandler.sendMessageDelayed(msg, 3000);
-            AdReporter.reportRequest("qm", adslotId, rId);
+            AdReporter.reportRequest("qm", slotId, rId);
             adh.statusCode = "101";
             adh.adRequest = AiClkAdManager.getInstance().createAdRequest();
-            AdRequestParam kh = new AdRequestParam.Builder().adslotID(adslotId).adType(3).adLoadListener(new QmAdLoadListener(adh, adslotId, rId, callback)).build();
+            AdRequestParam requestParam = new AdRequestParam.Builder().adslotID(slotId).adType(3).adLoadListener(new QmAdLoadListener(adh, slotId, rId, callback)).build();
             // createAdRequest may return null. In that case the load is ended right here: it is
             // reported as a failed request, and callback.onError is called directly so the pending
             // count still drops.
             if (adh.adRequest != null) {
-                adh.adRequest.invokeADV(kh);
+                adh.adRequest.invokeADV(requestParam);
                 return;
             }
             adh.finished = Boolean.TRUE;
-            AdReporter.reportError("qm", adslotId, rId, "IMultiAdRequest=null");
-            StringUtil.log("qm-", adslotId, "-IMultiAdRequest=null", adh.logTag);
-            callback.onError("qm", adslotId);
+            AdReporter.reportError("qm", slotId, rId, "IMultiAdRequest=null");
+            StringUtil.log("qm-", slotId, "-IMultiAdRequest=null", adh.logTag);
+            callback.onError("qm", slotId);
         }
     }
 
@@ -1339,49 +1309,41 @@ public class CJBanner {
 
         @Override
         public void run() {
-            CJBanner cjBanner = this.cjBanner;
-            String id = this.slotId;
-            boolean biddingFlag = this.bidding;
-            int ecpm = this.sort;
-            AdLoadCallback loadCallback = this.callback;
-
-            if (cjBanner.tkHolders.get(id) == null) {
-                cjBanner.tkHolders.put(id, new TkAdInfo());
-                cjBanner.tkHolders.get(id).isBidding = biddingFlag;
+            if (cjBanner.tkHolders.get(slotId) == null) {
+                cjBanner.tkHolders.put(slotId, new TkAdInfo());
+                cjBanner.tkHolders.get(slotId).isBidding = bidding;
             }
-            TkAdInfo adh = cjBanner.tkHolders.get(id);
+            TkAdInfo adh = cjBanner.tkHolders.get(slotId);
             adh.discount = cjBanner.discount;
-            adh.price = ecpm;
+            adh.price = sort;
             Activity act = cjBanner.activity;
-            String adIds = cjBanner.adId;
-            String psd = cjBanner.posId;
-            String placementId = id;
+            String advertId = cjBanner.adId;
+            String rId = cjBanner.posId;
             int bannerWidth = cjBanner.width;
             int bannerHeight = cjBanner.height;
             CJBannerListener bannerListener = cjBanner.callbackListener;
-            AdLoadCallback callback = loadCallback;
-            AdReporter.reportRequest("tk", placementId, psd);
+            AdReporter.reportRequest("tk", slotId, rId);
             adh.loadCallback = callback;
-            adh.requestId = psd;
+            adh.requestId = rId;
             adh.adTypeName = "banner";
-            String lm = StringUtil.join(new StringBuilder(), adh.adTypeName, "-load");
+            String logKey = StringUtil.join(new StringBuilder(), adh.adTypeName, "-load");
             if (adh.isBidding) {
-                lm = StringUtil.concat(lm, "-bidding");
+                logKey = StringUtil.concat(logKey, "-bidding");
             }
-            adh.loadLog = StringUtil.logLoad("tk-", placementId, lm, false);
+            adh.loadLog = StringUtil.logLoad("tk-", slotId, logKey, false);
             final Message msg = new Message();
-            msg.obj = placementId;
+            msg.obj = slotId;
             // This 3000 ms per-holder timer is independent of the banner's loadTimeout.
             adh.timeoutHandler.sendMessageDelayed(msg, 3000);
             adh.bannerView = new ATBannerView(act);
-            adh.bannerView.setPlacementId(placementId);
+            adh.bannerView.setPlacementId(slotId);
             // A height of 0 is derived at a 6.4:1 ratio, e.g. width 320 gives 50. Both sizes go into
             // LayoutParams unconverted, unlike the dp-to-px step in the csj path.
             if (bannerHeight == 0) {
                 bannerHeight = (int) (bannerWidth / 6.4f);
             }
             adh.bannerView.setLayoutParams(new ViewGroup.LayoutParams(bannerWidth, bannerHeight));
-            adh.bannerView.setBannerAdListener(new TkBannerListener(adh, placementId, psd, callback, bannerListener, act, adIds));
+            adh.bannerView.setBannerAdListener(new TkBannerListener(adh, slotId, rId, callback, bannerListener, act, advertId));
             adh.bannerView.loadAd();
         }
     }
