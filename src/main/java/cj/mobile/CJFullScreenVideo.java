@@ -49,14 +49,14 @@ public class CJFullScreenVideo {
     public String advertId;
     public String adType;
     public int discount;
-    public boolean hasPrevFlag;
+    public boolean prevIsBidding;
     public int bidCount;
     public int validCount;
-    public boolean curFlag;
+    public boolean curIsBidding;
     public int requestIndex;
     public int pendingCount;
-    public boolean loadFlag;
-    public boolean errorFlag;
+    public boolean bidFailed;
+    public boolean listFailed;
     public String errorCode;
     public String errorMsg;
     /**
@@ -119,13 +119,13 @@ public class CJFullScreenVideo {
         prevEcpm = -1;
         bidCount = 0;
         validCount = 0;
-        curFlag = false;
+        curIsBidding = false;
         requestIndex = 0;
         pendingCount = 0;
         pendingBidCount = 0;
         biddingDone = false;
-        loadFlag = false;
-        errorFlag = false;
+        bidFailed = false;
+        listFailed = false;
         bestEcpm = -1;
         bidIndex = 0;
         cancelled = false;
@@ -163,10 +163,10 @@ public class CJFullScreenVideo {
         // previous config's value (5000 on the first load).
         SdkCommon.mainHandler.removeCallbacks(timeoutTask);
         SdkCommon.mainHandler.postDelayed(timeoutTask, loadTimeout);
-        Map<String, Object> obj = new HashMap<>();
-        obj.put("appKey", SdkCommon.channelId);
-        obj.put("advertId", advertId);
-        AdReporter.post(activity, "https://api.adserver.example/ad/map", obj, new HttpCallback() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("appKey", SdkCommon.channelId);
+        params.put("advertId", advertId);
+        AdReporter.post(activity, "https://api.adserver.example/ad/map", params, new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 // A network failure is reported only when no cached config exists, because a
@@ -174,11 +174,11 @@ public class CJFullScreenVideo {
                 if (AdDebugLog.getString(activity, StringUtil.builder("ad").append(CJFullScreenVideo.this.advertId).toString()).equals("")) {
                     CJFullScreenVideo.this.errorCode = "CJ-10001";
                     CJFullScreenVideo.this.errorMsg = "网络状态较差，请稍后重试~";
-                    // Error delivery is gated on two flags: errorTask sets one and failTask sets
+                    // Error delivery is gated on two flags: listErrorTask sets one and bidErrorTask sets
                     // the other. The error fires only after both have run. Config failures post
                     // both together.
-                    SdkCommon.mainHandler.post(errorTask);
-                    SdkCommon.mainHandler.post(failTask);
+                    SdkCommon.mainHandler.post(listErrorTask);
+                    SdkCommon.mainHandler.post(bidErrorTask);
                 }
             }
 
@@ -335,13 +335,13 @@ public class CJFullScreenVideo {
 
     /**
      * Waterfall half of the error gate, posted when the waterfall gives up. It reports only if
-     * failTask has already run and the load is still open.
+     * bidErrorTask has already run and the load is still open.
      */
-    public Runnable errorTask = new Runnable() {
+    public Runnable listErrorTask = new Runnable() {
         @Override
         public void run() {
-            errorFlag = true;
-            if (loadFlag && errorFlag && !cancelled) {
+            listFailed = true;
+            if (bidFailed && listFailed && !cancelled) {
                 innerListener.onError(errorCode, errorMsg);
             }
         }
@@ -351,11 +351,11 @@ public class CJFullScreenVideo {
      * Bidding half of the error gate, posted when bidding ends with nothing. The bestEcpm check
      * keeps a late bidding failure from failing a load that already has an ad.
      */
-    public Runnable failTask = new Runnable() {
+    public Runnable bidErrorTask = new Runnable() {
         @Override
         public void run() {
-            loadFlag = true;
-            if (loadFlag && errorFlag && bestEcpm < 0) {
+            bidFailed = true;
+            if (bidFailed && listFailed && bestEcpm < 0) {
                 innerListener.onError(errorCode, errorMsg);
             }
         }
@@ -369,17 +369,17 @@ public class CJFullScreenVideo {
         if (!SdkCommon.isSandbox) {
             errorCode = "CJ-10005";
             errorMsg = "请检查初始化是否成功";
-            SdkCommon.mainHandler.post(errorTask);
-            SdkCommon.mainHandler.post(failTask);
+            SdkCommon.mainHandler.post(listErrorTask);
+            SdkCommon.mainHandler.post(bidErrorTask);
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject(response);
-            int status_code = jsonObject.optInt("code");
+            int code = jsonObject.optInt("code");
             String msg = jsonObject.optString("message");
             // Only code 1 is success; any other code is reported as "CJ-" plus that code with the
             // server message, e.g. 0 gives "CJ-0".
-            if (status_code == 1) {
+            if (code == 1) {
                 adList = jsonObject.optJSONArray("data");
                 bidList = jsonObject.optJSONArray("bid");
                 if (!rid.equals("")) {
@@ -412,16 +412,16 @@ public class CJFullScreenVideo {
                 }
                 return;
             }
-            errorCode = "CJ-" + status_code;
+            errorCode = "CJ-" + code;
             errorMsg = msg;
-            SdkCommon.mainHandler.post(errorTask);
-            SdkCommon.mainHandler.post(failTask);
+            SdkCommon.mainHandler.post(listErrorTask);
+            SdkCommon.mainHandler.post(bidErrorTask);
         } catch (JSONException e) {
             e.printStackTrace();
             errorCode = "CJ-10002";
             errorMsg = "数据解析失败";
-            SdkCommon.mainHandler.post(errorTask);
-            SdkCommon.mainHandler.post(failTask);
+            SdkCommon.mainHandler.post(listErrorTask);
+            SdkCommon.mainHandler.post(bidErrorTask);
         }
     }
 
@@ -516,7 +516,7 @@ public class CJFullScreenVideo {
             if (pendingBidCount <= 0 && bestEcpm < 0) {
                 errorCode = "CJ-10004";
                 errorMsg = "广告填充失败，请稍后尝试~";
-                SdkCommon.mainHandler.post(failTask);
+                SdkCommon.mainHandler.post(bidErrorTask);
             }
         }
     };
@@ -630,15 +630,15 @@ public class CJFullScreenVideo {
             if (self.requestIndex >= self.validCount) {
                 self.errorCode = "CJ-10004";
                 self.errorMsg = "广告填充失败，请稍后尝试~";
-                SdkCommon.mainHandler.post(self.errorTask);
+                SdkCommon.mainHandler.post(self.listErrorTask);
             }
         }
     }
 
     public AdLoadCallback loadCallback = new AdLoadCallback() {
         @Override
-        public void onSuccess(String errCode, String errMsg, int ecpm) {
-            StringUtil.log(errCode, "-", errMsg, "fullScreen-loadSuccess");
+        public void onSuccess(String platform, String adId, int ecpm) {
+            StringUtil.log(platform, "-", adId, "fullScreen-loadSuccess");
             // Ignored after destroy. pendingCount is decremented before the timedOut check, so the
             // count stays correct after a timeout.
             if (curPlat.equals("destroy")) {
@@ -649,16 +649,16 @@ public class CJFullScreenVideo {
                 return;
             }
             // A higher price takes over. The old best moves to the prev fields, because the winner
-            // is later told that price. curFlag false marks a waterfall winner.
+            // is later told that price. curIsBidding false marks a waterfall winner.
             if (ecpm > bestEcpm) {
                 prevPlat = curPlat;
                 prevEcpm = bestEcpm;
-                hasPrevFlag = curFlag;
-                curFlag = false;
+                prevIsBidding = curIsBidding;
+                curIsBidding = false;
                 prevAdId = curAdId;
                 bestEcpm = ecpm;
-                curPlat = errCode;
-                curAdId = errMsg;
+                curPlat = platform;
+                curAdId = adId;
             }
             if (pendingCount > 0) {
                 return;
@@ -670,7 +670,7 @@ public class CJFullScreenVideo {
         }
 
         @Override
-        public void onError(String errCode, String errMsg) {
+        public void onError(String platform, String adId) {
             if (curPlat.equals("destroy")) {
                 return;
             }
@@ -695,8 +695,8 @@ public class CJFullScreenVideo {
 
     public final AdLoadCallback bidCallback = new AdLoadCallback() {
         @Override
-        public void onSuccess(String errCode, String errMsg, int ecpm) {
-            StringUtil.log(errCode, "-", errMsg, "fullScreen-loadSuccess");
+        public void onSuccess(String platform, String adId, int ecpm) {
+            StringUtil.log(platform, "-", adId, "fullScreen-loadSuccess");
             // Unlike loadCallback, this decrements before the destroy check.
             synchronized (CJFullScreenVideo.this) { --pendingBidCount; }
             if (curPlat.equals("destroy")) {
@@ -708,13 +708,13 @@ public class CJFullScreenVideo {
             if (ecpm > bestEcpm) {
                 prevPlat = curPlat;
                 prevEcpm = bestEcpm;
-                hasPrevFlag = curFlag;
-                // curFlag true marks a bidding winner; it is passed to gdt loss notices.
-                curFlag = true;
+                prevIsBidding = curIsBidding;
+                // curIsBidding true marks a bidding winner; it is passed to gdt loss notices.
+                curIsBidding = true;
                 prevAdId = curAdId;
                 bestEcpm = ecpm;
-                curPlat = errCode;
-                curAdId = errMsg;
+                curPlat = platform;
+                curAdId = adId;
             }
             if (pendingBidCount <= 0) {
                 innerListener.onLoad();
@@ -724,7 +724,7 @@ public class CJFullScreenVideo {
         }
 
         @Override
-        public void onError(String errCode, String errMsg) {
+        public void onError(String platform, String adId) {
             synchronized (CJFullScreenVideo.this) { --pendingBidCount; }
             if (curPlat.equals("destroy")) {
                 return;
@@ -873,11 +873,11 @@ public class CJFullScreenVideo {
         }
         biddingDone = true;
         int curEcpm = bestEcpm;
-        int prevEcpmr = prevEcpm;
+        int prevPrice = prevEcpm;
         //获取真实ecpm
         if (discount != 0) {
             curEcpm = (int) (curEcpm / ((10000D - discount) / 10000D));
-            prevEcpmr = (int) (prevEcpmr / ((10000D - discount) / 10000D));
+            prevPrice = (int) (prevPrice / ((10000D - discount) / 10000D));
         }
         //保存价格
         SdkCommon.savePrice(activity, advertId, curPlat, curEcpm);
@@ -890,9 +890,9 @@ public class CJFullScreenVideo {
             if (!entry.getKey().equals(curAdId)) {
                 // Losers are told the winning price and platform; the winner is told the runner-up
                 // price.
-                gdtAd.reportLoss(curEcpm, curFlag, curPlat);
+                gdtAd.reportLoss(curEcpm, curIsBidding, curPlat);
             } else {
-                gdtAd.reportWin(prevEcpmr);
+                gdtAd.reportWin(prevPrice);
             }
         }
         for (Map.Entry<String, KsAdController> entry : ksAds.entrySet()) {
@@ -900,7 +900,7 @@ public class CJFullScreenVideo {
             if (!entry.getKey().equals(curAdId)) {
                 ksAd.reportExposureFailed(curEcpm, curPlat);
             } else {
-                ksAd.updateBidEcpm(prevEcpmr);
+                ksAd.updateBidEcpm(prevPrice);
             }
         }
         for (Map.Entry<String, SigAdHolder> entry : sigAds.entrySet()) {
@@ -908,7 +908,7 @@ public class CJFullScreenVideo {
             if (!entry.getKey().equals(curAdId)) {
                 sigAd.reportLoss(curEcpm, curPlat);
             } else {
-                sigAd.reportWin(prevEcpmr);
+                sigAd.reportWin(prevPrice);
             }
         }
         for (Map.Entry<String, AdHolder> entry : baiduAds.entrySet()) {
@@ -916,7 +916,7 @@ public class CJFullScreenVideo {
             if (!entry.getKey().equals(curAdId)) {
                 baiduAd.reportLoss(curEcpm);
             } else {
-                baiduAd.reportWin(prevEcpmr);
+                baiduAd.reportWin(prevPrice);
             }
         }
     }
