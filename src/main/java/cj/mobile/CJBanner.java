@@ -77,7 +77,7 @@ public class CJBanner {
     public long startTime;
     public boolean timedOut;
     public boolean resultSent;
-    public boolean normalFinished, bidFinished, winnerBidding, biddingResolved;
+    public boolean bidFinished, normalFinished, winnerBidding, biddingResolved;
     public Handler workHandler;
     public JSONArray adList, bidList;
 
@@ -231,30 +231,13 @@ public class CJBanner {
      * The two done tasks each mark their own half finished. Error paths post both back to back, so
      * whichever runs second sends the error.
      */
-    public Runnable bidDoneTask = new Runnable() {
-        @Override
-        public void run() {
-            setBidFinished(CJBanner.this, true);
-            // A late error after a result is also dropped by callbackListener.onError via
-            // resultSent.
-            if (normalFinished && bidFinished && !resultSent) {
-                callbackListener.onError(errorCode, errorMsg);
-            }
-        }
-    };
-
-    public static boolean setBidFinished(CJBanner banner, boolean ok) {
-        banner.bidFinished = ok;
-        return ok;
-    }
-
     public Runnable normalDoneTask = new Runnable() {
         @Override
         public void run() {
             setNormalFinished(CJBanner.this, true);
-            // This one tests for no fill rather than resultSent. A repeat error is still stopped
-            // inside callbackListener.onError.
-            if (normalFinished && bidFinished && bestEcpm < 0) {
+            // A late error after a result is also dropped by callbackListener.onError via
+            // resultSent.
+            if (bidFinished && normalFinished && !resultSent) {
                 callbackListener.onError(errorCode, errorMsg);
             }
         }
@@ -262,6 +245,23 @@ public class CJBanner {
 
     public static boolean setNormalFinished(CJBanner banner, boolean ok) {
         banner.normalFinished = ok;
+        return ok;
+    }
+
+    public Runnable bidDoneTask = new Runnable() {
+        @Override
+        public void run() {
+            setBidFinished(CJBanner.this, true);
+            // This one tests for no fill rather than resultSent. A repeat error is still stopped
+            // inside callbackListener.onError.
+            if (bidFinished && normalFinished && bestEcpm < 0) {
+                callbackListener.onError(errorCode, errorMsg);
+            }
+        }
+    };
+
+    public static boolean setBidFinished(CJBanner banner, boolean ok) {
+        banner.bidFinished = ok;
         return ok;
     }
 
@@ -372,7 +372,7 @@ public class CJBanner {
                 if (bestEcpm < 0) {
                     errorCode = "CJ-10004";
                     errorMsg = "广告填充失败，请稍后尝试~";
-                    SdkCommon.mainHandler.post(normalDoneTask);
+                    SdkCommon.mainHandler.post(bidDoneTask);
                 } else {
                     SdkCommon.mainHandler.post(new OnHigherPriceRunnable(CJBanner.this));
                 }
@@ -420,7 +420,7 @@ public class CJBanner {
         }
 
         @Override
-        public void onError(String code, String message) {
+        public void onError(String currentPlatform, String currentPlatformAdId) {
             if (platform.equals("destroy")) {
                 return;
             }
@@ -475,7 +475,7 @@ public class CJBanner {
         }
 
         @Override
-        public void onError(String code, String message) {
+        public void onError(String currentPlatform, String currentPlatformAdId) {
             synchronized (CJBanner.this) { pendingBidCount--; }
             if (platform.equals("destroy")) {
                 return;
@@ -689,8 +689,8 @@ public class CJBanner {
         pendingCount = 0;
         pendingBidCount = 0;
         biddingResolved = false;
-        normalFinished = false;
         bidFinished = false;
+        normalFinished = false;
         bestEcpm = -1;
         bidPos = 0;
         resultSent = false;
@@ -760,8 +760,8 @@ public class CJBanner {
                 if (AdDebugLog.getCache(act, StringUtil.newBuilder("ad").append(adId).toString()).equals("")) {
                     errorCode = "CJ-10001";
                     errorMsg = "网络状态较差，请稍后重试~";
-                    SdkCommon.mainHandler.post(bidDoneTask);
                     SdkCommon.mainHandler.post(normalDoneTask);
+                    SdkCommon.mainHandler.post(bidDoneTask);
                 }
             }
 
@@ -779,8 +779,8 @@ public class CJBanner {
         if (!SdkCommon.isSandbox) {
             errorCode = "CJ-10005";
             errorMsg = "请检查初始化是否成功";
-            SdkCommon.mainHandler.post(bidDoneTask);
             SdkCommon.mainHandler.post(normalDoneTask);
+            SdkCommon.mainHandler.post(bidDoneTask);
             return;
         }
         try {
@@ -825,14 +825,14 @@ public class CJBanner {
             }
             errorCode = "CJ-" + code;
             errorMsg = message;
-            SdkCommon.mainHandler.post(bidDoneTask);
             SdkCommon.mainHandler.post(normalDoneTask);
+            SdkCommon.mainHandler.post(bidDoneTask);
         } catch (JSONException e) {
             e.printStackTrace();
             errorCode = "CJ-10002";
             errorMsg = "数据解析失败";
-            SdkCommon.mainHandler.post(bidDoneTask);
             SdkCommon.mainHandler.post(normalDoneTask);
+            SdkCommon.mainHandler.post(bidDoneTask);
         }
     }
 
@@ -953,7 +953,7 @@ public class CJBanner {
             if (banner.adPos >= banner.adCount) {
                 banner.errorCode = "CJ-10004";
                 banner.errorMsg = "广告填充失败，请稍后尝试~";
-                SdkCommon.mainHandler.post(banner.bidDoneTask);
+                SdkCommon.mainHandler.post(banner.normalDoneTask);
             }
         }
     }
