@@ -102,11 +102,11 @@ public class CJInterstitial {
     public int pendingBidCount;
     public int secondPrice;
     public boolean secondIsBidding;
-    public boolean secondBidding;
+    public boolean bestIsBidding;
     public String secondAdvertId;
     public String secondPlatform;
-    public boolean listFailed;
     public boolean bidFailed;
+    public boolean listFailed;
     public boolean closed;
     public boolean biddingDone;
     public boolean retried;
@@ -220,8 +220,8 @@ public class CJInterstitial {
         // listener only after both tasks have run and the load is not yet closed.
         @Override
         public void run() {
-            bidFailed = true;
-            if (listFailed && bidFailed && !closed) {
+            listFailed = true;
+            if (bidFailed && listFailed && !closed) {
                 innerListener.onError(errorCode, errorMessage);
             }
         }
@@ -230,8 +230,8 @@ public class CJInterstitial {
         // The paired task for listErrorTask; it also reports nothing once any request has filled.
         @Override
         public void run() {
-            listFailed = true;
-            if (listFailed && bidFailed && ecpm < 0) {
+            bidFailed = true;
+            if (bidFailed && listFailed && ecpm < 0) {
                 innerListener.onError(errorCode, errorMessage);
             }
         }
@@ -253,7 +253,7 @@ public class CJInterstitial {
                 bidIndex = i + 1;
                 String plat = object.optString("plat");
                 int price = object.optInt("sort");
-                String appId = object.optString("id");
+                String codeId = object.optString("id");
                 if (plat.indexOf("-") > 0) {
                     plat = plat.substring(0, plat.indexOf("-"));
                 }
@@ -264,118 +264,118 @@ public class CJInterstitial {
                             StringUtil.logJoined("interstitial----", plat, "无手机卡，跳过");
                             break;
                         }
-                        if (TextUtils.isEmpty(appId) || !SdkCommon.isInitDone) {
+                        if (TextUtils.isEmpty(codeId) || !SdkCommon.isInitDone) {
                             StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                             break;
                         }
-                        appId = appId.trim();
+                        codeId = codeId.trim();
                         AdLoadCallback callback = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new GdtInterstitialLoadTask(CJInterstitial.this, appId, true, price, callback));
+                        SdkCommon.mainHandler.post(new GdtInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback));
                         break;
                     case "csj":
-                        if (TextUtils.isEmpty(appId) || !SdkCommon.isAdShowing) {
+                        if (TextUtils.isEmpty(codeId) || !SdkCommon.isAdShowing) {
                             StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                             break;
                         }
-                        loadTtAd(appId.trim(), price, true, bidCallback);
+                        loadTtAd(codeId.trim(), price, true, bidCallback);
                         break;
                     case "gm":
-                        if (TextUtils.isEmpty(appId) || !SdkCommon.isBidding) {
+                        if (TextUtils.isEmpty(codeId) || !SdkCommon.isBidding) {
                             StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                             break;
                         }
-                        loadTtAd(appId.trim(), price, true, bidCallback);
+                        loadTtAd(codeId.trim(), price, true, bidCallback);
                         break;
                     case "ks":
-                        if (TextUtils.isEmpty(appId) || !SdkCommon.isDebugMode) {
+                        if (TextUtils.isEmpty(codeId) || !SdkCommon.isDebugMode) {
                             StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                             break;
                         }
-                        appId = appId.trim();
+                        codeId = codeId.trim();
                         AdLoadCallback callback1 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new KsInterstitialLoadTask(CJInterstitial.this, appId, true, postId, price, callback1));
+                        SdkCommon.mainHandler.post(new KsInterstitialLoadTask(CJInterstitial.this, codeId, true, postId, price, callback1));
                         break;
                     case "bd":
-                        if (TextUtils.isEmpty(appId) || !SdkCommon.isVideoPlaying) {
+                        if (TextUtils.isEmpty(codeId) || !SdkCommon.isVideoPlaying) {
                             StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                             break;
                         }
-                        appId = appId.trim();
+                        codeId = codeId.trim();
                         AdLoadCallback callback2 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new BdInterstitialLoadTask(CJInterstitial.this, appId, true, postId, price, callback2));
+                        SdkCommon.mainHandler.post(new BdInterstitialLoadTask(CJInterstitial.this, codeId, true, postId, price, callback2));
                         break;
                     case "qm":
-                        if (TextUtils.isEmpty(appId) || !SdkCommon.isTimeout) {
+                        if (TextUtils.isEmpty(codeId) || !SdkCommon.isTimeout) {
                             StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                             break;
                         }
-                        appId = appId.trim();
+                        codeId = codeId.trim();
                         AdLoadCallback callback3 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new QmInterstitialLoadTask(CJInterstitial.this, appId, true, price, callback3));
+                        SdkCommon.mainHandler.post(new QmInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback3));
                         break;
                     case "sig":
-                        if (TextUtils.isEmpty(appId) || !SdkCommon.isPermissionGranted) {
+                        if (TextUtils.isEmpty(codeId) || !SdkCommon.isPermissionGranted) {
                             StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                             break;
                         }
-                        appId = appId.trim();
+                        codeId = codeId.trim();
                         AdLoadCallback callback5 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new SigInterstitialLoadTask(CJInterstitial.this, appId, true, price, callback5));
+                        SdkCommon.mainHandler.post(new SigInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback5));
                         break;
                     case "yt":
-                        if (TextUtils.isEmpty(appId) || !SdkCommon.isReported) {
+                        if (TextUtils.isEmpty(codeId) || !SdkCommon.isReported) {
                             StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                             break;
                         }
-                        appId = appId.trim();
+                        codeId = codeId.trim();
                         AdLoadCallback callback6 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new YtInterstitialLoadTask(CJInterstitial.this, appId, true, price, callback6));
+                        SdkCommon.mainHandler.post(new YtInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback6));
                         break;
                     case "tk":
-                        if (TextUtils.isEmpty(appId) || !SdkCommon.isCached) {
+                        if (TextUtils.isEmpty(codeId) || !SdkCommon.isCached) {
                             StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                             break;
                         }
-                        appId = appId.trim();
+                        codeId = codeId.trim();
                         AdLoadCallback callback7 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new TkInterstitialLoadTask(CJInterstitial.this, appId, true, price, callback7));
+                        SdkCommon.mainHandler.post(new TkInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback7));
                         break;
                     case "zy":
-                        if (TextUtils.isEmpty(appId) || !SdkCommon.isClicked) {
+                        if (TextUtils.isEmpty(codeId) || !SdkCommon.isClicked) {
                             StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                             break;
                         }
-                        appId = appId.trim();
+                        codeId = codeId.trim();
                         AdLoadCallback callback8 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new ZyInterstitialLoadTask(CJInterstitial.this, appId, true, price, callback8));
+                        SdkCommon.mainHandler.post(new ZyInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback8));
                         break;
                     case "jy":
-                        if (TextUtils.isEmpty(appId) || !SdkCommon.isPreloaded) {
+                        if (TextUtils.isEmpty(codeId) || !SdkCommon.isPreloaded) {
                             StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                             break;
                         }
-                        appId = appId.trim();
+                        codeId = codeId.trim();
                         AdLoadCallback callback9 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new JyInterstitialLoadTask(CJInterstitial.this, appId, true, price, callback9));
+                        SdkCommon.mainHandler.post(new JyInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback9));
                         break;
                     case "sy":
-                        if (TextUtils.isEmpty(appId) || !SdkCommon.isOffline) {
+                        if (TextUtils.isEmpty(codeId) || !SdkCommon.isOffline) {
                             StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                             break;
                         }
-                        appId = appId.trim();
+                        codeId = codeId.trim();
                         AdLoadCallback callback10 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new SyInterstitialLoadTask(CJInterstitial.this, appId, true, price, callback10));
+                        SdkCommon.mainHandler.post(new SyInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback10));
                         break;
                     default:
                         StringUtil.logJoined("interstitial----", plat, "不在正规渠道内，请联系广告商且提供log日志");
@@ -433,7 +433,7 @@ public class CJInterstitial {
             loadIndex = i + 1;
             String plat = object.optString("plat");
             int price = object.optInt("sort");
-            String appId = object.optString("id");
+            String codeId = object.optString("id");
             // A platform tag with a suffix is cut at the first '-', e.g. "gdt-2" becomes "gdt". A
             // leading '-' (index 0) leaves the tag unchanged.
             if (plat.indexOf("-") > 0) {
@@ -442,11 +442,11 @@ public class CJInterstitial {
             // mediaId is read as a share out of 10000 taken off the configured price before it is
             // compared. Example: mediaId 2000 and sort 500 give (8000 * 500 / 10000) = 400; with
             // mediaId 0 the price is used as is.
-            int pri = mediaId != 0 ? (int) ((10000.0 - mediaId) * price / 10000.0) : price;
+            int scaledPrice = mediaId != 0 ? (int) ((10000.0 - mediaId) * price / 10000.0) : price;
             // An entry worth less than the best price already filled stops the walk. listCount is
             // cut to the entries already started, so the onLoad gate no longer waits for the rest.
-            if (pri < ecpm) {
-                AdDebugLog.logDebug("interstitial", "已有更高价格：" + plat + "-" + appId);
+            if (scaledPrice < ecpm) {
+                AdDebugLog.logDebug("interstitial", "已有更高价格：" + plat + "-" + codeId);
                 listCount = loadIndex - 1;
                 // With no list request pending, no callback will arrive to run the completion
                 // check; onLoad is posted here instead.
@@ -471,130 +471,130 @@ public class CJInterstitial {
                         StringUtil.logJoined("interstitial----", plat, "无手机卡，跳过");
                         break;
                     }
-                    if (TextUtils.isEmpty(appId) || !SdkCommon.isInitDone) {
+                    if (TextUtils.isEmpty(codeId) || !SdkCommon.isInitDone) {
                         count++;
                         StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                         break;
                     }
-                    appId = appId.trim();
+                    codeId = codeId.trim();
                     AdLoadCallback callback = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new GdtInterstitialLoadTask(CJInterstitial.this, appId, false, price, callback));
+                    SdkCommon.mainHandler.post(new GdtInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback));
                     break;
                 case "csj":
-                    if (TextUtils.isEmpty(appId) || !SdkCommon.isAdShowing) {
+                    if (TextUtils.isEmpty(codeId) || !SdkCommon.isAdShowing) {
                         count++;
                         StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                         break;
                     }
-                    loadTtAd(appId.trim(), price, false, loadCallback);
+                    loadTtAd(codeId.trim(), price, false, loadCallback);
                     break;
                 case "gm":
-                    if (TextUtils.isEmpty(appId) || !SdkCommon.isBidding) {
+                    if (TextUtils.isEmpty(codeId) || !SdkCommon.isBidding) {
                         count++;
                         StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                         break;
                     }
-                    loadTtAd(appId.trim(), price, false, loadCallback);
+                    loadTtAd(codeId.trim(), price, false, loadCallback);
                     break;
                 case "ks":
-                    if (TextUtils.isEmpty(appId) || !SdkCommon.isDebugMode) {
+                    if (TextUtils.isEmpty(codeId) || !SdkCommon.isDebugMode) {
                         count++;
                         StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                         break;
                     }
-                    appId = appId.trim();
+                    codeId = codeId.trim();
                     AdLoadCallback callback1 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new KsInterstitialLoadTask(CJInterstitial.this, appId, false, postId, price, callback1));
+                    SdkCommon.mainHandler.post(new KsInterstitialLoadTask(CJInterstitial.this, codeId, false, postId, price, callback1));
                     break;
                 case "bd":
-                    if (TextUtils.isEmpty(appId) || !SdkCommon.isVideoPlaying) {
+                    if (TextUtils.isEmpty(codeId) || !SdkCommon.isVideoPlaying) {
                         count++;
                         StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                         break;
                     }
-                    appId = appId.trim();
+                    codeId = codeId.trim();
                     AdLoadCallback callback2 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new BdInterstitialLoadTask(CJInterstitial.this, appId, false, postId, price, callback2));
+                    SdkCommon.mainHandler.post(new BdInterstitialLoadTask(CJInterstitial.this, codeId, false, postId, price, callback2));
                     break;
                 case "qm":
-                    if (TextUtils.isEmpty(appId) || !SdkCommon.isTimeout) {
+                    if (TextUtils.isEmpty(codeId) || !SdkCommon.isTimeout) {
                         count++;
                         StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                         break;
                     }
-                    appId = appId.trim();
+                    codeId = codeId.trim();
                     AdLoadCallback callback3 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new QmInterstitialLoadTask(CJInterstitial.this, appId, false, price, callback3));
+                    SdkCommon.mainHandler.post(new QmInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback3));
                     break;
                 case "sig":
-                    if (TextUtils.isEmpty(appId) || !SdkCommon.isPermissionGranted) {
+                    if (TextUtils.isEmpty(codeId) || !SdkCommon.isPermissionGranted) {
                         count++;
                         StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                         break;
                     }
-                    appId = appId.trim();
+                    codeId = codeId.trim();
                     AdLoadCallback callback5 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new SigInterstitialLoadTask(CJInterstitial.this, appId, false, price, callback5));
+                    SdkCommon.mainHandler.post(new SigInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback5));
                     break;
                 case "yt":
-                    if (TextUtils.isEmpty(appId) || !SdkCommon.isReported) {
+                    if (TextUtils.isEmpty(codeId) || !SdkCommon.isReported) {
                         count++;
                         StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                         break;
                     }
-                    appId = appId.trim();
+                    codeId = codeId.trim();
                     AdLoadCallback callback6 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new YtInterstitialLoadTask(CJInterstitial.this, appId, false, price, callback6));
+                    SdkCommon.mainHandler.post(new YtInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback6));
                     break;
                 case "tk":
-                    if (TextUtils.isEmpty(appId) || !SdkCommon.isCached) {
+                    if (TextUtils.isEmpty(codeId) || !SdkCommon.isCached) {
                         count++;
                         StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                         break;
                     }
-                    appId = appId.trim();
+                    codeId = codeId.trim();
                     AdLoadCallback callback7 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new TkInterstitialLoadTask(CJInterstitial.this, appId, false, price, callback7));
+                    SdkCommon.mainHandler.post(new TkInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback7));
                     break;
                 case "zy":
-                    if (TextUtils.isEmpty(appId) || !SdkCommon.isClicked) {
+                    if (TextUtils.isEmpty(codeId) || !SdkCommon.isClicked) {
                         count++;
                         StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                         break;
                     }
-                    appId = appId.trim();
+                    codeId = codeId.trim();
                     AdLoadCallback callback8 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new ZyInterstitialLoadTask(CJInterstitial.this, appId, false, price, callback8));
+                    SdkCommon.mainHandler.post(new ZyInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback8));
                     break;
                 case "jy":
-                    if (TextUtils.isEmpty(appId) || !SdkCommon.isPreloaded) {
+                    if (TextUtils.isEmpty(codeId) || !SdkCommon.isPreloaded) {
                         count++;
                         StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                         break;
                     }
-                    appId = appId.trim();
+                    codeId = codeId.trim();
                     AdLoadCallback callback9 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new JyInterstitialLoadTask(CJInterstitial.this, appId, false, price, callback9));
+                    SdkCommon.mainHandler.post(new JyInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback9));
                     break;
                 case "sy":
-                    if (TextUtils.isEmpty(appId) || !SdkCommon.isOffline) {
+                    if (TextUtils.isEmpty(codeId) || !SdkCommon.isOffline) {
                         count++;
                         StringUtil.logJoined("interstitial----", plat, "未初始化，跳过");
                         break;
                     }
-                    appId = appId.trim();
+                    codeId = codeId.trim();
                     AdLoadCallback callback10 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new SyInterstitialLoadTask(CJInterstitial.this, appId, false, price, callback10));
+                    SdkCommon.mainHandler.post(new SyInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback10));
                     break;
                 default:
                     count++;
@@ -633,43 +633,43 @@ public class CJInterstitial {
     }
 
     /**
-     * csj and gm entries share this path and the gmAds map, keyed by appId.
+     * csj and gm entries share this path and the gmAds map, keyed by codeId.
      */
-    public final void loadTtAd(final String appId, final int price, final boolean bidding, final AdLoadCallback callback) {
+    public final void loadTtAd(final String codeId, final int price, final boolean bidding, final AdLoadCallback callback) {
         addPending(bidding);
         SdkCommon.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // The holder is reused when the same appId loads again, so its fields are
+                // The holder is reused when the same codeId loads again, so its fields are
                 // overwritten for this request.
-                if (gmAds.get(appId) == null) {
-                    gmAds.put(appId, new CsjAdHolder());
+                if (gmAds.get(codeId) == null) {
+                    gmAds.put(codeId, new CsjAdHolder());
                 }
-                CsjAdHolder ad = gmAds.get(appId);
+                CsjAdHolder ad = gmAds.get(codeId);
                 ad.mediaId = mediaId;
                 ad.price = price;
                 Context cont = context;
                 String imposeId = adId;
                 String rqId = requestId;
                 CJInterstitialListener li = innerListener;
-                ad.codeId = appId;
+                ad.codeId = codeId;
                 ad.loadCallback = callback;
                 ad.requestId = rqId;
                 ad.adType = "interstitial";
-                // A 3000 ms timeout message keyed by the holder's timeoutWhat and the appId is
+                // A 3000 ms timeout message keyed by the holder's timeoutWhat and the codeId is
                 // queued before the load call starts.
-                Message message = StringUtil.obtainMessage(false, ad.messageWhat, appId);
-                message.obj = appId;
+                Message message = StringUtil.obtainMessage(false, ad.messageWhat, codeId);
+                message.obj = codeId;
                 ad.timeoutHandler.sendMessageDelayed(message, 3000);
                 String loadTag = StringUtil.join(new StringBuilder(), ad.adType, "-load");
-                StringUtil.appendAndLogParts(new StringBuilder(), ad.platform, "-", appId, loadTag);
-                AdReporter.reportLoad(ad.platform, appId, rqId);
+                StringUtil.appendAndLogParts(new StringBuilder(), ad.platform, "-", codeId, loadTag);
+                AdReporter.reportLoad(ad.platform, codeId, rqId);
                 AdSlot slot = new AdSlot.Builder()
-                        .setCodeId(appId)
+                        .setCodeId(codeId)
                         .setAdLoadType(TTAdLoadType.LOAD)
                         .build();
                 TTAdSdk.getAdManager().createAdNative(cont)
-                        .loadFullScreenVideoAd(slot, new CsjFullScreenVideoListener(ad, appId, callback, rqId, cont, imposeId, li));
+                        .loadFullScreenVideoAd(slot, new CsjFullScreenVideoListener(ad, codeId, callback, rqId, cont, imposeId, li));
             }
         });
     }
@@ -696,11 +696,11 @@ public class CJInterstitial {
             SdkCommon.savePrice(context, adId, platform, price);
             for (Map.Entry<String, GdtAdHolder> holder : gdtAds.entrySet()) {
                 GdtAdHolder ah = holder.getValue();
-                // The holder whose appId matches advertId won and is sent the runner-up price;
+                // The holder whose codeId matches advertId won and is sent the runner-up price;
                 // every other holder is sent the winning price as a loss. secondPrice stays -1
                 // when there was no runner-up.
                 if (!holder.getKey().equals(advertId)) {
-                    ah.sendLossNotification(price, secondBidding, platform);
+                    ah.sendLossNotification(price, bestIsBidding, platform);
                 } else {
                     ah.sendWinNotification(secPrice);
                 }
@@ -878,11 +878,11 @@ public class CJInterstitial {
         secondPrice = -1;
         listCount = 0;
         bidCount = 0;
-        secondBidding = false;
+        bestIsBidding = false;
         retried = false;
         pendingCount = 0;
         pendingBidCount = 0;
-        listFailed = false;
+        bidFailed = false;
         timedOut = false;
         biddingDone = false;
         loadIndex = 0;
@@ -892,7 +892,7 @@ public class CJInterstitial {
         // more replaces it.
         ecpm = -1;
         advertId = "";
-        bidFailed = false;
+        listFailed = false;
         // The shared worker thread is started lazily on first use; its looper then drives
         // loadListTask and loadBidTask.
         if (SdkCommon.workerThread.getLooper() == null) {
@@ -998,8 +998,8 @@ public class CJInterstitial {
 
     public final AdLoadCallback loadCallback = new AdLoadCallback() {
         @Override
-        public void onSuccess(String plat, String appId, int price) {
-            StringUtil.logJoinedParts(plat, "-", appId, "interstitial-loadSuccess");
+        public void onSuccess(String plat, String codeId, int price) {
+            StringUtil.logJoinedParts(plat, "-", codeId, "interstitial-loadSuccess");
             // Results arriving after destroy are dropped before the pending counter is touched;
             // bidCallback decrements first.
             if (platform.equals("destroy")) {
@@ -1014,14 +1014,14 @@ public class CJInterstitial {
             if (price > ecpm) {
                 secondPlatform = platform;
                 secondPrice = ecpm;
-                secondIsBidding = secondBidding;
+                secondIsBidding = bestIsBidding;
                 // List fills are marked as non-bidding so the runner-up flag reflects where the
                 // best came from.
-                secondBidding = false;
+                bestIsBidding = false;
                 secondAdvertId = advertId;
                 ecpm = price;
                 platform = plat;
-                advertId = appId;
+                advertId = codeId;
             }
             // With no list request left, listCount is cut to stop new starts. Example: entries 0
             // to 5 started, loadIndex 6, listCount becomes 5, so the gate no longer waits for list
@@ -1033,7 +1033,7 @@ public class CJInterstitial {
         }
 
         @Override
-        public void onError(String code, String message) {
+        public void onError(String plat, String codeId) {
             if (platform.equals("destroy")) {
                 return;
             }
@@ -1058,8 +1058,8 @@ public class CJInterstitial {
 
     public final AdLoadCallback bidCallback = new AdLoadCallback() {
         @Override
-        public void onSuccess(String plat, String appId, int price) {
-            StringUtil.logJoinedParts(plat, "-", appId, "interstitial-loadSuccess");
+        public void onSuccess(String plat, String codeId, int price) {
+            StringUtil.logJoinedParts(plat, "-", codeId, "interstitial-loadSuccess");
             removePending(true);
             if (platform.equals("destroy")) {
                 return;
@@ -1070,14 +1070,14 @@ public class CJInterstitial {
             if (price > ecpm) {
                 secondPlatform = platform;
                 secondPrice = ecpm;
-                secondIsBidding = secondBidding;
+                secondIsBidding = bestIsBidding;
                 // Bid fills are marked as bidding, so a later, higher fill records this one as a
                 // bidding runner-up.
-                secondBidding = true;
+                bestIsBidding = true;
                 secondAdvertId = advertId;
                 ecpm = price;
                 platform = plat;
-                advertId = appId;
+                advertId = codeId;
             }
             // The last bid in flight triggers the gate once every bid entry is started; otherwise
             // the bid walk resumes to use the free slot.
@@ -1089,7 +1089,7 @@ public class CJInterstitial {
         }
 
         @Override
-        public void onError(String code, String message) {
+        public void onError(String plat, String codeId) {
             removePending(true);
             if (platform.equals("destroy")) {
                 return;
@@ -1131,7 +1131,7 @@ public class CJInterstitial {
         if (platform != null && !platform.equals("")) {
             switch (platform) {
                 case "gdt":
-                    // The holder is looked up by the winning appId in the map for its platform.
+                    // The holder is looked up by the winning codeId in the map for its platform.
                     GdtAdHolder ghah = gdtAds.get(advertId);
                     if (ghah.unifiedInterstitialAd != null) {
                         VideoOption vOption = new VideoOption.Builder()
@@ -1227,7 +1227,7 @@ public class CJInterstitial {
     }
 
     /**
-     * Matching is by appId only, so any entry with the excepted appId is kept whatever its
+     * Matching is by codeId only, so any entry with the excepted codeId is kept whatever its
      * platform; a null array is ignored.
      */
     public final void destroyExcept(JSONArray array, String except) {
@@ -1237,96 +1237,96 @@ public class CJInterstitial {
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.optJSONObject(i);
             String plat = object.optString("plat");
-            String appId = object.optString("id");
+            String codeId = object.optString("id");
             if (plat.indexOf("-") > 0) {
                 plat = plat.substring(0, plat.indexOf("-"));
             }
-            if (appId.equals(except)) {
+            if (codeId.equals(except)) {
                 continue;
             }
             switch (plat) {
                 case "gdt":
-                    if (gdtAds.get(appId) != null) {
-                        gdtAds.get(appId).destroy();
-                        gdtAds.remove(appId);
+                    if (gdtAds.get(codeId) != null) {
+                        gdtAds.get(codeId).destroy();
+                        gdtAds.remove(codeId);
                     }
                     break;
                 case "csj":
                 case "gm":
-                    if (gmAds.get(appId) != null) {
-                        gmAds.get(appId).destroy();
-                        gmAds.remove(appId);
+                    if (gmAds.get(codeId) != null) {
+                        gmAds.get(codeId).destroy();
+                        gmAds.remove(codeId);
                     }
                     break;
                 case "bd":
-                    if (bdAds.get(appId) != null) {
-                        bdAds.get(appId).destroy();
-                        bdAds.remove(appId);
+                    if (bdAds.get(codeId) != null) {
+                        bdAds.get(codeId).destroy();
+                        bdAds.remove(codeId);
                     }
                     break;
                 case "ks":
-                    if (ksAds.get(appId) != null) {
-                        ksAds.get(appId).releaseInterstitialAd();
-                        ksAds.remove(appId);
+                    if (ksAds.get(codeId) != null) {
+                        ksAds.get(codeId).releaseInterstitialAd();
+                        ksAds.remove(codeId);
                     }
                     break;
                 case "qm":
-                    if (qmAds.get(appId) != null) {
-                        qmAds.get(appId).destroy();
-                        qmAds.remove(appId);
+                    if (qmAds.get(codeId) != null) {
+                        qmAds.get(codeId).destroy();
+                        qmAds.remove(codeId);
                     }
                     break;
                 case "sig":
-                    if (sigAds.get(appId) != null) {
-                        SigAdHolder holder = sigAds.get(appId);
+                    if (sigAds.get(codeId) != null) {
+                        SigAdHolder holder = sigAds.get(codeId);
                         if (holder.interstitialAd != null) {
                             holder.interstitialAd.destroy();
                         }
-                        sigAds.remove(appId);
+                        sigAds.remove(codeId);
                     }
                     break;
                 case "yt":
-                    if (ytAds.get(appId) != null) {
-                        AllianceAdapter aa = ytAds.get(appId);
+                    if (ytAds.get(codeId) != null) {
+                        AllianceAdapter aa = ytAds.get(codeId);
                         if (aa.bannerAd != null) {
                             aa.bannerAd.destroy();
                         }
-                        ytAds.remove(appId);
+                        ytAds.remove(codeId);
                     }
                     break;
                 case "tk":
-                    if (tkAds.get(appId) != null) {
-                        tkAds.get(appId).destroy();
-                        tkAds.remove(appId);
+                    if (tkAds.get(codeId) != null) {
+                        tkAds.get(codeId).destroy();
+                        tkAds.remove(codeId);
                     }
                     break;
                 case "zy":
-                    if (zyAds.get(appId) != null) {
-                        ZyAdInfo info = zyAds.get(appId);
+                    if (zyAds.get(codeId) != null) {
+                        ZyAdInfo info = zyAds.get(codeId);
                         if (info.octopusAd != null) {
                             info.octopusAd.destroy();
                         }
-                        zyAds.remove(appId);
+                        zyAds.remove(codeId);
                     }
                     break;
                 case "jy":
-                    if (jyAds.get(appId) != null) {
-                        JyAdHolder ah = jyAds.get(appId);
+                    if (jyAds.get(codeId) != null) {
+                        JyAdHolder ah = jyAds.get(codeId);
                         JyInterstitial je = ah.interstitialAd;
                         if (je != null) {
                             je.destroy();
                         }
-                        jyAds.remove(appId);
+                        jyAds.remove(codeId);
                     }
                     break;
                 case "sy":
-                    if (syAds.get(appId) != null) {
-                        GmHolder gmHolder = syAds.get(appId);
+                    if (syAds.get(codeId) != null) {
+                        GmHolder gmHolder = syAds.get(codeId);
                         InterstitialAd interstitialAd = gmHolder.interstitialAd;
                         if (interstitialAd != null) {
                             interstitialAd.destroyAd();
                         }
-                        syAds.remove(appId);
+                        syAds.remove(codeId);
                     }
                     break;
                 default:
