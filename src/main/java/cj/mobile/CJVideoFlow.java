@@ -425,7 +425,7 @@ public class CJVideoFlow {
         }
 
         @Override
-        public void onError(final String code, final String msg) {
+        public void onError(final String platform, final String adId) {
             if (CJVideoFlow.this.platform.equals("destroy")) {
                 return;
             }
@@ -487,7 +487,7 @@ public class CJVideoFlow {
         }
 
         @Override
-        public void onError(final String code, final String msg) {
+        public void onError(final String platform, final String adId) {
             CJVideoFlow.this.decrementPending(true);
             if (CJVideoFlow.this.platform.equals("destroy")) {
                 return;
@@ -723,16 +723,16 @@ public class CJVideoFlow {
             }
 
             // 检查基础价格，如果价格不足，不准加载
-            int xsj = (int) (sort);
+            int price = sort;
             // mediaId is a share in ten-thousandths taken off the price: mediaId 2000 and sort 500
             // give 8000 * 500 / 10000 = 400.
             if (flow.mediaId != 0) {
-                xsj = (int) ((10000.0 - flow.mediaId) * sort / 10000.0);
+                price = (int) ((10000.0 - flow.mediaId) * sort / 10000.0);
             }
 
             // An entry priced below the current best ends the waterfall; the remaining entries are
             // never loaded.
-            if (xsj < flow.bestEcpm) {
+            if (price < flow.bestEcpm) {
                 // 已有更高价格，终止，不再获取，直接结束
                 AdDebugLog.debug("videoFlow", "已有更高价格：" + plat + "-" + adId);
                 // Same truncation as in firstLoadCallback, so onLoad no longer waits on this list.
