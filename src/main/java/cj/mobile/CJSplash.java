@@ -123,11 +123,11 @@ public class CJSplash {
     //上报结果
     public boolean biddingReported;
     //异常阻塞
-    public boolean bidDone;
+    public boolean fallsDone;
     /**
-     * Set by fallbackErrorTask once the bid branch has ended without delivery.
+     * Set by bidErrorTask once the bid branch has ended without delivery.
      */
-    public boolean fallbackDone;
+    public boolean bidDone;
     /**
      * Set once a load or error has been delivered, and reset by initData.
      */
@@ -403,8 +403,8 @@ public class CJSplash {
                 if ((AdDebugLog.getCache(context, StringUtil.newBuilder("ad").append(CJSplash.this.advertId).toString())).equals("")) {
                     errorCode = "CJ-10001";
                     errorMsg = "网络状态较差，请稍后重试~";
+                    SdkCommon.mainHandler.post(fallsErrorTask);
                     SdkCommon.mainHandler.post(bidErrorTask);
-                    SdkCommon.mainHandler.post(fallbackErrorTask);
                 }
             }
 
@@ -609,8 +609,8 @@ public class CJSplash {
 
         fullPriceTried = false;
         biddingReported = false;
-        fallbackDone = false;
         bidDone = false;
+        fallsDone = false;
         isBidding = false;
         timedOut = false;
 
@@ -649,13 +649,13 @@ public class CJSplash {
 
     /**
      * Marks the waterfall branch done; it is posted from loadFromList and from config failures.
-     * The error is reported only after fallbackErrorTask has also run and nothing was delivered.
+     * The error is reported only after bidErrorTask has also run and nothing was delivered.
      */
-    public Runnable bidErrorTask = new Runnable() {
+    public Runnable fallsErrorTask = new Runnable() {
         @Override
         public void run() {
-            bidDone = true;
-            if (fallbackDone && bidDone && !finished) {
+            fallsDone = true;
+            if (bidDone && fallsDone && !finished) {
                 innerListener.onError(errorCode, errorMsg);
             }
         }
@@ -665,11 +665,11 @@ public class CJSplash {
      * Marks the bid branch done; it is posted from bidLoopTask and from config failures. The
      * stored error is reported only when the waterfall branch is also done and nothing filled.
      */
-    public Runnable fallbackErrorTask = new Runnable() {
+    public Runnable bidErrorTask = new Runnable() {
         @Override
         public void run() {
-            fallbackDone = true;
-            if (fallbackDone && bidDone) {
+            bidDone = true;
+            if (bidDone && fallsDone) {
                 if (bestPrice < 0) {
                     innerListener.onError(errorCode, errorMsg);
                 }
@@ -697,7 +697,7 @@ public class CJSplash {
             if (CJSplash.this.context == null) {
                 errorCode = "CJ-10006";
                 errorMsg = "Context为null";
-                SdkCommon.mainHandler.post(fallbackErrorTask);
+                SdkCommon.mainHandler.post(bidErrorTask);
                 return;
             }
             while (idx < bidListSize) {
@@ -884,7 +884,7 @@ public class CJSplash {
             if (pendingBid <= 0 && bestPrice < 0) {
                 errorCode = "CJ-10004";
                 errorMsg = "广告填充失败，请稍后尝试~";
-                SdkCommon.mainHandler.post(fallbackErrorTask);
+                SdkCommon.mainHandler.post(bidErrorTask);
             }
         }
     };
@@ -935,21 +935,21 @@ public class CJSplash {
                     AdDebugLog.logInfo("http-code", code + "--" + msg);
                     errorCode = "CJ-" + code;
                     errorMsg = msg;
+                    SdkCommon.mainHandler.post(fallsErrorTask);
                     SdkCommon.mainHandler.post(bidErrorTask);
-                    SdkCommon.mainHandler.post(fallbackErrorTask);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 errorCode = "CJ-10002";
                 errorMsg = "数据解析失败";
+                SdkCommon.mainHandler.post(fallsErrorTask);
                 SdkCommon.mainHandler.post(bidErrorTask);
-                SdkCommon.mainHandler.post(fallbackErrorTask);
             }
         } else {
             errorCode = "CJ-10005";
             errorMsg = "请检查初始化是否成功";
+            SdkCommon.mainHandler.post(fallsErrorTask);
             SdkCommon.mainHandler.post(bidErrorTask);
-            SdkCommon.mainHandler.post(fallbackErrorTask);
         }
     }
 
@@ -960,7 +960,7 @@ public class CJSplash {
         if (CJSplash.this.context == null) {
             errorCode = "CJ-10006";
             errorMsg = "Context为null";
-            SdkCommon.mainHandler.post(bidErrorTask);
+            SdkCommon.mainHandler.post(fallsErrorTask);
             return;
         }
         // Scans at most nowAttempts rows starting at idx and never past adListSize. A skipped row
@@ -1249,12 +1249,12 @@ public class CJSplash {
         AdDebugLog.logInfo("splash", StringUtil.newBuilder("loadprice:").append(bestPrice).append(",full_p:").append(fullPrice)
                 .append(",fallsIndex:").append(fallsIndex).append(",fallsDataSize:").append(adListSize).toString());
         // Fails only when nothing filled, no floor-price load remains to try and every row was
-        // consumed. It posts bidErrorTask, which reports only once fallbackErrorTask from the bid
+        // consumed. It posts fallsErrorTask, which reports only once bidErrorTask from the bid
         // path has also run.
         if (bestPrice < 0 && (fullPrice < 1 || fullPriceTried) && fallsIndex >= adListSize) {
             errorCode = "CJ-10004";
             errorMsg = "广告填充失败，请稍后尝试~";
-            SdkCommon.mainHandler.post(bidErrorTask);
+            SdkCommon.mainHandler.post(fallsErrorTask);
         }
     }
 
