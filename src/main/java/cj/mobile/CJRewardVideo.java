@@ -114,8 +114,8 @@ public class CJRewardVideo {
     public Handler loadHandler;
     public String errorCode;
     public String errorMsg;
-    public boolean dataReady;
-    public boolean configReady;
+    public boolean bidFailed;
+    public boolean listFailed;
     /**
      * Replaced by the server field "con". Values below 1 fall back to 6.
      */
@@ -452,8 +452,8 @@ public class CJRewardVideo {
         pendingCount = 0;
         pendingBidCount = 0;
         biddingReported = false;
-        dataReady = false;
-        configReady = false;
+        bidFailed = false;
+        listFailed = false;
         ecpm = -1;
         bidIndex = 0;
         cancelled = false;
@@ -463,7 +463,7 @@ public class CJRewardVideo {
         // 确保工作线程已启动
         if (SdkCommon.workerThread.getLooper() == null) {
             // The worker thread is started only when it has no looper yet. loadHandler posts to
-            // that single thread, so configTask and loadNextTask run in the order they were
+            // that single thread, so loadBatchTask and loadNextTask run in the order they were
             // posted.
             SdkCommon.workerThread.start();
         }
@@ -534,8 +534,8 @@ public class CJRewardVideo {
                     errorMsg = "网络状态较差，请稍后重试~";
                     // Both tasks are posted because each sets one readiness flag. The error
                     // reaches the caller only after both have run.
-                    SdkCommon.mainHandler.post(errorTask);
-                    SdkCommon.mainHandler.post(noFillTask);
+                    SdkCommon.mainHandler.post(listErrorTask);
+                    SdkCommon.mainHandler.post(bidErrorTask);
                 }
             }
         });
@@ -731,32 +731,32 @@ public class CJRewardVideo {
     }
 
     /**
-     * Marks the data side done. The error goes out only if errorTask already marked the config
+     * Marks the bid side done. The error goes out only if listErrorTask already marked the waterfall
      * side and nothing is priced yet.
      */
-    public Runnable noFillTask = new Runnable() {
+    public Runnable bidErrorTask = new Runnable() {
         @Override
         public void run() {
-            dataReady = true;
-            if (dataReady && configReady && ecpm < 0) {
+            bidFailed = true;
+            if (bidFailed && listFailed && ecpm < 0) {
                 innerListener.onError(errorCode, errorMsg);
             }
         }
     };
     /**
-     * Marks the config side done. Paired with noFillTask, it delivers the error once, whichever of
+     * Marks the waterfall side done. Paired with bidErrorTask, it delivers the error once, whichever of
      * the two runs first.
      */
-    public Runnable errorTask = new Runnable() {
+    public Runnable listErrorTask = new Runnable() {
         @Override
         public void run() {
-            configReady = true;
-            if (dataReady && configReady && !cancelled) {
+            listFailed = true;
+            if (bidFailed && listFailed && !cancelled) {
                 innerListener.onError(errorCode, errorMsg);
             }
         }
     };
-    public Runnable configTask = new Runnable() {
+    public Runnable loadBatchTask = new Runnable() {
         @Override
         public void run() {
             // Starts the first waterfall batch at loadedIndex, with at most concurrency pending
@@ -774,8 +774,8 @@ public class CJRewardVideo {
         if (!SdkCommon.isSandbox) {
             errorCode = "CJ-10005";
             errorMsg = "请检查初始化是否成功";
-            SdkCommon.mainHandler.post(errorTask);
-            SdkCommon.mainHandler.post(noFillTask);
+            SdkCommon.mainHandler.post(listErrorTask);
+            SdkCommon.mainHandler.post(bidErrorTask);
             return;
         }
         try {
@@ -811,26 +811,26 @@ public class CJRewardVideo {
                 // are queued at once. The waterfall batch is always queued ahead of the bid loop.
                 if (SdkCommon.errorCount == 1) {
                     AdDebugLog.debug("reward", "waitInit");
-                    loadHandler.postDelayed(configTask, 200);
+                    loadHandler.postDelayed(loadBatchTask, 200);
                     loadHandler.postDelayed(loadNextTask, 200);
                 } else {
-                    loadHandler.post(configTask);
+                    loadHandler.post(loadBatchTask);
                     loadHandler.post(loadNextTask);
                 }
             } else {
                 // 自定义错误，code是错误码，message是错误信息
                 errorCode = "CJ-" + code;
                 errorMsg = message;
-                SdkCommon.mainHandler.post(errorTask);
-                SdkCommon.mainHandler.post(noFillTask);
+                SdkCommon.mainHandler.post(listErrorTask);
+                SdkCommon.mainHandler.post(bidErrorTask);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             // JSONException是数据解析错误
             errorCode = "CJ-10002";
             errorMsg = "数据解析失败";
-            SdkCommon.mainHandler.post(errorTask);
-            SdkCommon.mainHandler.post(noFillTask);
+            SdkCommon.mainHandler.post(listErrorTask);
+            SdkCommon.mainHandler.post(bidErrorTask);
         }
     }
 
@@ -842,11 +842,11 @@ public class CJRewardVideo {
             // so a repost resumes after the last entry taken.
             JSONArray array = bidArray;
             int i = bidIndex;
-            // Without a context no bid is loaded, and the error is left to noFillTask.
+            // Without a context no bid is loaded, and the error is left to bidErrorTask.
             if (context == null) {
                 errorCode = "CJ-10006";
                 errorMsg = "Context为null";
-                SdkCommon.mainHandler.post(noFillTask);
+                SdkCommon.mainHandler.post(bidErrorTask);
                 return;
             }
             while (i < bidCount) {
@@ -965,10 +965,10 @@ public class CJRewardVideo {
             // 竞价没有等待回调且没填充
             if (pendingBidCount <= 0 && !(ecpm >= 0)) {
                 // Posted only when no bid is pending and nothing is priced. It reaches the caller
-                // only once errorTask has also run.
+                // only once listErrorTask has also run.
                 errorCode = "CJ-10004";
                 errorMsg = "广告填充失败，请稍后尝试~";
-                SdkCommon.mainHandler.post(noFillTask);
+                SdkCommon.mainHandler.post(bidErrorTask);
             }
         }
     };
@@ -1086,13 +1086,13 @@ public class CJRewardVideo {
     /**
      * These static setters return the value they store, so they can be used inside expressions.
      */
-    public static boolean setConfigReady(CJRewardVideo rv, boolean b) {
-        rv.configReady = b;
+    public static boolean setListFailed(CJRewardVideo rv, boolean b) {
+        rv.listFailed = b;
         return b;
     }
 
-    public static boolean setDataReady(CJRewardVideo rv, boolean b) {
-        rv.dataReady = b;
+    public static boolean setBidFailed(CJRewardVideo rv, boolean b) {
+        rv.bidFailed = b;
         return b;
     }
 
@@ -1153,7 +1153,7 @@ public class CJRewardVideo {
         if (video.context == null) {
             video.errorCode = "CJ-10006";
             video.errorMsg = "context为null";
-            SdkCommon.mainHandler.post(video.errorTask);
+            SdkCommon.mainHandler.post(video.listErrorTask);
             return;
         }
         int i = startIndex;
@@ -1326,7 +1326,7 @@ public class CJRewardVideo {
             if (!(video.ecpm >= 0) && (policy < 1 || video.fallbackSent) && video.loadedIndex >= video.dataCount) {
                 video.errorCode = "CJ-10004";
                 video.errorMsg = "广告填充失败，请稍后尝试~";
-                SdkCommon.mainHandler.post(video.errorTask);
+                SdkCommon.mainHandler.post(video.listErrorTask);
             }
         }
     }
