@@ -51,11 +51,11 @@ public class CJVideoFlow {
     public int listSize;
     public int bidListSize;
     /**
-     * requestFinished is set only by noFillTask and fallbackArmed only by failTask, so an error
+     * bidFailed is set only by bidErrorTask and listFailed only by listErrorTask, so an error
      * that posts both tasks is raised by whichever of the two runs second.
      */
-    public boolean requestFinished;
-    public boolean fallbackArmed;
+    public boolean bidFailed;
+    public boolean listFailed;
     public int pendingTaskCount; // 等待获取价格任务数
     public int pendingExpressCount; // 等待竞价任务数
     public Handler handler;
@@ -271,27 +271,27 @@ public class CJVideoFlow {
     };
 
     /**
-     * Raises the stored error only if noFillTask has already run, otherwise leaves it to
-     * noFillTask.
+     * Raises the stored error only if bidErrorTask has already run, otherwise leaves it to
+     * bidErrorTask.
      */
-    public Runnable failTask = new Runnable() {
+    public Runnable listErrorTask = new Runnable() {
         @Override
         public void run() {
-            fallbackArmed = true;
-            if (requestFinished && fallbackArmed && !cancelled) {
+            listFailed = true;
+            if (bidFailed && listFailed && !cancelled) {
                 innerListener.onError(errorCode, errorMessage);
             }
         }
     };
 
     /**
-     * Raises the stored error only if failTask has already run and still nothing has loaded.
+     * Raises the stored error only if listErrorTask has already run and still nothing has loaded.
      */
-    public Runnable noFillTask = new Runnable() {
+    public Runnable bidErrorTask = new Runnable() {
         @Override
         public void run() {
-            requestFinished = true;
-            if (requestFinished && fallbackArmed && bestEcpm < 0) {
+            bidFailed = true;
+            if (bidFailed && listFailed && bestEcpm < 0) {
                 innerListener.onError(errorCode, errorMessage);
             }
         }
@@ -380,7 +380,7 @@ public class CJVideoFlow {
             }
             errorCode = "CJ-10004";
             errorMessage = "广告填充失败，请稍后尝试~";
-            SdkCommon.mainHandler.post(noFillTask);
+            SdkCommon.mainHandler.post(bidErrorTask);
         }
     };
 
@@ -512,14 +512,14 @@ public class CJVideoFlow {
         return cancelled;
     }
 
-    public static boolean setFallbackArmed(CJVideoFlow flow, boolean fallbackArmed) {
-        flow.fallbackArmed = fallbackArmed;
-        return fallbackArmed;
+    public static boolean setListFailed(CJVideoFlow flow, boolean listFailed) {
+        flow.listFailed = listFailed;
+        return listFailed;
     }
 
-    public static boolean setRequestFinished(CJVideoFlow flow, boolean requestFinished) {
-        flow.requestFinished = requestFinished;
-        return requestFinished;
+    public static boolean setBidFailed(CJVideoFlow flow, boolean bidFailed) {
+        flow.bidFailed = bidFailed;
+        return bidFailed;
     }
 
     public static boolean setEcpmUpdated(CJVideoFlow flow, boolean ecpmUpdated) {
@@ -558,8 +558,8 @@ public class CJVideoFlow {
         pendingTaskCount = 0;
         pendingExpressCount = 0;
         biddingSent = false;
-        requestFinished = false;
-        fallbackArmed = false;
+        bidFailed = false;
+        listFailed = false;
         bestEcpm = -1;
         loadIndex = 0;
         cancelled = false;
@@ -617,8 +617,8 @@ public class CJVideoFlow {
                 if (data.equals("")) {
                     errorCode = "CJ-10001";
                     errorMessage = "网络状态较差，请稍后重试~";
-                    SdkCommon.mainHandler.post(failTask);
-                    SdkCommon.mainHandler.post(noFillTask);
+                    SdkCommon.mainHandler.post(listErrorTask);
+                    SdkCommon.mainHandler.post(bidErrorTask);
                 }
             }
 
@@ -644,8 +644,8 @@ public class CJVideoFlow {
         if (!SdkCommon.isSandbox) {
             errorCode = "CJ-10005";
             errorMessage = "请检查初始化是否成功";
-            SdkCommon.mainHandler.post(failTask);
-            SdkCommon.mainHandler.post(noFillTask);
+            SdkCommon.mainHandler.post(listErrorTask);
+            SdkCommon.mainHandler.post(bidErrorTask);
             return;
         }
         try {
@@ -687,15 +687,15 @@ public class CJVideoFlow {
                 AdDebugLog.debug("http-code", code + "--" + message);
                 errorCode = "CJ-" + code;
                 errorMessage = message;
-                SdkCommon.mainHandler.post(failTask);
-                SdkCommon.mainHandler.post(noFillTask);
+                SdkCommon.mainHandler.post(listErrorTask);
+                SdkCommon.mainHandler.post(bidErrorTask);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             errorCode = "CJ-10002";
             errorMessage = "数据解析失败";
-            SdkCommon.mainHandler.post(failTask);
-            SdkCommon.mainHandler.post(noFillTask);
+            SdkCommon.mainHandler.post(listErrorTask);
+            SdkCommon.mainHandler.post(bidErrorTask);
         }
     }
 
@@ -797,11 +797,11 @@ public class CJVideoFlow {
             return;
         }
 
-        // Nothing pending, no price and the list used up. Only failTask is posted here, so the
-        // error is raised only if noFillTask already ran.
+        // Nothing pending, no price and the list used up. Only listErrorTask is posted here, so the
+        // error is raised only if bidErrorTask already ran.
         flow.errorCode = "CJ-10004";
         flow.errorMessage = "广告填充失败，请稍后尝试~";
-        SdkCommon.mainHandler.post(flow.failTask);
+        SdkCommon.mainHandler.post(flow.listErrorTask);
     }
 
     /**
