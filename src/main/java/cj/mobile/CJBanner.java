@@ -1255,9 +1255,8 @@ public class CJBanner {
             adh.posId = rId;
             adh.context = act;
             adh.logTag = "banner";
-            // The banner width and height travel to the holder in maxWait and retryCount.
-            adh.maxWait = bannerWidth;
-            adh.retryCount = bannerHeight;
+            adh.bannerWidth = bannerWidth;
+            adh.bannerHeight = bannerHeight;
             String logKey = StringUtil.join(new StringBuilder(), adh.logTag, "-load");
             if (adh.biddingEnabled) {
                 logKey = StringUtil.concat(logKey, "-bidding");

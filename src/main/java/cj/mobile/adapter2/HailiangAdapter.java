@@ -32,10 +32,10 @@ public class HailiangAdapter {
     public Context context;
     public String token;
     public AdLoadCallback loadCallback;
-    public int retryCount;
+    public int bannerHeight;
     public Boolean finished;
     public IMultiAdObject adObject;
-    public int maxWait;
+    public int bannerWidth;
     public AdRequestParam requestParam;
     public IMultiAdRequest adRequest;
     public boolean sdkReady;
