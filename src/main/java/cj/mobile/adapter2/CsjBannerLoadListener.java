@@ -36,15 +36,15 @@ public class CsjBannerLoadListener implements TTAdNative.NativeExpressAdListener
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         // loadedMap keeps one flag per placementId. The first of onError or onNativeExpressAdLoad
         // sets it.
         if (holder.resultFlags.get(placementId)) {
             return;
         }
         holder.resultFlags.put(placementId, true);
-        AdReporter.reportFail(holder.platform, placementId, slotId, i);
-        AdDebugLog.log("banner", holder.platform + i + "---" + s);
+        AdReporter.reportFail(holder.platform, placementId, slotId, code);
+        AdDebugLog.log("banner", holder.platform + code + "---" + message);
         callback.onError(holder.platform, placementId);
     }
 

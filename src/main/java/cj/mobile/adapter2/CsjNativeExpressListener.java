@@ -35,13 +35,13 @@ public class CsjNativeExpressListener implements TTAdNative.NativeExpressAdListe
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if (adapter.resultFlags.get(slotId)) {
             return;
         }
         adapter.resultFlags.put(slotId, true);
-        AdReporter.reportError(adapter.platform, slotId, posId, i);
-        AdDebugLog.log(adapter.logTag, adapter.platform + i + "---" + s);
+        AdReporter.reportError(adapter.platform, slotId, posId, code);
+        AdDebugLog.log(adapter.logTag, adapter.platform + code + "---" + message);
         // loadCallback is called here without a null check, so it must be non-null.
         loadCallback.onError(adapter.platform, slotId);
     }

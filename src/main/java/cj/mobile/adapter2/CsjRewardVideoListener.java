@@ -32,15 +32,15 @@ public class CsjRewardVideoListener implements TTAdNative.RewardVideoAdListener 
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         // handledMap must already hold an entry for slotId, because the Boolean returned by get is
         // unboxed here.
         if (adapter.resultFlags.get(slotId)) {
             return;
         }
         adapter.resultFlags.put(slotId, true);
-        AdReporter.reportError(adapter.platform, slotId, posId, i);
-        StringUtil.appendAndLog(StringUtil.appendCode(new StringBuilder().append(adapter.platform).append("-"), slotId, "-", i, "---"), s,
+        AdReporter.reportError(adapter.platform, slotId, posId, code);
+        StringUtil.appendAndLog(StringUtil.appendCode(new StringBuilder().append(adapter.platform).append("-"), slotId, "-", code, "---"), message,
                 "reward");
         if (null != loadCallback) {
             loadCallback.onError(adapter.platform, slotId);

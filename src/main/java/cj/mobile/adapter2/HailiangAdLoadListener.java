@@ -68,13 +68,13 @@ public class HailiangAdLoadListener implements AdRequestParam.ADLoadListener {
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String message) {
         if (adapter.finished) {
             return;
         }
         adapter.finished = true;
-        AdReporter.reportError("qm", slotId, posId, s);
-        StringUtil.appendTripleAndLog(StringUtil.builderOf("qm-"), slotId, "-", s, adapter.logTag);
+        AdReporter.reportError("qm", slotId, posId, message);
+        StringUtil.appendTripleAndLog(StringUtil.builderOf("qm-"), slotId, "-", message, adapter.logTag);
         if (null != loadCallback) {
             loadCallback.onError("qm", slotId);
         }

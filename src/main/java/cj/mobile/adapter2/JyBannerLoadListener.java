@@ -35,14 +35,14 @@ public class JyBannerLoadListener implements JyAdNative.BannerAdLoadListener {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         // Errors that arrive after the request is finished are ignored, so the callback gets at
         // most one outcome.
         if (!holder.finished) {
             holder.statusCode = 2;
-            StringUtil.join(StringUtil.join(StringUtil.join("jy-"), placementId, "-", i, "-"), s, holder.logTag);
+            StringUtil.join(StringUtil.join(StringUtil.join("jy-"), placementId, "-", code, "-"), message, holder.logTag);
             holder.finished = true;
-            AdReporter.reportFail("jy", placementId, slotId, i);
+            AdReporter.reportFail("jy", placementId, slotId, code);
             if (callback != null) {
                 callback.onError("jy", placementId);
             }

@@ -30,14 +30,14 @@ public class JyInterstitialListener implements JyAdNative.InterstitialAdLoadList
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if (adapter.finished) {
             return;
         }
         adapter.finished = true;
         adapter.statusCode = 2;
-        AdReporter.reportError("jy", slotId, posId, i);
-        StringUtil.appendAndLog(StringUtil.appendCode(StringUtil.builderOf("jy-"), slotId, "-", i, "---"), s, adapter.logTag);
+        AdReporter.reportError("jy", slotId, posId, code);
+        StringUtil.appendAndLog(StringUtil.appendCode(StringUtil.builderOf("jy-"), slotId, "-", code, "---"), message, adapter.logTag);
         loadCallback.onError("jy", slotId);
     }
 

@@ -38,12 +38,12 @@ public class JyNativeExpressLoadListener implements JyAdNative.NativeExpressAdLo
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if (!holder.finished) {
-            StringUtil.join(StringUtil.join(StringUtil.join("jy-"), placementId, "-", i, "-"), s, "splash");
+            StringUtil.join(StringUtil.join(StringUtil.join("jy-"), placementId, "-", code, "-"), message, "splash");
             holder.finished = true;
             holder.statusCode = 2;
-            AdReporter.reportFail("jy", placementId, slotId, i);
+            AdReporter.reportFail("jy", placementId, slotId, code);
             if (callback != null) {
                 callback.onError("jy", placementId);
             }
@@ -68,16 +68,16 @@ public class JyNativeExpressLoadListener implements JyAdNative.NativeExpressAdLo
         holder.nativeExpressAd = list.get(0);
         holder.nativeExpressAd.setRenderListener(new JyNativeExpress.RenderListener() {
             @Override
-            public void onRenderFail(View view, int i, String s) {
+            public void onRenderFail(View view, int code, String message) {
                 // Render fail, render success and onError share holder.finished, and the first of
                 // them wins.
                 if (holder.finished) {
                     return;
                 }
                 holder.finished = true;
-                StringUtil.join(StringUtil.join(StringUtil.join("jy-"), placementId, "-", i, "-"), s, "splash");
+                StringUtil.join(StringUtil.join(StringUtil.join("jy-"), placementId, "-", code, "-"), message, "splash");
                 holder.finished = true;
-                AdReporter.reportFail("jy", placementId, slotId, i);
+                AdReporter.reportFail("jy", placementId, slotId, code);
                 if (callback != null) {
                     callback.onError("jy", placementId);
                 }

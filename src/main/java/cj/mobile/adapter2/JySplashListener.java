@@ -34,15 +34,15 @@ public class JySplashListener implements JyAdNative.SplashAdLoadListener {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if (adapter.finished) {
             return;
         }
         // errorCode 2 is set only on SDK errors. Null ads and rejected bids leave it unchanged.
         adapter.statusCode = 2;
-        StringUtil.appendAndLog(StringUtil.appendCode(StringUtil.builderOf("jy-"), slotId, "-", i, "-"), s, "splash");
+        StringUtil.appendAndLog(StringUtil.appendCode(StringUtil.builderOf("jy-"), slotId, "-", code, "-"), message, "splash");
         adapter.finished = true;
-        AdReporter.reportError("jy", slotId, posId, i);
+        AdReporter.reportError("jy", slotId, posId, code);
         if (null != loadCallback) {
             loadCallback.onError("jy", slotId);
         }

@@ -55,7 +55,7 @@ public class QmInterstitialInteractionListener implements AdRequestParam.ADInter
      * listener.
      */
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String message) {
 
     }
 }

@@ -57,13 +57,13 @@ public class QmInterstitialLoadListener implements AdRequestParam.ADLoadListener
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String message) {
         if (holder.finished) {
             return;
         }
         holder.finished = true;
-        AdReporter.reportFail("qm", placementId, slotId, s);
-        StringUtil.join(new StringBuilder().append("qm-"), placementId, "-", s, "interstitial");
+        AdReporter.reportFail("qm", placementId, slotId, message);
+        StringUtil.join(new StringBuilder().append("qm-"), placementId, "-", message, "interstitial");
         callback.onError("qm", placementId);
     }
 }

@@ -43,13 +43,13 @@ public class SaInterstitialLoadListener implements SAInterstitialAdLoadListener 
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         // Errors after the request is finished are ignored, so the callback gets at most one
         // outcome.
         if (!holder.finished) {
             holder.finished = true;
-            AdReporter.reportFail("yt", placementId, slotId, s);
-            StringUtil.join(StringUtil.join("yt-"), placementId, "-", s, holder.logTag);
+            AdReporter.reportFail("yt", placementId, slotId, message);
+            StringUtil.join(StringUtil.join("yt-"), placementId, "-", message, holder.logTag);
             if (callback != null) {
                 callback.onError("yt", placementId);
             }
@@ -105,7 +105,7 @@ public class SaInterstitialLoadListener implements SAInterstitialAdLoadListener 
             }
 
             @Override
-            public void onAdError(int i, String s) {
+            public void onAdError(int code, String message) {
 
             }
 
