@@ -197,18 +197,18 @@ public class SdkCommon {
     /**
      * Saves the type and the price for the given key.
      */
-    public static void savePrice(Context context, String str, String str2, int i) {
+    public static void savePrice(Context context, String advertId, String platform, int price) {
         // The type is written before the context null check; the price is written only when a
         // context is given.
-        AdDebugLog.putString(context, "type-" + str, str2);
-        String str3 = "price-" + str;
+        AdDebugLog.putString(context, "type-" + advertId, platform);
+        String priceKey = "price-" + advertId;
         if (context == null) {
             return;
         }
         // The preferences file is named "cj_sp" followed by the package name; commit writes
         // synchronously.
         SharedPreferences.Editor edit = context.getSharedPreferences(StringUtil.builder("cj_sp").append(context.getPackageName()).toString(), Context.MODE_PRIVATE).edit();
-        edit.putInt(str3, i);
+        edit.putInt(priceKey, price);
         edit.commit();
     }
 
