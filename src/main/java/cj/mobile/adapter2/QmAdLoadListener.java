@@ -37,9 +37,8 @@ public class QmAdLoadListener implements AdRequestParam.ADLoadListener {
             AdReporter.reportLoadError("qm", placementId, sourceId, "AD=null");
             StringUtil.log(StringUtil.builder("qm-"), placementId, "-AD=null", qmState.logTag);
             // loadCallback may be null; every callback site checks it.
-            AdLoadCallback callback = loadCallback;
-            if (callback != null) {
-                callback.onError("qm", placementId);
+            if (loadCallback != null) {
+                loadCallback.onError("qm", placementId);
                 return;
             }
             return;
@@ -53,23 +52,20 @@ public class QmAdLoadListener implements AdRequestParam.ADLoadListener {
                 qmState.statusCode = "100";
                 AdReporter.reportLoadError("qm", placementId, sourceId, "bidding-eCpm<后台设定");
                 StringUtil.log(StringUtil.builder("qm-"), placementId, "-bidding-eCpm<后台设定", qmState.logTag);
-                AdLoadCallback callback2 = loadCallback;
-                if (callback2 != null) {
-                    callback2.onError("qm", placementId);
+                if (loadCallback != null) {
+                    loadCallback.onError("qm", placementId);
                     return;
                 }
                 return;
             }
             qmState.bestPrice = eCpm;
         }
-        HailiangAdapter qm = qmState;
         // The discount applies whether or not bidding ran: with discount 500 and bestPrice 3000
         // the price becomes 0.95 × 3000 = 2850, truncated to int.
-        qm.bestPrice = (int) ((10000 - qmState.discount) / 10000.0 * qm.bestPrice);
+        qmState.bestPrice = (int) ((10000 - qmState.discount) / 10000.0 * qmState.bestPrice);
         AdReporter.reportBidPrice("qm", qmState.bestPrice, qmState.discount, placementId, sourceId);
-        AdLoadCallback callback3 = loadCallback;
-        if (callback3 != null) {
-            callback3.onSuccess("qm", placementId, qmState.bestPrice);
+        if (loadCallback != null) {
+            loadCallback.onSuccess("qm", placementId, qmState.bestPrice);
         }
     }
 
@@ -84,9 +80,8 @@ public class QmAdLoadListener implements AdRequestParam.ADLoadListener {
         qmState.finished = true;
         AdReporter.reportLoadError("qm", placementId, sourceId, msg);
         StringUtil.log(StringUtil.builder("qm-"), placementId, "-", msg, qmState.logTag);
-        AdLoadCallback callback = loadCallback;
-        if (callback != null) {
-            callback.onError("qm", placementId);
+        if (loadCallback != null) {
+            loadCallback.onError("qm", placementId);
         }
     }
 
