@@ -269,9 +269,8 @@ public class CJInterstitial {
                             break;
                         }
                         codeId = codeId.trim();
-                        AdLoadCallback callback = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new GdtInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback));
+                        SdkCommon.mainHandler.post(new GdtInterstitialLoadTask(CJInterstitial.this, codeId, true, price, bidCallback));
                         break;
                     case "csj":
                         if (TextUtils.isEmpty(codeId) || !SdkCommon.isAdShowing) {
@@ -293,9 +292,8 @@ public class CJInterstitial {
                             break;
                         }
                         codeId = codeId.trim();
-                        AdLoadCallback callback1 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new KsInterstitialLoadTask(CJInterstitial.this, codeId, true, postId, price, callback1));
+                        SdkCommon.mainHandler.post(new KsInterstitialLoadTask(CJInterstitial.this, codeId, true, postId, price, bidCallback));
                         break;
                     case "bd":
                         if (TextUtils.isEmpty(codeId) || !SdkCommon.isVideoPlaying) {
@@ -303,9 +301,8 @@ public class CJInterstitial {
                             break;
                         }
                         codeId = codeId.trim();
-                        AdLoadCallback callback2 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new BdInterstitialLoadTask(CJInterstitial.this, codeId, true, postId, price, callback2));
+                        SdkCommon.mainHandler.post(new BdInterstitialLoadTask(CJInterstitial.this, codeId, true, postId, price, bidCallback));
                         break;
                     case "qm":
                         if (TextUtils.isEmpty(codeId) || !SdkCommon.isTimeout) {
@@ -313,9 +310,8 @@ public class CJInterstitial {
                             break;
                         }
                         codeId = codeId.trim();
-                        AdLoadCallback callback3 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new QmInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback3));
+                        SdkCommon.mainHandler.post(new QmInterstitialLoadTask(CJInterstitial.this, codeId, true, price, bidCallback));
                         break;
                     case "sig":
                         if (TextUtils.isEmpty(codeId) || !SdkCommon.isPermissionGranted) {
@@ -323,9 +319,8 @@ public class CJInterstitial {
                             break;
                         }
                         codeId = codeId.trim();
-                        AdLoadCallback callback5 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new SigInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback5));
+                        SdkCommon.mainHandler.post(new SigInterstitialLoadTask(CJInterstitial.this, codeId, true, price, bidCallback));
                         break;
                     case "yt":
                         if (TextUtils.isEmpty(codeId) || !SdkCommon.isReported) {
@@ -333,9 +328,8 @@ public class CJInterstitial {
                             break;
                         }
                         codeId = codeId.trim();
-                        AdLoadCallback callback6 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new YtInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback6));
+                        SdkCommon.mainHandler.post(new YtInterstitialLoadTask(CJInterstitial.this, codeId, true, price, bidCallback));
                         break;
                     case "tk":
                         if (TextUtils.isEmpty(codeId) || !SdkCommon.isCached) {
@@ -343,9 +337,8 @@ public class CJInterstitial {
                             break;
                         }
                         codeId = codeId.trim();
-                        AdLoadCallback callback7 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new TkInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback7));
+                        SdkCommon.mainHandler.post(new TkInterstitialLoadTask(CJInterstitial.this, codeId, true, price, bidCallback));
                         break;
                     case "zy":
                         if (TextUtils.isEmpty(codeId) || !SdkCommon.isClicked) {
@@ -353,9 +346,8 @@ public class CJInterstitial {
                             break;
                         }
                         codeId = codeId.trim();
-                        AdLoadCallback callback8 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new ZyInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback8));
+                        SdkCommon.mainHandler.post(new ZyInterstitialLoadTask(CJInterstitial.this, codeId, true, price, bidCallback));
                         break;
                     case "jy":
                         if (TextUtils.isEmpty(codeId) || !SdkCommon.isPreloaded) {
@@ -363,9 +355,8 @@ public class CJInterstitial {
                             break;
                         }
                         codeId = codeId.trim();
-                        AdLoadCallback callback9 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new JyInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback9));
+                        SdkCommon.mainHandler.post(new JyInterstitialLoadTask(CJInterstitial.this, codeId, true, price, bidCallback));
                         break;
                     case "sy":
                         if (TextUtils.isEmpty(codeId) || !SdkCommon.isOffline) {
@@ -373,9 +364,8 @@ public class CJInterstitial {
                             break;
                         }
                         codeId = codeId.trim();
-                        AdLoadCallback callback10 = bidCallback;
                         addPending(true);
-                        SdkCommon.mainHandler.post(new SyInterstitialLoadTask(CJInterstitial.this, codeId, true, price, callback10));
+                        SdkCommon.mainHandler.post(new SyInterstitialLoadTask(CJInterstitial.this, codeId, true, price, bidCallback));
                         break;
                     default:
                         StringUtil.logJoined("interstitial----", plat, "不在正规渠道内，请联系广告商且提供log日志");
@@ -477,9 +467,8 @@ public class CJInterstitial {
                         break;
                     }
                     codeId = codeId.trim();
-                    AdLoadCallback callback = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new GdtInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback));
+                    SdkCommon.mainHandler.post(new GdtInterstitialLoadTask(CJInterstitial.this, codeId, false, price, loadCallback));
                     break;
                 case "csj":
                     if (TextUtils.isEmpty(codeId) || !SdkCommon.isAdShowing) {
@@ -504,9 +493,8 @@ public class CJInterstitial {
                         break;
                     }
                     codeId = codeId.trim();
-                    AdLoadCallback callback1 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new KsInterstitialLoadTask(CJInterstitial.this, codeId, false, postId, price, callback1));
+                    SdkCommon.mainHandler.post(new KsInterstitialLoadTask(CJInterstitial.this, codeId, false, postId, price, loadCallback));
                     break;
                 case "bd":
                     if (TextUtils.isEmpty(codeId) || !SdkCommon.isVideoPlaying) {
@@ -515,9 +503,8 @@ public class CJInterstitial {
                         break;
                     }
                     codeId = codeId.trim();
-                    AdLoadCallback callback2 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new BdInterstitialLoadTask(CJInterstitial.this, codeId, false, postId, price, callback2));
+                    SdkCommon.mainHandler.post(new BdInterstitialLoadTask(CJInterstitial.this, codeId, false, postId, price, loadCallback));
                     break;
                 case "qm":
                     if (TextUtils.isEmpty(codeId) || !SdkCommon.isTimeout) {
@@ -526,9 +513,8 @@ public class CJInterstitial {
                         break;
                     }
                     codeId = codeId.trim();
-                    AdLoadCallback callback3 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new QmInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback3));
+                    SdkCommon.mainHandler.post(new QmInterstitialLoadTask(CJInterstitial.this, codeId, false, price, loadCallback));
                     break;
                 case "sig":
                     if (TextUtils.isEmpty(codeId) || !SdkCommon.isPermissionGranted) {
@@ -537,9 +523,8 @@ public class CJInterstitial {
                         break;
                     }
                     codeId = codeId.trim();
-                    AdLoadCallback callback5 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new SigInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback5));
+                    SdkCommon.mainHandler.post(new SigInterstitialLoadTask(CJInterstitial.this, codeId, false, price, loadCallback));
                     break;
                 case "yt":
                     if (TextUtils.isEmpty(codeId) || !SdkCommon.isReported) {
@@ -548,9 +533,8 @@ public class CJInterstitial {
                         break;
                     }
                     codeId = codeId.trim();
-                    AdLoadCallback callback6 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new YtInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback6));
+                    SdkCommon.mainHandler.post(new YtInterstitialLoadTask(CJInterstitial.this, codeId, false, price, loadCallback));
                     break;
                 case "tk":
                     if (TextUtils.isEmpty(codeId) || !SdkCommon.isCached) {
@@ -559,9 +543,8 @@ public class CJInterstitial {
                         break;
                     }
                     codeId = codeId.trim();
-                    AdLoadCallback callback7 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new TkInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback7));
+                    SdkCommon.mainHandler.post(new TkInterstitialLoadTask(CJInterstitial.this, codeId, false, price, loadCallback));
                     break;
                 case "zy":
                     if (TextUtils.isEmpty(codeId) || !SdkCommon.isClicked) {
@@ -570,9 +553,8 @@ public class CJInterstitial {
                         break;
                     }
                     codeId = codeId.trim();
-                    AdLoadCallback callback8 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new ZyInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback8));
+                    SdkCommon.mainHandler.post(new ZyInterstitialLoadTask(CJInterstitial.this, codeId, false, price, loadCallback));
                     break;
                 case "jy":
                     if (TextUtils.isEmpty(codeId) || !SdkCommon.isPreloaded) {
@@ -581,9 +563,8 @@ public class CJInterstitial {
                         break;
                     }
                     codeId = codeId.trim();
-                    AdLoadCallback callback9 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new JyInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback9));
+                    SdkCommon.mainHandler.post(new JyInterstitialLoadTask(CJInterstitial.this, codeId, false, price, loadCallback));
                     break;
                 case "sy":
                     if (TextUtils.isEmpty(codeId) || !SdkCommon.isOffline) {
@@ -592,9 +573,8 @@ public class CJInterstitial {
                         break;
                     }
                     codeId = codeId.trim();
-                    AdLoadCallback callback10 = loadCallback;
                     addPending(false);
-                    SdkCommon.mainHandler.post(new SyInterstitialLoadTask(CJInterstitial.this, codeId, false, price, callback10));
+                    SdkCommon.mainHandler.post(new SyInterstitialLoadTask(CJInterstitial.this, codeId, false, price, loadCallback));
                     break;
                 default:
                     count++;

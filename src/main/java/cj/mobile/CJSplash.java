@@ -730,11 +730,10 @@ public class CJSplash {
                         }
 
                         String finalCodeId = codeId.trim();
-                        AdLoadCallback callback = bidCallback;
                         // pendingBid is raised before the load task is posted, so the callback
                         // cannot bring the count to zero early.
                         adjustPending(true);
-                        SdkCommon.mainHandler.post(new GdtLoadTask(CJSplash.this, finalCodeId, true, price, callback));
+                        SdkCommon.mainHandler.post(new GdtLoadTask(CJSplash.this, finalCodeId, true, price, bidCallback));
                         break;
                     }
                     case "csj": {
@@ -759,9 +758,8 @@ public class CJSplash {
                             continue;
                         }
                         String finalCodeId = codeId.trim();
-                        AdLoadCallback callback = bidCallback;
                         adjustPending(true);
-                        SdkCommon.mainHandler.post(new KsLoadTask(CJSplash.this, finalCodeId, true, appId, price, callback));
+                        SdkCommon.mainHandler.post(new KsLoadTask(CJSplash.this, finalCodeId, true, appId, price, bidCallback));
                         break;
                     }
                     case "sig": {
@@ -770,9 +768,8 @@ public class CJSplash {
                             continue;
                         }
                         String finalCodeId = codeId.trim();
-                        AdLoadCallback callback = bidCallback;
                         adjustPending(true);
-                        SdkCommon.mainHandler.post(new SigLoadTask(CJSplash.this, finalCodeId, true, price, callback));
+                        SdkCommon.mainHandler.post(new SigLoadTask(CJSplash.this, finalCodeId, true, price, bidCallback));
                         break;
                     }
                     case "bd": {
@@ -781,9 +778,8 @@ public class CJSplash {
                             continue;
                         }
                         String finalCodeId = codeId.trim();
-                        AdLoadCallback callback = bidCallback;
                         adjustPending(true);
-                        SdkCommon.mainHandler.post(new BdLoadTask(CJSplash.this, finalCodeId, true, appId, price, callback));
+                        SdkCommon.mainHandler.post(new BdLoadTask(CJSplash.this, finalCodeId, true, appId, price, bidCallback));
                         break;
                     }
                     case "qm": {
@@ -792,9 +788,8 @@ public class CJSplash {
                             continue;
                         }
                         String finalCodeId = codeId.trim();
-                        AdLoadCallback callback = bidCallback;
                         adjustPending(true);
-                        SdkCommon.mainHandler.post(new HailiangSplashLoader(CJSplash.this, finalCodeId, true, price, callback));
+                        SdkCommon.mainHandler.post(new HailiangSplashLoader(CJSplash.this, finalCodeId, true, price, bidCallback));
                         break;
                     }
                     case "as": {
@@ -803,9 +798,8 @@ public class CJSplash {
                             continue;
                         }
                         String finalCodeId = codeId.trim();
-                        AdLoadCallback callback = bidCallback;
                         adjustPending(true);
-                        SdkCommon.mainHandler.post(new BeiziSplashLoader(CJSplash.this, finalCodeId, true, price, callback));
+                        SdkCommon.mainHandler.post(new BeiziSplashLoader(CJSplash.this, finalCodeId, true, price, bidCallback));
                         break;
                     }
                     case "tk": {
@@ -814,9 +808,8 @@ public class CJSplash {
                             continue;
                         }
                         String finalCodeId = codeId.trim();
-                        AdLoadCallback callback = bidCallback;
                         adjustPending(true);
-                        SdkCommon.mainHandler.post(new TkLoadTask(CJSplash.this, finalCodeId, true, price, callback));
+                        SdkCommon.mainHandler.post(new TkLoadTask(CJSplash.this, finalCodeId, true, price, bidCallback));
                         break;
                     }
                     case "yt": {
@@ -825,9 +818,8 @@ public class CJSplash {
                             continue;
                         }
                         String finalCodeId = codeId.trim();
-                        AdLoadCallback callback = bidCallback;
                         adjustPending(true);
-                        SdkCommon.mainHandler.post(new AllianceSplashLoader(CJSplash.this, finalCodeId, true, price, callback));
+                        SdkCommon.mainHandler.post(new AllianceSplashLoader(CJSplash.this, finalCodeId, true, price, bidCallback));
                         break;
                     }
                     case "zy": {
@@ -836,9 +828,8 @@ public class CJSplash {
                             continue;
                         }
                         String finalCodeId = codeId.trim();
-                        AdLoadCallback callback = bidCallback;
                         adjustPending(true);
-                        SdkCommon.mainHandler.post(new ZyLoadTask(CJSplash.this, finalCodeId, true, price, callback));
+                        SdkCommon.mainHandler.post(new ZyLoadTask(CJSplash.this, finalCodeId, true, price, bidCallback));
                         break;
                     }
                     case "jd": {
@@ -847,9 +838,8 @@ public class CJSplash {
                             continue;
                         }
                         String finalCodeId = codeId.trim();
-                        AdLoadCallback callback = bidCallback;
                         adjustPending(true);
-                        SdkCommon.mainHandler.post(new JdSplashLoader(CJSplash.this, finalCodeId, true, price, callback));
+                        SdkCommon.mainHandler.post(new JdSplashLoader(CJSplash.this, finalCodeId, true, price, bidCallback));
                         break;
                     }
                     case "sy": {
@@ -858,9 +848,8 @@ public class CJSplash {
                             continue;
                         }
                         String finalCodeId = codeId.trim();
-                        AdLoadCallback callback = bidCallback;
                         adjustPending(true);
-                        SdkCommon.mainHandler.post(new SyLoadTask(CJSplash.this, finalCodeId, true, price, callback));
+                        SdkCommon.mainHandler.post(new SyLoadTask(CJSplash.this, finalCodeId, true, price, bidCallback));
                         break;
                     }
                     case "jy": {
@@ -869,9 +858,8 @@ public class CJSplash {
                             continue;
                         }
                         String finalCodeId = codeId.trim();
-                        AdLoadCallback callback = bidCallback;
                         adjustPending(true);
-                        SdkCommon.mainHandler.post(new JyLoadTask(CJSplash.this, finalCodeId, true, price, callback));
+                        SdkCommon.mainHandler.post(new JyLoadTask(CJSplash.this, finalCodeId, true, price, bidCallback));
                         break;
                     }
                     default: {
@@ -1064,9 +1052,8 @@ public class CJSplash {
                         break;
                     }
                     String finalCodeId = codeId.trim();
-                    AdLoadCallback callback = sdkCallback;
                     adjustPending(false);
-                    SdkCommon.mainHandler.post(new GdtLoadTask(CJSplash.this, finalCodeId, false, price, callback));
+                    SdkCommon.mainHandler.post(new GdtLoadTask(CJSplash.this, finalCodeId, false, price, sdkCallback));
                     break;
                 }
                 // 穿山甲
@@ -1097,9 +1084,8 @@ public class CJSplash {
                         break;
                     }
                     String finalCodeId = codeId.trim();
-                    AdLoadCallback callback = sdkCallback;
                     adjustPending(false);
-                    SdkCommon.mainHandler.post(new KsLoadTask(CJSplash.this, finalCodeId, false, appId, price, callback));
+                    SdkCommon.mainHandler.post(new KsLoadTask(CJSplash.this, finalCodeId, false, appId, price, sdkCallback));
                     break;
                 }
                 case 4: {
@@ -1109,9 +1095,8 @@ public class CJSplash {
                         break;
                     }
                     String finalCodeId = codeId.trim();
-                    AdLoadCallback callback = sdkCallback;
                     adjustPending(false);
-                    SdkCommon.mainHandler.post(new SigLoadTask(CJSplash.this, finalCodeId, false, price, callback));
+                    SdkCommon.mainHandler.post(new SigLoadTask(CJSplash.this, finalCodeId, false, price, sdkCallback));
                     break;
                 }
                 case 5: {
@@ -1121,9 +1106,8 @@ public class CJSplash {
                         break;
                     }
                     String finalCodeId = codeId.trim();
-                    AdLoadCallback callback = sdkCallback;
                     adjustPending(false);
-                    SdkCommon.mainHandler.post(new BdLoadTask(CJSplash.this, finalCodeId, false, appId, price, callback));
+                    SdkCommon.mainHandler.post(new BdLoadTask(CJSplash.this, finalCodeId, false, appId, price, sdkCallback));
                     break;
                 }
                 case 6: {
@@ -1133,9 +1117,8 @@ public class CJSplash {
                         break;
                     }
                     String finalCodeId = codeId.trim();
-                    AdLoadCallback callback = sdkCallback;
                     adjustPending(false);
-                    SdkCommon.mainHandler.post(new HailiangSplashLoader(CJSplash.this, finalCodeId, false, price, callback));
+                    SdkCommon.mainHandler.post(new HailiangSplashLoader(CJSplash.this, finalCodeId, false, price, sdkCallback));
                     break;
                 }
                 case 7: {
@@ -1145,9 +1128,8 @@ public class CJSplash {
                         break;
                     }
                     String finalCodeId = codeId.trim();
-                    AdLoadCallback callback = sdkCallback;
                     adjustPending(false);
-                    SdkCommon.mainHandler.post(new BeiziSplashLoader(CJSplash.this, finalCodeId, false, price, callback));
+                    SdkCommon.mainHandler.post(new BeiziSplashLoader(CJSplash.this, finalCodeId, false, price, sdkCallback));
                     break;
                 }
                 case 8: {
@@ -1157,9 +1139,8 @@ public class CJSplash {
                         break;
                     }
                     String finalCodeId = codeId.trim();
-                    AdLoadCallback callback = sdkCallback;
                     adjustPending(false);
-                    SdkCommon.mainHandler.post(new TkLoadTask(CJSplash.this, finalCodeId, false, price, callback));
+                    SdkCommon.mainHandler.post(new TkLoadTask(CJSplash.this, finalCodeId, false, price, sdkCallback));
                     break;
                 }
                 case 9: {
@@ -1169,9 +1150,8 @@ public class CJSplash {
                         break;
                     }
                     String finalCodeId = codeId.trim();
-                    AdLoadCallback callback = sdkCallback;
                     adjustPending(false);
-                    SdkCommon.mainHandler.post(new AllianceSplashLoader(CJSplash.this, finalCodeId, false, price, callback));
+                    SdkCommon.mainHandler.post(new AllianceSplashLoader(CJSplash.this, finalCodeId, false, price, sdkCallback));
                     break;
                 }
                 case 10: {
@@ -1181,9 +1161,8 @@ public class CJSplash {
                         break;
                     }
                     String finalCodeId = codeId.trim();
-                    AdLoadCallback callback = sdkCallback;
                     adjustPending(false);
-                    SdkCommon.mainHandler.post(new JdSplashLoader(CJSplash.this, finalCodeId, false, price, callback));
+                    SdkCommon.mainHandler.post(new JdSplashLoader(CJSplash.this, finalCodeId, false, price, sdkCallback));
                     break;
                 }
                 case 11: {
@@ -1193,9 +1172,8 @@ public class CJSplash {
                         break;
                     }
                     String finalCodeId = codeId.trim();
-                    AdLoadCallback callback = sdkCallback;
                     adjustPending(false);
-                    SdkCommon.mainHandler.post(new ZyLoadTask(CJSplash.this, finalCodeId, false, price, callback));
+                    SdkCommon.mainHandler.post(new ZyLoadTask(CJSplash.this, finalCodeId, false, price, sdkCallback));
                     break;
                 }
                 case 12: {
@@ -1205,9 +1183,8 @@ public class CJSplash {
                         break;
                     }
                     String finalCodeId = codeId.trim();
-                    AdLoadCallback callback = sdkCallback;
                     adjustPending(false);
-                    SdkCommon.mainHandler.post(new SyLoadTask(CJSplash.this, finalCodeId, false, price, callback));
+                    SdkCommon.mainHandler.post(new SyLoadTask(CJSplash.this, finalCodeId, false, price, sdkCallback));
                     break;
                 }
                 case 13: {
@@ -1217,9 +1194,8 @@ public class CJSplash {
                         break;
                     }
                     String finalCodeId = codeId.trim();
-                    AdLoadCallback callback = sdkCallback;
                     adjustPending(false);
-                    SdkCommon.mainHandler.post(new JyLoadTask(CJSplash.this, finalCodeId, false, price, callback));
+                    SdkCommon.mainHandler.post(new JyLoadTask(CJSplash.this, finalCodeId, false, price, sdkCallback));
                     break;
                 }
                 default: {
