@@ -51,9 +51,8 @@ public class AllianceSplashLoader implements Runnable
     int cjWidth = splash.width;
     int cjHeight = splash.height;
     CJSplashListener listener = splash.listener;
-    AdLoadCallback loadCallback = callback;
 
-    allianceAdapter.loadCallback = loadCallback;
+    allianceAdapter.loadCallback = callback;
     allianceAdapter.posId = posId;
     allianceAdapter.logTag = "splash";
 
@@ -68,8 +67,8 @@ public class AllianceSplashLoader implements Runnable
     if(!(context instanceof Activity)){
       AdReporter.reportError("yt", slotId, posId, "context不属于Activity");
       StringUtil.logError("yt-", slotId, "-context不属于Activity", allianceAdapter.logTag);
-      if(loadCallback!=null){
-        loadCallback.onError("yt", slotId);
+      if(callback!=null){
+        callback.onError("yt", slotId);
       }
       return;
     }
@@ -99,7 +98,7 @@ public class AllianceSplashLoader implements Runnable
             slot
             , null
             , 3000
-            , new SplashLoadAdapter(allianceAdapter, slotId, posId, loadCallback, context, uuid, listener));
+            , new SplashLoadAdapter(allianceAdapter, slotId, posId, callback, context, uuid, listener));
 
   }
 }

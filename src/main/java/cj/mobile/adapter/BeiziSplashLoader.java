@@ -56,12 +56,11 @@ public class BeiziSplashLoader implements Runnable
         int cjWidth = splash.width;
         int cjHeight = splash.height;
         CJSplashListener splashListener = splash.listener;
-        AdLoadCallback loadCallback = this.callback;
 
         // This runs on every load, before the SplashAd is created.
         b_2.a();
         b_2.a = SdkCommon.appVersion;
-        asHolder.callback = loadCallback;
+        asHolder.callback = callback;
         asHolder.posId = posId;
         asHolder.logTag = "splash";
 
@@ -86,7 +85,7 @@ public class BeiziSplashLoader implements Runnable
                 m_context,
                 null,
                 slotId,
-                new BeiziSplashListener(asHolder, slotId, posId, loadCallback, m_context, uuid, splashListener),
+                new BeiziSplashListener(asHolder, slotId, posId, callback, m_context, uuid, splashListener),
                 3000);
 
         // The size is converted with px2dp and handed to loadAd, not to the constructor.

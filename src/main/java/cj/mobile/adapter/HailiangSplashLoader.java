@@ -48,9 +48,8 @@ public class HailiangSplashLoader implements Runnable {
         String uuid = this.splash.requestId;
         String posId = this.splash.advertId;
         CJSplashListener listener = this.splash.listener;
-        AdLoadCallback loadCallback = this.callback;
         adapter.splashListener = listener;
-        adapter.loadCallback = loadCallback;
+        adapter.loadCallback = callback;
         adapter.slotId = uuid;
         adapter.appId = slotId;
         adapter.posId = posId;
@@ -71,7 +70,7 @@ public class HailiangSplashLoader implements Runnable {
         adapter.adRequest = AiClkAdManager.getInstance().createAdRequest();
 
         AdRequestParam param = adapter.requestParam = new AdRequestParam.Builder().adslotID(this.slotId)
-                .adType(6).adLoadListener(new HailiangAdLoadListener(adapter, slotId, posId, loadCallback)).build();
+                .adType(6).adLoadListener(new HailiangAdLoadListener(adapter, slotId, posId, callback)).build();
 
         IMultiAdRequest request = adapter.adRequest;
         // On success the method returns here, so the error message below is only sent when

@@ -50,8 +50,7 @@ public class JdSplashLoader implements Runnable {
         int width = this.splash.width;
         int height = this.splash.height;
         CJSplashListener listener = this.splash.listener;
-        AdLoadCallback loadCallback = this.callback;
-        holder.callback = loadCallback;
+        holder.callback = callback;
         holder.posId = posId;
         holder.logTag = "splash";
         String startEvent = StringUtil.join(new StringBuilder(), holder.logTag, "-load");
@@ -70,6 +69,6 @@ public class JdSplashLoader implements Runnable {
         // passes them unconverted.
         JADSlot slot = (new JADSlot.Builder()).setSlotID(this.slotId).setSize(DisplayUtil.px2dp(context, width), DisplayUtil.px2dp(context, height)).setTolerateTime(1.5F).setSkipTime(5).setSkipButtonHidden(false).build();
         holder.splashAd = new JADSplash(context, slot);
-        holder.splashAd.loadAd(new JdSplashListener(holder, this.slotId, posId, loadCallback, listener, context, uuid));
+        holder.splashAd.loadAd(new JdSplashListener(holder, this.slotId, posId, callback, listener, context, uuid));
     }
 }
