@@ -430,7 +430,7 @@ public class CJSplash {
         biddingResult();
         StringUtil.logShow(new StringBuilder().append(platform).append("-"), currentId, "splash-show");
 
-        String tempId = currentId;
+        String shownId = currentId;
         if (platform != null && !platform.equals("")) {
             switch (platform) {
                 case "gdt": {
@@ -568,8 +568,8 @@ public class CJSplash {
 
             // Releases holders for every other code id in both lists. The winner's holder is kept
             // because it owns the ad on screen.
-            realeseOthers(adList, tempId);
-            realeseOthers(bidList, tempId);
+            releaseOthers(adList, shownId);
+            releaseOthers(bidList, shownId);
 
             // Clearing platform makes isValid() false and sends a second showAd call to the
             // CJ-10007 branch.
@@ -1524,7 +1524,7 @@ public class CJSplash {
 
 
     //释放除开当前成功的广告
-    public final void realeseOthers(JSONArray dataArray, String tempId) {
+    public final void releaseOthers(JSONArray dataArray, String shownId) {
         // Walks the config rows rather than the maps, and keeps rows with the shown code id. A
         // null list means nothing was configured.
         if (dataArray == null) {
@@ -1537,7 +1537,7 @@ public class CJSplash {
             if (mPlatform.indexOf("-") > 0) {
                 mPlatform = mPlatform.substring(0, mPlatform.indexOf("-"));
             }
-            if (!codeId.equals(tempId)) {
+            if (!codeId.equals(shownId)) {
                 switch (mPlatform) {
                     case "gdt": {
                         if (gdtHolders.get(codeId) != null) {
