@@ -1555,7 +1555,7 @@ public class CJRewardVideo {
      * Serves both "gm" and "csj" entries, all held in gmAds. Loading the same id again replaces
      * its holder.
      */
-    public final void loadGmAd(final String adId, final int price, boolean isBidding, final AdLoadCallback listener) {
+    public final void loadGmAd(final String adId, final int price, boolean isBidding, final AdLoadCallback loadCallback) {
         countLoading(isBidding);
         SdkCommon.mainHandler.post(new Runnable() {
             @Override
@@ -1565,28 +1565,26 @@ public class CJRewardVideo {
                 holder.mediaId = mediaId;
                 holder.price = price;
                 Context adContext = context;
-                String codeId = adId;
                 String cjPosId = posId;
                 String rid = requestId;
                 CJRewardListener rewardListener = innerListener;
-                AdLoadCallback callback = listener;
-                holder.codeId = codeId;
-                holder.loadCallback = callback;
+                holder.codeId = adId;
+                holder.loadCallback = loadCallback;
                 holder.requestId = rid;
                 holder.adType = "reward";
                 String loadTag = StringUtil.join(new StringBuilder(), holder.adType, "-load");
-                StringUtil.logBuilder(new StringBuilder(), holder.platform, "-", codeId, loadTag);
-                Message message = StringUtil.obtainMessage(false, holder.messageWhat, codeId);
-                message.obj = codeId;
+                StringUtil.logBuilder(new StringBuilder(), holder.platform, "-", adId, loadTag);
+                Message message = StringUtil.obtainMessage(false, holder.messageWhat, adId);
+                message.obj = adId;
                 // Arms a 3 s timeout for this ad, with the ad id as the message payload.
                 holder.timeoutHandler.sendMessageDelayed(message, 3000L);
-                AdSlot slot = new AdSlot.Builder().setCodeId(codeId)
+                AdSlot slot = new AdSlot.Builder().setCodeId(adId)
                         .setExpressViewAcceptedSize(DisplayUtil.toPx(adContext, SdkCommon.retryCount),
                                 DisplayUtil.toPx(adContext, SdkCommon.maxRetry))
                         .setOrientation(1).build();
-                AdReporter.reportLoad(holder.platform, codeId, rid);
+                AdReporter.reportLoad(holder.platform, adId, rid);
                 TTAdSdk.getAdManager().createAdNative(adContext).loadRewardVideoAd(slot,
-                        new CsjRewardVideoListener(holder, codeId, rid, callback, adContext, cjPosId, rewardListener));
+                        new CsjRewardVideoListener(holder, adId, rid, loadCallback, adContext, cjPosId, rewardListener));
             }
         });
     }
