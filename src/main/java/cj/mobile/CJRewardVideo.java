@@ -1579,8 +1579,8 @@ public class CJRewardVideo {
                 // Arms a 3 s timeout for this ad, with the ad id as the message payload.
                 holder.timeoutHandler.sendMessageDelayed(message, 3000L);
                 AdSlot slot = new AdSlot.Builder().setCodeId(adId)
-                        .setExpressViewAcceptedSize(DisplayUtil.toPx(adContext, SdkCommon.retryCount),
-                                DisplayUtil.toPx(adContext, SdkCommon.maxRetry))
+                        .setExpressViewAcceptedSize(DisplayUtil.toPx(adContext, SdkCommon.expressWidth),
+                                DisplayUtil.toPx(adContext, SdkCommon.expressHeight))
                         .setOrientation(1).build();
                 AdReporter.reportLoad(holder.platform, adId, rid);
                 TTAdSdk.getAdManager().createAdNative(adContext).loadRewardVideoAd(slot,

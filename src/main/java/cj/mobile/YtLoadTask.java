@@ -63,8 +63,8 @@ public class YtLoadTask implements Runnable {
             holder.timeoutHandler.sendMessageDelayed(message, 3000);
             e adSlot = new e();
             adSlot.z(adIdValue);
-            adSlot.v(SdkCommon.retryCount);
-            adSlot.u(SdkCommon.maxRetry);
+            adSlot.v(SdkCommon.expressWidth);
+            adSlot.u(SdkCommon.expressHeight);
             holder.nativeAd = com.seldenix.ssp.ad.api.f_2.b().a(activity);
             holder.nativeAd.p(adSlot, new RewardAdLoadAdapter(holder, adIdValue, requestId, loadListener, adActivity, posId, rvListener));
         } else {

@@ -53,8 +53,8 @@ public class SdkCommon {
     public static String packageTag = "";
     public static String userId = "";
 
-    public static int retryCount;
-    public static int maxRetry;
+    public static int expressWidth;
+    public static int expressHeight;
     public static int errorCount = 0;
     public static boolean isNetworkAvailable = true;
     public static boolean isAutoClose = true;
