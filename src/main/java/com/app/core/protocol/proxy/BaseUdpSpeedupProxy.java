@@ -219,9 +219,14 @@ public abstract class BaseUdpSpeedupProxy implements Runnable {
 		} else if (ip_DF==0&&ip_MF==0) { 
 			  
 					synchronized (m_IP_pice_map) {							
-							if (m_IP_pice_map.containsKey(ip_ID)) 	{							
+							if (m_IP_pice_map.containsKey(ip_ID) || ip_pieceOffset!=0) 	{							
 								NewIPObj pieceObj=m_IP_pice_map.get(ip_ID);							 
+								if (pieceObj==null) { // last piece arrived first: keep it until the others come
+									pieceObj=new NewIPObj();
+									m_IP_pice_map.put(ip_ID, pieceObj);
+								} else {
 								pieceObj.m_count = ip_pieceOffset/(pieceObj.m_step)+1;						   
+								}
 								IPPiceObj ipPiece = new IPPiceObj();						   
 								ipPiece.m_pice_offset_in_parent=ip_pieceOffset;						   
 								ipPiece.m_size=readbytes-28;					   
@@ -236,18 +241,6 @@ public abstract class BaseUdpSpeedupProxy implements Runnable {
 									}							
 							else     
 							{								
-							if (ip_pieceOffset!=0) { // last piece arrived first: keep it until the others come
-								NewIPObj pieceObj=new NewIPObj();
-								IPPiceObj ipPiece = new IPPiceObj();
-								ipPiece.m_pice_offset_in_parent=ip_pieceOffset;
-								ipPiece.m_size=readbytes-28;
-								byte[] itotal = new byte[2000];
-								System.arraycopy(statedheader.mData,56,itotal,0,ipPiece.m_size);
-								ipPiece.m_data=itotal;
-								pieceObj.m_piceList.add(ipPiece);
-								m_IP_pice_map.put(ip_ID, pieceObj);
-								return;
-							}
 							ipHeader.setTotalLength(readbytes-8);							 
 							vpnServiceHelper.sendUDPPacket(ipHeader,udpHeader,true);
 							}
