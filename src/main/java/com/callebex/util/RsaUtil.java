@@ -21,7 +21,7 @@ public class RsaUtil {
 
 
     public static final String ALGORITHM = "RSA";
-    public static final String SIGN_ALGORITHM = "MD5withRSA";
+    public static final String SIGN_ALGORITHM = "SHA256withRSA";
     public static final String PUBLIC_KEY="MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAy7H9qc0hjyBKekLb+gwYCJx5dXXRNLUsk7p5naEusb03+MZ7VRld5oK47+5k44BRSmFe262kbXY1s19OjYfOU3obC/QMr4LsDT7+LTbxWWACG1g310tlr20ZBgoJfqbLYZ71rCBXR1bJFMubkiiwruFl7s+AmDgcmatX2HXXUHfMF85HMZMdYWn8UhVEDvnZjzV2Gh1cbDjUtJsGhbQMgBtkatufMlaA2LQuG7RRWIxaRRyBJQJOpd46A4HCYLnQ4355nFXOTWyNVtjGDkucQf6B6Rcw7zfqYfDBr4SI+OMV4sWQumZMt9bGEoevUNSKtdQnEWf1I4deSpUoPJMgSwIDAQAB";
 
     private static final String PRIVATE_KEY_MAP_KEY="RSAPrivateKey";
