@@ -18,8 +18,8 @@ class MySpUtils {
          * segment counts as zero.
          */
         private fun compareVersions(left: String, right: String): Int {
-            val leftParts = left.split(*charArrayOf()).map { it.toBigInteger() }
-            val rightParts = right.split(*charArrayOf()).map { it.toBigInteger() }
+            val leftParts = left.split('.').map { it.toBigInteger() }
+            val rightParts = right.split('.').map { it.toBigInteger() }
             val size = maxOf(leftParts.size, rightParts.size)
             repeat(size) { index ->
                 val leftPart = leftParts.getOrElse(index) { BigInteger.ZERO }

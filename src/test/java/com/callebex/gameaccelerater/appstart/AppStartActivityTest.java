@@ -73,6 +73,15 @@ public class AppStartActivityTest {
     }
 
     @Test
+    public void consentStoredUnderADottedLegacyVersionCounts() {
+        SPUtils.getInstance().remove("privacy_agreed_policy_version");
+        SPUtils.getInstance().put("isAgreeAgreement1", false);
+        SPUtils.getInstance().put("isAgreeAgreement1.2", true);
+
+        assertTrue(MySpUtils.Privacy.INSTANCE.getIsAgree());
+    }
+
+    @Test
     public void guestLoginReachesMainActivity() throws Exception {
         MySpUtils.Privacy.INSTANCE.setAgreeFalse();
         SPUtils.getInstance().put("is_first_guest_login", true);
