@@ -29,7 +29,8 @@ import org.robolectric.annotation.Config
 /**
  * The main screen as a user meets it: the four tabs, the Game tab's lists by type, a game tapped
  * there joins my games, its area is switched and it is removed again; a missing game reported
- * there reaches the server; a newer version on the server brings up the update dialog; a trusted
+ * there reaches the server; a newer version on the server brings up the update dialog, and an unusable
+ * one downloads the update when a game is started; a trusted
  * login code scanned on the Mine tab opens its page in the browser.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -110,6 +111,30 @@ class MainScreenTest {
             UpdateVersionBean(isUpdate = 1, useable = 1, updatedVersion = "9.9.9", updatedContent = "修复")
         idle()
         assertTrue(texts().containsAll(listOf("9.9.9", "修复", "取消", "确定")))
+    }
+
+    @Test
+    fun startingAGameOnAnUnusableVersionDownloadsTheUpdateFromItsUrl() {
+        val got = java.util.concurrent.LinkedBlockingQueue<String>()
+        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            got.add(ex.requestURI.path)
+            ex.sendResponseHeaders(404, -1)
+            ex.close()
+        }
+        server.start()
+        try {
+            CallebexApplication.cachedRegionCode = "vip"
+            UpdateVersionModel.updateVersionLiveData.value =
+                UpdateVersionBean(useable = 0, update_url = "http://127.0.0.1:${server.address.port}/new.apk")
+            activity.accelerateFragment.checkVersionAndStartAcc(CallebexApplication.allGames[0])
+            idle()
+            roots().flatMap { views(it) }.first { it.id == R.id.positiveButton }.performClick()
+            idle()
+            assertEquals("/new.apk", got.poll(10, java.util.concurrent.TimeUnit.SECONDS))
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test

@@ -936,7 +936,7 @@ class AccelerateFragment : BaseVBFragment<FragmentAccelerateBinding>() { private
         val versionBean = UpdateVersionModel.updateVersionLiveData.value
         // A missing version result does not block acceleration; only useable == 0 does.
         if (versionBean != null && versionBean.useable == 0) {
-            popupDialog(CallebexApplication.cachedRegionCode)
+            popupDialog(versionBean.update_url)
             AccelerationTelemetry.reportFailure(attemptSessionId, "code_version_too_old")
             return
         }
