@@ -246,6 +246,9 @@ public class FindPhonePassActivity extends Activity {
 		StringBuilder formData = new StringBuilder();
 		formData.append("country_code=").append(countryCode);
 		formData.append("&phone=").append(phone);
+		//弹出正在加载中的窗口
+		Intent intent = new Intent(getApplicationContext(), LoadingActivity.class);
+		startActivity(intent);
 		CallebexApi.requestResetPwdCode(formData.toString(), new CallebexApi.DefaultCallback() {
 
 			@Override
@@ -281,10 +284,6 @@ public class FindPhonePassActivity extends Activity {
 				Toast.makeText(x.app(), "网络故障，请求验证码失败", Toast.LENGTH_LONG).show();
 			}
 		});
-
-		//弹出正在加载中的窗口
-		Intent intent = new Intent(getApplicationContext(), LoadingActivity.class);
-		startActivity(intent);
 	}
 
 	/**
