@@ -451,7 +451,7 @@ public class HijackVpnService extends VpnService implements Runnable {
                     if (CallebexApplication.trafficListener != null) CallebexApplication.trafficListener.onDownlinkTraffic("" + totalTraffic / 1024, false);
                 }
                 synchronized (tcpFlows) {
-                    long key = header.getSourceIPLong() + tcp.getSourcePort();
+                    long key = (header.getSourceIPLong() << 16) + (tcp.getSourcePort() & 0xFFFF);
                     ShouXinItem item = tcpFlows.get(key);
                     if (item != null) {
                         item.setDownlink_traffic("" + (Long.parseLong(item.getDownlink_traffic()) + length));
@@ -551,7 +551,7 @@ public class HijackVpnService extends VpnService implements Runnable {
                     }
                 } else {
                     synchronized (tcpFlows) {
-                        ShouXinItem item = tcpFlows.get(destPort + destIpLong);
+                        ShouXinItem item = tcpFlows.get((destIpLong << 16) + destPort);
                         if (item != null) {
                             int flowOffset = Integer.parseInt(item.getFlow_offset());
                             if (flowOffset > 0) {
@@ -901,7 +901,7 @@ public class HijackVpnService extends VpnService implements Runnable {
     private void forwardNewTcpFlow(int destIp, int destPort, IPHeader header, TCPHeader tcp, int size, int flowOffset) throws IOException {
         this.addSentBytes(size);
         synchronized (tcpFlows) {
-            long key = header.getDestinationIPLong() + destPort;
+            long key = (header.getDestinationIPLong() << 16) + destPort;
             String ip = CommonMethods.ipIntToString(destIp);
             if (tcpFlows.get(key) == null) {
                 ShouXinItem item = new ShouXinItem();

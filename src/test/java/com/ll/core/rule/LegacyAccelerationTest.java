@@ -111,6 +111,26 @@ public class LegacyAccelerationTest {
   }
 
   @Test
+  public void aFlowOutsideTheRuleGoesDirectBesideAnAcceleratedOne() throws Exception {
+    int port = freePort();
+    node = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+        "stubs/node/Node.java", String.valueOf(port), String.valueOf(freePort())).redirectErrorStream(true).start();
+    new BufferedReader(new InputStreamReader(node.getInputStream())).readLine(); // "node listening ..."
+    Application app = start(port, freePort(), "http://127.0.0.1:1");
+    await(() -> !statuses.isEmpty());
+    app.startService(new Intent(app, HijackVpnService.class).putExtra("extra_rule", rule(port)));
+    await(() -> statuses.size() > 1);
+    int game = freePort();
+    assertEquals("hello game", TunHost.udp(GAME_IP, game, "hello game")); // through the node
+    node.destroy();
+    node.waitFor();
+    // the next address, one port lower: not in the rule, so it goes direct and needs no node
+    assertEquals("hello web", TunHost.udp("127.0.0.12", game - 1, "hello web"));
+    AccelerationCoreController.stop(app, "user");
+    await(() -> Services.running(HijackVpnService.class) == null);
+  }
+
+  @Test
   public void aNodeThatDoesNotAnswerFailsTheStartAtTheProbe() throws Exception {
     start(freePort(), freePort(), "http://127.0.0.1:1");
     await(() -> !statuses.isEmpty());

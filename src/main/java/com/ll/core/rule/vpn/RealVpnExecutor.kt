@@ -421,7 +421,7 @@ class RealVpnExecutor(
         addSendCount(size, true)
         if (isFirstAimed) {
             synchronized(app_tcp_ip_port_aimed_shouxin) {
-                val key: Long = ipHeader.destinationIPLong + destPort
+                val key: Long = (ipHeader.destinationIPLong shl 16) + destPort
                 val destIp: String = CommonMethods.ipIntToString(destIpInt)
                 // Only the first packet of a flow creates an item; later packets update
                 // uplink_traffic in onTcpPacketReceived. Traffic counters are kept as decimal
@@ -457,7 +457,7 @@ class RealVpnExecutor(
         addSendCount(size, false)
         if (isFirstAimed) {
             synchronized(app_udp_ip_port_aimed_shouxin) {
-                val key: Long = ipHeader.destinationIPLong + destPort
+                val key: Long = (ipHeader.destinationIPLong shl 16) + destPort
                 val destIp: String = CommonMethods.ipIntToString(destIpInt)
                 if (app_udp_ip_port_aimed_shouxin.get(key) == null) {
                     val shouxinItem = ShouXinItem()
@@ -590,7 +590,7 @@ class RealVpnExecutor(
             // A flow already recorded keeps its first decision, so the rules are not evaluated
             // again. An id above 0 goes to speedup; anything else goes normal.
             synchronized(app_tcp_ip_port_aimed_shouxin) {
-                val recordedFlow = app_tcp_ip_port_aimed_shouxin[destinationIPLong + destPort]
+                val recordedFlow = app_tcp_ip_port_aimed_shouxin[(destinationIPLong shl 16) + destPort]
                 if (recordedFlow != null) {
                     val vniId = Integer.valueOf(recordedFlow.flow_offset)
                     if (vniId > 0) {
@@ -739,7 +739,7 @@ class RealVpnExecutor(
         // Same order as TCP: recorded flows first, then blacklist, blacklist area, whitelist, and
         // then normal.
         synchronized(app_udp_ip_port_aimed_shouxin) {
-            val recordedFlow = app_udp_ip_port_aimed_shouxin[destinationIPLong + destPort]
+            val recordedFlow = app_udp_ip_port_aimed_shouxin[(destinationIPLong shl 16) + destPort]
             if (recordedFlow != null) {
                 val vniId = Integer.valueOf(recordedFlow.flow_offset)
                 if (vniId > 0) {
@@ -880,7 +880,7 @@ class RealVpnExecutor(
             synchronized(app_tcp_ip_port_aimed_shouxin) {
                 // Replies arrive with the remote as source, so source IP plus source port matches
                 // the uplink key.
-                val key = ipHeader.sourceIPLong + tcpHeader.sourcePort
+                val key = (ipHeader.sourceIPLong shl 16) + (tcpHeader.sourcePort.toInt() and 0xFFFF)
                 val recordedFlow = app_tcp_ip_port_aimed_shouxin[key]
                 if (recordedFlow != null) {
                     recordedFlow.downlink_traffic =
@@ -900,7 +900,7 @@ class RealVpnExecutor(
                 val packetSize = ipHeader.totalLength
                 addReceivedCount(packetSize, false)
                 synchronized(app_udp_ip_port_aimed_shouxin) {
-                    val key = ipHeader.sourceIPLong + udpHeader.sourcePort
+                    val key = (ipHeader.sourceIPLong shl 16) + (udpHeader.sourcePort.toInt() and 0xFFFF)
                     val recordedFlow = app_udp_ip_port_aimed_shouxin[key]
                     if (recordedFlow != null) {
                         recordedFlow.downlink_traffic =
