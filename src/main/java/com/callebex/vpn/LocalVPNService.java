@@ -118,7 +118,7 @@ public class LocalVPNService extends VpnService implements Runnable {
                     if (length > 0) {
                         // The first 8 bytes of each datagram from the tunnel are not written to
                         // the interface.
-                        out.write(packet.array(), 8, length);
+                        out.write(packet.array(), 8, length - 8);
                         packet.clear();
                         if (sent) {
                             break;
