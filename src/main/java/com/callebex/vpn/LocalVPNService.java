@@ -184,6 +184,8 @@ public class LocalVPNService extends VpnService implements Runnable {
         if (intent != null) {
             if (intent.getBooleanExtra("STOP", false)) {
                 this.stopSelf();
+                onDestroy();
+                return Service.START_NOT_STICKY;
             }
             sessionParams = new HashMap<String, Object>();
             // Interrupting closes the old thread's DatagramChannel, which is interruptible, or
