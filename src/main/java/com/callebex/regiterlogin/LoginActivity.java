@@ -340,6 +340,14 @@ public class LoginActivity extends Activity {
             public void onSuccess(String result) {
                 JSONObject resultValue = JSON.parseObject(StringCipher.decode(result));
                 JSONObject object = (JSONObject) resultValue.get("result");
+                if (object == null) {
+                    Toast.makeText(LoginActivity.this, resultValue.getString("msg"), Toast.LENGTH_LONG).show();
+                    Activity loadingPage = CallebexApplication.loadingActivity;
+                    if (loadingPage != null) {
+                        loadingPage.finish();
+                    }
+                    return;
+                }
                 long timestamp = object.getLongValue("timestamp");
                 CallebexApi.loginUser(query + "&timestamp=" + timestamp, loginCallback);
             }

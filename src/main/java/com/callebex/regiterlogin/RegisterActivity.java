@@ -534,6 +534,13 @@ public class RegisterActivity extends Activity {
             @Override
             public void onSuccess(String result) {
                 JSONObject jobj = JSON.parseObject(StringCipher.decode(result));
+                if (jobj.get("result") == null) {
+                    Toast.makeText(RegisterActivity.this, jobj.getString("msg"), Toast.LENGTH_LONG).show();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    return;
+                }
                 long timestamp = ((JSONObject) jobj.get("result")).getLongValue("timestamp");
 
                 CallebexApi.loginUser(params + "&timestamp=" + timestamp, new CallebexApi.DefaultCallback() {

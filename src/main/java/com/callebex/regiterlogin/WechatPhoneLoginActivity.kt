@@ -503,7 +503,13 @@ class WechatPhoneLoginActivity : BaseVBActivity<ActivityWechatPhoneLoginBinding>
                 }
 
                 override fun onSuccess(result: String) {
-                    val objObj: JSONObject = JSON.parseObject(StringCipher.decode(result)).get("result") as JSONObject
+                    val timeJson = JSON.parseObject(StringCipher.decode(result))
+                    val objObj = timeJson.get("result") as JSONObject?
+                    if (objObj == null) {
+                        mLoadingDialog?.dismiss()
+                        ToastUtils.showShort("code:" + timeJson.getInteger("code") + " " + timeJson.getString("msg"))
+                        return
+                    }
                     val timestamp: Long = objObj.getLongValue("timestamp")
                     CallebexApi.loginUser(params + "&timestamp=" + timestamp, callback)
                 }

@@ -304,8 +304,8 @@ public class AppStartActivity extends BaseActivity {
 
     /**
      * str must be a query string without a timestamp; the server time is appended as
-     * "&timestamp=". A network failure at either step still opens MainActivity. A non-zero login
-     * code falls back to tourist login.
+     * "&timestamp=". A network failure at either step, or a timestamp reply without a result, still
+     * opens MainActivity. A non-zero login code falls back to tourist login.
      */
     public void autoLogin(final String str) {
         CallebexApi.getCurrentTimestamp(new CallebexApi.DefaultCallback() {
@@ -321,6 +321,12 @@ public class AppStartActivity extends BaseActivity {
             public void onSuccess(final String result) {
                 JSONObject jo = JSON.parseObject(StringCipher.decode(result));
                 final JSONObject joResult = (JSONObject) jo.get("result");
+                if (joResult == null) {
+                    Toast.makeText(AppStartActivity.this, jo.getString("msg"), Toast.LENGTH_LONG).show();
+                    startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                    finish();
+                    return;
+                }
                 long timestamp = joResult.getLongValue("timestamp");
                 String query = str + "&timestamp=" + timestamp;
 
