@@ -69,8 +69,7 @@ object OneKeyLogin {
         // can run.
         mTokenResultListener = object : TokenResultListener {
             override fun onTokenSuccess(s: String) {
-                // Any code not checked below, or a parse exception, ends here without notifying
-                // tokenCallback.
+                // Any code not checked below, or a parse exception, ends in tokenCallback.onError.
                 try {
                     val tokenRet = TokenRet.fromJson(s)
 
@@ -95,9 +94,9 @@ object OneKeyLogin {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                tokenCallback.onError()
             }
 
-            // tokenCallback.onError is never called from here.
             override fun onTokenFailed(s: String) {
                 try {
                     val tokenRet = TokenRet.fromJson(s)
@@ -115,6 +114,7 @@ object OneKeyLogin {
                 }
                 // This is outside the try, so the listener is detached even when parsing throws.
                 mPhoneNumberAuthHelper.setAuthListener(null)
+                tokenCallback.onError()
             }
         }
         // 传入初始化的二参 mTokenResultListener 并创建实例

@@ -1,7 +1,7 @@
 package com.callebex.gameaccelerater.myutils.onekeylogin
 
 /**
- * Only onSuccess is called by OneKeyLogin's listener, with the token string.
+ * OneKeyLogin's listener calls onSuccess with the token string, and onError when the login fails.
  */
 interface TokenCallback {
     fun onSuccess(token: String)
