@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -126,6 +127,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         uploadDeviceInfo();
         startKeepAlive();
         startService(new Intent(getApplicationContext(), WhiteService.class));
+        registerReceiver(entranceExitFinishReceiver, new IntentFilter("EntranceExiteFinish"));
+        registerReceiver(entranceExitErrorReceiver, new IntentFilter("EntranceExiteError"));
         fetchAccountName();
         fetchIntervalAndRank();
         ApiClient.bindMac("uid=" + CallebexApplication.uid + "&mac=" + DeviceUtil.getMacAddress(), new ApiClient.ApiCallback() {
@@ -946,6 +949,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             accelerate.disableAccelerate();
         }
         stopService(new Intent(this.getApplicationContext(), WhiteService.class));
+        unregisterReceiver(entranceExitFinishReceiver);
+        unregisterReceiver(entranceExitErrorReceiver);
         stopKeepAlive();
         super.onDestroy();
     }
