@@ -76,8 +76,9 @@ public class GameSelectActivityNew extends BaseActivity {
                 .build();
         // Starting value of gameJsonCache. loadGameJson replaces it with the stored JSON only on
         // the branch that downloads because of an md5 mismatch or an empty ruleGames.
-        // fetchBackupGameJson parses whatever it holds when both downloads fail.
-        gameJsonCache = SystemUtils.getOrCreateAndroidId();
+        // fetchBackupGameJson parses it when both downloads fail, or shows the lists as they are
+        // when it is empty.
+        gameJsonCache = "";
     }
 
     @Override
@@ -266,7 +267,11 @@ public class GameSelectActivityNew extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Last fallback: parses gameJsonCache instead of showing an error.
-                parseGameJson(gameJsonCache);
+                if (gameJsonCache.isEmpty()) {
+                    setupFragments();
+                } else {
+                    parseGameJson(gameJsonCache);
+                }
             }
         });
     }
