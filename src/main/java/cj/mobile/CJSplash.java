@@ -47,6 +47,7 @@ import cj.mobile.common.SdkCommon;
 import cj.mobile.common.AdReporter;
 import cj.mobile.common.HttpCallback;
 import cj.mobile.common.AdLoadCallback;
+import cj.mobile.common.LoadRound;
 import cj.mobile.util.StringUtil;
 
 import cn.jy.ad.sdk.jyapi.JySplash;
@@ -148,7 +149,15 @@ public class CJSplash {
      */
     public boolean prevIsBidding;
 
-    public final AdLoadCallback sdkCallback = new AdLoadCallback() {
+    /**
+     * The callbacks handed to this load's platform loads. initData makes new ones for each load,
+     * so answers still owed to an earlier load are dropped before they reach sdkResults or
+     * bidResults.
+     */
+    public AdLoadCallback sdkCallback, bidCallback;
+    public final LoadRound loadRound = new LoadRound();
+
+    public final AdLoadCallback sdkResults = new AdLoadCallback() {
         @Override
         public void onSuccess(final String platform, final String id, int price) {
             StringUtil.logParts(platform, "-", id, "splash-loadSuccess");
@@ -211,7 +220,7 @@ public class CJSplash {
         }
     };
 
-    public final AdLoadCallback bidCallback = new AdLoadCallback() {
+    public final AdLoadCallback bidResults = new AdLoadCallback() {
         @Override
         public void onSuccess(final String platform, final String id, int price) {
             StringUtil.logParts(platform, "-", id, "splash-loadSuccess");
@@ -369,8 +378,8 @@ public class CJSplash {
     }
 
     public void loadAd(Context context, String advertId, int width, int height, CJSplashListener tvSplashListener) {
-        // destroy() marks the instance "destroy" so callbacks still arriving from an earlier load
-        // are ignored. initData then resets the platform to "".
+        // destroy() releases the ads of an earlier load, and initData gives this load new
+        // callbacks, so answers still arriving for the earlier load are ignored.
         destroy();
         this.context = context;
         this.advertId = advertId;
@@ -394,9 +403,14 @@ public class CJSplash {
         params.put("appKey", SdkCommon.channelId);
         params.put("advertId", advertId);
 
+        final int round = loadRound.current;
         AdReporter.post(context, "https://api.adserver.example/ad/map", params, new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
+                // A reply to an earlier load is dropped.
+                if (round != loadRound.current) {
+                    return;
+                }
                 // A network failure is reported only when there is no cached config. Otherwise the
                 // cached lists are already loading. Both error tasks are posted so the combined
                 // check can fire.
@@ -410,6 +424,11 @@ public class CJSplash {
 
             @Override
             public void onSuccess(String response) {
+                // A reply to an earlier load is dropped, so it is neither applied to this load nor
+                // cached under this load's advertId.
+                if (round != loadRound.current) {
+                    return;
+                }
                 // Applied only when no cache existed, with a freshly generated request id. The
                 // response is always written to the cache afterwards.
                 if ((AdDebugLog.getCache(context, StringUtil.newBuilder("ad").append(CJSplash.this.advertId).toString())).equals("")) {
@@ -617,6 +636,9 @@ public class CJSplash {
         fallsIndex = 0;
         bidIndex = 0;
         finished = false;
+        loadRound.current++;
+        sdkCallback = loadRound.wrap(sdkResults);
+        bidCallback = loadRound.wrap(bidResults);
         // Starts the shared worker thread on first use, when it has no looper yet. List walking
         // runs on it, while SDK load tasks are posted to the main handler.
         if (SdkCommon.workerThread.getLooper() == null) {

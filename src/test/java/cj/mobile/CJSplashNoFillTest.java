@@ -107,4 +107,33 @@ public class CJSplashNoFillTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // past the 5 s load timeout
         assertEquals("[]", events.toString());
     }
+
+    @Test
+    public void loadAgainBeforeTheAnswerKeepsTheNewLoadsCount() {
+        Application app = RuntimeEnvironment.getApplication();
+        CJMobileAd.init(app, "test-key", null);
+        AdDebugLog.putCache(app, "adsplash-test", "{\"code\":1,\"data\":[{\"plat\":\"sig\",\"id\":\"s1\",\"sort\":100}],\"bid\":[]}");
+        final List<String> events = new ArrayList<>();
+        CJSplashListener listener = new CJSplashListener() {
+            @Override public void onLoad() { events.add("load"); }
+            @Override public void onShow() { events.add("show"); }
+            @Override public void onClick() { events.add("click"); }
+            @Override public void onClose() { events.add("close"); }
+            @Override public void onError(String code, String msg) { events.add("error:" + code); }
+        };
+        CJSplash splash = new CJSplash();
+        splash.loadAd(app, "splash-test", 1080, 1920, listener);
+        shadowOf(SdkCommon.workerThread.getLooper()).idle(); // the first load's sig row is issued
+        // Loaded again before the first load's no-fill answer has come back.
+        splash.loadAd(app, "splash-test", 1080, 1920, listener);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(SdkCommon.workerThread.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("[error:CJ-10004]", events.toString());
+        // Only the second load's own answer counts against its one issued row; the first load's
+        // answer would end the second load before its own rows have answered.
+        assertEquals(0, splash.pendingSdk);
+    }
 }
