@@ -15,6 +15,7 @@ import cj.mobile.common.AdLoadCallback;
 import cj.mobile.common.AdReporter;
 import cj.mobile.common.DisplayUtil;
 import cj.mobile.common.HttpCallback;
+import cj.mobile.common.LoadRound;
 import cj.mobile.common.SdkCommon;
 import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJVideoFlowListener;
@@ -385,9 +386,17 @@ public class CJVideoFlow {
     };
 
     /**
+     * The callbacks handed to this load's platform loads. initData makes new ones for each load,
+     * so answers still owed to an earlier load are dropped before they reach firstLoadResults or
+     * secondLoadResults.
+     */
+    public AdLoadCallback firstLoadCallback, secondLoadCallback;
+    public final LoadRound loadRound = new LoadRound();
+
+    /**
      * Results of waterfall loads; each call releases one pendingTaskCount slot.
      */
-    public final AdLoadCallback firstLoadCallback = new AdLoadCallback() {
+    public final AdLoadCallback firstLoadResults = new AdLoadCallback() {
         @Override
         public void onSuccess(final String platform, final String adId, int ecpm) {
             StringUtil.log(platform, "-", adId, "videoFlow-loadSuccess");
@@ -453,11 +462,11 @@ public class CJVideoFlow {
     /**
      * Results of bid-list loads; a win here sets bestFromBid.
      */
-    public final AdLoadCallback secondLoadCallback = new AdLoadCallback() {
+    public final AdLoadCallback secondLoadResults = new AdLoadCallback() {
         @Override
         public void onSuccess(final String platform, final String adId, int ecpm) {
             StringUtil.log(platform, "-", adId, "videoFlow-loadSuccess");
-            // Decremented before the destroy check, unlike firstLoadCallback.
+            // Decremented before the destroy check, unlike firstLoadResults.
             CJVideoFlow.this.decrementPending(true);
             if (CJVideoFlow.this.platform.equals("destroy")) {
                 return;
@@ -564,6 +573,9 @@ public class CJVideoFlow {
         loadIndex = 0;
         cancelled = false;
         abandoned = false;
+        loadRound.current++;
+        firstLoadCallback = loadRound.wrap(firstLoadResults);
+        secondLoadCallback = loadRound.wrap(secondLoadResults);
         // The shared worker thread is started on first use, when it has no looper yet.
         if (SdkCommon.workerThread.getLooper() == null) {
             SdkCommon.workerThread.start();
@@ -608,9 +620,14 @@ public class CJVideoFlow {
         map.put("appKey", SdkCommon.channelId);
         map.put("advertId", advertId);
         String url = "https://api.adserver.example/ad/map";
+        final int round = loadRound.current;
         AdReporter.post(activity, url, map, new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
+                // A reply to an earlier load is dropped.
+                if (round != loadRound.current) {
+                    return;
+                }
                 // With a cache the load is already running, so network failure is reported only
                 // when no cache exists.
                 String data = AdDebugLog.getCache(activity, "ad" + CJVideoFlow.this.advertId);
@@ -624,6 +641,11 @@ public class CJVideoFlow {
 
             @Override
             public void onSuccess(String response) {
+                // A reply to an earlier load is dropped, so it is neither applied to this load nor
+                // cached under this load's advertId.
+                if (round != loadRound.current) {
+                    return;
+                }
                 String data = AdDebugLog.getCache(activity, "ad" + CJVideoFlow.this.advertId);
                 if (data.equals("")) {
                     // Handled only without a cache, under a fresh request id. The response is
@@ -735,7 +757,7 @@ public class CJVideoFlow {
             if (price < flow.bestEcpm) {
                 // 已有更高价格，终止，不再获取，直接结束
                 AdDebugLog.debug("videoFlow", "已有更高价格：" + plat + "-" + adId);
-                // Same truncation as in firstLoadCallback, so onLoad no longer waits on this list.
+                // Same truncation as in firstLoadResults, so onLoad no longer waits on this list.
                 flow.listSize = flow.nextIndex - 1;
                 if (flow.pendingTaskCount <= 0) {
                     SdkCommon.mainHandler.post(new PriceCheckTask(flow));
