@@ -25,6 +25,7 @@ import cj.mobile.common.AdLoadCallback;
 import cj.mobile.common.AdReporter;
 import cj.mobile.common.DisplayUtil;
 import cj.mobile.common.HttpCallback;
+import cj.mobile.common.LoadRound;
 import cj.mobile.common.SdkCommon;
 import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJBannerListener;
@@ -386,9 +387,17 @@ public class CJBanner {
     }
 
     /**
+     * The callbacks handed to this load's platform loads. initData makes new ones for each load,
+     * so answers still owed to an earlier load are dropped before they reach normalResults or
+     * biddingResults.
+     */
+    public AdLoadCallback normalCallback, biddingCallback;
+    public final LoadRound loadRound = new LoadRound();
+
+    /**
      * Answers for waterfall loads.
      */
-    public AdLoadCallback normalCallback = new AdLoadCallback() {
+    public AdLoadCallback normalResults = new AdLoadCallback() {
         @Override
         public void onSuccess(String currentPlatform, String currentPlatformAdId, int ecpm) {
             StringUtil.log(currentPlatform, "-", currentPlatformAdId, "banner-loadSuccess");
@@ -446,7 +455,7 @@ public class CJBanner {
     /**
      * Answers for bidding loads. pendingBidCount is decremented even after destroy.
      */
-    public final AdLoadCallback biddingCallback = new AdLoadCallback() {
+    public final AdLoadCallback biddingResults = new AdLoadCallback() {
         @Override
         public void onSuccess(String currentPlatform, String currentPlatformAdId, int ecpm) {
             StringUtil.log(currentPlatform, "-", currentPlatformAdId, "banner-loadSuccess");
@@ -695,6 +704,9 @@ public class CJBanner {
         bidPos = 0;
         resultSent = false;
         timedOut = false;
+        loadRound.current++;
+        normalCallback = loadRound.wrap(normalResults);
+        biddingCallback = loadRound.wrap(biddingResults);
         // A HandlerThread's getLooper returns null until it has been started, so the worker thread
         // is started only on first use.
         if (SdkCommon.workerThread.getLooper() == null) {
@@ -753,9 +765,14 @@ public class CJBanner {
         Map<String, Object> params = new HashMap<>();
         params.put("appKey", SdkCommon.channelId);
         params.put("advertId", advertId);
+        final int round = loadRound.current;
         AdReporter.post(act, "https://api.banner-sdk.example/ad/map", params, new HttpCallback() {
             @Override
             public void onFailure(IOException exception) {
+                // A reply to an earlier load is dropped.
+                if (round != loadRound.current) {
+                    return;
+                }
                 // Network failure is reported only when no cached config was used.
                 if (AdDebugLog.getCache(act, StringUtil.newBuilder("ad").append(adId).toString()).equals("")) {
                     errorCode = "CJ-10001";
@@ -767,6 +784,11 @@ public class CJBanner {
 
             @Override
             public void onSuccess(String response) {
+                // A reply to an earlier load is dropped, so it is neither applied to this load nor
+                // cached under this load's advertId.
+                if (round != loadRound.current) {
+                    return;
+                }
                 if (AdDebugLog.getCache(act, StringUtil.newBuilder("ad").append(adId).toString()).equals("")) {
                     parseResponse(response, SdkCommon.randomId());
                 }

@@ -15,6 +15,7 @@ import cj.mobile.adapter2.SigAdHolder;
 import cj.mobile.common.AdLoadCallback;
 import cj.mobile.common.AdReporter;
 import cj.mobile.common.HttpCallback;
+import cj.mobile.common.LoadRound;
 import cj.mobile.common.SdkCommon;
 import cj.mobile.listener.CJFullListener;
 import cj.mobile.log.AdDebugLog;
@@ -130,6 +131,9 @@ public class CJFullScreenVideo {
         bidIndex = 0;
         cancelled = false;
         timedOut = false;
+        loadRound.current++;
+        loadCallback = loadRound.wrap(loadResults);
+        bidCallback = loadRound.wrap(bidResults);
         if (SdkCommon.workerThread.getLooper() == null) {
             SdkCommon.workerThread.start();
         }
@@ -166,9 +170,14 @@ public class CJFullScreenVideo {
         Map<String, Object> params = new HashMap<>();
         params.put("appKey", SdkCommon.channelId);
         params.put("advertId", advertId);
+        final int round = loadRound.current;
         AdReporter.post(activity, "https://api.adserver.example/ad/map", params, new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
+                // A reply to an earlier load is dropped.
+                if (round != loadRound.current) {
+                    return;
+                }
                 // A network failure is reported only when no cached config exists, because a
                 // cached config has already started the load.
                 if (AdDebugLog.getString(activity, StringUtil.builder("ad").append(CJFullScreenVideo.this.advertId).toString()).equals("")) {
@@ -184,6 +193,11 @@ public class CJFullScreenVideo {
 
             @Override
             public void onSuccess(String response) {
+                // A reply to an earlier load is dropped, so it is neither applied to this load nor
+                // cached under this load's advertId.
+                if (round != loadRound.current) {
+                    return;
+                }
                 // Only an uncached load uses the fresh reply, and it gets a new random rid.
                 if (AdDebugLog.getString(activity, StringUtil.builder("ad").append(CJFullScreenVideo.this.advertId).toString()).equals("")) {
                     CJFullScreenVideo.this.handleResponse(response, SdkCommon.randomId());
@@ -635,7 +649,15 @@ public class CJFullScreenVideo {
         }
     }
 
-    public AdLoadCallback loadCallback = new AdLoadCallback() {
+    /**
+     * The callbacks handed to this load's platform loads. initData makes new ones for each load,
+     * so answers still owed to an earlier load are dropped before they reach loadResults or
+     * bidResults.
+     */
+    public AdLoadCallback loadCallback, bidCallback;
+    public final LoadRound loadRound = new LoadRound();
+
+    public AdLoadCallback loadResults = new AdLoadCallback() {
         @Override
         public void onSuccess(String platform, String adId, int ecpm) {
             StringUtil.log(platform, "-", adId, "fullScreen-loadSuccess");
@@ -693,11 +715,11 @@ public class CJFullScreenVideo {
         }
     };
 
-    public final AdLoadCallback bidCallback = new AdLoadCallback() {
+    public final AdLoadCallback bidResults = new AdLoadCallback() {
         @Override
         public void onSuccess(String platform, String adId, int ecpm) {
             StringUtil.log(platform, "-", adId, "fullScreen-loadSuccess");
-            // Unlike loadCallback, this decrements before the destroy check.
+            // Unlike loadResults, this decrements before the destroy check.
             synchronized (CJFullScreenVideo.this) { --pendingBidCount; }
             if (curPlat.equals("destroy")) {
                 return;
@@ -803,7 +825,7 @@ public class CJFullScreenVideo {
 
     /**
      * The two lists keep separate counters. Each increment is matched by one decrement in
-     * loadCallback or bidCallback.
+     * loadResults or bidResults.
      */
     public final synchronized void addPendingCount(boolean isBidding) {
         if (isBidding) {

@@ -34,6 +34,7 @@ import cj.mobile.adapter2.ZyAdInfo;
 import cj.mobile.common.AdLoadCallback;
 import cj.mobile.common.AdReporter;
 import cj.mobile.common.HttpCallback;
+import cj.mobile.common.LoadRound;
 import cj.mobile.common.SdkCommon;
 import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJInterstitialListener;
@@ -873,6 +874,9 @@ public class CJInterstitial {
         ecpm = -1;
         advertId = "";
         listFailed = false;
+        loadRound.current++;
+        loadCallback = loadRound.wrap(loadResults);
+        bidCallback = loadRound.wrap(bidResults);
         // The shared worker thread is started lazily on first use; its looper then drives
         // loadListTask and loadBidTask.
         if (SdkCommon.workerThread.getLooper() == null) {
@@ -893,9 +897,15 @@ public class CJInterstitial {
         Map<String, Object> map = new HashMap<>();
         map.put("appKey", SdkCommon.channelId);
         map.put("advertId", adId);
+        final int round = loadRound.current;
         AdReporter.post(context, "https://api.adserver.example/ad/map", map, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
+                // A reply to an earlier load is dropped, so it is neither applied to this load nor
+                // cached under this load's adId.
+                if (round != loadRound.current) {
+                    return;
+                }
                 // The fresh reply is only parsed when there was no cache; it is always written
                 // back, so the next call for this adId starts from it.
                 if (AdDebugLog.getCache(context, StringUtil.builderOf("ad").append(CJInterstitial.this.adId).toString()).equals("")) {
@@ -906,6 +916,9 @@ public class CJInterstitial {
 
             @Override
             public void onFailure(IOException e) {
+                if (round != loadRound.current) {
+                    return;
+                }
                 // A network failure is only reported when no cached config was used; otherwise the
                 // cached load continues.
                 if (AdDebugLog.getCache(context, StringUtil.builderOf("ad").append(CJInterstitial.this.adId).toString()).equals("")) {
@@ -976,12 +989,20 @@ public class CJInterstitial {
         }
     }
 
-    public final AdLoadCallback loadCallback = new AdLoadCallback() {
+    /**
+     * The callbacks handed to this load's platform loads. loadAd makes new ones for each load, so
+     * answers still owed to an earlier load are dropped before they reach loadResults or
+     * bidResults.
+     */
+    public AdLoadCallback loadCallback, bidCallback;
+    public final LoadRound loadRound = new LoadRound();
+
+    public final AdLoadCallback loadResults = new AdLoadCallback() {
         @Override
         public void onSuccess(String plat, String codeId, int price) {
             StringUtil.logJoinedParts(plat, "-", codeId, "interstitial-loadSuccess");
             // Results arriving after destroy are dropped before the pending counter is touched;
-            // bidCallback decrements first.
+            // bidResults decrements first.
             if (platform.equals("destroy")) {
                 return;
             }
@@ -1036,7 +1057,7 @@ public class CJInterstitial {
         }
     };
 
-    public final AdLoadCallback bidCallback = new AdLoadCallback() {
+    public final AdLoadCallback bidResults = new AdLoadCallback() {
         @Override
         public void onSuccess(String plat, String codeId, int price) {
             StringUtil.logJoinedParts(plat, "-", codeId, "interstitial-loadSuccess");

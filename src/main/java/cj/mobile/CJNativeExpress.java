@@ -32,6 +32,7 @@ import cj.mobile.common.AdLoadCallback;
 import cj.mobile.common.AdReporter;
 import cj.mobile.common.DisplayUtil;
 import cj.mobile.common.HttpCallback;
+import cj.mobile.common.LoadRound;
 import cj.mobile.common.SdkCommon;
 import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJNativeExpressListener;
@@ -245,7 +246,14 @@ public class CJNativeExpress {
             }
         }
     };
-    public AdLoadCallback normalCallback;
+    /**
+     * The callbacks handed to this load's platform loads. initData makes new ones for each load,
+     * so answers still owed to an earlier load are dropped before they reach normalResults or
+     * biddingResults.
+     */
+    public AdLoadCallback normalCallback, biddingCallback;
+    public final LoadRound loadRound = new LoadRound();
+    public AdLoadCallback normalResults;
 
     /** 按并发数加载一批瀑布流广告 */
     public Runnable loadAdsRunnable = new Runnable() {
@@ -487,7 +495,7 @@ public class CJNativeExpress {
     /** HandlerThread 工作线程 */
     public Handler workHandler;
     /** 竞价回调（onSuccess/onError 后继续推进竞价请求） */
-    public final AdLoadCallback biddingCallback = new AdLoadCallback() {
+    public final AdLoadCallback biddingResults = new AdLoadCallback() {
         @Override
         public void onSuccess(String platform, String rid, int ecpm) {
             StringUtil.logJoin(platform, "-", rid, "nativeExpress-loadSuccess");
@@ -529,7 +537,7 @@ public class CJNativeExpress {
     };
 
     {
-        normalCallback = new AdLoadCallback() {
+        normalResults = new AdLoadCallback() {
             @Override
             public void onSuccess(String platform, String rid, int ecpm) {
                 StringUtil.logJoin(platform, "-", rid, "nativeExpress-loadSuccess");
@@ -600,6 +608,9 @@ public class CJNativeExpress {
         bidIndex = 0;
         finished = false;
         destroyed = false;
+        loadRound.current++;
+        normalCallback = loadRound.wrap(normalResults);
+        biddingCallback = loadRound.wrap(biddingResults);
         // 启动 HandlerThread 并复用
         if (SdkCommon.workThread.getLooper() == null) {
             SdkCommon.workThread.start();
@@ -634,9 +645,14 @@ public class CJNativeExpress {
         Map<String, Object> requestParams = new HashMap<>();
         requestParams.put("appKey", SdkCommon.appKey);
         requestParams.put("advertId", advertId);
+        final int round = loadRound.current;
         AdReporter.post(context, "https://api.adsdk.example/ad/map", requestParams, new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
+                // A reply to an earlier load is dropped.
+                if (round != loadRound.current) {
+                    return;
+                }
                 // A network failure is reported only when no stored response exists, because a
                 // stored one has already started loading.
                 if (AdDebugLog.getString(context, "ad" + CJNativeExpress.this.advertId).equals("")) {
@@ -649,6 +665,11 @@ public class CJNativeExpress {
 
             @Override
             public void onResponse(String response) {
+                // A reply to an earlier load is dropped, so it is neither applied to this load nor
+                // cached under this load's advertId.
+                if (round != loadRound.current) {
+                    return;
+                }
                 // The network request id is used only when no stored response drove this load.
                 if (AdDebugLog.getString(context, "ad" + CJNativeExpress.this.advertId).equals("")) {
                     handleResponse(response, SdkCommon.getRequestId());

@@ -16,6 +16,7 @@ import cj.mobile.adapter2.KsAdController;
 import cj.mobile.common.AdLoadCallback;
 import cj.mobile.common.AdReporter;
 import cj.mobile.common.HttpCallback;
+import cj.mobile.common.LoadRound;
 import cj.mobile.common.SdkCommon;
 import cj.mobile.log.AdDebugLog;
 import cj.mobile.listener.CJMediaListener;
@@ -732,9 +733,17 @@ public class CJRenderNative {
     };
 
     /**
+     * The callbacks handed to this load's platform loads. initData makes new ones for each load,
+     * so answers still owed to an earlier load are dropped before they reach loadResults or
+     * biddingResults.
+     */
+    public AdLoadCallback loadListener, biddingListener;
+    public final LoadRound loadRound = new LoadRound();
+
+    /**
      * Callback for waterfall loads; appId is the platform, events is the slot id.
      */
-    public final AdLoadCallback loadListener = new AdLoadCallback() {
+    public final AdLoadCallback loadResults = new AdLoadCallback() {
         @Override
         public void onSuccess(String appId, String events, int ecpm_bf) {
             StringUtil.logEvent(appId, "-", events, "renderNative-loadSuccess");
@@ -790,10 +799,10 @@ public class CJRenderNative {
         }
     };
     /**
-     * Same as loadListener for bidding loads, except that the winner is marked as bidding and
+     * Same as loadResults for bidding loads, except that the winner is marked as bidding and
      * progress is rechecked through requestLoopTask.
      */
-    public final AdLoadCallback biddingListener = new AdLoadCallback() {
+    public final AdLoadCallback biddingResults = new AdLoadCallback() {
         @Override
         public void onSuccess(String appId, String events, int ecpm_bf) {
             StringUtil.logEvent(appId, "-", events, "renderNative-loadSuccess");
@@ -1002,6 +1011,9 @@ public class CJRenderNative {
         requestCursor = 0;
         resultDispatched = false;
         loadTimedOut = false;
+        loadRound.current++;
+        loadListener = loadRound.wrap(loadResults);
+        biddingListener = loadRound.wrap(biddingResults);
 
         // getLooper returns null until the HandlerThread is started. Starting it only then avoids
         // the IllegalThreadStateException of a second start.
@@ -1038,9 +1050,15 @@ public class CJRenderNative {
         Map<String, Object> requestParams = new HashMap();
         requestParams.put("appKey", SdkCommon.channelId);
         requestParams.put("advertId", str);
+        final int round = loadRound.current;
         AdReporter.post(context, "https://api.example/ad/map", requestParams, new HttpCallback() {
             @Override
             public void onSuccess(String responseString) {
+                // A reply to an earlier load is dropped, so it is neither applied to this load nor
+                // cached under this load's advertId.
+                if (round != loadRound.current) {
+                    return;
+                }
                 // Skipped when a cache drove this load, so the same config never starts twice.
                 if (AdDebugLog.getCache(context, "ad" + advertId).equals("")) {
                     handleAdResponse(responseString, SdkCommon.randomId());
@@ -1050,6 +1068,9 @@ public class CJRenderNative {
 
             @Override
             public void onFailure(final IOException e) {
+                if (round != loadRound.current) {
+                    return;
+                }
                 // A failure with a cache present is ignored because the cached config already
                 // started loading.
                 if (AdDebugLog.getCache(context, "ad" + advertId).equals("")) {

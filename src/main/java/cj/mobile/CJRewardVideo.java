@@ -34,6 +34,7 @@ import cj.mobile.common.DataCollector;
 import cj.mobile.common.DisplayUtil;
 import cj.mobile.common.HttpCallback;
 import cj.mobile.common.IdFetchTask;
+import cj.mobile.common.LoadRound;
 import cj.mobile.common.SdkCommon;
 import cj.mobile.entity.SupplyAdData;
 import cj.mobile.listener.CJRewardListener;
@@ -458,6 +459,9 @@ public class CJRewardVideo {
         bidIndex = 0;
         cancelled = false;
         timedOut = false;
+        loadRound.current++;
+        loadListener = loadRound.wrap(loadResults);
+        bidLoadListener = loadRound.wrap(bidLoadResults);
         // loading turns true here and false only on the final onLoad or onError, or on destroy.
         loading = true;
         // 确保工作线程已启动
@@ -510,9 +514,15 @@ public class CJRewardVideo {
         Map<String, Object> map = new HashMap<>();
         map.put("appKey", SdkCommon.channelId);
         map.put("advertId", posId);
+        final int round = loadRound.current;
         AdReporter.post(context, "https://api.adplatform.example/ad/map", map, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
+                // A reply to an earlier load is dropped, so it is neither applied to this load nor
+                // cached under this load's posId.
+                if (round != loadRound.current) {
+                    return;
+                }
                 // The fresh response is used only when no cache existed. It is always saved, so
                 // the next load can start from cache.
                 if (AdDebugLog.getCache(CJRewardVideo.this.context,
@@ -525,6 +535,9 @@ public class CJRewardVideo {
 
             @Override
             public void onFailure(IOException e) {
+                if (round != loadRound.current) {
+                    return;
+                }
                 // With a cache present, the cached config already drives the load, so a network
                 // failure raises nothing.
                 if (AdDebugLog.getCache(CJRewardVideo.this.context,
@@ -1344,10 +1357,18 @@ public class CJRewardVideo {
     }
 
     /**
+     * The callbacks handed to this load's platform loads. initData makes new ones for each load,
+     * so answers still owed to an earlier load are dropped before they reach loadResults or
+     * bidLoadResults.
+     */
+    public AdLoadCallback loadListener, bidLoadListener;
+    public final LoadRound loadRound = new LoadRound();
+
+    /**
      * Waterfall callbacks. Only a strictly higher price replaces the best, so ties keep the
      * earlier ad. The old best moves into the runner-up slot.
      */
-    public final AdLoadCallback loadListener = new AdLoadCallback() {
+    public final AdLoadCallback loadResults = new AdLoadCallback() {
         @Override
         public void onSuccess(String platform, String adId, int price) {
             StringUtil.logJoined(platform, "-", adId, "reward-loadSuccess");
@@ -1403,7 +1424,7 @@ public class CJRewardVideo {
     /**
      * Bidding callbacks. A win here sets bidding, which is passed on in gdt loss notices.
      */
-    public final AdLoadCallback bidLoadListener = new AdLoadCallback() {
+    public final AdLoadCallback bidLoadResults = new AdLoadCallback() {
         @Override
         public void onSuccess(String platform, String adId, int price) {
             StringUtil.logJoined(platform, "-", adId, "reward-loadSuccess");
