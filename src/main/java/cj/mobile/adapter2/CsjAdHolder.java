@@ -72,16 +72,18 @@ public class CsjAdHolder {
         }
     };
 
-    public void showSplash(Context context, CSJSplashAd ad, final String slotId, final String posId, final CJSplashListener listener) {
+    public void showSplash(final Context context, CSJSplashAd ad, final String slotId, final String posId, final CJSplashListener listener) {
         this.splashAd = ad;
         ad.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
             @Override
             public void onSplashAdShow(CSJSplashAd csjSplashAd) {
+                AdReporter.reportShow(context, posId, platform, codeId, price, discount, "", slotId);
                 listener.onShow();
             }
 
             @Override
             public void onSplashAdClick(CSJSplashAd csjSplashAd) {
+                AdReporter.reportClick(context, posId, platform, codeId, price, discount, "", slotId);
                 listener.onClick();
             }
 
@@ -92,17 +94,22 @@ public class CsjAdHolder {
         });
     }
 
-    public void bindRewardAd(Context context, String sceneId, String posId, TTRewardVideoAd ad, final CJRewardListener listener) {
+    /**
+     * sceneId is the ad position id and posId the request id, as CsjRewardVideoListener passes them.
+     */
+    public void bindRewardAd(final Context context, final String sceneId, final String posId, TTRewardVideoAd ad, final CJRewardListener listener) {
         this.rewardVideoAd = ad;
         ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
             @Override
             public void onAdShow() {
+                AdReporter.reportShow(context, sceneId, platform, codeId, price, mediaId, extend, posId);
                 listener.onShow();
                 listener.onVideoStart();
             }
 
             @Override
             public void onAdVideoBarClick() {
+                AdReporter.reportClick(context, sceneId, platform, codeId, price, mediaId, extend, posId);
                 listener.onClick();
             }
 
