@@ -149,9 +149,42 @@ public class CsjAdHolder {
         this.expressAdView = ad.getExpressAdView();
     }
 
-    public void showBanner(Activity activity, TTNativeExpressAd ad, String slotId, String posId, CJBannerListener listener, AdLoadCallback callback) {
+    /**
+     * The load settles when the banner has rendered: callback hears the render result, listener
+     * the show, click and close.
+     */
+    public void showBanner(final Activity activity, TTNativeExpressAd ad, final String slotId, final String posId, final CJBannerListener listener, final AdLoadCallback callback) {
         this.expressAd = ad;
         this.expressAdView = ad.getExpressAdView();
+        ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
+            @Override
+            public void onAdClicked(View view, int type) {
+                AdReporter.reportClick(activity, posId, platform, codeId, price, discount, "", slotId);
+                listener.onClick();
+            }
+
+            @Override
+            public void onAdShow(View view, int type) {
+                AdReporter.reportShow(activity, posId, platform, codeId, price, discount, "", slotId);
+                listener.onShow();
+            }
+
+            @Override
+            public void onRenderFail(View view, String message, int code) {
+                AdReporter.reportFail(platform, codeId, slotId, code);
+                callback.onError(platform, codeId);
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float width, float height) {
+                callback.onSuccess(platform, codeId, price);
+            }
+
+            @Override
+            public void onAdDismiss() {
+                listener.onClose();
+            }
+        });
     }
 
     public void destroy() {
