@@ -765,14 +765,9 @@ public class CJBanner {
         Map<String, Object> params = new HashMap<>();
         params.put("appKey", SdkCommon.channelId);
         params.put("advertId", advertId);
-        final int round = loadRound.current;
-        AdReporter.post(act, "https://api.banner-sdk.example/ad/map", params, new HttpCallback() {
+        AdReporter.post(act, "https://api.banner-sdk.example/ad/map", params, loadRound.wrap(new HttpCallback() {
             @Override
             public void onFailure(IOException exception) {
-                // A reply to an earlier load is dropped.
-                if (round != loadRound.current) {
-                    return;
-                }
                 // Network failure is reported only when no cached config was used.
                 if (AdDebugLog.getCache(act, StringUtil.newBuilder("ad").append(adId).toString()).equals("")) {
                     errorCode = "CJ-10001";
@@ -784,17 +779,12 @@ public class CJBanner {
 
             @Override
             public void onSuccess(String response) {
-                // A reply to an earlier load is dropped, so it is neither applied to this load nor
-                // cached under this load's advertId.
-                if (round != loadRound.current) {
-                    return;
-                }
                 if (AdDebugLog.getCache(act, StringUtil.newBuilder("ad").append(adId).toString()).equals("")) {
                     parseResponse(response, SdkCommon.randomId());
                 }
                 AdDebugLog.putCache(act, StringUtil.newBuilder("ad").append(adId).toString(), response);
             }
-        });
+        }));
     }
 
     public final void parseResponse(String response, String pid) {

@@ -170,14 +170,9 @@ public class CJFullScreenVideo {
         Map<String, Object> params = new HashMap<>();
         params.put("appKey", SdkCommon.channelId);
         params.put("advertId", advertId);
-        final int round = loadRound.current;
-        AdReporter.post(activity, "https://api.adserver.example/ad/map", params, new HttpCallback() {
+        AdReporter.post(activity, "https://api.adserver.example/ad/map", params, loadRound.wrap(new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
-                // A reply to an earlier load is dropped.
-                if (round != loadRound.current) {
-                    return;
-                }
                 // A network failure is reported only when no cached config exists, because a
                 // cached config has already started the load.
                 if (AdDebugLog.getString(activity, StringUtil.builder("ad").append(CJFullScreenVideo.this.advertId).toString()).equals("")) {
@@ -193,18 +188,13 @@ public class CJFullScreenVideo {
 
             @Override
             public void onSuccess(String response) {
-                // A reply to an earlier load is dropped, so it is neither applied to this load nor
-                // cached under this load's advertId.
-                if (round != loadRound.current) {
-                    return;
-                }
                 // Only an uncached load uses the fresh reply, and it gets a new random rid.
                 if (AdDebugLog.getString(activity, StringUtil.builder("ad").append(CJFullScreenVideo.this.advertId).toString()).equals("")) {
                     CJFullScreenVideo.this.handleResponse(response, SdkCommon.randomId());
                 }
                 AdDebugLog.putString(activity, StringUtil.builder("ad").append(CJFullScreenVideo.this.advertId).toString(), response);
             }
-        });
+        }));
     }
 
     /**

@@ -897,15 +897,9 @@ public class CJInterstitial {
         Map<String, Object> map = new HashMap<>();
         map.put("appKey", SdkCommon.channelId);
         map.put("advertId", adId);
-        final int round = loadRound.current;
-        AdReporter.post(context, "https://api.adserver.example/ad/map", map, new HttpCallback() {
+        AdReporter.post(context, "https://api.adserver.example/ad/map", map, loadRound.wrap(new HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                // A reply to an earlier load is dropped, so it is neither applied to this load nor
-                // cached under this load's adId.
-                if (round != loadRound.current) {
-                    return;
-                }
                 // The fresh reply is only parsed when there was no cache; it is always written
                 // back, so the next call for this adId starts from it.
                 if (AdDebugLog.getCache(context, StringUtil.builderOf("ad").append(CJInterstitial.this.adId).toString()).equals("")) {
@@ -916,9 +910,6 @@ public class CJInterstitial {
 
             @Override
             public void onFailure(IOException e) {
-                if (round != loadRound.current) {
-                    return;
-                }
                 // A network failure is only reported when no cached config was used; otherwise the
                 // cached load continues.
                 if (AdDebugLog.getCache(context, StringUtil.builderOf("ad").append(CJInterstitial.this.adId).toString()).equals("")) {
@@ -928,7 +919,7 @@ public class CJInterstitial {
                     SdkCommon.mainHandler.post(bidErrorTask);
                 }
             }
-        });
+        }));
     }
 
     public final void parseResponse(String result, String requestId) {

@@ -645,14 +645,9 @@ public class CJNativeExpress {
         Map<String, Object> requestParams = new HashMap<>();
         requestParams.put("appKey", SdkCommon.appKey);
         requestParams.put("advertId", advertId);
-        final int round = loadRound.current;
-        AdReporter.post(context, "https://api.adsdk.example/ad/map", requestParams, new HttpCallback() {
+        AdReporter.post(context, "https://api.adsdk.example/ad/map", requestParams, loadRound.wrap(new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
-                // A reply to an earlier load is dropped.
-                if (round != loadRound.current) {
-                    return;
-                }
                 // A network failure is reported only when no stored response exists, because a
                 // stored one has already started loading.
                 if (AdDebugLog.getString(context, "ad" + CJNativeExpress.this.advertId).equals("")) {
@@ -665,18 +660,13 @@ public class CJNativeExpress {
 
             @Override
             public void onResponse(String response) {
-                // A reply to an earlier load is dropped, so it is neither applied to this load nor
-                // cached under this load's advertId.
-                if (round != loadRound.current) {
-                    return;
-                }
                 // The network request id is used only when no stored response drove this load.
                 if (AdDebugLog.getString(context, "ad" + CJNativeExpress.this.advertId).equals("")) {
                     handleResponse(response, SdkCommon.getRequestId());
                 }
                 AdDebugLog.putString(context, "ad" + CJNativeExpress.this.advertId, response);
             }
-        });
+        }));
     }
 
     public final void handleResponse(String response, String cache) {

@@ -1050,15 +1050,9 @@ public class CJRenderNative {
         Map<String, Object> requestParams = new HashMap();
         requestParams.put("appKey", SdkCommon.channelId);
         requestParams.put("advertId", str);
-        final int round = loadRound.current;
-        AdReporter.post(context, "https://api.example/ad/map", requestParams, new HttpCallback() {
+        AdReporter.post(context, "https://api.example/ad/map", requestParams, loadRound.wrap(new HttpCallback() {
             @Override
             public void onSuccess(String responseString) {
-                // A reply to an earlier load is dropped, so it is neither applied to this load nor
-                // cached under this load's advertId.
-                if (round != loadRound.current) {
-                    return;
-                }
                 // Skipped when a cache drove this load, so the same config never starts twice.
                 if (AdDebugLog.getCache(context, "ad" + advertId).equals("")) {
                     handleAdResponse(responseString, SdkCommon.randomId());
@@ -1068,9 +1062,6 @@ public class CJRenderNative {
 
             @Override
             public void onFailure(final IOException e) {
-                if (round != loadRound.current) {
-                    return;
-                }
                 // A failure with a cache present is ignored because the cached config already
                 // started loading.
                 if (AdDebugLog.getCache(context, "ad" + advertId).equals("")) {
@@ -1081,7 +1072,7 @@ public class CJRenderNative {
                     SdkCommon.mainHandler.post(noFillTask);
                 }
             }
-        });
+        }));
     }
 
     /**

@@ -514,15 +514,9 @@ public class CJRewardVideo {
         Map<String, Object> map = new HashMap<>();
         map.put("appKey", SdkCommon.channelId);
         map.put("advertId", posId);
-        final int round = loadRound.current;
-        AdReporter.post(context, "https://api.adplatform.example/ad/map", map, new HttpCallback() {
+        AdReporter.post(context, "https://api.adplatform.example/ad/map", map, loadRound.wrap(new HttpCallback() {
             @Override
             public void onSuccess(String data) {
-                // A reply to an earlier load is dropped, so it is neither applied to this load nor
-                // cached under this load's posId.
-                if (round != loadRound.current) {
-                    return;
-                }
                 // The fresh response is used only when no cache existed. It is always saved, so
                 // the next load can start from cache.
                 if (AdDebugLog.getCache(CJRewardVideo.this.context,
@@ -535,9 +529,6 @@ public class CJRewardVideo {
 
             @Override
             public void onFailure(IOException e) {
-                if (round != loadRound.current) {
-                    return;
-                }
                 // With a cache present, the cached config already drives the load, so a network
                 // failure raises nothing.
                 if (AdDebugLog.getCache(CJRewardVideo.this.context,
@@ -551,7 +542,7 @@ public class CJRewardVideo {
                     SdkCommon.mainHandler.post(bidErrorTask);
                 }
             }
-        });
+        }));
     }
 
     /**

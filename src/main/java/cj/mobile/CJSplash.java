@@ -403,14 +403,9 @@ public class CJSplash {
         params.put("appKey", SdkCommon.channelId);
         params.put("advertId", advertId);
 
-        final int round = loadRound.current;
-        AdReporter.post(context, "https://api.adserver.example/ad/map", params, new HttpCallback() {
+        AdReporter.post(context, "https://api.adserver.example/ad/map", params, loadRound.wrap(new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
-                // A reply to an earlier load is dropped.
-                if (round != loadRound.current) {
-                    return;
-                }
                 // A network failure is reported only when there is no cached config. Otherwise the
                 // cached lists are already loading. Both error tasks are posted so the combined
                 // check can fire.
@@ -424,11 +419,6 @@ public class CJSplash {
 
             @Override
             public void onSuccess(String response) {
-                // A reply to an earlier load is dropped, so it is neither applied to this load nor
-                // cached under this load's advertId.
-                if (round != loadRound.current) {
-                    return;
-                }
                 // Applied only when no cache existed, with a freshly generated request id. The
                 // response is always written to the cache afterwards.
                 if ((AdDebugLog.getCache(context, StringUtil.newBuilder("ad").append(CJSplash.this.advertId).toString())).equals("")) {
@@ -436,7 +426,7 @@ public class CJSplash {
                 }
                 AdDebugLog.putCache(context, StringUtil.newBuilder("ad").append(CJSplash.this.advertId).toString(), response);
             }
-        });
+        }));
     }
 
     public void showAd(Activity activity, final ViewGroup container) {

@@ -620,14 +620,9 @@ public class CJVideoFlow {
         map.put("appKey", SdkCommon.channelId);
         map.put("advertId", advertId);
         String url = "https://api.adserver.example/ad/map";
-        final int round = loadRound.current;
-        AdReporter.post(activity, url, map, new HttpCallback() {
+        AdReporter.post(activity, url, map, loadRound.wrap(new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
-                // A reply to an earlier load is dropped.
-                if (round != loadRound.current) {
-                    return;
-                }
                 // With a cache the load is already running, so network failure is reported only
                 // when no cache exists.
                 String data = AdDebugLog.getCache(activity, "ad" + CJVideoFlow.this.advertId);
@@ -641,11 +636,6 @@ public class CJVideoFlow {
 
             @Override
             public void onSuccess(String response) {
-                // A reply to an earlier load is dropped, so it is neither applied to this load nor
-                // cached under this load's advertId.
-                if (round != loadRound.current) {
-                    return;
-                }
                 String data = AdDebugLog.getCache(activity, "ad" + CJVideoFlow.this.advertId);
                 if (data.equals("")) {
                     // Handled only without a cache, under a fresh request id. The response is
@@ -655,7 +645,7 @@ public class CJVideoFlow {
                 }
                 AdDebugLog.putCache(activity, "ad" + CJVideoFlow.this.advertId, response);
             }
-        });
+        }));
     }
 
     /**
