@@ -25,7 +25,6 @@ import com.callebex.bean.GameJson;
 import com.callebex.gameaccelerater.CallebexApplication;
 import com.callebex.gameaccelerater.R;
 import com.callebex.util.HashUtil;
-import com.callebex.util.SystemUtils;
 import com.callebex.util.ScreenUtils;
 import com.callebex.util.LoadingDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
